@@ -1,0 +1,42 @@
+package com.galranix.cardiac.core.network.api.test_connection.model;
+
+import unnamed.br2;
+
+/**
+ * Timing of a test connection; start and end times stay strings. RTT carries no serialized-name
+ * annotation, unlike the other fields.
+ */
+public class EndConnectionData {
+
+    @br2("endTime")
+    private String endTime;
+
+    @br2("startTime")
+    private String startTime;
+
+    private RTT RTT;
+
+    public String getEndTime() {
+        return endTime;
+    }
+
+    public RTT getRTT() {
+        return RTT;
+    }
+
+    public String getStartTime() {
+        return startTime;
+    }
+
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
+    }
+
+    public void setRTT(RTT RTT) {
+        this.RTT = RTT;
+    }
+
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
+    }
+}

@@ -1,0 +1,163 @@
+package com.galranix.cardiac.core.screens.about.view;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.galranix.cardiac.R;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+import unnamed.AnalyticsEvents;
+import unnamed.AppInfo;
+import unnamed.BaseFragment;
+import unnamed.FragmentUtils;
+import unnamed.NavigationListener;
+
+/**
+ * About fragment.  Show content and information about the application.
+ */
+public class About extends BaseFragment {
+
+    @BindView LinearLayout mLayout_about;
+    @BindView LinearLayout mLayout_log;
+    @BindView
+    TextView mLblVersion;
+    @BindView
+    TextView mLblBuild;
+    @BindView TextView mLog;
+    /**
+     * debugTapCount counts recent taps on the build label; debugMode, once set true, is never set
+     * back to false in this class.
+     */
+    public int debugTapCount;
+    public boolean debugMode;
+
+
+
+
+    @OnClick
+    public void LegalMentions_Clicked(View view) {
+        String legalUrl = context.getString(R.string.legal_url);
+
+        FragmentUtils.openUrl(presenter, legalUrl, getString(R.string.legal_mentions), 1, null);
+    }
+
+
+    private void resetDebugTapCount() {
+        debugTapCount = 0;
+    }
+
+    private void updateLogView(StringBuilder log) {
+        // mLog becomes null after unbind, while the reader thread can still post updates.
+        if (mLog != null) mLog.setText(log.toString());
+    }
+
+    public final void handleBuildTap() {
+
+        if (!debugMode) {
+            // With the count already at 5, this tap switches to the log view; taps before that
+            // only increment. Each increment posts its own reset 2000 ms later.
+            if (debugTapCount == 5) {
+                mLayout_log.setVisibility(View.VISIBLE);
+                mLayout_about.setVisibility(View.GONE);
+                Toast.makeText(activity, "Mode debug activated!!! ", Toast.LENGTH_SHORT).show();
+                debugMode = true;
+            }else {
+                debugTapCount++;
+                // new Handler() binds to the current thread's looper; clicks arrive on the main
+                // thread.
+                new Handler().postDelayed(this::resetDebugTapCount, 2000);
+            }
+        }
+
+    }
+
+
+
+    public final void startLogcatReader() {
+        new Thread(this::readLogcat).start();
+
+    }
+
+    /**
+     * Runs on a background thread. readLine blocks until logcat prints, and the loop ends only
+     * when the logcat stream closes.
+     */
+    private void readLogcat(){
+        StringBuilder log = new StringBuilder();
+
+        try {
+            // The -s filter keeps only entries tagged DEBUG_MODE and silences all others.
+            Process process = Runtime.getRuntime().exec("logcat -s DEBUG_MODE");
+            BufferedReader bufferedReader = new BufferedReader(
+                    new InputStreamReader(process.getInputStream()));
+
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
+                log.append(System.getProperty("line.separator"));
+                // Views may only be changed on the UI thread; the whole accumulated log is
+                // re-rendered after each line.
+                log.append(line);
+                ((Activity)context).runOnUiThread(() -> updateLogView(log));
+            }
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+
+
+    @OnClick
+    public void onBuildClicked(View view) {
+        handleBuildTap();
+    }
+
+    /**
+     * Android fragment lifecycle related method.
+     * <p>
+     * {@inheritDoc}
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        layoutId = R.layout.frag_about;
+        screen = new NavigationListener(1, null);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
+
+        setupToolbarWithBack(getResources().getString(R.string.about_title));
+
+        String strVersion = getString(R.string.app_version) + ": " + AppInfo.getVersionName();
+        mLblVersion.setText(strVersion);
+
+        String strBuild = getString(R.string.app_build) + AppInfo.getBuildNumber();
+        mLblBuild.setText(strBuild);
+
+
+        // The reader starts with the view, so the log already holds content when debug mode
+        // reveals it.
+        startLogcatReader();
+
+        AnalyticsEvents.sendStartEvent(context);
+        AnalyticsEvents.sendCustomEvent(context);
+
+        return rootView;
+    }
+}

@@ -1,0 +1,35 @@
+package com.galranix.cardiac.core.screens.aed.add.view;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import com.galranix.cardiac.R;
+import com.galranix.cardiac.core.tools.view.pearform.view.FormView;
+
+import unnamed.BindingUtils;
+
+/**
+ * Binds mFormView from the inflated layout onto the fragment. Each instance serves one view and
+ * can be unbound only once.
+ */
+public class AedExtra_ViewBinding implements Unbinder {
+    public AedExtra target;
+
+    public AedExtra_ViewBinding(AedExtra target, View source) {
+        this.target = target;
+
+        target.mFormView = BindingUtils.findView(source, R.id.aedAddForm, "field 'mFormView'", FormView.class);
+    }
+
+    @Override
+    public void unbind() {
+        AedExtra target = this.target;
+        // A second unbind throws. target is cleared first, and the field is then nulled so the
+        // fragment stops holding the destroyed view.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mFormView = null;
+    }
+}

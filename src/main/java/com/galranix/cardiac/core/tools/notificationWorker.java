@@ -1,0 +1,47 @@
+package com.galranix.cardiac.core.tools;
+
+import android.content.Context;
+import android.util.Log;
+
+import androidx.work.ListenableWorker;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import unnamed.PrefsUtils;
+
+public class notificationWorker extends Worker {
+    public notificationWorker(Context context, WorkerParameters workerParams) {
+        super(context, workerParams);
+    }
+
+    @Override
+    public ListenableWorker.Result doWork() {
+        try {
+            // Blocks the worker thread for 5 s. An interrupt only cuts the wait short, and the
+            // check still runs.
+            Thread.sleep(5000);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        Log.d("internalIsAlive","  doWork ");
+        if (isLocationStale()) {
+            g().i("title");
+            g().i("text");
+            g().i("msg");
+        }
+
+        return ListenableWorker.Result.c();
+    }
+
+    /**
+     * True when the last stored location update is older than two hours
+     */
+    public final boolean isLocationStale() {
+        // Milliseconds since the timestamp stored under LAST_UPDATE_LOCATION in cardiac_prefs.
+        long timePassed = System.currentTimeMillis() - PrefsUtils.getLong(b(), "LAST_UPDATE_LOCATION", "cardiac_prefs");
+        Log.d("internalIsAlive","Time passed from last location (seconds): "+timePassed/1000);
+        // 7,200,000 ms is 2 h. At exactly 7,200,000 the location is not stale; at 7,200,001 it is.
+        return timePassed > 7200000L;
+    }
+
+}

@@ -1,0 +1,76 @@
+package com.galranix.cardiac.core.tools.view.custom_bottom_sheet.view.aed_detail_sheet;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.galranix.cardiac.R;
+import com.galranix.cardiac.core.screens.aed.add.view.widget.CardAction;
+import com.galranix.cardiac.core.tools.view.custom_bottom_sheet.view.aed_menu.CustomBottomMenuAed;
+import com.galranix.cardiac.core.tools.view.pearform.view.FormView;
+
+import unnamed.BindingUtils;
+
+/**
+ * Binds the views of an AedDetailSheet by id and clears them again in unbind. The text passed with
+ * each lookup matches the field it fills.
+ */
+public class AedDetailSheet_ViewBinding  implements Unbinder {
+    public AedDetailSheet target;
+
+    /**
+     * The source view must hold a view for each of the thirteen ids, of the stated type, because
+     * all of them are looked up as required.
+     */
+    public AedDetailSheet_ViewBinding(AedDetailSheet target, View source) {
+        this.target = target;
+
+        // The bottom sheet is bound as ToggleScrollView, so bottom_sheet_detail in the layout must
+        // be that class.
+        target.mBottomSheet = BindingUtils.findRequiredViewAsType(source, R.id.bottom_sheet_detail, "field 'mBottomSheet'", ToggleScrollView.class);
+        target.mScrollableLayout = BindingUtils.findRequiredViewAsType(source, R.id.scrollableLayout, "field 'mScrollableLayout'", LinearLayout.class);
+        target.mDetailForm = BindingUtils.findRequiredViewAsType(source, R.id.detailForm, "field 'mDetailForm'", FormView.class);
+        target.mDetailFullForm = BindingUtils.findRequiredViewAsType(source, R.id.detailFullForm, "field 'mDetailFullForm'", FormView.class);
+        target.mInfoLayoutOverlay = BindingUtils.findRequiredViewAsType(source, R.id.infoLayout, "field 'mInfoLayoutOverlay'", RelativeLayout.class);
+        target.mSaveButton = BindingUtils.findRequiredViewAsType(source, R.id.saveButton, "field 'mSaveButton'", CardAction.class);
+        target.mCustomBottomMenuAed = BindingUtils.findRequiredViewAsType(source, R.id.bottomMenuAed, "field 'mCustomBottomMenuAed'", CustomBottomMenuAed.class);
+        target.mAedNameExpanded = BindingUtils.findRequiredViewAsType(source, R.id.aedName, "field 'mAedNameExpanded'", TextView.class);
+        target.mAedZipCodeExpanded = BindingUtils.findRequiredViewAsType(source, R.id.zipCodeBottomSheet, "field 'mAedZipCodeExpanded'", TextView.class);
+        target.mAedAddressExpanded = BindingUtils.findRequiredViewAsType(source, R.id.address, "field 'mAedAddressExpanded'", TextView.class);
+        target.mValidateIcon = BindingUtils.findRequiredViewAsType(source, R.id.validateIcon, "field 'mValidateIcon'", ImageView.class);
+        target.mPicture = BindingUtils.findRequiredViewAsType(source, R.id.takePicture, "field 'mPicture'", ImageView.class);
+        target.mPictureLayout = BindingUtils.findRequiredViewAsType(source, R.id.takePictureLayout, "field 'mPictureLayout'", RelativeLayout.class);
+    }
+
+
+    @Override
+    public void unbind() {
+        AedDetailSheet target = this.target;
+        // Unbind may run only once: after the first call target is null, so a second call throws
+        // IllegalStateException.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        // The binding's own reference is cleared before the fields, so a repeated call is caught
+        // by the check above.
+        this.target = null;
+
+        // Nulling every bound field drops the sheet's references to the views of the unbound
+        // layout.
+        target.mBottomSheet = null;
+        target.mScrollableLayout = null;
+        target.mDetailForm = null;
+        target.mDetailFullForm = null;
+        target.mInfoLayoutOverlay = null;
+        target.mSaveButton = null;
+        target.mCustomBottomMenuAed = null;
+        target.mAedNameExpanded = null;
+        target.mAedZipCodeExpanded = null;
+        target.mAedAddressExpanded = null;
+        target.mValidateIcon = null;
+        target.mPicture = null;
+        target.mPictureLayout = null;
+    }
+}

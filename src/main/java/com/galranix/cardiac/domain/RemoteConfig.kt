@@ -1,0 +1,8 @@
+package com.galranix.cardiac.domain
+
+/**
+ * infoBloc defaults to null, so RemoteConfig() holds no info bloc.
+ */
+data class RemoteConfig(
+    val infoBloc: RemoteInfoBloc? = null
+)

@@ -1,0 +1,231 @@
+package com.galranix.cardiac.main.view.widgets.bottom_sheet;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.galranix.cardiac.R;
+import com.galranix.cardiac.core.tools.view.custom_bottom_sheet.view.BottomSheetBehaviorGoogleMapsLike;
+import com.galranix.cardiac.core.tools.view.pearform.view.FormView;
+import com.galranix.cardiac.main.view.widgets.bottom_sheet.menu.view.SignedUpCard;
+
+import unnamed.AppContainer;
+import unnamed.MapController;
+import unnamed.ResourceUtils;
+
+/**
+ * Coordinator that holds the menu sheet and its bottom nav. Set it up in this order:
+ * setMapController, then setSession, then init. Each step reads what the step before it stored.
+ */
+public class BottomSheetMenu extends CoordinatorLayout {
+
+    public BottomSheetBehaviorGoogleMapsLike bottomSheetBehavior;
+    public MapController mapController;
+    public Context context;
+    public CoordinatorLayout root;
+    public OnCloseListener closeListener;
+    public AppContainer session;
+    public BottomSheetMenuBlocks menuBlocks;
+    public CustomBottomNav bottomNav;
+
+    // VIEW UI
+    @BindView(R.id.sheetMenuContent) LinearLayout mSheetMenuContent;
+    @BindView(R.id.signedUpCard) SignedUpCard mSignedUpCard;
+    @BindView(R.id.menuActions) FormView mMenuForm;
+
+    public BottomSheetMenu(Context context) {
+        super(context);
+        initView(context);
+    }
+
+    public BottomSheetMenu(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context);
+    }
+
+    public BottomSheetMenu(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView(context);
+    }
+
+    private void onPhoneNumberClick(View v) {
+        session.getNavigator().show("FRAGMENT_FIRST_RESPONDER_PHONE_NUMBER");
+        hideSheet();
+    }
+
+    /**
+     * The icon swap runs before e0, so the button is unclickable until the state callback in
+     * setupBottomSheetMenu calls enableMenuButton again.
+     */
+    private void onCloseButtonClick(View v) {
+        showMenuButton();
+        bottomSheetBehavior.e0(5);
+    }
+
+    private void onMenuButtonClick(View v) {
+        showCloseButton();
+        bottomSheetBehavior.e0(4);
+    }
+
+    public void showCloseButton() {
+        this.bottomNav.showCloseIcon();
+        this.bottomNav.setMenuClickListener(BottomSheetMenu.this::onCloseButtonClick);
+    }
+
+    public void showMenuButton() {
+        this.bottomNav.showMenuIcon();
+        this.bottomNav.setMenuClickListener(BottomSheetMenu.this::onMenuButtonClick);
+    }
+
+    /**
+     * Builds menuBlocks from the current mapController, so setMapController must come first or the
+     * blocks keep a null controller. The context was already stored by initView in every
+     * constructor.
+     */
+    public BottomSheetMenu setSession(AppContainer session) {
+        this.session = session;
+        menuBlocks = new BottomSheetMenuBlocks(
+            this.session, this.context, this, this.mapController
+        );
+        return this;
+    }
+
+    public BottomSheetMenu init() {
+        setupBottomSheetMenu();
+        return this;
+    }
+
+    /**
+     * Sign-up state and system language are read once, when the blocks are built. The blocks don't
+     * change later unless this runs again; updateSignedUpCard refreshes only the card.
+     */
+    public void bindMenuContent() {
+        mSignedUpCard.setSession(this.session)
+                .setOnPhoneNumberClickListener(this::onPhoneNumberClick)
+                .init();
+
+        mMenuForm
+                .addBlock(menuBlocks.createAedBlock())
+                .addBlock(menuBlocks.createFirstResponderBlock())
+                .addBlock(menuBlocks.createInformationBlock())
+                .setListener(null)
+                .build();
+    }
+
+    public void hideSheet() {
+        this.bottomSheetBehavior.e0(5);
+        this.showMenuButton();
+    }
+
+    /**
+     * Storing a listener also calls e0(5) and resets the button. Passing null drops a pending
+     * action and still makes both calls.
+     */
+    public void setCloseListener(OnCloseListener closeAction) {
+        this.closeListener = closeAction;
+        this.bottomSheetBehavior.e0(5);
+        this.showMenuButton();
+    }
+
+    public interface OnCloseListener {
+        void onClose();
+    }
+
+    public void initView(Context context) {
+        this.context = context;
+        // Every constructor runs this, so the layout is inflated into this view and the @BindView
+        // fields are set before any other method runs.
+        root = (CoordinatorLayout) inflate(this.context, R.layout.bottom_sheet_menu_main, this);
+        ButterKnife.bind(BottomSheetMenu.this, root);
+        closeListener = null;
+    }
+
+    /**
+     * Order matters here. bindMenuContent needs session and menuBlocks. bottomNav is assigned only
+     * near the end, and applyPeekHeight calls showMenuButton, which needs setupButtons to have run
+     * just before it.
+     */
+    public void setupBottomSheetMenu() {
+        View bottomSheetMenu = findViewById(R.id.bottom_sheet_menu_main);
+        bindMenuContent();
+        bottomSheetBehavior = BottomSheetBehaviorGoogleMapsLike.U(bottomSheetMenu);
+        bottomSheetBehavior.c0(false);
+
+        com.galranix.cardiac.R(new BottomSheetBehaviorGoogleMapsLike.b() {
+            @Override
+            public void a(View view, float v) {
+            }
+
+            // Swaps the menu/close button to follow the sheet state
+            @Override
+            public void b(View view, int i) {
+                // Both branches turn the menu button back on after showCloseIcon or showMenuIcon
+                // left it unclickable. The sign-up card is refreshed each time this branch runs.
+                if (i == 4) {
+                    showCloseButton();
+                    bottomNav.enableMenuButton();
+                    updateSignedUpCard();
+                }
+                else if (i == 5) {
+                    showMenuButton();
+                    bottomNav.enableMenuButton();
+                    // The listener is not cleared here. Actions meant to run once clear it
+                    // themselves through setCloseListener(null).
+                    if (closeListener != null) {
+                        closeListener.onClose();
+                    }
+                }
+            }
+        });
+        this.bottomNav = (CustomBottomNav) findViewById(R.id.bottomNav);
+        this.bottomNav.setMapController(mapController)
+                .setBottomSheet(this)
+                .setSession(session)
+                .setupButtons();
+        applyPeekHeight();
+    }
+
+    /**
+     * Compares against 4, the same value that makes the state callback show the close button.
+     */
+    public boolean isCollapsed() {
+        return this.bottomSheetBehavior.X() == 4;
+    }
+
+    public BottomSheetMenu setMapController(MapController mapController) {
+        this.mapController = mapController;
+        return this;
+    }
+
+    /**
+     * Needs session. The state callback calls this, so setSession must run before any state
+     * change.
+     */
+    public void updateSignedUpCard() {
+        if (session.getAccountManager().account.isSignedUp()) {
+            this.mSignedUpCard.showSignedUpState();
+        }
+        else {
+            this.mSignedUpCard.showSignUpState();
+        }
+    }
+
+    /**
+     * The dimension is looked up by a name string, so renaming the resource is not caught at
+     * compile time.
+     */
+    public void applyPeekHeight() {
+        int peekHeight = ResourceUtils.getDimenPixels(
+                this.context, "bottom_sheet_menu_peek_height");
+        bottomSheetBehavior.d0(peekHeight);
+        bottomSheetBehavior.e0(5);
+        bottomSheetBehavior.c0(false);
+        showMenuButton();
+    }
+}

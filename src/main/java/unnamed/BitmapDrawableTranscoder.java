@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+
+public class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap, BitmapDrawable> {
+
+    public final Resources resources;
+
+    public BitmapDrawableTranscoder(Resources resources) {
+        // Fails at construction on null resources.
+        this.resources = Preconditions.checkNotNull(resources);
+    }
+
+    @Override
+    public Resource<BitmapDrawable> transcode(Resource<Bitmap> toTranscode, Options options) {
+        // The drawable is created lazily from the bitmap resource; options are not used.
+        return LazyBitmapDrawableResource.obtain(resources, toTranscode);
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * Implementations return a stream of RequestResult for the given Context.
+ */
+public interface ContextRequestProvider {
+    Observable<RequestResult> requestData(Context context);
+}

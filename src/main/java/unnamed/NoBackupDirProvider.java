@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.io.File;
+
+public final class NoBackupDirProvider {
+
+    public static final NoBackupDirProvider INSTANCE = new NoBackupDirProvider();
+
+    /**
+     * Returns the app directory that is excluded from automatic backup. Fails fast on a null
+     * context or a null directory.
+     */
+    public final File getNoBackupDir(final Context pContext) {
+        NullChecks.checkNotNullParameter(pContext, "context");
+        final File noBackupFilesDir = pContext.getNoBackupFilesDir();
+        NullChecks.checkNotNullExpressionValue(noBackupFilesDir, "context.noBackupFilesDir");
+        return noBackupFilesDir;
+    }
+
+}

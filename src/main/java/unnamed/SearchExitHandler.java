@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+import com.galranix.cardiac.core.screens.search.view.Search;
+import com.galranix.cardiac.core.tools.view.map.custom_map.view.mode.modes.alert.ModeAlert;
+import com.galranix.cardiac.core.tools.view.map.custom_map.view.mode.modes.alert.ModeAlertAed;
+
+public class SearchExitHandler extends BasePresenter {
+    public ActivityContract activityContext;
+
+    public SearchExitHandler(ViewHost context, Context mainCtx, ActivityContract activityContext) {
+        super(context, mainCtx);
+        this.activityContext = activityContext;
+        this.appState = context.getAppState();
+    }
+
+    /**
+     * Alert countdowns are stopped only when a current screen exists, but the task is finished in
+     * every case. The current activity must be a Search.
+     */
+    public void onExitClick(View view) {
+        if (screenTracker.getCurrentScreen() != null) {
+            screenTracker.getCurrentScreen().stop();
+            Search search = (Search) screenTracker.getCurrentScreen().getActivity();
+            if (search.getModeManager() != null) {
+                ModeAlert modeAlert = search.getModeManager().getModeAlert();
+                if (modeAlert != null) {
+                    modeAlert.stopCountdown();
+                    modeAlert.cancelAlert();
+                }
+                ModeAlertAed modeAlertAed = search.getModeManager().getModeAlertAed();
+                if (modeAlertAed != null) {
+                    modeAlertAed.stopCountdown();
+                    modeAlertAed.hideAlert();
+                }
+            }
+        }
+
+        ((Activity)activityContext).finishAndRemoveTask();
+    }
+}

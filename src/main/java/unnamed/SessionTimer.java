@@ -1,0 +1,31 @@
+package unnamed;
+
+public final class SessionTimer {
+
+	public final TimeSource clock;
+	public long timestamp;
+
+	public SessionTimer( TimeSource timeSource ) {
+		Checks.checkNotNull( timeSource );
+		clock = timeSource;
+	}
+
+	public final void reset() {
+		timestamp = 0;
+	}
+
+	public final void start() {
+		timestamp = clock.now();
+	}
+
+	// True when never started or at least one hour has passed since start
+	public final boolean isExpired( long timeout ) {
+		// Zero doubles as the not-started marker, so a start() that reads exactly 0 also counts as
+		// expired.
+		if ( timestamp == 0 ) {
+			return true;
+		}
+		return ( clock.now() - timestamp ) >= 60 * 60 * 1_000;
+	}
+
+}
