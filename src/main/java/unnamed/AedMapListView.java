@@ -44,7 +44,7 @@ public class AedMapListView extends BaseMapPresenter implements MapModeListener,
      * The map starts at the user's own position here; show and showAnimated reload it at the
      * search location when one is set.
      */
-    public AedMapListView(ViewHost viewHost, Context context, MapController map, View parent)
+    public AedMapListView(AppContainer viewHost, Context context, MapController map, View parent)
     {
         super(viewHost, context, map, parent);
         rootLayout = parent.findViewById(R.id.mapModeList);

@@ -21,6 +21,7 @@ import butterknife.Unbinder;
 
 import com.galranix.cardiac.R;
 import com.galranix.cardiac.main.view.MainActivity;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Base for screens. onCreate pulls shared services from the application object, onCreateView
@@ -152,7 +153,7 @@ public class BaseFragment extends Fragment implements LifecycleProvider, Message
      * onCreate to have created disposables first.
      */
     @Override
-    synchronized public void addDisposable(v60 d) {
+    synchronized public void addDisposable(Disposable d) {
         disposables.a(d);
     }
 

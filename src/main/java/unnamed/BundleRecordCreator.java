@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Reads a BundleRecord stored as tagged fields. Ids 1 to 8 fill the constructor arguments in
@@ -12,7 +13,7 @@ import android.os.Parcelable;
 public final class BundleRecordCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = ParcelReader.validateHeader(parcel);
+        int end = SafeParcelReader.validateHeader(parcel);
         long firstLong = 0;
         long secondLong = 0;
         boolean flag = false;
@@ -24,38 +25,38 @@ public final class BundleRecordCreator implements Parcelable.Creator {
         // Reading stops at the end position returned by validateHeader, not at the end of the
         // parcel, so data that follows this record is left unread.
         while (parcel.dataPosition() < end) {
-            int header = ParcelReader.readFieldHeader(parcel);
-            switch (ParcelReader.getFieldId(header)) {
+            int header = SafeParcelReader.readFieldHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    firstLong = ParcelReader.readLong(parcel, header);
+                    firstLong = SafeParcelReader.readLong(parcel, header);
                     break;
                 case 2:
-                    secondLong = ParcelReader.readLong(parcel, header);
+                    secondLong = SafeParcelReader.readLong(parcel, header);
                     break;
                 case 3:
-                    flag = ParcelReader.readBoolean(parcel, header);
+                    flag = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 4:
-                    firstString = ParcelReader.readString(parcel, header);
+                    firstString = SafeParcelReader.readString(parcel, header);
                     break;
                 case 5:
-                    secondString = ParcelReader.readString(parcel, header);
+                    secondString = SafeParcelReader.readString(parcel, header);
                     break;
                 case 6:
-                    thirdString = ParcelReader.readString(parcel, header);
+                    thirdString = SafeParcelReader.readString(parcel, header);
                     break;
                 case 7:
-                    bundle = ParcelReader.readBundle(parcel, header);
+                    bundle = SafeParcelReader.readBundle(parcel, header);
                     break;
                 case 8:
-                    fourthString = ParcelReader.readString(parcel, header);
+                    fourthString = SafeParcelReader.readString(parcel, header);
                     break;
                 default:
-                    ParcelReader.skipField(parcel, header);
+                    SafeParcelReader.skipField(parcel, header);
                     break;
             }
         }
-        ParcelReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new BundleRecord(firstLong, secondLong, flag, firstString, secondString, thirdString, bundle, fourthString);
     }
 

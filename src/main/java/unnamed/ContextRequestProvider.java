@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import io.reactivex.Observable;
 
 /**
  * Implementations return a stream of RequestResult for the given Context.

@@ -31,8 +31,8 @@ public class DoNotBotherPresenter extends BasePresenter {
         // The udid comes from arguments, which loadBotherState replaces and fills, so it must run
         // first.
         String udid = arguments.getString("udid");
-        accountApi.deleteAccount(udid).compose(RxUtils.ioMainSchedulers())
-                .compose(RxUtils.checkNetworkBeforeRequest(lifecycle, context))
+        accountApi.deleteAccount(udid).compose(RxTools.ioMainSchedulers())
+                .compose(RxTools.checkNetworkBeforeRequest(lifecycle, context))
                 .subscribe(this::onAccountDeleted,
                         this::onAccountDeleteError
                 );
@@ -42,8 +42,8 @@ public class DoNotBotherPresenter extends BasePresenter {
         String udid = arguments.getString("udid");
         // The switch stays unclickable while the request is in flight. It is re-enabled on success
         // or error, so a second toggle cannot start an overlapping request.
-        accountApi.updateBotherTime(udid, duration).compose(RxUtils.ioMainSchedulers())
-                .compose(RxUtils.checkNetworkBeforeRequest(lifecycle, context))
+        accountApi.updateBotherTime(udid, duration).compose(RxTools.ioMainSchedulers())
+                .compose(RxTools.checkNetworkBeforeRequest(lifecycle, context))
                 .doOnSubscribe(disposable -> {
                     switchBother.setClickable(false);
                 })
@@ -58,8 +58,8 @@ public class DoNotBotherPresenter extends BasePresenter {
     public void setBotherDuration(CompoundButton switchBother, LifecycleProvider lifecycle,
                                   String duration_type, int duration) {
         String udid = arguments.getString("udid");
-        accountApi.updateBotherDuration(udid, duration_type, duration).compose(RxUtils.ioMainSchedulers())
-                .compose(RxUtils.checkNetworkBeforeRequest(lifecycle, context))
+        accountApi.updateBotherDuration(udid, duration_type, duration).compose(RxTools.ioMainSchedulers())
+                .compose(RxTools.checkNetworkBeforeRequest(lifecycle, context))
                 .doOnSubscribe(disposable -> {
                     switchBother.setClickable(false);
                 })

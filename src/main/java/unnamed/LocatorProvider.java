@@ -14,6 +14,11 @@ import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.Emitter;
+import com.google.android.gms.tasks.OnCompleteListener;
 
 /**
  * Fournisseurs de données de localisation & réception des updates et sortie via une chaine TypePositionSample
@@ -33,7 +38,7 @@ public class LocatorProvider {
     public LocationSettingsRequest settingsRequest;
     public Boolean checkingSettings;
 
-    public ViewHost appContext;
+    public AppContainer appContext;
     public UpdateSubject updatesSubject;
     public boolean balancedPower;
 
@@ -109,7 +114,7 @@ public class LocatorProvider {
     }
 
     //Active la vérification puis retourne le flux de localisation
-    public AedStream<PositionSample> getLocationOnce(Context aCtx, int count) {
+    public Observable<PositionSample> getLocationOnce(Context aCtx, int count) {
         // count 0 makes the stream complete after the first emitted position.
         checkingSettings = true;
         return this.getLocationUpdates(count);
@@ -260,12 +265,12 @@ public class LocatorProvider {
     /**
      * Crée le flux de positions ; la vérification des paramètres a lieu à l'abonnement
      */
-    public AedStream<PositionSample> getLocationUpdates(int count) {
+    public Observable<PositionSample> getLocationUpdates(int count) {
         ContextLogger.logWithContext(context, "LocatorProvider>getLocationUpdates ");
         Log.d("[LocatorProvider]", prioLabel+" getLocationUpdates "+(count ==0 ? "UNIQUE": "MULTIPLE"));
         // The settings check is deferred until subscription. Each subscription runs a new check
         // and adds a new listener.
-        return AedStream.create(emitter -> emitSettingsResult(count, emitter))
+        return Observable.create(emitter -> emitSettingsResult(count, emitter))
                 .doOnSubscribe(this::disposeOnSubscribe);
 
     }
@@ -273,12 +278,12 @@ public class LocatorProvider {
     /**
      * count 1 is not 0, so this stream does not complete after its first position.
      */
-    public AedStream<PositionSample> getLocationUpdatesFirst(Context context) {
+    public Observable<PositionSample> getLocationUpdatesFirst(Context context) {
         return getLocationOnce(context, 1)
                 .doOnSubscribe(this::disposeOnSubscribeFirst);
     }
 
-    public AedStream<PositionSample> getLocationUpdatesSingle(Context context) {
+    public Observable<PositionSample> getLocationUpdatesSingle(Context context) {
         return getLocationOnce(context, 0)
                 .doOnSubscribe(this::disposeOnSubscribeSecond);
     }
@@ -311,11 +316,11 @@ public class LocatorProvider {
     /**
      * Convertit le résultat du dialogue : succès si RESULT_OK, erreur sinon
      */
-    public static AedResultStream<Boolean> toPermissionResult(DialogResult dlgResult) throws Exception {
+    public static ObservableSource<Boolean> toPermissionResult(DialogResult dlgResult) throws Exception {
         // Every code other than RESULT_OK, including a cancel, becomes an error.
         if (dlgResult.getResultCode() == Activity.RESULT_OK)
-            return AedStream.just(true);
-        else return AedStream.error(new Exception("Dialog canceled"));
+            return Observable.just(true);
+        else return Observable.error(new Exception("Dialog canceled"));
     }
 
     /**
@@ -340,7 +345,7 @@ public class LocatorProvider {
         ContextLogger.logWithContext(context, "LocatorProvider>init");
         this.context = appContext;
         // The application context must be a ViewHost, or this cast throws.
-        this.appContext = (ViewHost) appContext.getApplicationContext();
+        this.appContext = (AppContainer) appContext.getApplicationContext();
         locationClient = LocationServices.getLocationClient(context);
         settingsClient = LocationServices.getSettingsClient(context);
         // Calling init again replaces locationCallbacks, so stopLocationUpdates can no longer

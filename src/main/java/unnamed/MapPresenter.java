@@ -10,6 +10,8 @@ import com.galranix.cardiac.core.tools.view.map.custom_map.view.CustomMap;
 import com.galranix.cardiac.main.view.MainActivity;
 
 import java.util.concurrent.TimeUnit;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 public class MapPresenter extends BasePresenter {
 

@@ -18,6 +18,8 @@ import java.io.IOException;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
 /**
  * <p>
@@ -56,7 +58,7 @@ public class NetworkManager {
      *
      * @throws Exception runtime
      */
-    private void emitNetworkState(hr1 e) throws Exception {
+    private void emitNetworkState(ObservableEmitter e) throws Exception {
         // Emits one connectivity snapshot and completes, so subscribers never see later changes.
         e.onNext(NetworkUtils.isConnected(context) ? Boolean.TRUE : Boolean.FALSE);
         e.onComplete();
@@ -67,8 +69,8 @@ public class NetworkManager {
      *
      * @return Observable that emits true if he is or false if he isn't
      */
-    public pp1<Boolean> networkStateObservable() {
-        return pp1.create(networkState -> emitNetworkState(networkState));
+    public Observable<Boolean> networkStateObservable() {
+        return Observable.create(networkState -> emitNetworkState(networkState));
     }
 
     /**
@@ -76,11 +78,11 @@ public class NetworkManager {
      *
      * @return Observable that emits only when a {@link NetworkInfo.State#CONNECTED} state is reached
      */
-    public pp1 observeConnectivity() {
+    public Observable observeConnectivity() {
         return qf2.a(context)
                 .subscribeOn(so2.b())
                 .filter(cu.a(NetworkInfo.State.CONNECTED))
-                .observeOn(u7.a());
+                .observeOn(Schedulers.a());
 
     }
 

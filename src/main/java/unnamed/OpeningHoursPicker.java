@@ -17,6 +17,8 @@ import com.galranix.cardiac.core.tools.view.pearform.model.fields.CheckBox;
 import com.galranix.cardiac.core.tools.view.pearform.view.FormView;
 
 import java.util.ArrayList;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observable;
 
 public class OpeningHoursPicker {
 

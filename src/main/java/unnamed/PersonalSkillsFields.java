@@ -50,7 +50,7 @@ public class PersonalSkillsFields extends BasePresenter {
 
     public static final String TAG = "e72";
 
-    public PersonalSkillsFields(ViewHost viewHost,
+    public PersonalSkillsFields(AppContainer viewHost,
                                 Context context,
                                 SkillsCallback callback) {
         super(viewHost, context);

@@ -25,6 +25,12 @@ import java.net.UnknownHostException;
 import java.util.concurrent.ThreadLocalRandom;
 
 import retrofit2.HttpException;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.SingleEmitter;
+import io.reactivex.Single;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observable;
+import com.google.gson.Gson;
 
 /**
  * Shared Rx transformers, a progress dialog and FCM token helpers. progressDialog holds only the
@@ -110,7 +116,7 @@ public class RxTools {
     public static void logQueueError(AedDetails aedDetails, Throwable throwable) throws Exception {
         Log.d("TEST-QUEUE", "RxTools checkNetworkAndQueue error: " + throwable.toString());
         if (throwable instanceof ConnectException) {
-            Log.d("TEST-QUEUE", "RxTools -> Storing json : " + new JsonConverter().toJson(aedDetails));
+            Log.d("TEST-QUEUE", "RxTools -> Storing json : " + new Gson().toJson(aedDetails));
         }
     }
 

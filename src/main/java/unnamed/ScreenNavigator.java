@@ -32,7 +32,7 @@ public class ScreenNavigator implements Navigator {
     public Fragment searchFragment;
     public FragmentManager fragmentManager;
     public Context context;
-    public ViewHost app;
+    public AppContainer app;
     public MainActivity activity;
     /**
      * Set by the first back press on the root search screen and cleared again after two seconds.
@@ -50,7 +50,7 @@ public class ScreenNavigator implements Navigator {
         this.context = context;
         // The context must be an AppCompatActivity whose Application is a ViewHost; otherwise
         // these casts throw ClassCastException.
-        this.app = (ViewHost) ((AppCompatActivity) this.context).getApplication();
+        this.app = (AppContainer) ((AppCompatActivity) this.context).getApplication();
         this.currentFragment = null;
         this.searchFragment = null;
         this.screenIds = new ArrayDeque();

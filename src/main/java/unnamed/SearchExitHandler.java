@@ -11,7 +11,7 @@ import com.galranix.cardiac.core.tools.view.map.custom_map.view.mode.modes.alert
 public class SearchExitHandler extends BasePresenter {
     public ActivityContract activityContext;
 
-    public SearchExitHandler(ViewHost context, Context mainCtx, ActivityContract activityContext) {
+    public SearchExitHandler(AppContainer context, Context mainCtx, ActivityContract activityContext) {
         super(context, mainCtx);
         this.activityContext = activityContext;
         this.appState = context.getAppState();

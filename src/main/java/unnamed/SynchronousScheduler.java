@@ -3,6 +3,7 @@ package unnamed;
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Runs all work on the calling thread. scheduleDirect runs at once, and the delayed form blocks

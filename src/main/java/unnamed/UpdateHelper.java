@@ -15,6 +15,7 @@ import com.galranix.cardiac.core.screens.firstresponder.intervention.engagement_
 import com.galranix.cardiac.core.screens.info.view.Info;
 
 import java.net.ConnectException;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Static helpers for the one-time UDID update: the check, the server request, and the dialogs for
@@ -213,7 +214,7 @@ public class UpdateHelper {
         );
     }
 
-    public static v60 subscribeToUpdate(AppContainer dataRepository, Context context) {
+    public static Disposable subscribeToUpdate(AppContainer dataRepository, Context context) {
         return requestVersionUpdate(dataRepository)
                 .d(RxTools.applySchedulers())
                 .i(
@@ -226,7 +227,7 @@ public class UpdateHelper {
     // PUBLIC
     // =============================================================================================
 
-    public static v60 checkForUpdate(AppContainer dataRepository, Context mContext) {
+    public static Disposable checkForUpdate(AppContainer dataRepository, Context mContext) {
         TrainingStateController userPreferences = dataRepository.getAppState().preferences;
 
         // Returns null when no account is linked or the update is already done, so callers must

@@ -43,25 +43,25 @@ import java.util.concurrent.TimeoutException;
 
 import unnamed.AedRegistrar;
 import unnamed.AfprLogger;
-import unnamed.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import unnamed.AppContainer;
 import unnamed.AppState;
 import unnamed.ContextModule;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.FragmentUtils;
 import unnamed.MainPresenter;
 import unnamed.MainView;
 import unnamed.MapSearchHelper;
 import unnamed.MapStateHolder;
 import unnamed.Navigator;
-import unnamed.ObservableSource;
-import unnamed.Observable;
-import unnamed.OnCompleteListener;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observable;
+import com.google.android.gms.tasks.OnCompleteListener;
 import unnamed.PermissionUtils;
 import unnamed.PositionSample;
 import unnamed.RxTools;
 import unnamed.SignInResult;
-import unnamed.Task2;
+import com.google.android.gms.tasks.Task;
 import unnamed.UpdateHelper;
 
 /**
@@ -554,7 +554,7 @@ public class MainActivity extends AppCompatActivity
             // Obtain the firebase token if possible
             FirebaseMessaging.getInstance().getToken().b(new OnCompleteListener<String>() {
                 @Override
-                public void onComplete(Task2<String> task) {
+                public void onComplete(Task<String> task) {
                     // The token arrives asynchronously. Only on success are the new token and the
                     // PIN stored and the token sent to the server.
                     if (!task.isSuccessful()) {

@@ -14,8 +14,8 @@ import com.google.android.gms.maps.internal.zzca;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import unnamed.AdsServiceProvider;
-import unnamed.IObjectWrapper;
-import unnamed.ObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 /**
  * Forwards each fragment lifecycle call to the Street View delegate. A RemoteException is rethrown

@@ -7,7 +7,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.StreetViewPanoramaCamera;
 import com.google.android.gms.maps.model.StreetViewSource;
 
-import unnamed.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Rebuilds StreetViewPanoramaOptions from a parcel of id-tagged fields, so fields may arrive in
@@ -17,7 +17,7 @@ public final class zzap implements
                                                     Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = ParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         StreetViewPanoramaCamera camera = null;
         String panoramaId = null;
         LatLng lng = null;
@@ -32,45 +32,45 @@ public final class zzap implements
         // Reads until the end offset taken from the object header. Ids without a case, including
         // 1, are skipped rather than rejected, so unrecognised fields do not stop the read.
         while (parcel.dataPosition() < end) {
-            int header = ParcelReader.readHeader(parcel);
-            switch (ParcelReader.getFieldId(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 2:
-                    camera = ParcelReader.createParcelable(parcel, header, StreetViewPanoramaCamera.CREATOR);
+                    camera = SafeParcelReader.createParcelable(parcel, header, StreetViewPanoramaCamera.CREATOR);
                     continue;
                 case 3:
-                    panoramaId = ParcelReader.createString(parcel, header);
+                    panoramaId = SafeParcelReader.createString(parcel, header);
                     continue;
                 case 4:
-                    lng = ParcelReader.createParcelable(parcel, header, LatLng.CREATOR);
+                    lng = SafeParcelReader.createParcelable(parcel, header, LatLng.CREATOR);
                     continue;
                 case 5:
-                    integer = ParcelReader.readIntegerObject(parcel, header);
+                    integer = SafeParcelReader.readIntegerObject(parcel, header);
                     continue;
                 case 6:
-                    byteField6 = ParcelReader.readByte(parcel, header);
+                    byteField6 = SafeParcelReader.readByte(parcel, header);
                     continue;
                 case 7:
-                    byteField7 = ParcelReader.readByte(parcel, header);
+                    byteField7 = SafeParcelReader.readByte(parcel, header);
                     continue;
                 case 8:
-                    byteField8 = ParcelReader.readByte(parcel, header);
+                    byteField8 = SafeParcelReader.readByte(parcel, header);
                     continue;
                 case 9:
-                    byteField9 = ParcelReader.readByte(parcel, header);
+                    byteField9 = SafeParcelReader.readByte(parcel, header);
                     continue;
                 case 10:
-                    byteField10 = ParcelReader.readByte(parcel, header);
+                    byteField10 = SafeParcelReader.readByte(parcel, header);
                     continue;
                 case 11:
-                    source = ParcelReader.createParcelable(parcel, header, StreetViewSource.CREATOR);
+                    source = SafeParcelReader.createParcelable(parcel, header, StreetViewSource.CREATOR);
                     continue;
                 default:
-                    ParcelReader.skipUnknownField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     continue;
             }
         }
         // Checks that the read position landed exactly on the end offset.
-        ParcelReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Arguments follow field ids 2 to 10, then 11. For example, a parcel holding only field 3
         // yields a null camera, location, integer and source, and 0 in all five bytes.
         return new StreetViewPanoramaOptions(camera, panoramaId, lng, integer,

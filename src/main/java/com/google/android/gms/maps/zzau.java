@@ -16,8 +16,8 @@ import com.google.android.gms.maps.internal.zzca;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import unnamed.AdsServiceProvider;
-import unnamed.IObjectWrapper;
-import unnamed.ObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 /**
  * Forwards map fragment lifecycle and ambient calls to the map delegate, rethrowing

@@ -19,20 +19,20 @@ import java.util.concurrent.TimeoutException;
 
 import unnamed.AlertUtils;
 import unnamed.AppLogger;
-import unnamed.CardiacApplication;
-import unnamed.DataStore;
+import unnamed.AppContainer;
+import unnamed.AppState;
 import unnamed.DistanceUtils;
-import unnamed.LocationEvent;
+import unnamed.PositionSample;
 import unnamed.LocatorProvider;
-import unnamed.RxUtils;
+import unnamed.RxTools;
 import unnamed.Utils;
-import unnamed.du1;
-import unnamed.fl0;
-import unnamed.ph2;
-import unnamed.pp1;
-import unnamed.uo0;
-import unnamed.v60;
-import unnamed.xa1;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+import okhttp3.RequestBody;
+import io.reactivex.Observable;
+import com.google.gson.Gson;
+import io.reactivex.disposables.Disposable;
+import okhttp3.MediaType;
 
 /**
  * Started service that takes one location fix for an alert and compares it with the alert's
@@ -41,7 +41,7 @@ import unnamed.xa1;
  */
 public class LocatorService extends Service {
 
-    public CardiacApplication app;
+    public AppContainer app;
 
     public Context appContext;
 
@@ -49,9 +49,9 @@ public class LocatorService extends Service {
 
     public LatLng samaritanLocation;
 
-    public DataStore dataStore;
+    public AppState dataStore;
 
-    public v60 locationSubscription;
+    public Disposable locationSubscription;
     public boolean locationReceived;
 
     public double latitude;
@@ -69,23 +69,23 @@ public class LocatorService extends Service {
     }
 
     // Only a timeout triggers a new location request, other errors are passed on
-    public static du1 retryOnTimeout(Throwable throwable) throws Exception {
+    public static ObservableSource retryOnTimeout(Throwable throwable) throws Exception {
         if (throwable instanceof TimeoutException) {
             // Emitting any item tells retryWhen to resubscribe; the value itself is ignored.
-            return pp1.just(new Object());
+            return Observable.just(new Object());
         }
         // An error here ends the retry loop and reaches logLocatorError.
-        return pp1.error(throwable);
+        return Observable.error(throwable);
     }
 
     /**
      * Used by retryWhen: each upstream error becomes either a retry or a terminal error.
      */
-    public static du1 handleRetry(pp1 errors) throws Exception {
-        return errors.flatMap((fl0<Throwable, du1>) throwable -> retryOnTimeout(throwable));
+    public static ObservableSource handleRetry(Observable errors) throws Exception {
+        return errors.flatMap((Function<Throwable, ObservableSource>) throwable -> retryOnTimeout(throwable));
     }
 
-    private void onLocatorResult(LocationEvent response) throws Exception {
+    private void onLocatorResult(PositionSample response) throws Exception {
         // Only the first fix is handled. updateLocation also disposes the subscription, so later
         // events should not arrive.
         if (!locationReceived) {
@@ -112,7 +112,7 @@ public class LocatorService extends Service {
 
     public void sendAlertLog2(long alertId, String udid, String lon, String lat, int testMode) {
         app.getNetworkManager().getInterventionService().sendAlertLog(alertId, udid, lon, lat, testMode).compose(
-                RxUtils.applySchedulers()
+                RxTools.applySchedulers()
         ).subscribe(
                 inputResponse -> onAlertSent(inputResponse),
                 throwable -> onAlertError(throwable)
@@ -151,11 +151,11 @@ public class LocatorService extends Service {
     /**
      * Serialises the engagement as a JSON request body.
      */
-    public ph2 buildEngagementRequest(Bundle eBundle) {
+    public RequestBody buildEngagementRequest(Bundle eBundle) {
         EngagementResponse response = EngagementResponse.getEngagementResponseFromBundle(eBundle);
-        uo0 gson = new uo0();
+        Gson gson = new Gson();
         // creation de l'object JSON
-        return ph2.create(xa1.g("application/json"), gson.r(response));
+        return RequestBody.create(MediaType.g("application/json"), gson.r(response));
     }
 
     @Override
@@ -170,7 +170,7 @@ public class LocatorService extends Service {
         // appContext must be set before startForegroundIfNecessary, which logs with it.
         appContext = getApplicationContext();
         startForegroundIfNecessary();
-        app = (CardiacApplication) getApplication();
+        app = (AppContainer) getApplication();
         dataStore = app.getPreferences();
         locatorProvider = app.getLocatorProvider();
         // No location request runs until onStartCommand.
@@ -203,14 +203,14 @@ public class LocatorService extends Service {
             // Each attempt waits up to 5 seconds. A timeout resubscribes and asks again, with no
             // limit on the number of attempts; other errors only get logged.
             locationSubscription = locatorProvider.getLocationUpdatesSingle(appContext)
-                    .compose(RxUtils.applySchedulers()
+                    .compose(RxTools.applySchedulers()
                 ).timeout(
                     5,
                     TimeUnit.SECONDS
                 ).retryWhen(
-                    errors -> handleRetry((pp1)errors)
+                    errors -> handleRetry((Observable)errors)
                 ).subscribe(
-                    inputResponse -> onLocatorResult((LocationEvent)inputResponse),
+                    inputResponse -> onLocatorResult((PositionSample)inputResponse),
                     throwable -> logLocatorError((Throwable)throwable)
                 );
         } catch (Exception e) {
@@ -223,10 +223,10 @@ public class LocatorService extends Service {
 
     public void sendNotEngagedInfo(long alertId, double lat, double lon, String barcode) {
         AppLogger.logWithContext(appContext, "LocatorService>sendNotEngagedFirstResponderInfo: " + alertId + "/" + lat + "/" + lon + "/" + barcode);
-        ph2 requestBody = buildEngagementRequest(buildEngagementBundle(alertId, lat, lon, barcode));
-        ph2 body = requestBody;
+        RequestBody requestBody = buildEngagementRequest(buildEngagementBundle(alertId, lat, lon, barcode));
+        RequestBody body = requestBody;
         app.getNetworkManager().getInterventionService().sendEngagementResponse(body).compose(
-                RxUtils.applySchedulers()
+                RxTools.applySchedulers()
         ).subscribe(
                 inputResponse -> onEngagementResponse((EngageData)inputResponse)
         );

@@ -4,28 +4,28 @@ import android.os.Bundle;
 
 import com.galranix.cardiac.core.network.api.aed.model.AedData;
 
-import unnamed.JsonConverter;
-import unnamed.JsonExpose;
-import unnamed.JsonName;
+import com.google.gson.Gson;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field defaults to null except lon and lat.
  */
 public class AedOldModel {
-    @JsonExpose
-    @JsonName("id")
+    @Expose
+    @SerializedName("id")
     private  Integer id;
 
-    @JsonExpose
-    @JsonName("name")
+    @Expose
+    @SerializedName("name")
     private  String nom;
 
-    @JsonExpose
-    @JsonName("lon")
+    @Expose
+    @SerializedName("lon")
     private  Double lon = 48.86d;
 
-    @JsonExpose
-    @JsonName("lat")
+    @Expose
+    @SerializedName("lat")
     private Double lat = 2.38d;
 
     /**
@@ -40,6 +40,6 @@ public class AedOldModel {
      * Serialized with AedData.class as the declared type, not this class.
      */
     public  String toJson() {
-        return new JsonConverter().toJson(this, AedData.class);
+        return new Gson().toJson(this, AedData.class);
     }
 }

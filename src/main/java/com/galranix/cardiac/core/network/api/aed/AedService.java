@@ -18,9 +18,9 @@ import retrofit2.http.Part;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import unnamed.MultipartFile;
-import unnamed.Observable;
-import unnamed.PartBody;
+import okhttp3.MultipartBody;
+import io.reactivex.Observable;
+import okhttp3.RequestBody;
 
 /**
  * Retrofit interface. Paths without a leading slash resolve under the base URL's path. The report
@@ -38,17 +38,17 @@ public interface AedService {
 
     @Multipart
     @POST("app/core/aed")
-    Observable<AddResponse> add(@Part("values") PartBody body,
-                                                    @Part("source") PartBody source,
-                                                    @Part MultipartFile.Part front,
-                                                    @Part MultipartFile.Part back);
+    Observable<AddResponse> add(@Part("values") RequestBody body,
+                                                    @Part("source") RequestBody source,
+                                                    @Part MultipartBody.Part front,
+                                                    @Part MultipartBody.Part back);
 
     @Multipart
     @POST("app/core/aed/suggest")
-    Observable<SuggestResponse> suggest(@Part("values") PartBody body,
-                                                @Part("source") PartBody source,
-                                                @Part MultipartFile.Part front,
-                                                @Part MultipartFile.Part back);
+    Observable<SuggestResponse> suggest(@Part("values") RequestBody body,
+                                                @Part("source") RequestBody source,
+                                                @Part MultipartBody.Part front,
+                                                @Part MultipartBody.Part back);
 
     @FormUrlEncoded
     @POST("/app/core/aed/report")

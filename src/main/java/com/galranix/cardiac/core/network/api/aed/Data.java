@@ -1,17 +1,17 @@
 package com.galranix.cardiac.core.network.api.aed;
 
-import unnamed.JsonExpose;
-import unnamed.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Its JSON keys are capitalized ("Lat", "Lon", "Nom"), unlike the lowercase keys of Aed.
  */
 public class Data {
-    @JsonExpose
-    @JsonName("Lat")
+    @Expose
+    @SerializedName("Lat")
     private Double lat;
-    @JsonExpose
-    @JsonName("Lon")
+    @Expose
+    @SerializedName("Lon")
     private Double lon;
 
     /**
@@ -40,8 +40,8 @@ public class Data {
         return lon;
     }
 
-    @JsonExpose
-    @JsonName("idData")
+    @Expose
+    @SerializedName("idData")
     private Integer idData;
     // Getter and setter for idData
     public Integer getIdData() {
@@ -51,11 +51,11 @@ public class Data {
         this.idData = idData;
     }
 
-    @JsonExpose
-    @JsonName("Nom")
+    @Expose
+    @SerializedName("Nom")
     private String nom;
-    @JsonExpose
-    @JsonName("distance")
+    @Expose
+    @SerializedName("distance")
     private Double distance;
 
     public String getNom() {

@@ -5,7 +5,7 @@ import com.galranix.cardiac.core.network.api.google.model.DistanceResponse;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import unnamed.pp1;
+import io.reactivex.Observable;
 
 public interface GoogleService {
 
@@ -14,7 +14,7 @@ public interface GoogleService {
      * is sent with every request.
      */
     @GET("maps/api/distancematrix/json")
-    pp1<DistanceResponse> getDistanceInfoOb(
+    Observable<DistanceResponse> getDistanceInfoOb(
             @Query("units") String units,
             @Query("transit_mode") String transitMode,
             @Query("language") String language,

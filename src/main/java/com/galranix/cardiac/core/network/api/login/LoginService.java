@@ -6,11 +6,11 @@ import android.util.Log;
 import com.galranix.cardiac.core.network.api.login.model.Data;
 
 import unnamed.AppLogger;
-import unnamed.CardiacApplication;
-import unnamed.RxUtils;
+import unnamed.AppContainer;
+import unnamed.RxTools;
 import unnamed.StringDecoder;
 import unnamed.Utils;
-import unnamed.pp1;
+import io.reactivex.Observable;
 
 public class LoginService {
 
@@ -18,10 +18,10 @@ public class LoginService {
      * Signs in with the stored username and password, saves the returned token in preferences,
      * then emits that same token.
      */
-    public static pp1 login(Context context) {
+    public static Observable login(Context context) {
         String login = Utils.getUsername();
         String pwd = Utils.getPassword();
-        CardiacApplication app = (CardiacApplication) context.getApplicationContext();
+        AppContainer app = (AppContainer) context.getApplicationContext();
 
         // The first two arguments fill the apiKey and apiPwd form fields; the user's credentials
         // follow.
@@ -30,7 +30,7 @@ public class LoginService {
                 StringDecoder.decode("ODdkS3hOIURifU01e0JlLmdn"),
                 login,
                 pwd
-        ).compose(RxUtils.applySchedulers()).flatMap((Data response) -> {
+        ).compose(RxTools.applySchedulers()).flatMap((Data response) -> {
             AppLogger.log("NetworkManager>getJWTHttpClient/before saving token inside flat Map LoginService ", true);
             Log.d("TEST-RX", "before saving token inside flat Map LoginService");
             // Only a non-null response stores a token; the token is saved as received.
@@ -38,7 +38,7 @@ public class LoginService {
                 String token = response.getToken();
                 Log.d("TEST-RX", "saving token");
                 app.getPreferences().auth.setToken(token);
-                return pp1.just(token).compose(RxUtils.applySchedulers());
+                return Observable.just(token).compose(RxTools.applySchedulers());
             }
             AppLogger.log("NetworkManager>getJWTHttpClient/LoginServiceError: server response is null", true);
             Log.d("TEST-RX", "LoginServiceError: server response is null");

@@ -5,7 +5,7 @@ import com.galranix.cardiac.core.network.api.training.model.TrainingResponse;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import unnamed.pp1;
+import io.reactivex.Observable;
 
 public interface TrainingService {
     
@@ -13,7 +13,7 @@ public interface TrainingService {
      * Lists training centres around the given point, sent as the lat and lon query values.
      */
     @GET("app/core/trainingCenter/aroundMe")
-    pp1<TrainingResponse> aroundMe(
+    Observable<TrainingResponse> aroundMe(
             @Query("lat") double latitude,
             @Query("lon") double longitude
     );

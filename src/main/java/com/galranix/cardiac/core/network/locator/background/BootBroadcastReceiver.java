@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
-import unnamed.DebugLogger;
+import unnamed.AfprLogger;
 
 /***
  * A BroadcastReceiver that listens for the boot completed intent and starts the {@link BootLocatorService} service.
@@ -16,7 +16,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Log.d("LOC-TEST", "BroadcastReceiver BOOT: startForegroundService");
-        DebugLogger.logWithContext(context, "----> BootBroadcastReceiver>onReceive");
+        AfprLogger.logWithContext(context, "----> BootBroadcastReceiver>onReceive");
 
         // Only the boot-completed action starts the service; a null intent or any other action is
         // ignored.

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import unnamed.DebugLogger;
+import unnamed.AfprLogger;
 import unnamed.AppContainer;
 import unnamed.PositionSample;
 import unnamed.RxTools;
@@ -29,7 +29,7 @@ public class BootLocatorService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        DebugLogger.logWithContext(context,"BootLocatorService>onCreate");
+        AfprLogger.logWithContext(context,"BootLocatorService>onCreate");
         Log.d("LOCATION_TAGGER","BootLocatorService: onCreate");
         // app is set here because onCreate always runs before onStartCommand, which reads it.
         app = (AppContainer) getApplication();
@@ -39,19 +39,19 @@ public class BootLocatorService extends Service {
     public void onDestroy() {
         super.onDestroy();
         Log.d("LOCATION_TAGGER","BootLocatorService: onDestroy");
-        DebugLogger.logWithContext(context, "BootLocatorService>onDestroy");
+        AfprLogger.logWithContext(context, "BootLocatorService>onDestroy");
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
-        DebugLogger.logWithContext(context, "BootLocatorService>onStartCommand");
+        AfprLogger.logWithContext(context, "BootLocatorService>onStartCommand");
 
         // context first refers to this service from this line on; calls above it see whatever the
         // field held before.
         context = this;
         startForegroundIfNecessary();
-        DebugLogger.logEvent("LOC-TEST", "BootLocatorService: onStartCommand");
+        AfprLogger.logEvent("LOC-TEST", "BootLocatorService: onStartCommand");
         LocatorProvider gl = app.getLocatorProvider();
 
         // Any running updates are stopped before a new request, so each start begins from a single
@@ -87,7 +87,7 @@ public class BootLocatorService extends Service {
      * Only logs the call; no foreground notification is started.
      */
     public final void startForegroundIfNecessary() {
-        DebugLogger.logWithContext(context,"BootLocatorService>startForegroundIfNecessary");
+        AfprLogger.logWithContext(context,"BootLocatorService>startForegroundIfNecessary");
     }
     
     /**
@@ -101,7 +101,7 @@ public class BootLocatorService extends Service {
         if(locationUpdate.position != null){
             _longitude = locationUpdate.position.longitude;
             _latitude = locationUpdate.position.latitude;
-            DebugLogger.logWithContext(context, "BootLocatorService>updateLocation");
+            AfprLogger.logWithContext(context, "BootLocatorService>updateLocation");
             Log.d("LOC-TEST-NEW", "new location: " + _latitude + " ---- " + _longitude);
             sendLocationUpdate(context, _longitude, _latitude);
         }
@@ -112,7 +112,7 @@ public class BootLocatorService extends Service {
      * LatLng order below.
      */
     public final void sendLocationUpdate(Context context, double longitude, double latitude) {
-        DebugLogger.logWithContext(this.context, "BootLocatorService>scheduleApiLocationUpdateSend");
+        AfprLogger.logWithContext(this.context, "BootLocatorService>scheduleApiLocationUpdateSend");
         Log.d("LOCATION_TAGGER","BootLocatorService: " + "scheduleApiLocationUpdateSend");
         LatLng loc = new LatLng(latitude, longitude);
         app.getLocationUpdateScheduler().schedule(loc);

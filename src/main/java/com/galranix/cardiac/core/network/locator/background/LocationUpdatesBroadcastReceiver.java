@@ -11,7 +11,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import java.util.List;
 
-import unnamed.DebugLogger;
+import unnamed.AfprLogger;
 import unnamed.AppContainer;
 import unnamed.LocationResultStore;
 
@@ -24,14 +24,14 @@ public class LocationUpdatesBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent != null) {
-            DebugLogger.logWithContext(context,"LocationUpdatesBroadcastReceiver>onReceive>a");
+            AfprLogger.logWithContext(context,"LocationUpdatesBroadcastReceiver>onReceive>a");
             final String action = intent.getAction();
             // The action must match this string exactly; intents with any other action do nothing.
             if ("com.galranix.cardiac.core.network.locator.background.action.PROCESS_UPDATES".equals(action)) {
                 LocationResult result = LocationResult.extractResult(intent);
                 // extractResult gives null when the intent carries no location result.
                 if (result != null) {
-                    DebugLogger.logWithContext(context,"LocationUpdatesBroadcastReceiver>onReceive:" + result.getLocations().toString());
+                    AfprLogger.logWithContext(context,"LocationUpdatesBroadcastReceiver>onReceive:" + result.getLocations().toString());
                     List<Location> locations = result.getLocations();
                     Location location = getMostRecentLocation(locations);
                     if (location != null) {
@@ -74,7 +74,7 @@ public class LocationUpdatesBroadcastReceiver extends BroadcastReceiver {
      */
     public void scheduleApiLocationUpdateSend(Context context, Location currentProbableLocation) {
         if(currentProbableLocation != null){
-            DebugLogger.logWithContext(context,"LocationUpdatesBroadcastReceiver>scheduleApiLocationUpdateSend:" + currentProbableLocation.toString());
+            AfprLogger.logWithContext(context,"LocationUpdatesBroadcastReceiver>scheduleApiLocationUpdateSend:" + currentProbableLocation.toString());
             LatLng loc = new LatLng(currentProbableLocation.getLatitude(), currentProbableLocation.getLongitude());
             // The application context is cast to AppContainer, so this throws ClassCastException
             // if the application is of another class.

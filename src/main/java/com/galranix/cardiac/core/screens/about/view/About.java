@@ -32,9 +32,9 @@ public class About extends BaseFragment {
 
     @BindView LinearLayout mLayout_about;
     @BindView LinearLayout mLayout_log;
-    @BindView
+    @BindView(R.id.lbl_version)
     TextView mLblVersion;
-    @BindView
+    @BindView(R.id.lbl_build)
     TextView mLblBuild;
     @BindView TextView mLog;
     /**
@@ -47,7 +47,7 @@ public class About extends BaseFragment {
 
 
 
-    @OnClick
+    @OnClick(R.id.warningBtn)
     public void LegalMentions_Clicked(View view) {
         String legalUrl = context.getString(R.string.legal_url);
 
@@ -120,7 +120,7 @@ public class About extends BaseFragment {
 
 
 
-    @OnClick
+    @OnClick(R.id.lbl_build)
     public void onBuildClicked(View view) {
         handleBuildTap();
     }

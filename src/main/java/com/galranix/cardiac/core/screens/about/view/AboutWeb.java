@@ -108,7 +108,7 @@ public class AboutWeb extends BaseFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.lbl_build)
     public void onBuildClicked(View view) {
         handleBuildTap();
     }

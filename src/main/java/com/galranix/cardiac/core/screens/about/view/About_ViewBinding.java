@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.galranix.cardiac.R;
 
-import unnamed.DebouncingOnClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import unnamed.Utils;
 
 /**

@@ -20,7 +20,7 @@ import com.galranix.cardiac.R;
 import unnamed.ActivityResult;
 import unnamed.ApiClient;
 import unnamed.AppContainer;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Hosts the battery request button. The host activity must implement BatteryRequest, because
@@ -34,7 +34,7 @@ public class BatteryRequestFragment extends Fragment{
     public ApiClient batteryService;
     public Disposable subscription;
 
-    @BindView
+    @BindView(R.id.settingsButton)
     Button mSettingsButton;
 
     private void requestBatteryStatus(View view) {

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.galranix.cardiac.R;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Fills the fragment's button field by id and type, and nulls it again on unbind.
@@ -22,7 +22,7 @@ public class BatteryRequestFragment_ViewBinding implements Unbinder {
   public BatteryRequestFragment_ViewBinding(BatteryRequestFragment target, View source) {
     this.target = target;
 
-    target.mSettingsButton = BindingUtils.findRequiredViewAsType(source, R.id.settingsButton,
+    target.mSettingsButton = Utils.findRequiredViewAsType(source, R.id.settingsButton,
             "field 'mSettingsButton'", Button.class);
   }
 

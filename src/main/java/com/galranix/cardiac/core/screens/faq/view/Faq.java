@@ -25,7 +25,7 @@ import unnamed.PresenterBase;
  */
 public class Faq extends BaseFragment implements AedInteractor {
 
-    @BindView
+    @BindView(R.id.btnLayout)
     LinearLayout mBtnLayout;
 
     //Player

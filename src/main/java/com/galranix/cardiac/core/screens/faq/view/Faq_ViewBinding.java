@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.galranix.cardiac.R;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds mBtnLayout by id and type, and nulls it on unbind.
@@ -20,7 +20,7 @@ public class Faq_ViewBinding implements Unbinder {
   public Faq_ViewBinding(Faq target, View source) {
     this.target = target;
 
-    target.mBtnLayout = BindingUtils.findRequiredViewAsType(source, R.id.btnLayout,
+    target.mBtnLayout = Utils.findRequiredViewAsType(source, R.id.btnLayout,
         "field 'mBtnLayout'", LinearLayout.class);
   }
 

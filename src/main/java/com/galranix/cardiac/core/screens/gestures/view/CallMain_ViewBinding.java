@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.screens.aed.add.view.widget.FormCard;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 public class CallMain_ViewBinding implements Unbinder {
   public CallMain target;
@@ -19,7 +19,7 @@ public class CallMain_ViewBinding implements Unbinder {
   public CallMain_ViewBinding(CallMain target, View source) {
     this.target = target;
 
-    target.mCallCard = BindingUtils.findViewAsType(source, R.id.callCard, "field 'mCallCard'", FormCard.class);
+    target.mCallCard = Utils.findViewAsType(source, R.id.callCard, "field 'mCallCard'", FormCard.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.screens.aed.add.view.widget.FormCard;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 public class Defibrillate_ViewBinding implements Unbinder {
   public Defibrillate target;
@@ -18,7 +18,7 @@ public class Defibrillate_ViewBinding implements Unbinder {
   public Defibrillate_ViewBinding(Defibrillate target, View source) {
     this.target = target;
 
-    target.mDefibrillateCard = BindingUtils.findViewAsType(source, R.id.defibrillateCard, "field 'mDefibrillateCard'", FormCard.class);
+    target.mDefibrillateCard = Utils.findViewAsType(source, R.id.defibrillateCard, "field 'mDefibrillateCard'", FormCard.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.galranix.cardiac.R;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 public class Gestures_ViewBinding implements Unbinder {
   public Gestures target;
@@ -18,7 +18,7 @@ public class Gestures_ViewBinding implements Unbinder {
   public Gestures_ViewBinding(Gestures target, View source) {
     this.target = target;
 
-    target.mBtnLayout = BindingUtils.findViewAsType(source, R.id.mainLayout, "field 'mBtnLayout'", LinearLayout.class);
+    target.mBtnLayout = Utils.findViewAsType(source, R.id.mainLayout, "field 'mBtnLayout'", LinearLayout.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.screens.aed.add.view.widget.FormCard;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 public class Massage_ViewBinding implements Unbinder {
   public Massage target;
@@ -18,7 +18,7 @@ public class Massage_ViewBinding implements Unbinder {
   public Massage_ViewBinding(Massage target, View source) {
     this.target = target;
 
-    target.mMassageCard = BindingUtils.findViewAsType(source, R.id.massageCard, "field 'mMassageCard'", FormCard.class);
+    target.mMassageCard = Utils.findViewAsType(source, R.id.massageCard, "field 'mMassageCard'", FormCard.class);
   }
 
   @Override

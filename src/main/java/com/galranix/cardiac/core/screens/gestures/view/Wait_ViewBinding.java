@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.screens.aed.add.view.widget.FormCard;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 public class Wait_ViewBinding implements Unbinder {
   public Wait target;
@@ -18,7 +18,7 @@ public class Wait_ViewBinding implements Unbinder {
   public Wait_ViewBinding(Wait target, View source) {
     this.target = target;
 
-    target.mWaitCard = BindingUtils.findViewAsType(source, R.id.waitCard, "field 'mWaitCard'", FormCard.class);
+    target.mWaitCard = Utils.findViewAsType(source, R.id.waitCard, "field 'mWaitCard'", FormCard.class);
   }
 
   @Override

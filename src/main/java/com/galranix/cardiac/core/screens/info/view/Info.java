@@ -19,9 +19,9 @@ import com.galranix.cardiac.main.view.MainActivity;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.AppContainer;
-import unnamed.HtmlUtils;
-import unnamed.InfoView;
-import unnamed.Observable;
+import android.text.Html;
+import unnamed.ActivityContract;
+import io.reactivex.Observable;
 import unnamed.RxTools;
 import unnamed.SearchExitHandler;
 
@@ -29,7 +29,7 @@ import unnamed.SearchExitHandler;
  * Shows an information message in a dialog.
  */
 public class Info extends AppCompatActivity implements
-        InfoView {
+        ActivityContract {
     public String text;
     public Boolean launchFromNotification;
     public Context context;
@@ -97,7 +97,7 @@ public class Info extends AppCompatActivity implements
         alertDialog.setIcon(icon);
 
         // Both CRLF and LF become <br> because HTML rendering ignores raw newlines.
-        alertDialog.setMessage(HtmlUtils.fromHtml(buildMessage().replaceAll("(\r\n|\n)", "<br>"), 0));
+        alertDialog.setMessage(Html.fromHtml(buildMessage().replaceAll("(\r\n|\n)", "<br>"), 0));
         alertDialog.setPositiveButton(context.getString(R.string.ok), (dialog, which) -> onOkClicked(dialog, which));
         // Not cancelable, so leaving the dialog always goes through onOkClicked.
         alertDialog.setCancelable(false);

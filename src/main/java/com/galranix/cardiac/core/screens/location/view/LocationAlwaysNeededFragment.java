@@ -20,11 +20,11 @@ import unnamed.LocationUtils;
 import unnamed.PermissionUtils;
 
 public class LocationAlwaysNeededFragment extends Fragment {
-    @BindView
+    @BindView(R.id.settingsButton)
     Button mSettingsButton;
-    @BindView
+    @BindView(R.id.descriptionAction)
     TextView mDescriptionAction;
-    @BindView
+    @BindView(R.id.continueWithoutGrantingPermissionsButton)
     Button mContinueWithoutGrantingPermissionsButton;
 
     public Unbinder unbinder;

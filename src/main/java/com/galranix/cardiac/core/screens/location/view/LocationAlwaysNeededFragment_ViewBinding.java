@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.galranix.cardiac.R;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 public class LocationAlwaysNeededFragment_ViewBinding implements Unbinder {
   public LocationAlwaysNeededFragment target;
@@ -20,9 +20,9 @@ public class LocationAlwaysNeededFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mSettingsButton = BindingUtils.findRequiredViewAsType(source, R.id.settingsButton, "field 'mSettingsButton'", Button.class);
-    target.mDescriptionAction = BindingUtils.findRequiredViewAsType(source, R.id.descriptionAction, "field 'mDescriptionAction'", TextView.class);
-    target.mContinueWithoutGrantingPermissionsButton = BindingUtils.findRequiredViewAsType(source, R.id.continueWithoutGrantingPermissionsButton, "field 'mContinueWithoutGrantingPermissionsButton'", Button.class);
+    target.mSettingsButton = Utils.findRequiredViewAsType(source, R.id.settingsButton, "field 'mSettingsButton'", Button.class);
+    target.mDescriptionAction = Utils.findRequiredViewAsType(source, R.id.descriptionAction, "field 'mDescriptionAction'", TextView.class);
+    target.mContinueWithoutGrantingPermissionsButton = Utils.findRequiredViewAsType(source, R.id.continueWithoutGrantingPermissionsButton, "field 'mContinueWithoutGrantingPermissionsButton'", Button.class);
   }
 
   @Override

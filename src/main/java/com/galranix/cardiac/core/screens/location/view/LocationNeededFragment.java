@@ -18,7 +18,7 @@ import unnamed.LocationUtils;
 import unnamed.PermissionUtils;
 
 public class LocationNeededFragment extends Fragment {
-    @BindView
+    @BindView(R.id.settingsButton)
     Button mSettingsButton;
 
     public Unbinder unbinder;

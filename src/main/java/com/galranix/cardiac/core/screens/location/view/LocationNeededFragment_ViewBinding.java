@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.galranix.cardiac.R;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 public class LocationNeededFragment_ViewBinding implements Unbinder {
   public LocationNeededFragment target;
@@ -16,7 +16,7 @@ public class LocationNeededFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Binds the view with id settingsButton in source onto the fragment's settings button field.
-    target.mSettingsButton = BindingUtils.findRequiredViewAsType(source, R.id.settingsButton, "field 'mSettingsButton'", Button.class);
+    target.mSettingsButton = Utils.findRequiredViewAsType(source, R.id.settingsButton, "field 'mSettingsButton'", Button.class);
   }
 
   @Override

@@ -18,9 +18,9 @@ import unnamed.LocationUtils;
 import unnamed.PermissionUtils;
 
 public class LocationRequestFragment extends Fragment {
-    @BindView
+    @BindView(R.id.turnOnButton)
     Button mTurnOnButton;
-    @BindView
+    @BindView(R.id.laterButton)
     Button mLaterButton;
 
     public Unbinder unbinder;

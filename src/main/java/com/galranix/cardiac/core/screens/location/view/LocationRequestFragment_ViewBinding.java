@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.galranix.cardiac.R;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 public class LocationRequestFragment_ViewBinding implements Unbinder {
   public LocationRequestFragment target;
@@ -16,8 +16,8 @@ public class LocationRequestFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Binds the turn-on and later buttons by id from source onto the fragment.
-    target.mTurnOnButton = BindingUtils.findRequiredViewAsType(source, R.id.turnOnButton, "field 'mTurnOnButton'", Button.class);
-    target.mLaterButton = BindingUtils.findRequiredViewAsType(source, R.id.laterButton, "field 'mLaterButton'", Button.class);
+    target.mTurnOnButton = Utils.findRequiredViewAsType(source, R.id.turnOnButton, "field 'mTurnOnButton'", Button.class);
+    target.mLaterButton = Utils.findRequiredViewAsType(source, R.id.laterButton, "field 'mLaterButton'", Button.class);
   }
 
   @Override

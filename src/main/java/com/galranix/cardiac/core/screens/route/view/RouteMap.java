@@ -20,9 +20,9 @@ import unnamed.NavigationListener;
  * RouteMap_ViewBinding.
  */
 public class RouteMap extends BaseFragment {
-    @BindView
+    @BindView(R.id.alertMapView)
     CustomMap mMapView;
-    @BindView
+    @BindView(R.id.aedSheetDetailPinPlacer)
     AedDetailSheet mAedDetailSheet;
 
     @Override

@@ -8,7 +8,7 @@ import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.tools.view.custom_bottom_sheet.view.aed_detail_sheet.AedDetailSheet;
 import com.galranix.cardiac.core.tools.view.map.custom_map.view.CustomMap;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Fills RouteMap's view fields from a root view and clears them again on unbind.
@@ -21,9 +21,9 @@ public class RouteMap_ViewBinding implements Unbinder {
 
         // Ids differ from field names: mMapView comes from alertMapView and mAedDetailSheet from
         // aedSheetDetailPinPlacer.
-        target.mMapView = BindingUtils.findRequiredViewAsType(source,
+        target.mMapView = Utils.findRequiredViewAsType(source,
                 R.id.alertMapView, "field 'mMapView'", CustomMap.class);
-        target.mAedDetailSheet = BindingUtils.findRequiredViewAsType(source,
+        target.mAedDetailSheet = Utils.findRequiredViewAsType(source,
                 R.id.aedSheetDetailPinPlacer, "field 'mAedDetailSheet'", AedDetailSheet.class);
     }
 

@@ -14,30 +14,30 @@ import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.tools.view.map.custom_map.view.CustomMap;
 import com.galranix.cardiac.main.view.MainActivity;
 
-import unnamed.BackNavigation;
+import unnamed.ScreenNavigator;
 import unnamed.BaseFragment;
 import unnamed.MapSearchHelper;
 import unnamed.MapStateHolder;
 import unnamed.NavigationListener;
 import unnamed.SearchPresenter;
 import unnamed.SearchView;
-import unnamed.TaskGroup;
-import unnamed.TaskHandle;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.UpdateHelper;
 
 /**
  * Map search screen. It acts as its own SearchView and passes back presses to the map.
  */
-public class Search extends BaseFragment implements SearchView, BackNavigation.BackHandler {
-  @BindView
+public class Search extends BaseFragment implements SearchView, ScreenNavigator.BackHandler {
+  @BindView(R.id.loaderImage)
   ImageView mLoaderImage;
-  @BindView
+  @BindView(R.id.mapView)
   CustomMap mMapView;
 
   public SearchView view;
 
   public SearchPresenter presenter;
-  public TaskGroup disposables;
+  public CompositeDisposable disposables;
 
   private void onLatLngSelected(LatLng latLng) {
     // Assumes the host activity is MainActivity; any other host makes this cast throw.
@@ -82,7 +82,7 @@ public class Search extends BaseFragment implements SearchView, BackNavigation.B
 
     // The update check runs whatever the action, even with no arguments. A non-null handle is kept
     // so onDestroyView disposes it.
-    final TaskHandle checkForUpdateDisposable =
+    final Disposable checkForUpdateDisposable =
             UpdateHelper.checkForUpdate(appContainer, context);
 
     if (checkForUpdateDisposable != null)
@@ -119,7 +119,7 @@ public class Search extends BaseFragment implements SearchView, BackNavigation.B
   @Override
   public void onCreate(final Bundle savedInstanceState) {
     // Created only here, before super.onCreate. onDestroyView disposes it.
-    disposables = new TaskGroup();
+    disposables = new CompositeDisposable();
 
     title = "Search Screen";
     screen = new NavigationListener(1, "Search Screen");

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.tools.view.map.custom_map.view.CustomMap;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 public class Search_ViewBinding implements Unbinder {
   public Search target;
@@ -17,11 +17,11 @@ public class Search_ViewBinding implements Unbinder {
     this.target = target;
 
     // Both views are looked up by id in the source root: mapView and loaderImage.
-    target.mMapView = BindingUtils.findRequiredViewAsType(
+    target.mMapView = Utils.findRequiredViewAsType(
             source,
             R.id.mapView,
             "field 'mMapView'", CustomMap.class);
-    target.mLoaderImage = BindingUtils.findRequiredViewAsType(
+    target.mLoaderImage = Utils.findRequiredViewAsType(
             source,
             R.id.loaderImage,
             "field 'mLoaderImage'", ImageView.class);

@@ -1,6 +1,6 @@
 package com.galranix.cardiac.core.screens.training.view;
 
-import unnamed.ml3;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
 
 /**
  * Fades targetView back to the alpha recorded before the fade-out, over the same duration, with a
@@ -19,6 +19,6 @@ public class FadeInImageRunnable implements Runnable {
         TrainingCenters.fadeIn(this.glideLoadListener.imageFadeOutListener.targetView,
                 this.glideLoadListener.imageFadeOutListener.startAlpha,
                 this.glideLoadListener.imageFadeOutListener.duration,
-                new ml3());
+                new ViewPropertyAnimatorListenerAdapter());
     }
 }

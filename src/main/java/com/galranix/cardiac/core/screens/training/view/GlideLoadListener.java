@@ -3,15 +3,15 @@ package com.galranix.cardiac.core.screens.training.view;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 
-import unnamed.g10;
-import unnamed.j33;
-import unnamed.mn0;
-import unnamed.zh2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Starts the fade-in once the next header image is ready.
  */
-public class GlideLoadListener implements zh2<Drawable> {
+public class GlideLoadListener implements RequestListener<Drawable> {
 
     public final ImageFadeOutListener imageFadeOutListener;
 
@@ -20,9 +20,9 @@ public class GlideLoadListener implements zh2<Drawable> {
     }
 
     @Override
-    public boolean a(mn0 e,
+    public boolean a(GlideException e,
                      Object model,
-                     j33<Drawable> target,
+                     Target<Drawable> target,
                      boolean isFirst) {
         // Nothing is posted on failure, so the image stays faded out.
         return false;
@@ -31,8 +31,8 @@ public class GlideLoadListener implements zh2<Drawable> {
     @Override
     public boolean b(Drawable drawable,
                      Object model,
-                     j33<Drawable> target,
-                     g10 dataSource,
+                     Target<Drawable> target,
+                     DataSource dataSource,
                      boolean isFirst) {
         // Posted to the main looper so the fade-in runs on the UI thread, whatever thread delivers
         // this callback.

@@ -4,16 +4,16 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import unnamed.ei2;
-import unnamed.jn0;
-import unnamed.ml3;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
 
 /**
  * Second half of the header cross-fade. After the fade-out ends, it loads drawable into targetView
  * and fades it back to startAlpha. crossFadeImage passes the same ImageView as view and
  * targetView.
  */
-public class ImageFadeOutListener extends ml3 {
+public class ImageFadeOutListener extends ViewPropertyAnimatorListenerAdapter {
 
     public final ImageView view;
     public final Drawable drawable;
@@ -37,9 +37,9 @@ public class ImageFadeOutListener extends ml3 {
     public void b(View animatedView) {
         super.b(animatedView);
         // Once faded out, load the next image and fade it back in when ready
-        jn0.t(this.view.getContext())
+        Glide.t(this.view.getContext())
                 .o(this.drawable)
-                .b(new ei2()
+                .b(new RequestOptions()
                         .c())
                 .p(new GlideLoadListener(this))
                 .n(this.targetView);

@@ -31,9 +31,9 @@ import unnamed.NavigationListener;
 import unnamed.TrainingCentersPresenter;
 import unnamed.TrainingCentersView;
 import unnamed.VideoFormationFragment;
-import unnamed.ay1;
-import unnamed.mi3;
-import unnamed.ml3;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
 
 /**
  * Training screen with two pages, video formations at index 0 and local centers otherwise. The
@@ -59,7 +59,7 @@ public class TrainingCenters extends BaseFragment implements TrainingCentersView
     @BindView(R.id.reload_my_location)
     FloatingActionButton fabMyLocation;
 
-    public ay1 pagerAdapter;
+    public PagerAdapter pagerAdapter;
     /**
      * Starts at 1, the same index the tab strip is set to below.
      */
@@ -167,8 +167,8 @@ public class TrainingCenters extends BaseFragment implements TrainingCentersView
      * Fades toward the given alpha with an AccelerateInterpolator. fadeOut mirrors it with alpha 0
      * and a DecelerateInterpolator.
      */
-    public static void fadeIn(View view, float alpha, int duration, ml3 listener) {
-        mi3.e(view)
+    public static void fadeIn(View view, float alpha, int duration, ViewPropertyAnimatorListenerAdapter listener) {
+        ViewCompat.e(view)
                 .b(alpha)
                 .f(duration)
                 .n()
@@ -176,8 +176,8 @@ public class TrainingCenters extends BaseFragment implements TrainingCentersView
                 .h(listener);
     }
 
-    public static void fadeOut(View view, int duration, ml3 listener) {
-        mi3.e(view)
+    public static void fadeOut(View view, int duration, ViewPropertyAnimatorListenerAdapter listener) {
+        ViewCompat.e(view)
                 .b(0f)
                 .f(duration)
                 .n()
@@ -191,14 +191,14 @@ public class TrainingCenters extends BaseFragment implements TrainingCentersView
      * duration.
      */
     public static void crossFadeImage(ImageView imageView, Drawable nextImage, int duration) {
-        float startAlpha = mi3.u(imageView);
+        float startAlpha = ViewCompat.u(imageView);
         fadeOut(imageView, duration, new ImageFadeOutListener(imageView, nextImage, imageView, startAlpha, duration));
     }
 
     public void setHeaderImage(Drawable image, int duration) {
         // Skipped when there is no drawable or the header view is not bound.
         if (image != null && headerBackgroundImage != null) {
-            mi3.B0(headerBackgroundImage, 0.5f);
+            ViewCompat.B0(headerBackgroundImage, 0.5f);
             crossFadeImage(headerBackgroundImage, image, duration);
         }
     }

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 import com.galranix.cardiac.R;
 
-import unnamed.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Question-and-answer row whose title toggles the answer between shown and gone. The setters
@@ -26,22 +26,22 @@ public class CollapsingQuestion extends LinearLayout {
      */
     public boolean expanded = false;
 
-    @BindView
+    @BindView(R.id.answerLayout)
     FrameLayout mAnswerLayout;
 
-    @BindView
+    @BindView(R.id.questionText)
     TextView mQuestionText;
 
-    @BindView
+    @BindView(R.id.answerText)
     TextView mAnswerText;
 
-    @BindView
+    @BindView(R.id.openQuestion)
     ImageView mOpenQuestion;
 
-    @BindView
+    @BindView(R.id.closeQuestion)
     ImageView mCloseQuestion;
 
-    @BindView
+    @BindView(R.id.title)
     LinearLayout mTitle;
 
     public Context hostContext;
@@ -107,7 +107,7 @@ public class CollapsingQuestion extends LinearLayout {
         // The color is a resource id, such as android.R.color.white, resolved against the host
         // context. It is not a raw ARGB value.
         this.mQuestionText.setTextColor(
-            ColorResolver.resolve(hostContext, color));
+            ContextCompat.resolve(hostContext, color));
 
         return this;
     }

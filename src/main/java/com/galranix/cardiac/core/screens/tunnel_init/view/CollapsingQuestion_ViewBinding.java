@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.galranix.cardiac.R;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Fills CollapsingQuestion's view fields by id from the inflated layout. unbind() clears them
@@ -24,12 +24,12 @@ public class CollapsingQuestion_ViewBinding implements Unbinder {
 
     // Each id must exist in the layout with the stated type. For example, answerLayout has to be a
     // FrameLayout.
-    target.mAnswerLayout = BindingUtils.findRequiredViewAsType(source, R.id.answerLayout, "field 'mAnswerLayout'", FrameLayout.class);
-    target.mQuestionText = BindingUtils.findRequiredViewAsType(source, R.id.questionText, "field 'mQuestionText'", TextView.class);
-    target.mAnswerText = BindingUtils.findRequiredViewAsType(source, R.id.answerText, "field 'mAnswerText'", TextView.class);
-    target.mOpenQuestion = BindingUtils.findRequiredViewAsType(source, R.id.openQuestion, "field 'mOpenQuestion'", ImageView.class);
-    target.mCloseQuestion = BindingUtils.findRequiredViewAsType(source, R.id.closeQuestion, "field 'mCloseQuestion'", ImageView.class);
-    target.mTitle = BindingUtils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", LinearLayout.class);
+    target.mAnswerLayout = Utils.findRequiredViewAsType(source, R.id.answerLayout, "field 'mAnswerLayout'", FrameLayout.class);
+    target.mQuestionText = Utils.findRequiredViewAsType(source, R.id.questionText, "field 'mQuestionText'", TextView.class);
+    target.mAnswerText = Utils.findRequiredViewAsType(source, R.id.answerText, "field 'mAnswerText'", TextView.class);
+    target.mOpenQuestion = Utils.findRequiredViewAsType(source, R.id.openQuestion, "field 'mOpenQuestion'", ImageView.class);
+    target.mCloseQuestion = Utils.findRequiredViewAsType(source, R.id.closeQuestion, "field 'mCloseQuestion'", ImageView.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", LinearLayout.class);
   }
 
   @Override

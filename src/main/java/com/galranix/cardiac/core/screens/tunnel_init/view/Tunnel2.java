@@ -14,23 +14,23 @@ import com.galranix.cardiac.core.tools.view.light_button.LightButton;
 import com.galranix.cardiac.main.view.MainActivity;
 
 import unnamed.BaseFragment;
-import unnamed.ColorCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.NavigationListener;
 
 /**
  * Yes/no tunnel screen. Yes leads to step 3, no leads to step 5, and close returns home.
  */
 public class Tunnel2 extends BaseFragment {
-    @BindView
+    @BindView(R.id.alreadyResponderText)
     LightButton mAlreadyResponderText;
 
-    @BindView
+    @BindView(R.id.yesButton)
     Button mYesButton;
 
-    @BindView
+    @BindView(R.id.noButton)
     Button mNoButton;
 
-    @BindView
+    @BindView(R.id.closeButton)
     ImageView mCloseButton;
 
     @Override
@@ -92,7 +92,7 @@ public class Tunnel2 extends BaseFragment {
         // The cast below requires the host activity to be a MainActivity. Any other host throws
         // ClassCastException.
         mCloseButton.setColorFilter(
-                ColorCompat.getColor(context, R.color.orange_menu_first_responder)
+                ContextCompat.getColor(context, R.color.orange_menu_first_responder)
         );
 
         ((MainActivity) activity).setLoadingIndicator(true);

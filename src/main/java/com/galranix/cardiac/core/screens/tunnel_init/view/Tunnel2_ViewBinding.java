@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.tools.view.light_button.LightButton;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Fills Tunnel2's four view fields by id. unbind() nulls them again.
@@ -21,10 +21,10 @@ public class Tunnel2_ViewBinding implements Unbinder {
     this.target = target;
 
     // This id must hold a LightButton, because Tunnel2 calls its with* styling methods.
-    target.mAlreadyResponderText = BindingUtils.findRequiredViewAsType(source, R.id.alreadyResponderText, "field 'mAlreadyResponderText'", LightButton.class);
-    target.mYesButton = BindingUtils.findRequiredViewAsType(source, R.id.yesButton, "field 'mYesButton'", Button.class);
-    target.mNoButton = BindingUtils.findRequiredViewAsType(source, R.id.noButton, "field 'mNoButton'", Button.class);
-    target.mCloseButton = BindingUtils.findRequiredViewAsType(source, R.id.closeButton, "field 'mCloseButton'", ImageView.class);
+    target.mAlreadyResponderText = Utils.findRequiredViewAsType(source, R.id.alreadyResponderText, "field 'mAlreadyResponderText'", LightButton.class);
+    target.mYesButton = Utils.findRequiredViewAsType(source, R.id.yesButton, "field 'mYesButton'", Button.class);
+    target.mNoButton = Utils.findRequiredViewAsType(source, R.id.noButton, "field 'mNoButton'", Button.class);
+    target.mCloseButton = Utils.findRequiredViewAsType(source, R.id.closeButton, "field 'mCloseButton'", ImageView.class);
   }
 
   @Override

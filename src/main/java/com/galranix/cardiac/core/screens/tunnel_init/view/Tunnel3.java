@@ -15,7 +15,7 @@ import com.galranix.cardiac.core.tools.view.light_button.LightButton;
 import com.galranix.cardiac.main.view.MainActivity;
 
 import unnamed.BaseFragment;
-import unnamed.ColorCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.NavigationListener;
 
 /**
@@ -23,22 +23,22 @@ import unnamed.NavigationListener;
  * and cancel both return home.
  */
 public class Tunnel3 extends BaseFragment {
-    @BindView
+    @BindView(R.id.cancelButton)
     Button mCancelButton;
 
-    @BindView
+    @BindView(R.id.signupButton)
     Button mSignupButton;
 
-    @BindView
+    @BindView(R.id.alreadyResponderText)
     LightButton mAlreadyResponderText;
 
-    @BindView
+    @BindView(R.id.moreinformations_text)
     LightButton mMoreInformationsText;
 
-    @BindView
+    @BindView(R.id.moreinformations)
     LinearLayout mMoreInformations;
 
-    @BindView
+    @BindView(R.id.closeButton)
     ImageView mCloseButton;
 
 
@@ -100,7 +100,7 @@ public class Tunnel3 extends BaseFragment {
 
     private void onCloseClicked(View view) {
         mCloseButton.setColorFilter(
-                ColorCompat.getColor(context, R.color.orange_menu_first_responder)
+                ContextCompat.getColor(context, R.color.orange_menu_first_responder)
         );
 
         ((MainActivity) activity).setLoadingIndicator(true);

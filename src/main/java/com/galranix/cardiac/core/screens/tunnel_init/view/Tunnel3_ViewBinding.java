@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.tools.view.light_button.LightButton;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Fills Tunnel3's six view fields by id. unbind() nulls them again.
@@ -21,14 +21,14 @@ public class Tunnel3_ViewBinding implements Unbinder {
   public Tunnel3_ViewBinding(Tunnel3 target, View source) {
     this.target = target;
 
-    target.mCancelButton = BindingUtils.findRequiredViewAsType(source, R.id.cancelButton, "field 'mCancelButton'", Button.class);
-    target.mSignupButton = BindingUtils.findRequiredViewAsType(source, R.id.signupButton, "field 'mSignupButton'", Button.class);
-    target.mAlreadyResponderText = BindingUtils.findRequiredViewAsType(source, R.id.alreadyResponderText, "field 'mAlreadyResponderText'", LightButton.class);
+    target.mCancelButton = Utils.findRequiredViewAsType(source, R.id.cancelButton, "field 'mCancelButton'", Button.class);
+    target.mSignupButton = Utils.findRequiredViewAsType(source, R.id.signupButton, "field 'mSignupButton'", Button.class);
+    target.mAlreadyResponderText = Utils.findRequiredViewAsType(source, R.id.alreadyResponderText, "field 'mAlreadyResponderText'", LightButton.class);
     // moreinformations_text and moreinformations are separate ids. The first must be a LightButton
     // and the second a LinearLayout.
-    target.mMoreInformationsText = BindingUtils.findRequiredViewAsType(source, R.id.moreinformations_text, "field 'mMoreInformationsText'", LightButton.class);
-    target.mCloseButton = BindingUtils.findRequiredViewAsType(source, R.id.closeButton, "field 'mCloseButton'", ImageView.class);
-    target.mMoreInformations = BindingUtils.findRequiredViewAsType(source, R.id.moreinformations, "field 'mMoreInformations'", LinearLayout.class);
+    target.mMoreInformationsText = Utils.findRequiredViewAsType(source, R.id.moreinformations_text, "field 'mMoreInformationsText'", LightButton.class);
+    target.mCloseButton = Utils.findRequiredViewAsType(source, R.id.closeButton, "field 'mCloseButton'", ImageView.class);
+    target.mMoreInformations = Utils.findRequiredViewAsType(source, R.id.moreinformations, "field 'mMoreInformations'", LinearLayout.class);
   }
 
   @Override

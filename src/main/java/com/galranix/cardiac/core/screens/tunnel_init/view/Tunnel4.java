@@ -23,16 +23,16 @@ import unnamed.NavigationListener;
  * goes back to step 3.
  */
 public class Tunnel4 extends BaseFragment {
-    @BindView
+    @BindView(R.id.signupButton)
     Button mSignupButton;
 
-    @BindView
+    @BindView(R.id.cancelButton)
     Button mCancelButton;
 
-    @BindView
+    @BindView(R.id.visitWebsite)
     LightButton mVisitWebsite;
 
-    @BindView
+    @BindView(R.id.closeButton)
     ImageView mCloseButton;
 
     /**

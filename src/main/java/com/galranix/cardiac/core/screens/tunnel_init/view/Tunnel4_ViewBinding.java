@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.tools.view.light_button.LightButton;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Fills Tunnel4's four view fields by id. unbind() nulls them again.
@@ -20,10 +20,10 @@ public class Tunnel4_ViewBinding implements Unbinder {
   public Tunnel4_ViewBinding(Tunnel4 target, View source) {
     this.target = target;
 
-    target.mSignupButton = BindingUtils.findRequiredViewAsType(source, R.id.signupButton, "field 'mSignupButton'", Button.class);
-    target.mCancelButton = BindingUtils.findRequiredViewAsType(source, R.id.cancelButton, "field 'mCancelButton'", Button.class);
-    target.mVisitWebsite = BindingUtils.findRequiredViewAsType(source, R.id.visitWebsite, "field 'mVisitWebsite'", LightButton.class);
-    target.mCloseButton = BindingUtils.findRequiredViewAsType(source, R.id.closeButton, "field 'mCloseButton'", ImageView.class);
+    target.mSignupButton = Utils.findRequiredViewAsType(source, R.id.signupButton, "field 'mSignupButton'", Button.class);
+    target.mCancelButton = Utils.findRequiredViewAsType(source, R.id.cancelButton, "field 'mCancelButton'", Button.class);
+    target.mVisitWebsite = Utils.findRequiredViewAsType(source, R.id.visitWebsite, "field 'mVisitWebsite'", LightButton.class);
+    target.mCloseButton = Utils.findRequiredViewAsType(source, R.id.closeButton, "field 'mCloseButton'", ImageView.class);
   }
 
   @Override

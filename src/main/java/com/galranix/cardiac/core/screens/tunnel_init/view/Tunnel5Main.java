@@ -15,7 +15,7 @@ import com.galranix.cardiac.main.view.MainActivity;
 
 import unnamed.AppContainer;
 import unnamed.BaseFragment;
-import unnamed.ColorCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.FragmentUtils;
 import unnamed.NavigationListener;
 
@@ -23,16 +23,16 @@ import unnamed.NavigationListener;
  * Shows up to five logo blocks, indices 0–2 and 3–4. Each block opens its URL in the web fragment.
  */
 public class Tunnel5Main extends BaseFragment {
-    @BindView
+    @BindView(R.id.logosList)
     LinearLayout mLogosList;
 
-    @BindView
+    @BindView(R.id.secondLogosList)
     LinearLayout mSecondLogoList;
 
-    @BindView
+    @BindView(R.id.closeButton)
     ImageView mCloseButton;
 
-    @BindView
+    @BindView(R.id.visitWebsite)
     LightButton mVisitWebsite;
 
     /**
@@ -131,7 +131,7 @@ public class Tunnel5Main extends BaseFragment {
 
     private void onCloseClicked(View view) {
         mCloseButton.setColorFilter(
-                ColorCompat.getColor(context, R.color.orange_menu_first_responder)
+                ContextCompat.getColor(context, R.color.orange_menu_first_responder)
         );
 
         ((MainActivity) activity).setLoadingIndicator(true);

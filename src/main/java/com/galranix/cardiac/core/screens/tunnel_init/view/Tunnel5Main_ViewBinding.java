@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.tools.view.light_button.LightButton;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Fills Tunnel5Main's four view fields by id. unbind() nulls them again.
@@ -21,10 +21,10 @@ public class Tunnel5Main_ViewBinding implements Unbinder {
     this.target = target;
 
     // The two list containers are bound here. The LogoBlocks themselves are found through logoIds.
-    target.mLogosList = BindingUtils.findRequiredViewAsType(source, R.id.logosList, "field 'mLogosList'", LinearLayout.class);
-    target.mSecondLogoList = BindingUtils.findRequiredViewAsType(source, R.id.secondLogosList, "field 'mSecondLogoList'", LinearLayout.class);
-    target.mCloseButton = BindingUtils.findRequiredViewAsType(source, R.id.closeButton, "field 'mCloseButton'", ImageView.class);
-    target.mVisitWebsite = BindingUtils.findRequiredViewAsType(source, R.id.visitWebsite, "field 'mVisitWebsite'", LightButton.class);
+    target.mLogosList = Utils.findRequiredViewAsType(source, R.id.logosList, "field 'mLogosList'", LinearLayout.class);
+    target.mSecondLogoList = Utils.findRequiredViewAsType(source, R.id.secondLogosList, "field 'mSecondLogoList'", LinearLayout.class);
+    target.mCloseButton = Utils.findRequiredViewAsType(source, R.id.closeButton, "field 'mCloseButton'", ImageView.class);
+    target.mVisitWebsite = Utils.findRequiredViewAsType(source, R.id.visitWebsite, "field 'mVisitWebsite'", LightButton.class);
   }
 
   @Override

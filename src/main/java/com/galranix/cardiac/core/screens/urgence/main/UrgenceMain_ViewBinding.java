@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.screens.aed.add.view.widget.FormCard;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds mUrgenceMain from the inflated view. unbind clears it and may run only once.
@@ -18,7 +18,7 @@ public class UrgenceMain_ViewBinding implements Unbinder {
     public UrgenceMain_ViewBinding(UrgenceMain target, View source) {
         this.target = target;
 
-        target.mUrgenceMain = BindingUtils.findRequiredViewAsType(source, R.id.urgenceMainCard, "field 'mUrgenceMain'", FormCard.class);
+        target.mUrgenceMain = Utils.findRequiredViewAsType(source, R.id.urgenceMainCard, "field 'mUrgenceMain'", FormCard.class);
     }
 
     @Override

@@ -23,7 +23,7 @@ import unnamed.AlertDialogBuilder;
 import unnamed.AppLogger;
 import unnamed.BaseFragment;
 import unnamed.NavigationListener;
-import unnamed.SchedulerProvider;
+import unnamed.WorkerSchedulers;
 
 /**
  * Shows a WebView chosen by the "url", "title" and "EXTRA_PAGE" arguments. Pages 4 and 5 also push
@@ -122,8 +122,8 @@ public class Web extends BaseFragment {
                 .getDataLayer()
                 .getDonneApi()
                 .aedCountStatistics()
-                .subscribeOn(SchedulerProvider.background())
-                .observeOn(SchedulerProvider.background())
+                .subscribeOn(WorkerSchedulers.background())
+                .observeOn(WorkerSchedulers.background())
                 .subscribe(this::onAedCountStatistics, Web::logStatError);
     }
 
@@ -134,8 +134,8 @@ public class Web extends BaseFragment {
                 .getDataLayer()
                 .getFirebaseDatabaseAPI()
                 .firstResponderCountStatistics()
-                .subscribeOn(SchedulerProvider.background())
-                .observeOn(SchedulerProvider.background())
+                .subscribeOn(WorkerSchedulers.background())
+                .observeOn(WorkerSchedulers.background())
                 .subscribe(this::onFirstResponderCountStatistics, Web::logFirstResponderError);
     }
 

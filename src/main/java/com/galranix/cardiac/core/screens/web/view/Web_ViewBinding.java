@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.screens.aed.add.view.widget.FormCard;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds mWebFormCard from the inflated view. unbind clears it and throws if called a second time.
@@ -18,7 +18,7 @@ public class Web_ViewBinding implements Unbinder {
     public Web_ViewBinding(Web target, View source) {
         this.target = target;
 
-        target.mWebFormCard = BindingUtils.findRequiredViewAsType(source, R.id.webFormCard, "field 'mWebFormCard'", FormCard.class);
+        target.mWebFormCard = Utils.findRequiredViewAsType(source, R.id.webFormCard, "field 'mWebFormCard'", FormCard.class);
     }
 
     @Override

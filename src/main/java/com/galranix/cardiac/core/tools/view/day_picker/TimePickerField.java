@@ -13,7 +13,7 @@ import com.galranix.cardiac.core.tools.view.pearform.model.FieldWidget;
 
 import java.util.ArrayList;
 
-import unnamed.Validator;
+import unnamed.FieldValidator;
 
 /**
  * Read-only form field that lists opening hours from "AED_HOURS". It always reports valid, and its
@@ -66,7 +66,7 @@ public class TimePickerField extends FieldWidget {
     }
 
     @Override
-    public void setValidator(Validator validator) {
+    public void setValidator(FieldValidator validator) {
     }
 
     @Override

@@ -8,12 +8,12 @@ import android.widget.TextView;
 
 import com.galranix.cardiac.R;
 
-import unnamed.hr1;
-import unnamed.il2;
-import unnamed.l53;
-import unnamed.pp1;
+import io.reactivex.ObservableEmitter;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import io.reactivex.Observable;
 import unnamed.so2;
-import unnamed.u7;
+import unnamed.Schedulers;
 
 /**
  * Four-digit PIN entry. One EditText holds the text, and four InputCodeItem boxes mirror it one
@@ -75,8 +75,8 @@ public class InputCode extends LinearLayout {
      * Each subscription starts its own watch of the input. It emits only complete 4-character PINs
      * and never completes.
      */
-    public pp1<String> getPinCode() {
-        return pp1.create(this::observePin);
+    public Observable<String> getPinCode() {
+        return Observable.create(this::observePin);
     }
 
     /**
@@ -108,15 +108,15 @@ public class InputCode extends LinearLayout {
         }
     }
 
-    private void observePin(hr1 em) throws Exception {
-        il2.a(getInput())
+    private void observePin(ObservableEmitter em) throws Exception {
+        RxTextView.a(getInput())
                 .map(InputCode::extractText)
                 .observeOn(so2.a())
-                .observeOn(u7.a())
+                .observeOn(Schedulers.a())
                 .subscribe(pin -> onPinEntered(em, pin));
     }
 
-    private void onPinEntered(hr1 em, String pin) throws Exception {
+    private void onPinEntered(ObservableEmitter em, String pin) throws Exception {
         setPin(pin);
         // Shorter text only updates the boxes. A value is emitted each time the text is exactly 4
         // characters long.
@@ -125,7 +125,7 @@ public class InputCode extends LinearLayout {
         }
     }
 
-    public static String extractText(l53 changed) throws Exception {
+    public static String extractText(TextViewTextChangeEvent changed) throws Exception {
         return changed.b().toString();
     }
 }

@@ -15,7 +15,7 @@ import androidx.annotation.StringRes;
 
 import com.galranix.cardiac.R;
 
-import unnamed.ColorResolver;
+import androidx.core.content.ContextCompat;
 import unnamed.Styleables;
 
 /**
@@ -97,7 +97,7 @@ public class LightButton extends LinearLayout {
 
     public LightButton withTextColor(@ColorRes int resColor) {
 
-        int color = ColorResolver.get(context, resColor);
+        int color = ContextCompat.get(context, resColor);
         titleText.setTextColor(color);
 
         return this;

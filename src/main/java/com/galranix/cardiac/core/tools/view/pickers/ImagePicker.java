@@ -31,20 +31,20 @@ import unnamed.ActivityResultHelper;
 import unnamed.AlertDialogBuilder;
 import unnamed.AppContainer;
 import unnamed.AppLogger;
-import unnamed.CompositeDisposable;
-import unnamed.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.FieldValidator;
 import unnamed.FragmentUtils;
 import unnamed.FullScreenImage;
 import unnamed.ImageFiles;
 import unnamed.ImageIntents;
-import unnamed.ImageLoadCallback;
-import unnamed.ImageLoader;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import unnamed.ImageTransformation;
 import unnamed.LifecycleProvider;
 import unnamed.MarkerIcons;
-import unnamed.MemoryCacheMode;
-import unnamed.NetworkCacheMode;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
 import unnamed.PermissionRequester;
 import unnamed.RxTools;
 import unnamed.UriPathResolver;
@@ -110,7 +110,7 @@ public class ImagePicker extends FieldWidget {
         imagePath = file.getAbsolutePath();
         File mImage = new File(imagePath);
         Log.d("TEST_IMAGE", "mImageView: " + imagePath);
-        ImageLoader.get().load(mImage)
+        Picasso.get().load(mImage)
                 .config(Bitmap.Config.RGB_565)
                 .fit()
                 .centerCrop()
@@ -620,12 +620,12 @@ public class ImagePicker extends FieldWidget {
         if (imagePath != null) {
             hideError();
             AppLogger.logEvent("TEST_IMG","mImagePath not null ");
-            ImageLoader.get().load(mImage)
+            Picasso.get().load(mImage)
                     .resize(400, 400)
-                    .memoryCacheMode(MemoryCacheMode.NO_CACHE)
-                    .networkCacheMode(NetworkCacheMode.NO_CACHE)
+                    .memoryCacheMode(MemoryPolicy.NO_CACHE)
+                    .networkCacheMode(NetworkPolicy.NO_CACHE)
                     .transform(new ImageTransformation())
-                    .into(imageView, new ImageLoadCallback() {
+                    .into(imageView, new Callback() {
                 @Override
                 public void onSuccess() {
                     AppLogger.logEvent("TEST_IMG","updateImage onSuccess ");

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.galranix.cardiac.R;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Fills TimerButton's bound view fields from the inflated root view. unbind clears them again.
@@ -18,8 +18,8 @@ public class TimerButton_ViewBinding implements Unbinder {
 
     public TimerButton_ViewBinding(TimerButton target, View view) {
         this.target = target;
-        target.mButtonText = BindingUtils.findViewAsType(view, R.id.textLoaderButton, "field 'mButtonText'", TextView.class);
-        target.mTimerView = BindingUtils.findViewAsType(view, R.id.timer, "field 'mTimerView'",
+        target.mButtonText = Utils.findViewAsType(view, R.id.textLoaderButton, "field 'mButtonText'", TextView.class);
+        target.mTimerView = Utils.findViewAsType(view, R.id.timer, "field 'mTimerView'",
                 TimerView.class);
     }
 

@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 
 import com.galranix.cardiac.R;
 
-import unnamed.ContextCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.TimerListener;
 
 /**

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.galranix.cardiac.R;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds mProgressText from the root view. unbind nulls it, and a second unbind throws because
@@ -19,7 +19,7 @@ public class TimerView_ViewBinding implements Unbinder {
 
     public TimerView_ViewBinding(TimerView target, View view) {
         this.target = target;
-        target.mProgressText = BindingUtils.findViewAsType(view, R.id.progressText, "field 'mProgressText'", TextView.class);
+        target.mProgressText = Utils.findViewAsType(view, R.id.progressText, "field 'mProgressText'", TextView.class);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.tools.view.pearform.view.FormView;
 import com.galranix.cardiac.main.view.widgets.bottom_sheet.menu.view.SignedUpCard;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 @SuppressWarnings("unchecked")
 public class BottomSheetMenu_ViewBinding implements Unbinder {
@@ -18,9 +18,9 @@ public class BottomSheetMenu_ViewBinding implements Unbinder {
   public BottomSheetMenu_ViewBinding(BottomSheetMenu target, View source) {
     this.target = target;
 
-    target.mSheetMenuContent = BindingUtils.findViewOfType(source, R.id.sheetMenuContent, "field 'mSheetMenuContent'", LinearLayout.class);
-    target.mSignedUpCard = BindingUtils.findViewOfType(source, R.id.signedUpCard, "field 'mSignedUpCard'", SignedUpCard.class);
-    target.mMenuForm = BindingUtils.findViewOfType(source, R.id.menuActions, "field 'mMenuForm'", FormView.class);
+    target.mSheetMenuContent = Utils.findViewOfType(source, R.id.sheetMenuContent, "field 'mSheetMenuContent'", LinearLayout.class);
+    target.mSignedUpCard = Utils.findViewOfType(source, R.id.signedUpCard, "field 'mSignedUpCard'", SignedUpCard.class);
+    target.mMenuForm = Utils.findViewOfType(source, R.id.menuActions, "field 'mMenuForm'", FormView.class);
   }
 
   @Override

@@ -6,9 +6,9 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import unnamed.AppLifecycleObserver;
+import androidx.lifecycle.LifecycleObserver;
 import unnamed.BackgroundEvent;
-import unnamed.EventSubject;
+import com.jakewharton.rxrelay2.PublishRelay;
 import unnamed.ForegroundEvent;
 
 /**
@@ -16,9 +16,9 @@ import unnamed.ForegroundEvent;
  * activity starts and ON_STOP after the last one stops, so moving between activities emits
  * nothing.
  */
-public class ForegroundBackgroundListener implements AppLifecycleObserver {
+public class ForegroundBackgroundListener implements LifecycleObserver {
 
-    public EventSubject<Object> events = EventSubject.create();
+    public PublishRelay<Object> events = PublishRelay.create();
 
 
     public static ForegroundBackgroundListener createAndObserve() {
@@ -29,7 +29,7 @@ public class ForegroundBackgroundListener implements AppLifecycleObserver {
         return listener;
     }
 
-    public EventSubject getEvents() {
+    public PublishRelay getEvents() {
         return events;
     }
 

@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import java.io.Serializable;
 
-import unnamed.JsonExpose;
-import unnamed.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serializable so it can be passed whole between components. Numeric fields are boxed and stay
@@ -13,100 +13,100 @@ import unnamed.JsonName;
  */
 public class Aed implements Serializable {
 
-    @JsonName("id")
-    @JsonExpose
+    @SerializedName("id")
+    @Expose
     public Long id;
 
-    @JsonName("idSite")
-    @JsonExpose
+    @SerializedName("idSite")
+    @Expose
     public Integer idSite;
 
-    @JsonName("alwaysOpened")
-    @JsonExpose
+    @SerializedName("alwaysOpened")
+    @Expose
     public Integer alwaysOpened;
 
-    @JsonName("temporaryProblem")
-    @JsonExpose
+    @SerializedName("temporaryProblem")
+    @Expose
     public Integer temporaryProblem;
 
-    @JsonName("country")
-    @JsonExpose
+    @SerializedName("country")
+    @Expose
     public String country;
 
-    @JsonName("city")
-    @JsonExpose
+    @SerializedName("city")
+    @Expose
     public String city;
 
-    @JsonName("zipCode")
-    @JsonExpose
+    @SerializedName("zipCode")
+    @Expose
     public String zipCode;
 
-    @JsonName("position")
-    @JsonExpose
+    @SerializedName("position")
+    @Expose
     public Integer position;
 
-    @JsonName("accessibility")
-    @JsonExpose
+    @SerializedName("accessibility")
+    @Expose
     public Integer accessibility;
 
-    @JsonName("validate")
-    @JsonExpose
+    @SerializedName("validate")
+    @Expose
     public Integer validate;
 
-    @JsonName("plan")
-    @JsonExpose
+    @SerializedName("plan")
+    @Expose
     public Integer plan;
 
-    @JsonName("name")
-    @JsonExpose
+    @SerializedName("name")
+    @Expose
     public String name;
 
-    @JsonName("state")
-    @JsonExpose
+    @SerializedName("state")
+    @Expose
     public String state;
 
-    @JsonName("address")
-    @JsonExpose
+    @SerializedName("address")
+    @Expose
     public String address;
 
-    @JsonName("address2")
-    @JsonExpose
+    @SerializedName("address2")
+    @Expose
     public String address2;
 
-    @JsonName("building")
-    @JsonExpose
+    @SerializedName("building")
+    @Expose
     public String building;
 
-    @JsonName("floor")
-    @JsonExpose
+    @SerializedName("floor")
+    @Expose
     public String floor;
 
-    @JsonName("description")
-    @JsonExpose
+    @SerializedName("description")
+    @Expose
     public String description;
 
-    @JsonName("partnerName")
-    @JsonExpose
+    @SerializedName("partnerName")
+    @Expose
     public String partnerName;
 
-    @JsonName("partnerLogo")
-    @JsonExpose
+    @SerializedName("partnerLogo")
+    @Expose
     public String partnerLogo;
 
-    @JsonName("status")
-    @JsonExpose
+    @SerializedName("status")
+    @Expose
     public String status;
 
-    @JsonName("lon")
-    @JsonExpose
+    @SerializedName("lon")
+    @Expose
     public Double lon;
 
-    @JsonName("lat")
-    @JsonExpose
+    @SerializedName("lat")
+    @Expose
     public Double lat;
 
-    @JsonName("alt")
-    @JsonExpose
+    @SerializedName("alt")
+    @Expose
     public Double alt;
 
 

@@ -4,20 +4,20 @@ import android.os.Bundle;
 
 import java.io.Serializable;
 
-import unnamed.JsonExpose;
-import unnamed.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serializable; id and phone come from JSON.
  */
 public class AedContact implements Serializable {
 
-        @JsonName("id")
-        @JsonExpose
+        @SerializedName("id")
+        @Expose
         public Long id;
 
-        @JsonName("phone")
-        @JsonExpose
+        @SerializedName("phone")
+        @Expose
         public String phone;
 
         /**

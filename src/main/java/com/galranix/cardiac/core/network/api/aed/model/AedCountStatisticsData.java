@@ -1,27 +1,27 @@
 package com.galranix.cardiac.core.network.api.aed.model;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fields are primitive longs, so they read 0 until set.
  */
 public class AedCountStatisticsData {
-    @JsonName("Today")
+    @SerializedName("Today")
     private long today;
 
-    @JsonName("Month")
+    @SerializedName("Month")
     private long month;
 
-    @JsonName("Global")
+    @SerializedName("Global")
     private long global;
 
-    @JsonName("CountryCount")
+    @SerializedName("CountryCount")
     private long countryCount;
 
-    @JsonName("DefibActionCount")
+    @SerializedName("DefibActionCount")
     private long defibActionCount;
 
-    @JsonName("DefibActionTarget")
+    @SerializedName("DefibActionTarget")
     private long defibActionTarget;
 
     /* Constructors, getters, and setters */

@@ -4,28 +4,28 @@ import android.os.Bundle;
 
 import java.io.Serializable;
 
-import unnamed.JsonExpose;
-import unnamed.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * childPad is kept as a String to match the JSON, but exposed as an int.
  */
 public class AedData implements Serializable {
 
-        @JsonName("id")
-        @JsonExpose
+        @SerializedName("id")
+        @Expose
         public Long id;
 
-        @JsonName("idBrand")
-        @JsonExpose
+        @SerializedName("idBrand")
+        @Expose
         public int idBrand;
 
-        @JsonName("model")
-        @JsonExpose
+        @SerializedName("model")
+        @Expose
         public String model;
 
-        @JsonName("childPad")
-        @JsonExpose
+        @SerializedName("childPad")
+        @Expose
         public String childPad;
 
         /**

@@ -27,11 +27,11 @@ import retrofit2.http.PartMap;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import unnamed.MultipartBody;
-import unnamed.Observable;
-import unnamed.RequestBody;
-import unnamed.ResponseBody;
-import unnamed.Single;
+import okhttp3.MultipartBody;
+import io.reactivex.Observable;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import io.reactivex.Single;
 
 /**
  * Retrofit endpoints for first responder accounts. The paths have no leading slash, so Retrofit

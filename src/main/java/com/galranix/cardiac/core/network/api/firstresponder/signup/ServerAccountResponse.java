@@ -3,7 +3,7 @@ package com.galranix.cardiac.core.network.api.firstresponder.signup;
 import android.os.Bundle;
 import android.util.Log;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Account section of a server reply. The constants are Bundle keys and differ in case from the

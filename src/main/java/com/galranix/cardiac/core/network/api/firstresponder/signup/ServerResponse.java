@@ -8,7 +8,7 @@ import java.io.Serializable;
 import java.util.List;
 
 import unnamed.AppLogger;
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Server reply carrying form display flags (all kept as strings), the token, the skill list and

@@ -1,19 +1,19 @@
 package com.galranix.cardiac.core.network.api.login.model;
 
-import unnamed.br2;
-import unnamed.wd0;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 /**
  * Wraps the sign-in payload together with an error flag.
  */
 public class LoginResponse {
 
-    @br2("data")
-    @wd0
+    @SerializedName("data")
+    @Expose
     private Data data;
 
-    @br2("error")
-    @wd0
+    @SerializedName("error")
+    @Expose
     private Boolean error;
 
     public Data getData() {

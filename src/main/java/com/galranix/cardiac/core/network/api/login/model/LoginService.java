@@ -4,7 +4,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import unnamed.pp1;
+import io.reactivex.Observable;
 
 /**
  * Form-encoded sign-in; the call is typed to Data, not the LoginResponse wrapper.
@@ -13,7 +13,7 @@ public interface LoginService {
 
     @FormUrlEncoded
     @POST("services/signin")
-    pp1<Data> login(
+    Observable<Data> login(
             @Field("apiKey") String apiKey,
             @Field("apiPwd") String apiPwd,
             @Field("username") String username,

@@ -1,6 +1,6 @@
 package com.galranix.cardiac.core.network.api.test_connection.model;
 
-import unnamed.br2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Timing of a test connection; start and end times stay strings. RTT carries no serialized-name
@@ -8,10 +8,10 @@ import unnamed.br2;
  */
 public class EndConnectionData {
 
-    @br2("endTime")
+    @SerializedName("endTime")
     private String endTime;
 
-    @br2("startTime")
+    @SerializedName("startTime")
     private String startTime;
 
     private RTT RTT;

@@ -1,13 +1,13 @@
 package com.galranix.cardiac.core.network.api.test_connection.model;
 
-import unnamed.br2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only id carries a serialized name; message_id keeps the field's own name.
  */
 public class StartConnectionData {
 
-    @br2("id")
+    @SerializedName("id")
     private long id;
 
     private String message_id;

@@ -20,16 +20,16 @@ import java.util.Arrays;
 
 import unnamed.BaseFragment;
 import unnamed.ClientInfo;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.FormFields;
 import unnamed.FormListener;
 import unnamed.FragmentUtils;
 import unnamed.ImagePartFactory;
-import unnamed.JsonConverter;
+import com.google.gson.Gson;
 import unnamed.LifecycleProvider;
-import unnamed.MultipartBody;
+import okhttp3.MultipartBody;
 import unnamed.NavigationListener;
-import unnamed.RequestBody;
+import okhttp3.RequestBody;
 import unnamed.RxTools;
 
 /**
@@ -80,7 +80,7 @@ public class AedAdd extends BaseFragment {
 
                 Log.d("TEST_ADD", "NEW AED: " + arguments);
 
-                JsonConverter mJsonConverter = new JsonConverter();
+                Gson mJsonConverter = new Gson();
                 ClientInfo clientInfo = FragmentUtils.getClientInfo(context);
 
                 RequestBody aedDetails = RequestBody.create(MultipartBody.FORM, mJsonConverter.toJson(details));

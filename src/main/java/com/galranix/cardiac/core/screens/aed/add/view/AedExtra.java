@@ -28,11 +28,11 @@ import unnamed.ExtraFields;
 import unnamed.FormListener;
 import unnamed.FragmentUtils;
 import unnamed.ImagePartFactory;
-import unnamed.JsonConverter;
+import com.google.gson.Gson;
 import unnamed.LifecycleProvider;
-import unnamed.MultipartBody;
+import okhttp3.MultipartBody;
 import unnamed.NavigationListener;
-import unnamed.RequestBody;
+import okhttp3.RequestBody;
 import unnamed.RxTools;
 
 /**
@@ -64,7 +64,7 @@ public class AedExtra extends BaseFragment {
             public void onSubmit(Bundle result) {
                 sendItem.setEnabled(false);
 
-                JsonConverter mJsonConverter = new JsonConverter();
+                Gson mJsonConverter = new Gson();
 
                 FragmentUtils.normalizeBundle(result);
 

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.tools.view.pearform.view.FormView;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds mFormView from the inflated layout onto the fragment. Each instance serves one view and
@@ -19,7 +19,7 @@ public class AedExtra_ViewBinding implements Unbinder {
     public AedExtra_ViewBinding(AedExtra target, View source) {
         this.target = target;
 
-        target.mFormView = BindingUtils.findView(source, R.id.aedAddForm, "field 'mFormView'", FormView.class);
+        target.mFormView = Utils.findView(source, R.id.aedAddForm, "field 'mFormView'", FormView.class);
     }
 
     @Override

@@ -25,11 +25,11 @@ import java.util.Locale;
 
 import unnamed.BackPressListener;
 import unnamed.BaseFragment;
-import unnamed.Disposable;
-import unnamed.Emitter;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Emitter;
 import unnamed.NavigationListener;
-import unnamed.ObservableSource;
-import unnamed.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observable;
 import unnamed.RxTools;
 import unnamed.FragmentUtils;
 import unnamed.ScreenNavigator;

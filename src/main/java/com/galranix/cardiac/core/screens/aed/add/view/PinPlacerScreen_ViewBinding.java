@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.tools.view.map.pin_placer.view.PinPlacer;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the pinPlacer view to PinPlacerScreen.mPinPlacer and clears it again on unbind.
@@ -19,7 +19,7 @@ public class PinPlacerScreen_ViewBinding implements Unbinder
     public PinPlacerScreen_ViewBinding(PinPlacerScreen paramPinPlacerScreen, View paramView)
     {
         this.target = paramPinPlacerScreen;
-        paramPinPlacerScreen.mPinPlacer = ((PinPlacer)BindingUtils.findRequiredViewAsType(paramView, R.id.pinPlacer, "field 'mPinPlacer'", PinPlacer.class));
+        paramPinPlacerScreen.mPinPlacer = ((PinPlacer)Utils.findRequiredViewAsType(paramView, R.id.pinPlacer, "field 'mPinPlacer'", PinPlacer.class));
     }
 
     @Override

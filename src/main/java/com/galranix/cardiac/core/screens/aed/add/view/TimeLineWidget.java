@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.network.api.aed.model.add.TimeLine;
 
-import unnamed.ViewClicks;
+import com.jakewharton.rxbinding2.view.RxView;
 
 /**
  * One row showing a weekday and its open-close hours. Remove only marks the row and crosses it
@@ -57,8 +57,8 @@ public class TimeLineWidget extends LinearLayout {
         crossLine = mainLayout.findViewById(R.id.crossLine);
         removed = false;
         selected = false;
-        ViewClicks.clicks(removeButton).subscribe(this::onRemoveClicked);
-        ViewClicks.clicks(undoButton).subscribe(this::onUndoClicked);
+        RxView.clicks(removeButton).subscribe(this::onRemoveClicked);
+        RxView.clicks(undoButton).subscribe(this::onUndoClicked);
     }
 
     public void bindTime(TimeLine time) {

@@ -20,7 +20,7 @@ import com.galranix.cardiac.core.screens.aed.add.view.widget.FormCard;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Emitter;
+import io.reactivex.Emitter;
 import unnamed.FieldValidator;
 import unnamed.FragmentUtils;
 import unnamed.OpeningHoursPicker;

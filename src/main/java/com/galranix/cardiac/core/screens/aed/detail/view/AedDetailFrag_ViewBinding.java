@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.tools.view.pearform.view.FormView;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Connects the detailForm view to the fragment's field and clears it again on unbind.
@@ -18,7 +18,7 @@ public class AedDetailFrag_ViewBinding implements Unbinder {
     public AedDetailFrag_ViewBinding(AedDetailFrag target, View source) {
         this.target = target;
 
-        target.mDetailForm = BindingUtils.findRequiredViewAsType(source, R.id.detailForm, "field 'mDetailForm'", FormView.class);
+        target.mDetailForm = Utils.findRequiredViewAsType(source, R.id.detailForm, "field 'mDetailForm'", FormView.class);
     }
 
     @Override

@@ -25,7 +25,7 @@ import java.net.UnknownHostException;
 import unnamed.AedFormCards;
 import unnamed.AedRepository;
 import unnamed.BaseFragment;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.FragmentUtils;
 import unnamed.NavigationListener;
 import unnamed.RxTools;

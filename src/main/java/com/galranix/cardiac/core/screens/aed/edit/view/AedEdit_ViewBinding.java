@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.tools.view.pearform.view.FormView;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 public class AedEdit_ViewBinding implements Unbinder {
   public AedEdit target;
@@ -16,7 +16,7 @@ public class AedEdit_ViewBinding implements Unbinder {
     this.target = target;
 
     // The layout must contain R.id.formView as a FormView.
-    target.mEditForm = BindingUtils.findRequiredViewAsType(source, R.id.formView, "field 'mEditForm'", FormView.class);
+    target.mEditForm = Utils.findRequiredViewAsType(source, R.id.formView, "field 'mEditForm'", FormView.class);
   }
 
   @Override

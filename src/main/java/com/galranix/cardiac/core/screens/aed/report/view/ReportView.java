@@ -19,10 +19,10 @@ import com.galranix.cardiac.core.tools.view.pearform.view.FormView;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.BaseFragment;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.FormSubmitListener;
 import unnamed.FragmentUtils;
-import unnamed.LifecycleBinder;
+import unnamed.MessageView;
 import unnamed.LifecycleProvider;
 import unnamed.NavigationListener;
 import unnamed.ReportCardBuilder;
@@ -84,7 +84,7 @@ public class ReportView extends BaseFragment {
                                 arguments.getString("AED_REPORT_UDID")
                         )
                         .compose(RxTools.ioMainSchedulers())
-                        .compose(RxTools.trackSubscription((LifecycleBinder) callback))
+                        .compose(RxTools.trackSubscription((MessageView) callback))
                         .timeout(3L, TimeUnit.SECONDS)
                         .doOnSubscribe(this::onSendSubscribed)
                         .doOnComplete(this::onSendComplete)

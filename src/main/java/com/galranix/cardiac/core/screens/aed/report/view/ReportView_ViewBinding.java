@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.tools.view.pearform.view.FormView;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 public class ReportView_ViewBinding implements Unbinder {
   public ReportView target;
@@ -17,8 +17,8 @@ public class ReportView_ViewBinding implements Unbinder {
     this.target = target;
 
     // Both views must exist in the layout with these ids and types.
-    target.mFormView = BindingUtils.findRequiredViewAsType(source, R.id.reportForm, "field 'mFormView'", FormView.class);
-    target.mReportIntrotext = BindingUtils.findRequiredViewAsType(source, R.id.report_intro_text, "field 'mReportIntrotext'", TextView.class);
+    target.mFormView = Utils.findRequiredViewAsType(source, R.id.reportForm, "field 'mFormView'", FormView.class);
+    target.mReportIntrotext = Utils.findRequiredViewAsType(source, R.id.report_intro_text, "field 'mReportIntrotext'", TextView.class);
   }
 
   @Override

@@ -29,10 +29,10 @@ import unnamed.NavigationListener;
 public class FirstResponderInfo extends BaseFragment implements FirstResponderInfoView {
 
 
-    @BindView
+    @BindView(R.id.responderInfoCard)
     FormCard mResponderInfo;
 
-    @BindView
+    @BindView(R.id.questionsCard)
     FormCard mQuestionsCard;
 
 

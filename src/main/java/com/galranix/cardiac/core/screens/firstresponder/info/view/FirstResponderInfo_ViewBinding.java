@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.screens.aed.add.view.widget.FormCard;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds both FormCard fields by id and type, and nulls them on unbind. A second unbind throws
@@ -21,9 +21,9 @@ public class FirstResponderInfo_ViewBinding implements Unbinder {
   public FirstResponderInfo_ViewBinding(FirstResponderInfo target, View source) {
     this.target = target;
 
-    target.mResponderInfo = BindingUtils.findRequiredViewAsType(source, R.id.responderInfoCard,
+    target.mResponderInfo = Utils.findRequiredViewAsType(source, R.id.responderInfoCard,
             "field 'mResponderInfo'", FormCard.class);
-    target.mQuestionsCard = BindingUtils.findRequiredViewAsType(source, R.id.questionsCard,
+    target.mQuestionsCard = Utils.findRequiredViewAsType(source, R.id.questionsCard,
             "field 'mQuestionsCard'", FormCard.class);
   }
 

@@ -25,7 +25,7 @@ public class AvailableFormations extends TunnelInitFragment {
         super.onCreate(savedInstanceState);
     }
 
-    @OnClick
+    @OnClick(R.id.next)
     public void onNextClicked(View view) {
         // This is the last step of the flow, and it always leads to search.
         navigator.showScreen("FRAGMENT_SEARCH");

@@ -6,8 +6,8 @@ import butterknife.Unbinder;
 
 import com.galranix.cardiac.R;
 
-import unnamed.BindingUtils;
-import unnamed.DebouncedClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the next button to onNextClicked for one fragment instance. Unbind may run only once.
@@ -22,9 +22,9 @@ public class AvailableFormations_ViewBinding implements Unbinder {
 
         View view;
         // This is the one shared lookup slot. The text names the handler this view is bound to.
-        view = BindingUtils.findRequiredView(source, R.id.next, "method 'onNextClicked'");
+        view = Utils.findRequiredView(source, R.id.next, "method 'onNextClicked'");
         viewNext = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 // The listener calls the constructor's target, not the field, so it keeps reaching

@@ -24,7 +24,7 @@ public class GesturesFormation extends TunnelInitFragment {
         super.onCreate(savedInstanceState);
     }
 
-    @OnClick
+    @OnClick(R.id.yes)
     public void onYesClicked(View view) {
         // Yes leads to step 2. No arguments are passed.
         showScreenWithArguments(
@@ -33,7 +33,7 @@ public class GesturesFormation extends TunnelInitFragment {
         );
     }
 
-    @OnClick
+    @OnClick(R.id.no)
     public void onNoClicked(View view) {
         // No skips step 2 and goes straight to step 3.
         showScreenWithArguments(

@@ -24,13 +24,13 @@ public class SaveLives extends TunnelInitFragment {
         super.onCreate(savedInstanceState);
     }
 
-    @OnClick
+    @OnClick(R.id.yes)
     public void onYesClicked(View view) {
         // Yes asks for the first responder's phone number.
         navigator.showScreen("FRAGMENT_FIRST_RESPONDER_PHONE_NUMBER");
     }
 
-    @OnClick
+    @OnClick(R.id.no)
     public void onNoClicked(View view) {
         // No ends at search, the same screen step 3 leads to.
         navigator.showScreen("FRAGMENT_SEARCH");

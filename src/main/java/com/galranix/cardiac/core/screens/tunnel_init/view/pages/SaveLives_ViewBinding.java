@@ -6,8 +6,8 @@ import butterknife.Unbinder;
 
 import com.galranix.cardiac.R;
 
-import unnamed.BindingUtils;
-import unnamed.DebouncedClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the yes and no buttons of step 2 to their handlers. Unbind may run only once.
@@ -24,9 +24,9 @@ public class SaveLives_ViewBinding implements Unbinder {
         View view;
         // The local view is reused for each lookup, so each result is stored in its own field
         // before the next lookup overwrites it.
-        view = BindingUtils.findRequiredView(source, R.id.yes, "method 'onYesClicked'");
+        view = Utils.findRequiredView(source, R.id.yes, "method 'onYesClicked'");
         viewYes = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 // This uses the constructor parameter, so clearing the target field alone does not
@@ -34,9 +34,9 @@ public class SaveLives_ViewBinding implements Unbinder {
                 target.onYesClicked(clickedView);
             }
         });
-        view = BindingUtils.findRequiredView(source, R.id.no, "method 'onNoClicked'");
+        view = Utils.findRequiredView(source, R.id.no, "method 'onNoClicked'");
         viewNo = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onNoClicked(clickedView);

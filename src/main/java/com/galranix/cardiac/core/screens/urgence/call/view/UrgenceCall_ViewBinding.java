@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.screens.aed.add.view.widget.FormCard;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 public class UrgenceCall_ViewBinding implements Unbinder {
     public UrgenceCall target;
@@ -16,7 +16,7 @@ public class UrgenceCall_ViewBinding implements Unbinder {
         this.target = target;
 
         // onCreateView uses mUrgenceCard, so this binding must run before that code.
-        target.mUrgenceCard = BindingUtils.findRequiredViewAsType(source, R.id.urgenceCard, "field 'mUrgenceCard'", FormCard.class);
+        target.mUrgenceCard = Utils.findRequiredViewAsType(source, R.id.urgenceCard, "field 'mUrgenceCard'", FormCard.class);
     }
 
     @Override

@@ -21,20 +21,20 @@ import com.galranix.cardiac.main.view.MainActivity;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.BackNavigation;
+import unnamed.ScreenNavigator;
 import unnamed.BaseFragment;
-import unnamed.ContextUtils;
-import unnamed.DelayTimer;
+import androidx.core.content.ContextCompat;
+import io.reactivex.Completable;
 import unnamed.MapBackHandler;
 import unnamed.NavigationListener;
-import unnamed.SchedulerProvider;
-import unnamed.UiSchedulers;
+import unnamed.WorkerSchedulers;
+import unnamed.Schedulers;
 
 /**
  * Emergency map screen. It shows the map around the user, loads the AED count and toggles the
  * heart bipper.
  */
-public class UrgenceList extends BaseFragment implements MapBackHandler, BackNavigation.BackHandler {
+public class UrgenceList extends BaseFragment implements MapBackHandler, ScreenNavigator.BackHandler {
 
     @BindView(R.id.mapViewUrgence)
     CustomMap mMapView;
@@ -68,7 +68,7 @@ public class UrgenceList extends BaseFragment implements MapBackHandler, BackNav
 
     private void scheduleLoadingCheck() {
         // Waits 1000 ms on the main thread, because the callback touches views.
-        DelayTimer.timer(1000L, TimeUnit.MILLISECONDS, UiSchedulers.mainThread())
+        Completable.timer(1000L, TimeUnit.MILLISECONDS, Schedulers.mainThread())
             .subscribe(this::onMapReadyDelayed);
     }
 
@@ -104,10 +104,10 @@ public class UrgenceList extends BaseFragment implements MapBackHandler, BackNav
         // bipping and gray once stopped.
         if (UrgenceMain.bipper.isBipping()) {
             UrgenceMain.bipper.stopBipping();
-            mFloatingBipper.setColorFilter(ContextUtils.getColor(context, R.color.mdtp_light_gray), PorterDuff.Mode.MULTIPLY);
+            mFloatingBipper.setColorFilter(ContextCompat.getColor(context, R.color.mdtp_light_gray), PorterDuff.Mode.MULTIPLY);
         } else {
             UrgenceMain.bipper.startBipping();
-            mFloatingBipper.setColorFilter(ContextUtils.getColor(context, R.color.red), PorterDuff.Mode.MULTIPLY);
+            mFloatingBipper.setColorFilter(ContextCompat.getColor(context, R.color.red), PorterDuff.Mode.MULTIPLY);
         }
     }
 
@@ -158,8 +158,8 @@ public class UrgenceList extends BaseFragment implements MapBackHandler, BackNav
         // Both subscription and observation happen on background threads, so no handler here may
         // touch views.
         appContainer.getApi().getAedApi().aedCount()
-            .subscribeOn(SchedulerProvider.background())
-            .observeOn(SchedulerProvider.background())
+            .subscribeOn(WorkerSchedulers.background())
+            .observeOn(WorkerSchedulers.background())
             .subscribe(this::onAedCountReceived, UrgenceList::onCountError);
 
         mFloatingBipper.setOnClickListener(this::onBipperClick);

@@ -8,7 +8,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.tools.view.map.custom_map.view.CustomMap;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the map and the bipper. After unbind both are null, which onMapReadyDelayed checks for
@@ -20,8 +20,8 @@ public class UrgenceList_ViewBinding implements Unbinder {
     public UrgenceList_ViewBinding(UrgenceList target, View source) {
         this.target = target;
 
-        target.mMapView = BindingUtils.findRequiredViewAsType(source, R.id.mapViewUrgence, "field 'mMapView'", CustomMap.class);
-        target.mFloatingBipper = BindingUtils.findRequiredViewAsType(source, R.id.heart_bipper, "field 'mFloatingBipper'", FloatingActionButton.class);
+        target.mMapView = Utils.findRequiredViewAsType(source, R.id.mapViewUrgence, "field 'mMapView'", CustomMap.class);
+        target.mFloatingBipper = Utils.findRequiredViewAsType(source, R.id.heart_bipper, "field 'mFloatingBipper'", FloatingActionButton.class);
     }
 
     @Override

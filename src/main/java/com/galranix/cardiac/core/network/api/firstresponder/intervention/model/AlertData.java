@@ -1,6 +1,6 @@
 package com.galranix.cardiac.core.network.api.firstresponder.intervention.model;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Alert payload as received. Every field, including the coordinates, accuracy and flags, is kept

@@ -2,7 +2,7 @@ package com.galranix.cardiac.core.network.api.firstresponder.intervention.model;
 
 import java.io.Serializable;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serializable, so it can be put into a Bundle or Intent extra. Here alertId is a long, not the

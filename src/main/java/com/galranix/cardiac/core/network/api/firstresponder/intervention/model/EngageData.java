@@ -2,7 +2,7 @@ package com.galranix.cardiac.core.network.api.firstresponder.intervention.model;
 
 import java.io.Serializable;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Video session identifier and token from the engagement reply. Both stay null when the payload

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import java.io.Serializable;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Reply to an alert. The fields are public and serialized under the JSON names shown, and the

@@ -1,6 +1,6 @@
 package com.galranix.cardiac.core.network.api.firstresponder.signup.model;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain status holder. trained is boxed and may be null, while validated reads false unless set or
@@ -8,10 +8,10 @@ import unnamed.JsonName;
  */
 public class AccountStatus {
 
-  @JsonName("trained")
+  @SerializedName("trained")
   private Integer trained;
 
-  @JsonName("validated")
+  @SerializedName("validated")
   private boolean validated;
 
   public AccountStatus() {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.galranix.cardiac.R;
 
 import unnamed.MarkerIcons;
-import unnamed.ResourceColors;
+import androidx.core.content.ContextCompat;
 
 /**
  * An action button: a bordered frame with a text label, whose click listener fires at most once
@@ -83,7 +83,7 @@ public class CardAction extends FrameLayout {
     public void disable() {
         wrapper.setClickable(false);
         background.setBackground(MarkerIcons.getDrawable2(context, R.drawable.border_squared_disabled));
-        actionText.setTextColor(ResourceColors.getColor(context, android.R.color.darker_gray));
+        actionText.setTextColor(ContextCompat.getColor(context, android.R.color.darker_gray));
     }
 
     public CardAction asDisabled() {
@@ -94,7 +94,7 @@ public class CardAction extends FrameLayout {
     public void enable() {
         wrapper.setClickable(true);
         background.setBackground(MarkerIcons.getDrawable2(context, R.drawable.border_squared_color_primary));
-        actionText.setTextColor(ResourceColors.getColor(context, R.color.colorPrimary));
+        actionText.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
     }
 
     public void initViews(Context context) {
@@ -127,7 +127,7 @@ public class CardAction extends FrameLayout {
     }
 
     public CardAction setTextColor(int textColorResId) {
-        actionText.setTextColor(ResourceColors.getColor(context, textColorResId));
+        actionText.setTextColor(ContextCompat.getColor(context, textColorResId));
         return this;
     }
 

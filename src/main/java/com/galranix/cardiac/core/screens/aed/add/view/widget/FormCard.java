@@ -15,8 +15,8 @@ import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.tools.view.pearform.view.FormView;
 
 import unnamed.AedRepository;
-import unnamed.ResourceColors;
-import unnamed.ViewHost;
+import androidx.core.content.ContextCompat;
+import unnamed.AppContainer;
 
 /**
  * A card that puts a FormView in its content slot, a title bar with an optional image and icon
@@ -36,7 +36,7 @@ public class FormCard extends BaseCard {
     public TextView title;
     public ImageView titleImage;
     public CardAction action;
-    public ViewHost auxiliaryHolder;
+    public AppContainer auxiliaryHolder;
     public AedRepository listener;
     public ValidityCallback validityCallback;
 
@@ -85,7 +85,7 @@ public class FormCard extends BaseCard {
         layoutParams.gravity = Gravity.RIGHT;
         ImageView imageView = new ImageView(context);
         imageView.setImageResource(icon);
-        imageView.setColorFilter(ResourceColors.getColor(context, R.color.colorPrimaryDark));
+        imageView.setColorFilter(ContextCompat.getColor(context, R.color.colorPrimaryDark));
         imageView.setLayoutParams(layoutParams);
         imageView.setOnClickListener(listener);
         addTitleActions(imageView);

@@ -23,7 +23,7 @@ import java.util.Date;
 import unnamed.AppUtils;
 import unnamed.TimeRange;
 import unnamed.TimeValue;
-import unnamed.Validator;
+import unnamed.FieldValidator;
 
 /**
  * Read-only summary of an AED: address details, access type, current open state and a shortened
@@ -245,7 +245,7 @@ public class AedSummary extends FieldWidget {
     }
 
     @Override
-    public void setValidator(Validator validator) {
+    public void setValidator(FieldValidator validator) {
 
     }
 

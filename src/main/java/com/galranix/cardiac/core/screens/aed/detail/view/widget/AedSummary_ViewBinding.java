@@ -9,7 +9,7 @@ import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.tools.view.pearform.model.fields.Info;
 import com.galranix.cardiac.core.tools.view.pearform.model.fields.TextInfo;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Connects the seven summary views to the AedSummary fields and clears them all on unbind.
@@ -24,13 +24,13 @@ public class AedSummary_ViewBinding implements Unbinder {
     public AedSummary_ViewBinding(AedSummary target, View source) {
         this.target = target;
 
-        target.mBuilding = BindingUtils.findRequiredViewAsType(source, R.id.building, "field 'mBuilding'", TextInfo.class);
-        target.mFloor = BindingUtils.findRequiredViewAsType(source, R.id.floor, "field 'mFloor'", TextInfo.class);
-        target.mBuildingFloorLayout = BindingUtils.findRequiredViewAsType(source, R.id.building_floor_layout, "field 'mBuildingFloorLayout'", LinearLayout.class);
-        target.mWhere = BindingUtils.findRequiredViewAsType(source, R.id.where, "field 'mWhere'", TextInfo.class);
-        target.mOpeningTime = BindingUtils.findRequiredViewAsType(source, R.id.opening_time, "field 'mOpeningTime'", TextInfo.class);
-        target.mDescription = BindingUtils.findRequiredViewAsType(source, R.id.description, "field 'mDescription'", Info.class);
-        target.mSecondAddress = BindingUtils.findRequiredViewAsType(source, R.id.address2, "field 'mSecondAddress'", TextInfo.class);
+        target.mBuilding = Utils.findRequiredViewAsType(source, R.id.building, "field 'mBuilding'", TextInfo.class);
+        target.mFloor = Utils.findRequiredViewAsType(source, R.id.floor, "field 'mFloor'", TextInfo.class);
+        target.mBuildingFloorLayout = Utils.findRequiredViewAsType(source, R.id.building_floor_layout, "field 'mBuildingFloorLayout'", LinearLayout.class);
+        target.mWhere = Utils.findRequiredViewAsType(source, R.id.where, "field 'mWhere'", TextInfo.class);
+        target.mOpeningTime = Utils.findRequiredViewAsType(source, R.id.opening_time, "field 'mOpeningTime'", TextInfo.class);
+        target.mDescription = Utils.findRequiredViewAsType(source, R.id.description, "field 'mDescription'", Info.class);
+        target.mSecondAddress = Utils.findRequiredViewAsType(source, R.id.address2, "field 'mSecondAddress'", TextInfo.class);
     }
 
     @Override

@@ -56,28 +56,28 @@ public class InterventionDialog extends AppCompatActivity implements Interventio
 
     public final int timeoutSeconds = 10;
 
-    @BindView
+    @BindView(R.id.time_since)
     TextView mTimeSince;
 
-    @BindView
+    @BindView(R.id.test_mode)
     TextView mTestMode;
 
-    @BindView
+    @BindView(R.id.alert_type_text)
     TextView mAlertTypeText;
 
-    @BindView
+    @BindView(R.id.infoLayoutRoute)
     LinearLayout mInfoLayoutRoute;
 
-    @BindView
+    @BindView(R.id.durationWalk)
     TextView mDurationWalk;
 
-    @BindView
+    @BindView(R.id.distance)
     TextView mDistance;
 
-    @BindView
+    @BindView(R.id.durationCar)
     TextView mDurationCar;
 
-    @BindView
+    @BindView(R.id.durationCarLayout)
     LinearLayout mDurationCarLayout;
 
     public InterventionPresenter presenter;
@@ -218,12 +218,12 @@ public class InterventionDialog extends AppCompatActivity implements Interventio
                 .subscribe(this::showRouteInfo, InterventionDialog::logRouteLoadError);
     }
 
-    @OnClick
+    @OnClick(R.id.accept)
     public void onAcceptClicked(View view) {
         presenter.onAccept(view);
     }
 
-    @OnClick
+    @OnClick(R.id.decline)
     public void onDeclineClicked(View view) {
         presenter.onDecline(view);
 

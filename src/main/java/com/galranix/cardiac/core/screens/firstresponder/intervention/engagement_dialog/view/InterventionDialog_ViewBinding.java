@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.galranix.cardiac.R;
 
-import unnamed.BindingUtils;
-import unnamed.ViewClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the dialog's views by id and type, and routes accept and decline clicks to its handlers.
@@ -28,30 +28,30 @@ public class InterventionDialog_ViewBinding implements Unbinder {
   public InterventionDialog_ViewBinding(InterventionDialog target, View source) {
     this.target = target;
 
-    target.mTimeSince = BindingUtils.findRequiredViewAsType(source, R.id.time_since, "field 'mTimeSince'", TextView.class);
-    target.mTestMode = BindingUtils.findRequiredViewAsType(source, R.id.test_mode, "field 'mTestMode'", TextView.class);
-    target.mAlertTypeText = BindingUtils.findRequiredViewAsType(source, R.id.alert_type_text, "field 'mAlertTypeText'", TextView.class);
-    target.mInfoLayoutRoute = BindingUtils.findRequiredViewAsType(source, R.id.infoLayoutRoute, "field 'mInfoLayoutRoute'", LinearLayout.class);
-    target.mDurationWalk = BindingUtils.findRequiredViewAsType(source, R.id.durationWalk, "field 'mDurationWalk'", TextView.class);
-    target.mDistance = BindingUtils.findRequiredViewAsType(source, R.id.distance, "field 'mDistance'", TextView.class);
-    target.mDurationCar = BindingUtils.findRequiredViewAsType(source, R.id.durationCar, "field 'mDurationCar'", TextView.class);
-    target.mDurationCarLayout = BindingUtils.findRequiredViewAsType(source, R.id.durationCarLayout, "field 'mDurationCarLayout'", LinearLayout.class);
+    target.mTimeSince = Utils.findRequiredViewAsType(source, R.id.time_since, "field 'mTimeSince'", TextView.class);
+    target.mTestMode = Utils.findRequiredViewAsType(source, R.id.test_mode, "field 'mTestMode'", TextView.class);
+    target.mAlertTypeText = Utils.findRequiredViewAsType(source, R.id.alert_type_text, "field 'mAlertTypeText'", TextView.class);
+    target.mInfoLayoutRoute = Utils.findRequiredViewAsType(source, R.id.infoLayoutRoute, "field 'mInfoLayoutRoute'", LinearLayout.class);
+    target.mDurationWalk = Utils.findRequiredViewAsType(source, R.id.durationWalk, "field 'mDurationWalk'", TextView.class);
+    target.mDistance = Utils.findRequiredViewAsType(source, R.id.distance, "field 'mDistance'", TextView.class);
+    target.mDurationCar = Utils.findRequiredViewAsType(source, R.id.durationCar, "field 'mDurationCar'", TextView.class);
+    target.mDurationCarLayout = Utils.findRequiredViewAsType(source, R.id.durationCarLayout, "field 'mDurationCarLayout'", LinearLayout.class);
 
     View view;
-    view = BindingUtils.findRequiredView(source, R.id.decline, "method 'onDeclineClicked'");
+    view = Utils.findRequiredView(source, R.id.decline, "method 'onDeclineClicked'");
     declineView = view;
     // The listener holds the target passed to the constructor. It keeps that reference after
     // this.target is cleared, until the listener is removed.
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onDeclineClicked(clicked);
       }
     });
     // The performClick in clickButton on the accept button also lands here.
-    view = BindingUtils.findRequiredView(source, R.id.accept, "method 'onAcceptClicked'");
+    view = Utils.findRequiredView(source, R.id.accept, "method 'onAcceptClicked'");
     acceptView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onAcceptClicked(clicked);

@@ -18,14 +18,14 @@ import com.galranix.cardiac.R;
 import unnamed.AfprLogger;
 import unnamed.AppContainer;
 import unnamed.FragmentUtils;
-import unnamed.IntentCallbacks;
+import unnamed.ActivityContract;
 import unnamed.SearchExitHandler;
 
 /**
  * Screen shown at the end of an intervention. Back is disabled, so the OK button is the way off
  * this screen.
  */
-public class InterventionEnd extends AppCompatActivity implements IntentCallbacks {
+public class InterventionEnd extends AppCompatActivity implements ActivityContract {
 
     public AppContainer app;
     public SearchExitHandler presenter;

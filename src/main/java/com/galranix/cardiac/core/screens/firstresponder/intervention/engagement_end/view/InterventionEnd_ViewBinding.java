@@ -6,8 +6,8 @@ import butterknife.Unbinder;
 
 import com.galranix.cardiac.R;
 
-import unnamed.BindingUtils;
-import unnamed.DebouncingClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 public class InterventionEnd_ViewBinding implements Unbinder {
   public InterventionEnd target;
@@ -21,10 +21,10 @@ public class InterventionEnd_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = BindingUtils.findRequiredView(source, R.id.ok, "method 'onOkClicked'");
+    view = Utils.findRequiredView(source, R.id.ok, "method 'onOkClicked'");
     viewOk = view;
     // Clicks on the OK view reach the activity only through doClick.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onOkClicked(p0);

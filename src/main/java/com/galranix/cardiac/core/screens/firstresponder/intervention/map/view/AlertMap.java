@@ -29,8 +29,7 @@ import com.galranix.cardiac.core.screens.aed.add.view.widget.FormCard;
 import com.galranix.cardiac.core.tools.view.map.custom_map.view.CustomMap;
 
 import unnamed.BaseFragment;
-import unnamed.ColorCompat;
-import unnamed.DrawableLoader;
+import androidx.core.content.ContextCompat;
 import unnamed.EngagementPresenter;
 import unnamed.MyLocationPresenter;
 import unnamed.NavigationListener;
@@ -142,11 +141,11 @@ public class AlertMap extends BaseFragment {
             l.setOrientation(LinearLayout.VERTICAL);
             l.setShowDividers(LinearLayout.SHOW_MIDDLE_DIVIDER);
 
-            l.setDividerDrawable(DrawableLoader.getDrawable(context, R.drawable.divider_vertical_2dp));
+            l.setDividerDrawable(ContextCompat.getDrawable(context, R.drawable.divider_vertical_2dp));
 
             addressText = new TextView(context);
             addressText.setText(aed.getName());
-            addressText.setTextColor(ColorCompat.getColor(context, android.R.color.black));
+            addressText.setTextColor(ContextCompat.getColor(context, android.R.color.black));
 
             TextView addressComposed = new TextView(context);
             StringBuffer address = new StringBuffer();
@@ -164,7 +163,7 @@ public class AlertMap extends BaseFragment {
                 address.append(", " + aed.getCity());
 
             addressComposed.setText(address.toString());
-            addressComposed.setTextColor(ColorCompat.getColor(context, R.color.colorPrimary));
+            addressComposed.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
 
             l.addView(addressText);
             l.addView(addressComposed);

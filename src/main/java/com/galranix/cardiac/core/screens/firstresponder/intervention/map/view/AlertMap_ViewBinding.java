@@ -9,7 +9,7 @@ import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.screens.aed.add.view.widget.FormCard;
 import com.galranix.cardiac.core.tools.view.map.custom_map.view.CustomMap;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 public class AlertMap_ViewBinding implements Unbinder {
   public AlertMap target;
@@ -17,12 +17,12 @@ public class AlertMap_ViewBinding implements Unbinder {
   public AlertMap_ViewBinding(AlertMap target, View source) {
     this.target = target;
 
-    target.mMapView = BindingUtils.findRequiredViewAsType(source, R.id.alertMapView, "field 'mMapView'", CustomMap.class);
-    target.mAddressCard = BindingUtils.findRequiredViewAsType(source, R.id.addressCard, "field 'mAddressCard'", FormCard.class);
-    target.mDirectionsCard = BindingUtils.findRequiredViewAsType(source, R.id.directionsCard, "field 'mDirectionsCard'", FormCard.class);
-    target.mZoomOut = BindingUtils.findRequiredViewAsType(source, R.id.zoomOut, "field 'mZoomOut'", FloatingActionButton.class);
-    target.mZoomIn = BindingUtils.findRequiredViewAsType(source, R.id.zoomIn, "field 'mZoomIn'", FloatingActionButton.class);
-    target.mHelpBtn = BindingUtils.findRequiredViewAsType(source, R.id.helpBtn, "field 'mHelpBtn'", FloatingActionButton.class);
+    target.mMapView = Utils.findRequiredViewAsType(source, R.id.alertMapView, "field 'mMapView'", CustomMap.class);
+    target.mAddressCard = Utils.findRequiredViewAsType(source, R.id.addressCard, "field 'mAddressCard'", FormCard.class);
+    target.mDirectionsCard = Utils.findRequiredViewAsType(source, R.id.directionsCard, "field 'mDirectionsCard'", FormCard.class);
+    target.mZoomOut = Utils.findRequiredViewAsType(source, R.id.zoomOut, "field 'mZoomOut'", FloatingActionButton.class);
+    target.mZoomIn = Utils.findRequiredViewAsType(source, R.id.zoomIn, "field 'mZoomIn'", FloatingActionButton.class);
+    target.mHelpBtn = Utils.findRequiredViewAsType(source, R.id.helpBtn, "field 'mHelpBtn'", FloatingActionButton.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.screens.aed.add.view.widget.FormCard;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 public class Cgu_ViewBinding implements Unbinder {
   public Cgu target;
@@ -20,8 +20,8 @@ public class Cgu_ViewBinding implements Unbinder {
   public Cgu_ViewBinding(Cgu target, View source) {
     this.target = target;
 
-    target.mLayout = BindingUtils.findRequiredViewAsType(source, R.id.mainLayout, "field 'mLayout'", LinearLayout.class);
-    target.mCguCard = BindingUtils.findRequiredViewAsType(source, R.id.cguCard, "field 'mCguCard'", FormCard.class);
+    target.mLayout = Utils.findRequiredViewAsType(source, R.id.mainLayout, "field 'mLayout'", LinearLayout.class);
+    target.mCguCard = Utils.findRequiredViewAsType(source, R.id.cguCard, "field 'mCguCard'", FormCard.class);
   }
 
   @Override

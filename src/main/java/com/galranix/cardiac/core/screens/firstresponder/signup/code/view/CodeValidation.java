@@ -23,14 +23,14 @@ import unnamed.CodeValidationPresenter;
 import unnamed.CodeValidationView;
 import unnamed.AfprLogger;
 import unnamed.AppUtils;
-import unnamed.ContextUtils;
+import androidx.core.content.ContextCompat;
 import unnamed.KeyboardUtils;
 import unnamed.NavigationListener;
 import unnamed.PhoneUtils;
 import unnamed.RxTools;
 import unnamed.SignupRepository;
 import unnamed.Task;
-import unnamed.TaskListener;
+import com.google.android.gms.tasks.OnCompleteListener;
 
 /**
  * Screen where the user enters the SMS code. It reads the phone parts, token and udid from the
@@ -45,7 +45,7 @@ public class CodeValidation extends BaseFragment implements CodeValidationView {
     public InputCode inputCode;
     public SignupRepository repository;
     public CodeValidationPresenter presenter;
-    @BindView
+    @BindView(R.id.inputCodeCard)
     FormCard mInputCodeCard;
 
     public CodeValidation() {
@@ -118,7 +118,7 @@ public class CodeValidation extends BaseFragment implements CodeValidationView {
         final String phoneInd = arguments.getString("phoneInd");
         final String language = arguments.getString("language");
         final String phoneUdid = PhoneUtils.formatPhone(phoneNumber);
-        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new TaskListener<String>() {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
             public void onComplete(Task<String> task) {
                 if (!task.isSuccessful()) {
@@ -130,7 +130,7 @@ public class CodeValidation extends BaseFragment implements CodeValidationView {
             }
         });
 
-        resendTxt.setTextColor(ContextUtils.getColor(context, R.color.grey));
+        resendTxt.setTextColor(ContextCompat.getColor(context, R.color.grey));
         timer.startCountdown();
     }
 
@@ -167,7 +167,7 @@ public class CodeValidation extends BaseFragment implements CodeValidationView {
     }
 
     private void enableResend(TextView resendTxt, RelativeLayout relative, TimerView timerView) {
-        resendTxt.setTextColor(ContextUtils.getColor(context, R.color.colorPrimary));
+        resendTxt.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
         relative.setOnClickListener(v -> resendCode(resendTxt, timerView, v));
     }
 

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.screens.aed.add.view.widget.FormCard;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds mInputCodeCard from R.id.inputCodeCard. unbind clears it again.
@@ -19,7 +19,7 @@ public class CodeValidation_ViewBinding implements Unbinder {
     public CodeValidation_ViewBinding(CodeValidation target, View source) {
         this.target = target;
 
-        target.mInputCodeCard = BindingUtils.bindView(source, R.id.inputCodeCard, "field 'mInputCodeCard'", FormCard.class);
+        target.mInputCodeCard = Utils.bindView(source, R.id.inputCodeCard, "field 'mInputCodeCard'", FormCard.class);
     }
 
     @Override

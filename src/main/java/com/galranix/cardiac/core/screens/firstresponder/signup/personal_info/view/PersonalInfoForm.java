@@ -47,9 +47,9 @@ public class PersonalInfoForm extends BaseFragment implements PersonalInfoView {
 
     public FormView formView;
     public BirthDateField birthDateInput;
-    @BindView
+    @BindView(R.id.formCard)
     FormCard mFormCard;
-    @BindView
+    @BindView(R.id.btnNextPersonalInfo)
     BottomBtn mValidateBtn;
 
     @Override

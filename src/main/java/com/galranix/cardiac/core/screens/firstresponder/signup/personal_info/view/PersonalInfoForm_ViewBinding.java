@@ -8,7 +8,7 @@ import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.screens.aed.add.view.widget.FormCard;
 import com.galranix.cardiac.core.tools.view.BottomBtn;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds mFormCard and mValidateBtn from the layout. unbind clears both.
@@ -20,8 +20,8 @@ public class PersonalInfoForm_ViewBinding implements Unbinder {
     public PersonalInfoForm_ViewBinding(PersonalInfoForm target, View source) {
         this.target = target;
 
-        target.mFormCard = BindingUtils.bindView(source, R.id.formCard,"field 'mFormCard'", FormCard.class);
-        target.mValidateBtn = BindingUtils.bindView(source, R.id.btnNextPersonalInfo,"field 'mValidateBtn'", BottomBtn.class);
+        target.mFormCard = Utils.bindView(source, R.id.formCard,"field 'mFormCard'", FormCard.class);
+        target.mValidateBtn = Utils.bindView(source, R.id.btnNextPersonalInfo,"field 'mValidateBtn'", BottomBtn.class);
     }
 
     @Override

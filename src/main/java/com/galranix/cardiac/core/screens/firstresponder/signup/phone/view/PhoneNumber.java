@@ -27,10 +27,10 @@ import java.util.Locale;
 import unnamed.ActivityResultEvent;
 import unnamed.ActivityResultStarter;
 import unnamed.AfprLogger;
-import unnamed.AfterTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent;
 import unnamed.AlertDialogBuilder;
-import unnamed.AsyncResult;
-import unnamed.AsyncResultListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
 import unnamed.BaseFragment;
 import unnamed.Country;
 import unnamed.FragmentUtils;
@@ -38,9 +38,9 @@ import unnamed.PhoneFormatter;
 import unnamed.PhoneNumberPresenter;
 import unnamed.PhoneNumberView;
 import unnamed.PhoneUtils;
-import unnamed.PhoneValidator;
-import unnamed.ScreenConfig;
-import unnamed.TextEvents;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import unnamed.NavigationListener;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 /**
  * Signup screen for the phone number: the user picks a country, types a number, and confirms it in
@@ -61,7 +61,7 @@ public class PhoneNumber extends BaseFragment implements PhoneNumberView {
 
     public Country selectedCountry;
     public String countryCode;
-    public PhoneValidator phoneValidator = PhoneValidator.getInstance();
+    public PhoneNumberUtil phoneValidator = PhoneNumberUtil.getInstance();
     public CardAction cardAction;
 
     public PhoneNumberPresenter presenter;
@@ -69,7 +69,7 @@ public class PhoneNumber extends BaseFragment implements PhoneNumberView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Assigned before super.onCreate so both values are already set when the base class runs.
-        screen = new ScreenConfig(1, null);
+        screen = new NavigationListener(1, null);
         layoutId = R.layout.frag_firstresponder_signup_phone_number;
         super.onCreate(savedInstanceState);
     }
@@ -162,9 +162,9 @@ public class PhoneNumber extends BaseFragment implements PhoneNumberView {
         String curLang = Locale.getDefault().getLanguage();
 
         FirebaseMessaging.getInstance().getToken()
-                .addOnCompleteListener(new AsyncResultListener<String>() {
+                .addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
-                    public void onComplete(AsyncResult<String> task) {
+                    public void onComplete(Task<String> task) {
                         // If the token request fails, only a log entry is written and register is
                         // never called.
                         if (!task.isSuccessful()) {
@@ -194,7 +194,7 @@ public class PhoneNumber extends BaseFragment implements PhoneNumberView {
         flagView = contentView.findViewById(R.id.imageCountryFlag);
 
         phoneInput = contentView.findViewById(R.id.editTextPhoneNumber);
-        TextEvents.afterTextChangeEvents(phoneInput)
+        RxTextView.afterTextChangeEvents(phoneInput)
                 .subscribe(this::onPhoneNumberChanged);
 
         firstBlock = contentView.findViewById(R.id.firstBlk);
@@ -241,7 +241,7 @@ public class PhoneNumber extends BaseFragment implements PhoneNumberView {
 
     }
 
-    private void onPhoneNumberChanged(AfterTextChangeEvent ev) throws Exception {
+    private void onPhoneNumberChanged(TextViewAfterTextChangeEvent ev) throws Exception {
         Log.d("TEST", "PhoneNumber changed: " + ev.editable().toString());
 
         onPhoneTextChanged(ev.editable().toString());

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.screens.aed.add.view.widget.FormCard;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 public class PhoneNumber_ViewBinding implements Unbinder {
   public PhoneNumber target;
@@ -18,7 +18,7 @@ public class PhoneNumber_ViewBinding implements Unbinder {
   public PhoneNumber_ViewBinding(PhoneNumber target, View source) {
     this.target = target;
 
-    target.mPhoneCard = BindingUtils.findRequiredViewAsType(source, R.id.phoneFormCard, "field 'mPhoneCard'", FormCard.class);
+    target.mPhoneCard = Utils.findRequiredViewAsType(source, R.id.phoneFormCard, "field 'mPhoneCard'", FormCard.class);
   }
 
   @Override

@@ -40,14 +40,14 @@ import unnamed.AlertDialogBuilder;
 import unnamed.AppInfo;
 import unnamed.BaseFragment;
 import unnamed.BroadcastObservable;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.DoNotBotherPresenter;
 import unnamed.DoNotBotherView;
 import unnamed.FormBuilder;
 import unnamed.FragmentUtils;
 import unnamed.NavigationListener;
-import unnamed.Observable;
-import unnamed.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import unnamed.PermissionRequester;
 import unnamed.PermissionUtils;
 import unnamed.PositionSample;
@@ -56,7 +56,7 @@ import unnamed.TrainingStateController;
 import unnamed.UpdateHelper;
 
 public class MyProfile extends BaseFragment implements DoNotBotherView {
-    @BindView
+    @BindView(R.id.profileForm)
     FormView mProfileForm;
     public Disposable btDisposable;
     public TestBlock batteryBlock;

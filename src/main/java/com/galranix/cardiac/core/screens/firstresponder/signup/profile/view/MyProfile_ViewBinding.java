@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.tools.view.pearform.view.FormView;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Object that binds our code to the view it represents
@@ -33,7 +33,7 @@ public class MyProfile_ViewBinding implements Unbinder
 
         // Required lookup: the layout must hold a FormView with id profileForm, or binding fails
         // here rather than when the field is first used.
-        target.mProfileForm = BindingUtils.findRequiredViewAsType(source, R.id.profileForm, "field 'mProfileForm'", FormView.class);
+        target.mProfileForm = Utils.findRequiredViewAsType(source, R.id.profileForm, "field 'mProfileForm'", FormView.class);
     }
 
     /** {@inheritDoc} */

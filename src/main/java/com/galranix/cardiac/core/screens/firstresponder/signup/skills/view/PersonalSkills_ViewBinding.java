@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.screens.aed.add.view.widget.FormCard;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 public class PersonalSkills_ViewBinding implements Unbinder
 {
@@ -22,7 +22,7 @@ public class PersonalSkills_ViewBinding implements Unbinder
         this.target = target;
 
         // Required lookup: the layout must hold a FormCard with id skillsCard.
-        target.mSkillsCard = BindingUtils.findRequiredViewAsType(source, R.id.skillsCard, "field 'mSkillsCard'", FormCard.class);
+        target.mSkillsCard = Utils.findRequiredViewAsType(source, R.id.skillsCard, "field 'mSkillsCard'", FormCard.class);
     }
 
     @Override

@@ -39,11 +39,11 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import unnamed.ActivityResult;
-import unnamed.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.AppContainer;
 import unnamed.BaseFragment;
 import unnamed.BroadcastObservable;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.EquipmentManager;
 import unnamed.FormBuilder;
 import unnamed.FormStateListener;
@@ -51,11 +51,11 @@ import unnamed.FormValidationListener;
 import unnamed.FragmentUtils;
 import unnamed.LocationPermissions;
 import unnamed.NavigationListener;
-import unnamed.Observable;
-import unnamed.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import unnamed.PositionSample;
 import unnamed.RxTools;
-import unnamed.StartActivityForResult;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 import unnamed.TrainingStateController;
 import unnamed.UpdateHelper;
 

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.tools.view.pearform.view.FormView;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 public class TestDevice_ViewBinding implements Unbinder
 {
@@ -23,7 +23,7 @@ public class TestDevice_ViewBinding implements Unbinder
 
         // Required lookup: the layout must hold a FormView with id profileForm, the same id the
         // profile screen binds.
-        target.mProfileForm = BindingUtils.findRequiredViewAsType(source, R.id.profileForm, "field 'mProfileForm'", FormView.class);
+        target.mProfileForm = Utils.findRequiredViewAsType(source, R.id.profileForm, "field 'mProfileForm'", FormView.class);
     }
 
     @Override

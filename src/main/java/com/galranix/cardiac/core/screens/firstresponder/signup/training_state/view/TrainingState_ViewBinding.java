@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.galranix.cardiac.R;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Fills TrainingState's two bound layouts from the inflated view and clears them on unbind.
@@ -18,8 +18,8 @@ public class TrainingState_ViewBinding implements Unbinder {
   public TrainingState_ViewBinding(TrainingState target, View source) {
     this.target = target;
 
-    target.mTrainingStateTrained = BindingUtils.findViewAsType(source, R.id.btnNextTrainingStateTrained, "field 'mTrainingStateTrained'", LinearLayout.class);
-    target.mTrainingStateUntrained = BindingUtils.findViewAsType(source, R.id.btnNextTrainingStateUntrained, "field 'mTrainingStateUntrained'", LinearLayout.class);
+    target.mTrainingStateTrained = Utils.findViewAsType(source, R.id.btnNextTrainingStateTrained, "field 'mTrainingStateTrained'", LinearLayout.class);
+    target.mTrainingStateUntrained = Utils.findViewAsType(source, R.id.btnNextTrainingStateUntrained, "field 'mTrainingStateUntrained'", LinearLayout.class);
   }
 
   @Override

@@ -17,7 +17,7 @@ import unnamed.NavigationListener;
 
 public class HandsPosition extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.handsPositionCard)
     FormCard mHandsPositionCard;
     public Gallery gallery;
     public int[] handPositionImages;

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.screens.aed.add.view.widget.FormCard;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 public class HandsPosition_ViewBinding implements Unbinder {
   public HandsPosition target;
@@ -18,7 +18,7 @@ public class HandsPosition_ViewBinding implements Unbinder {
   public HandsPosition_ViewBinding(HandsPosition target, View source) {
     this.target = target;
 
-    target.mHandsPositionCard = BindingUtils.findRequiredViewAsType(source, R.id.handsPositionCard, "field 'mHandsPositionCard'", FormCard.class);
+    target.mHandsPositionCard = Utils.findRequiredViewAsType(source, R.id.handsPositionCard, "field 'mHandsPositionCard'", FormCard.class);
   }
 
   @Override

@@ -48,20 +48,20 @@ import unnamed.AppContainer;
 import unnamed.ColorHelper;
 import unnamed.ConnectivityHelper;
 import unnamed.DirectionsManager;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.FormCards;
 import unnamed.FragmentUtils;
 import unnamed.ImageFileHelper;
-import unnamed.ImageLoader;
+import com.squareup.picasso.Picasso;
 import unnamed.ImageViewer;
 import unnamed.LifecycleProvider;
 import unnamed.MapController;
-import unnamed.PictureTransformation;
+import unnamed.ImageTransformation;
 import unnamed.ResourceHelper;
 import unnamed.RxTools;
 import unnamed.Schedulers;
-import unnamed.Timers;
-import unnamed.ViewEvents;
+import io.reactivex.Completable;
+import com.jakewharton.rxbinding2.view.RxView;
 
 /**
  * Bottom sheet for one AED: a read-only summary form and an editable full form inside a
@@ -202,7 +202,7 @@ public class AedDetailSheet extends CoordinatorLayout {
         LinearLayout screenLayout = (LinearLayout) findViewById(R.id.screen_layout);
         // take(1) places the anchor on the first layout pass only; later layouts leave it where it
         // is.
-        ViewEvents.globalLayouts(screenLayout)
+        RxView.globalLayouts(screenLayout)
                 .take(1)
                 .subscribe(o -> adjustAnchor(screenLayout, o));
     }
@@ -428,7 +428,7 @@ public class AedDetailSheet extends CoordinatorLayout {
         infoLayout = (RelativeLayout) mBottomSheet.findViewById(R.id.infoLayout);
         // Fires on taps. State 3 reports onInfoClicked and calls hideSheet, state 5 calls
         // expandSheet, and other states only show the progress bar.
-        ViewEvents.clicks(infoLayout)
+        RxView.clicks(infoLayout)
                 .subscribe(o -> onInfoLayoutLaidOut(o));
 
         mDetailFullForm = (FormView) mBottomSheet.findViewById(R.id.detailFullForm);
@@ -680,12 +680,12 @@ public class AedDetailSheet extends CoordinatorLayout {
         Log.d("TEST_PREVIEW", "mImageView: "+absolutePath);
         mPicture.invalidate();
 
-        ImageLoader.get()
+        Picasso.get()
                 .load(imgFile)
                 .config(Bitmap.Config.RGB_565)
                 .fit()
                 .centerCrop()
-                .transform(new PictureTransformation())
+                .transform(new ImageTransformation())
                 .into(mPicture);
         mPicture.setVisibility(View.VISIBLE);
         mPictureLayout.setOnClickListener(v -> openImage(absolutePath, v));
@@ -703,12 +703,12 @@ public class AedDetailSheet extends CoordinatorLayout {
         Log.d("TEST_PREVIEW", "mImageView: "+absolutePath);
         mPicture.invalidate();
 
-        ImageLoader.get()
+        Picasso.get()
                 .load(imgFile)
                 .config(Bitmap.Config.RGB_565)
                 .fit()
                 .centerCrop()
-                .transform(new PictureTransformation())
+                .transform(new ImageTransformation())
                 .into(mPicture);
         mPicture.setVisibility(View.VISIBLE);
 
@@ -750,7 +750,7 @@ public class AedDetailSheet extends CoordinatorLayout {
      * hide.
      */
     public void scheduleProgressHide() {
-        Timers.delay(700, TimeUnit.MILLISECONDS, Schedulers.mainThread())
+        Completable.delay(700, TimeUnit.MILLISECONDS, Schedulers.mainThread())
                 .subscribe(this::hideProgress);
     }
 

@@ -13,7 +13,7 @@ import com.galranix.cardiac.core.screens.aed.add.view.widget.CardAction;
 import com.galranix.cardiac.core.tools.view.custom_bottom_sheet.view.aed_menu.CustomBottomMenuAed;
 import com.galranix.cardiac.core.tools.view.pearform.view.FormView;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of an AedDetailSheet by id and clears them again in unbind. The text passed with
@@ -31,19 +31,19 @@ public class AedDetailSheet_ViewBinding  implements Unbinder {
 
         // The bottom sheet is bound as ToggleScrollView, so bottom_sheet_detail in the layout must
         // be that class.
-        target.mBottomSheet = BindingUtils.findRequiredViewAsType(source, R.id.bottom_sheet_detail, "field 'mBottomSheet'", ToggleScrollView.class);
-        target.mScrollableLayout = BindingUtils.findRequiredViewAsType(source, R.id.scrollableLayout, "field 'mScrollableLayout'", LinearLayout.class);
-        target.mDetailForm = BindingUtils.findRequiredViewAsType(source, R.id.detailForm, "field 'mDetailForm'", FormView.class);
-        target.mDetailFullForm = BindingUtils.findRequiredViewAsType(source, R.id.detailFullForm, "field 'mDetailFullForm'", FormView.class);
-        target.mInfoLayoutOverlay = BindingUtils.findRequiredViewAsType(source, R.id.infoLayout, "field 'mInfoLayoutOverlay'", RelativeLayout.class);
-        target.mSaveButton = BindingUtils.findRequiredViewAsType(source, R.id.saveButton, "field 'mSaveButton'", CardAction.class);
-        target.mCustomBottomMenuAed = BindingUtils.findRequiredViewAsType(source, R.id.bottomMenuAed, "field 'mCustomBottomMenuAed'", CustomBottomMenuAed.class);
-        target.mAedNameExpanded = BindingUtils.findRequiredViewAsType(source, R.id.aedName, "field 'mAedNameExpanded'", TextView.class);
-        target.mAedZipCodeExpanded = BindingUtils.findRequiredViewAsType(source, R.id.zipCodeBottomSheet, "field 'mAedZipCodeExpanded'", TextView.class);
-        target.mAedAddressExpanded = BindingUtils.findRequiredViewAsType(source, R.id.address, "field 'mAedAddressExpanded'", TextView.class);
-        target.mValidateIcon = BindingUtils.findRequiredViewAsType(source, R.id.validateIcon, "field 'mValidateIcon'", ImageView.class);
-        target.mPicture = BindingUtils.findRequiredViewAsType(source, R.id.takePicture, "field 'mPicture'", ImageView.class);
-        target.mPictureLayout = BindingUtils.findRequiredViewAsType(source, R.id.takePictureLayout, "field 'mPictureLayout'", RelativeLayout.class);
+        target.mBottomSheet = Utils.findRequiredViewAsType(source, R.id.bottom_sheet_detail, "field 'mBottomSheet'", ToggleScrollView.class);
+        target.mScrollableLayout = Utils.findRequiredViewAsType(source, R.id.scrollableLayout, "field 'mScrollableLayout'", LinearLayout.class);
+        target.mDetailForm = Utils.findRequiredViewAsType(source, R.id.detailForm, "field 'mDetailForm'", FormView.class);
+        target.mDetailFullForm = Utils.findRequiredViewAsType(source, R.id.detailFullForm, "field 'mDetailFullForm'", FormView.class);
+        target.mInfoLayoutOverlay = Utils.findRequiredViewAsType(source, R.id.infoLayout, "field 'mInfoLayoutOverlay'", RelativeLayout.class);
+        target.mSaveButton = Utils.findRequiredViewAsType(source, R.id.saveButton, "field 'mSaveButton'", CardAction.class);
+        target.mCustomBottomMenuAed = Utils.findRequiredViewAsType(source, R.id.bottomMenuAed, "field 'mCustomBottomMenuAed'", CustomBottomMenuAed.class);
+        target.mAedNameExpanded = Utils.findRequiredViewAsType(source, R.id.aedName, "field 'mAedNameExpanded'", TextView.class);
+        target.mAedZipCodeExpanded = Utils.findRequiredViewAsType(source, R.id.zipCodeBottomSheet, "field 'mAedZipCodeExpanded'", TextView.class);
+        target.mAedAddressExpanded = Utils.findRequiredViewAsType(source, R.id.address, "field 'mAedAddressExpanded'", TextView.class);
+        target.mValidateIcon = Utils.findRequiredViewAsType(source, R.id.validateIcon, "field 'mValidateIcon'", ImageView.class);
+        target.mPicture = Utils.findRequiredViewAsType(source, R.id.takePicture, "field 'mPicture'", ImageView.class);
+        target.mPictureLayout = Utils.findRequiredViewAsType(source, R.id.takePictureLayout, "field 'mPictureLayout'", RelativeLayout.class);
     }
 
 

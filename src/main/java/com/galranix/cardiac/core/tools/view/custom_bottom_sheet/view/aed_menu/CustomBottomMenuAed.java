@@ -29,12 +29,12 @@ import unnamed.AlertDialogBuilder;
 import unnamed.AppLogger;
 import unnamed.AppUtils;
 import unnamed.DistanceUtils;
-import unnamed.HtmlUtils;
+import android.text.Html;
 import unnamed.MapController;
-import unnamed.RxUtils;
-import unnamed.SubscriptionEvent;
+import unnamed.RxTools;
+import io.reactivex.disposables.Disposable;
 import unnamed.TimeoutError;
-import unnamed.ViewHost;
+import unnamed.AppContainer;
 
 /**
  * Five-button menu for the selected AED: direction, edit, validate, report problem and close. An
@@ -44,7 +44,7 @@ public class CustomBottomMenuAed extends LinearLayout {
 
   public BottomSheetMenu bottomSheetMenu;
   public CustomNavButton[] navButtons;
-  public ViewHost navigator;
+  public AppContainer navigator;
   public AedRepository controller;
   public Context context;
   public int iconHeight;
@@ -68,7 +68,7 @@ public class CustomBottomMenuAed extends LinearLayout {
     init(context);
   }
 
-  public CustomBottomMenuAed setNavigator(ViewHost navigator) {
+  public CustomBottomMenuAed setNavigator(AppContainer navigator) {
     this.navigator = navigator;
     return this;
   }
@@ -188,7 +188,7 @@ public class CustomBottomMenuAed extends LinearLayout {
     alertDialogBuilder.setIcon(dr);
     // The message is HTML: the first text, a line break, restrictionText in bold, a line break,
     // then the second text.
-    alertDialogBuilder.setMessage(HtmlUtils.fromHtml(context.getResources().getString(R.string.popin_msg_upd_restriction_1)+ "<BR>" +"<b>"+restrictionText+"</b>" + "<BR>"+ context.getResources().getString(R.string.popin_msg_upd_restriction_2),0));
+    alertDialogBuilder.setMessage(Html.fromHtml(context.getResources().getString(R.string.popin_msg_upd_restriction_1)+ "<BR>" +"<b>"+restrictionText+"</b>" + "<BR>"+ context.getResources().getString(R.string.popin_msg_upd_restriction_2),0));
       //Getting the alert dialog
     dialog = alertDialogBuilder.create();
     dialog.show();
@@ -209,7 +209,7 @@ public class CustomBottomMenuAed extends LinearLayout {
     // and in onValidateError.
     navigator.getDataManager().getAedApi()
             .validate(aedId,localUdid)
-            .compose(RxUtils.ioMainSchedulers())
+            .compose(RxTools.ioMainSchedulers())
             .timeout(defaultTimeout,TimeUnit.SECONDS)
             .onErrorResumeNext(error -> onValidateTimeout(view,error))
             .doOnSubscribe(subscription -> showProgress(subscription))
@@ -218,14 +218,14 @@ public class CustomBottomMenuAed extends LinearLayout {
   }
 
   private void onValidateTimeout(View view, TimeoutError error) {
-    RxUtils.dismissProgressDialog();
+    RxTools.dismissProgressDialog();
     Log.d("TEST_VALIDATE","Time Out: " + error.toString());
     AppUtils.showSnackbar(context, context.getString(R.string.connection_issue), view);
   }
 
   public static void onValidateError(Throwable throwable) throws Exception {
     Log.d("TEST_VALIDATE","Error occurred: " + throwable.toString());
-    RxUtils.dismissProgressDialog();
+    RxTools.dismissProgressDialog();
     throwable.printStackTrace();
   }
 
@@ -289,16 +289,16 @@ public class CustomBottomMenuAed extends LinearLayout {
   }
 
   public static void hideProgress() throws Exception {
-    RxUtils.dismissProgressDialog();
+    RxTools.dismissProgressDialog();
     Log.d("TEST_VALIDATE","dismissProgressDialog");
   }
 
   /**
    * The context must be an Activity, or the cast fails.
    */
-  private void showProgress(SubscriptionEvent subscription) throws Exception {
+  private void showProgress(Disposable subscription) throws Exception {
       Log.d("TEST_VALIDATE","Trying to send informations ... subscribed!");
-      RxUtils.showProgressDialog((Activity) context,R.string.loading);
+      RxTools.showProgressDialog((Activity) context,R.string.loading);
       Log.d("TEST_VALIDATE","showProgressDialog");
   }
 

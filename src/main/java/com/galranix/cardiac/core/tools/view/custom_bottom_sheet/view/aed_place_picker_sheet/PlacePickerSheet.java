@@ -26,11 +26,11 @@ import java.util.Locale;
 import unnamed.AppContainer;
 import unnamed.MapController;
 import unnamed.MapSearchHelper;
-import unnamed.RxUtils;
-import unnamed.hr1;
-import unnamed.nr0;
-import unnamed.pp1;
-import unnamed.v60;
+import unnamed.RxTools;
+import io.reactivex.ObservableEmitter;
+import unnamed.LifecycleProvider;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Bottom sheet for picking a place by panning the map. The camera target is the picked point, and
@@ -42,7 +42,7 @@ public class PlacePickerSheet extends CoordinatorLayout {
 
     public AppContainer config;
 
-    public nr0 listener;
+    public LifecycleProvider listener;
 
     public MapController host;
 
@@ -78,7 +78,7 @@ public class PlacePickerSheet extends CoordinatorLayout {
         initView(context);
     }
 
-    public v60 addressDisposable;
+    public Disposable addressDisposable;
 
     public void initView(Context context) {
         this.context = context;
@@ -105,7 +105,7 @@ public class PlacePickerSheet extends CoordinatorLayout {
         return this;
     }
 
-    public PlacePickerSheet setListener(nr0 listener) {
+    public PlacePickerSheet setListener(LifecycleProvider listener) {
         this.listener = listener;
         return this;
     }
@@ -178,7 +178,7 @@ public class PlacePickerSheet extends CoordinatorLayout {
         // When offline, no lookup runs and the address keys stay as they were.
         if(config.getNetwork().isConnected()) {
             this.addressDisposable = reverseGeocode(latLng)
-                .compose(RxUtils.applySchedulers())
+                .compose(RxTools.applySchedulers())
                 .doOnError(PlacePickerSheet::ignoreDoOnError)
                 .subscribe(
                     this::storeAddress,
@@ -255,8 +255,8 @@ public class PlacePickerSheet extends CoordinatorLayout {
         }
     }
 
-    public pp1<Address> reverseGeocode(final LatLng latLng) {
-        return pp1.create(emitter ->
+    public Observable<Address> reverseGeocode(final LatLng latLng) {
+        return Observable.create(emitter ->
                 geocodeLocation(latLng, emitter));
     }
 
@@ -264,7 +264,7 @@ public class PlacePickerSheet extends CoordinatorLayout {
      * Asks for at most one result. An IOException or an empty result completes without a value, so
      * storeAddress is not called. Other exceptions reach the error handlers.
      */
-    private void geocodeLocation(LatLng latLng, hr1 emitter) throws Exception {
+    private void geocodeLocation(LatLng latLng, ObservableEmitter emitter) throws Exception {
         Geocoder geocoder = new Geocoder(context, Locale.getDefault());
         double latitude = latLng.latitude;
         double longitude = latLng.longitude;

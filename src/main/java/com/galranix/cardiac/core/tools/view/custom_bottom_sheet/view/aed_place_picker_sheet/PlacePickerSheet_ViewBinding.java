@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.galranix.cardiac.R;
 
-import unnamed.lh3;
+import butterknife.internal.Utils;
 
 /**
  * Binds mPlacePickerSheetAction from the inflated sheet view, and unbind clears it.
@@ -18,7 +18,7 @@ public class PlacePickerSheet_ViewBinding implements Unbinder {
   public PlacePickerSheet_ViewBinding(PlacePickerSheet target, View source) {
     this.target = target;
 
-    target.mPlacePickerSheetAction = lh3.c(source, R.id.placePickerSheetAction, "field 'mPlacePickerSheetAction'", FrameLayout.class);
+    target.mPlacePickerSheetAction = Utils.c(source, R.id.placePickerSheetAction, "field 'mPlacePickerSheetAction'", FrameLayout.class);
   }
 
   @Override

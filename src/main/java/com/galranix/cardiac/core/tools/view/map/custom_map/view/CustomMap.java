@@ -40,20 +40,20 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import unnamed.MapStateHolder;
-import unnamed.SubscriptionGroup;
-import unnamed.AedResultStream;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.ObservableSource;
 import unnamed.PositionSample;
-import unnamed.StreamFunction;
+import io.reactivex.functions.Function;
 import unnamed.AedMarkerManager;
 import unnamed.CustomMapModeController;
 import unnamed.RxTools;
 import unnamed.LocationPermissionChecker;
 import unnamed.AppUtils;
-import unnamed.ViewHost;
-import unnamed.DelayedAction;
+import unnamed.AppContainer;
+import io.reactivex.Completable;
 import unnamed.AedRepository;
 import unnamed.BackgroundEvent;
-import unnamed.AedStream;
+import io.reactivex.Observable;
 import unnamed.ForegroundEvent;
 import unnamed.LocationPermissionRequester;
 import unnamed.AfprLogger;
@@ -61,8 +61,8 @@ import unnamed.MapPresenter;
 import unnamed.MapViewHelper;
 import unnamed.BackgroundSchedulers;
 import unnamed.LocatorProvider;
-import unnamed.UiSchedulers;
-import unnamed.SubscriptionEvent;
+import unnamed.Schedulers;
+import io.reactivex.disposables.Disposable;
 import unnamed.MapController;
 import unnamed.StatusChangeEvent;
 
@@ -91,7 +91,7 @@ public class CustomMap extends CoordinatorLayout implements MapController {
 
     public AedMarkerManager markersManager;
     public List<Aed> aedList;
-    public ViewHost locationProvider;
+    public AppContainer locationProvider;
 
     public Marker myMarker;
     public Bundle savedBundle;
@@ -132,7 +132,7 @@ public class CustomMap extends CoordinatorLayout implements MapController {
     public Activity activity;
 
     // Subscriptions disposed when the app goes to background
-    public SubscriptionGroup disposables;
+    public CompositeDisposable disposables;
 
     public CustomMap(@NonNull Context context) {
         super(context);
@@ -149,7 +149,7 @@ public class CustomMap extends CoordinatorLayout implements MapController {
         initView(context);
     }
 
-    public CustomMap setLocationProvider(ViewHost provider) {
+    public CustomMap setLocationProvider(AppContainer provider) {
         this.locationProvider = provider;
         return this;
     }
@@ -242,7 +242,7 @@ public class CustomMap extends CoordinatorLayout implements MapController {
         mapView.getMapAsync(googleMap -> initializeMap(mapReadyCallback, googleMap));
 
         // Reload the map content when the GPS / network status changes
-        final SubscriptionEvent disposable = locationProvider.network().statusChanges()
+        final Disposable disposable = locationProvider.network().statusChanges()
                 .subscribe(
                         this::onLocationStatusChanged
                 );
@@ -259,9 +259,9 @@ public class CustomMap extends CoordinatorLayout implements MapController {
             Log.d("AROUND_ME_ALERT", " Not trained or not activated ");
         } else {
             Log.d("AROUND_ME_ALERT", "trained");
-            final SubscriptionEvent disposable_0 = locationSource.getLocationUpdatesSingle(activity)
+            final Disposable disposable_0 = locationSource.getLocationUpdatesSingle(activity)
                     .subscribeOn(BackgroundSchedulers.io())
-                    .observeOn(UiSchedulers.mainThread())
+                    .observeOn(Schedulers.mainThread())
                     .subscribe(
                             this::startAroundMeAlert,
                             CustomMap::logAlertError
@@ -328,7 +328,7 @@ public class CustomMap extends CoordinatorLayout implements MapController {
         Log.d("TEST-POS", "before getSingleLocationUpdate");
         locationSource.getLocationUpdatesSingle(activity)
                 .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(Schedulers.mainThread())
                 .flatMap(this::acceptInitialLocation)
                 .flatMap(this::fetchAedsNearLocation)
                 .subscribe(
@@ -375,15 +375,15 @@ public class CustomMap extends CoordinatorLayout implements MapController {
      * A TimeoutException becomes an emitted item, which makes retryWhen subscribe again. Timeouts
      * therefore retry every 5 seconds with no limit, while any other error ends the stream.
      */
-    public static AedResultStream retryOnTimeoutFlow(AedStream throwables) throws Exception {
-        return throwables.flatMap((StreamFunction<Throwable, AedResultStream>) CustomMap::mapTimeoutOrError);
+    public static ObservableSource retryOnTimeoutFlow(Observable throwables) throws Exception {
+        return throwables.flatMap((Function<Throwable, ObservableSource>) CustomMap::mapTimeoutOrError);
     }
 
-    public static AedResultStream mapTimeoutOrError(Throwable throwable) throws Exception {
+    public static ObservableSource mapTimeoutOrError(Throwable throwable) throws Exception {
         if (throwable instanceof TimeoutException) {
-            return AedStream.just(new Object());
+            return Observable.just(new Object());
         } else {
-            return AedStream.error(throwable);
+            return Observable.error(throwable);
         }
     }
 
@@ -419,7 +419,7 @@ public class CustomMap extends CoordinatorLayout implements MapController {
                 );
     }
 
-    private AedResultStream acceptFirstLocation(PositionSample initialPosition) throws Exception {
+    private ObservableSource acceptFirstLocation(PositionSample initialPosition) throws Exception {
         // Only the first fix zooms to level 16. Later fixes only update the position, so the
         // user's own panning is not undone.
         if (!cameraInitialized) {
@@ -432,10 +432,10 @@ public class CustomMap extends CoordinatorLayout implements MapController {
         updateLocation(initialPosition);
 
         // Hands the fix's position downstream as the centre for the AED search.
-        return AedStream.just(initialPosition.position);
+        return Observable.just(initialPosition.position);
     }
 
-    private AedResultStream fetchAedsNearSearch(LatLng searchPoint) throws Exception {
+    private ObservableSource fetchAedsNearSearch(LatLng searchPoint) throws Exception {
         return aroundMePresenter.findNearbyAeds(false, searchPoint.latitude, searchPoint.longitude);
     }
 
@@ -492,7 +492,7 @@ public class CustomMap extends CoordinatorLayout implements MapController {
             Log.d("TEST-POS", "mAroundMeAlreadyShown");
             locationSource.getLocationUpdatesSingle(activity)
                     .subscribeOn(BackgroundSchedulers.io())
-                    .observeOn(UiSchedulers.mainThread())
+                    .observeOn(Schedulers.mainThread())
                     .flatMap(this::acceptFirstLocation)
                     .flatMap(this::fetchAedsNearSearch)
                     .subscribe(
@@ -507,7 +507,7 @@ public class CustomMap extends CoordinatorLayout implements MapController {
         mapReadyCallback.onMapReady(googleMap);
     }
 
-    private AedResultStream acceptInitialLocation(PositionSample initialPosition) throws Exception {
+    private ObservableSource acceptInitialLocation(PositionSample initialPosition) throws Exception {
         // Same first-fix rule as acceptFirstLocation.
         if (!cameraInitialized) {
             cameraInitialized = true;
@@ -519,10 +519,10 @@ public class CustomMap extends CoordinatorLayout implements MapController {
 
         updateLocation(initialPosition);
 
-        return AedStream.just(initialPosition.position);
+        return Observable.just(initialPosition.position);
     }
 
-    private AedResultStream fetchAedsNearLocation(LatLng position) throws Exception {
+    private ObservableSource fetchAedsNearLocation(LatLng position) throws Exception {
         return aroundMePresenter.findNearbyAeds(false, position.latitude, position.longitude);
     }
 
@@ -720,7 +720,7 @@ public class CustomMap extends CoordinatorLayout implements MapController {
         CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, width, height, (int) (padding * 1.5));
 
         // Move the camera after a one second delay
-        DelayedAction.delay(1000L, TimeUnit.MILLISECONDS, UiSchedulers.mainThread())
+        Completable.delay(1000L, TimeUnit.MILLISECONDS, Schedulers.mainThread())
                 .run(() -> {
                     // enableAnim and cu are fixed at call time. A call made within the second
                     // before runs with the older bounds.
@@ -1071,6 +1071,6 @@ public class CustomMap extends CoordinatorLayout implements MapController {
         this.modeChangeCallback = null;
         // A fresh group is made per instance. setupMapReady adds the status-change and alert
         // subscriptions to it.
-        this.disposables = new SubscriptionGroup();
+        this.disposables = new CompositeDisposable();
     }
 }

@@ -9,7 +9,7 @@ import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.tools.view.WebImage;
 import com.galranix.cardiac.core.tools.view.pearform.model.FieldWidget;
 
-import unnamed.Validator;
+import unnamed.FieldValidator;
 
 /**
  * A form field that displays a web image and keeps no input. setValue, reset and setValidator do
@@ -55,7 +55,7 @@ public class PinImage extends FieldWidget
     }
 
     @Override
-    public void setValidator(Validator validator) {
+    public void setValidator(FieldValidator validator) {
 
     }
 

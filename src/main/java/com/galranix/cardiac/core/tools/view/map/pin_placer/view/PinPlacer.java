@@ -10,8 +10,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.tools.view.map.custom_map.view.SimpleMap;
 
-import unnamed.Single;
-import unnamed.SingleEmitter;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 /**
  * Holds a map and a pin image. The position it reports is the map camera's target, which is the

@@ -6,7 +6,7 @@ import butterknife.Unbinder;
 
 import com.galranix.cardiac.R;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * ButterKnife binding for PinPlacerActivity. The pinPlacer view is required, so a layout without
@@ -19,7 +19,7 @@ public class PinPlacerActivity_ViewBinding implements Unbinder
     public PinPlacerActivity_ViewBinding(PinPlacerActivity activity, View source) {
         this.activity = activity;
 
-        activity.mPinPlacer = BindingUtils.findRequiredViewAsType(source, R.id.pinPlacer, "field 'mPinPlacer'", PinPlacer.class);
+        activity.mPinPlacer = Utils.findRequiredViewAsType(source, R.id.pinPlacer, "field 'mPinPlacer'", PinPlacer.class);
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.tools.view.pearform.model.FieldWidget;
 
-import unnamed.Validator;
+import unnamed.FieldValidator;
 
 /**
  * Form field wrapping a platform check box with a label and an optional icon. It is always valid,
@@ -69,7 +69,7 @@ public class CheckBox extends FieldWidget
     }
 
     @Override
-    public void setValidator(Validator validator) {
+    public void setValidator(FieldValidator validator) {
 
     }
 

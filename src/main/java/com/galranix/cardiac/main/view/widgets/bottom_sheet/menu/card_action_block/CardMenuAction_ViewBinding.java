@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.galranix.cardiac.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the view fields of a CardMenuAction from its inflated layout. Each instance can be unbound
@@ -20,8 +20,8 @@ public class CardMenuAction_ViewBinding implements Unbinder {
   public CardMenuAction_ViewBinding(CardMenuAction target, View source) {
     this.target = target;
 
-    target.mIcon = ViewFinder.findRequiredViewAsType(source, R.id.icon, "field 'mIcon'", ImageView.class);
-    target.mIconLabel = ViewFinder.findRequiredViewAsType(source, R.id.iconLabel, "field 'mIconLabel'", TextView.class);
+    target.mIcon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'mIcon'", ImageView.class);
+    target.mIconLabel = Utils.findRequiredViewAsType(source, R.id.iconLabel, "field 'mIconLabel'", TextView.class);
   }
 
   @Override

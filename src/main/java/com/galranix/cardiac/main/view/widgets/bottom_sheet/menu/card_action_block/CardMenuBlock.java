@@ -13,7 +13,7 @@ import com.galranix.cardiac.R;
 
 import java.util.ArrayList;
 
-import unnamed.ResourceColors;
+import androidx.core.content.ContextCompat;
 
 /**
  * Card with a title bar and a row of CardMenuAction views. Typical order: setItemLayoutParams,
@@ -108,7 +108,7 @@ public class CardMenuBlock extends LinearLayout
 	 */
 	public CardMenuBlock setTitleBackgroundColor(int color)
 	{
-		mMenuBlockTitleLayout.setBackgroundColor(ResourceColors.getColor(context, color));
+		mMenuBlockTitleLayout.setBackgroundColor(ContextCompat.getColor(context, color));
 		return this;
 	}
 }

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.galranix.cardiac.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the three view fields of a CardMenuBlock.
@@ -19,9 +19,9 @@ public class CardMenuBlock_ViewBinding implements Unbinder {
   public CardMenuBlock_ViewBinding(CardMenuBlock target, View source) {
     this.target = target;
 
-    target.mMenuBlockTitle = ViewFinder.findRequiredViewAsType(source, R.id.menuBlockTitle, "field 'mMenuBlockTitle'", TextView.class);
-    target.mMenuIconsLayout = ViewFinder.findRequiredViewAsType(source, R.id.menuIconsLayout, "field 'mMenuIconsLayout'", LinearLayout.class);
-    target.mMenuBlockTitleLayout = ViewFinder.findRequiredViewAsType(source, R.id.menuBlockTitleLayout, "field 'mMenuBlockTitleLayout'", LinearLayout.class);
+    target.mMenuBlockTitle = Utils.findRequiredViewAsType(source, R.id.menuBlockTitle, "field 'mMenuBlockTitle'", TextView.class);
+    target.mMenuIconsLayout = Utils.findRequiredViewAsType(source, R.id.menuIconsLayout, "field 'mMenuIconsLayout'", LinearLayout.class);
+    target.mMenuBlockTitleLayout = Utils.findRequiredViewAsType(source, R.id.menuBlockTitleLayout, "field 'mMenuBlockTitleLayout'", LinearLayout.class);
   }
 
   /**

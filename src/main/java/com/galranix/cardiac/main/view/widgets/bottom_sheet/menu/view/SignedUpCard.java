@@ -21,9 +21,9 @@ import com.galranix.cardiac.core.tools.view.pearform.model.FieldWidget;
 
 import unnamed.AccountInfo;
 import unnamed.AppContainer;
-import unnamed.ContextColors;
+import androidx.core.content.ContextCompat;
 import unnamed.FieldValidator;
-import unnamed.RxTransformers;
+import unnamed.RxTools;
 
 /**
  * Top card of the bottom sheet. It shows either the signed-up profile with account status, or a
@@ -169,7 +169,7 @@ public class SignedUpCard extends FieldWidget
 			this.lastName.setText(last2);
 
 			appContainer.getNetwork().getFirstResponderApi().getStatus(AccountInfo.getAccountId(context))
-					.compose(RxTransformers.applySchedulers())
+					.compose(RxTools.applySchedulers())
 					.subscribe(this::applyStatus, SignedUpCard::logStatusError);
 		} else {
 			Log.d("TEST", "no profile info found");
@@ -233,10 +233,10 @@ public class SignedUpCard extends FieldWidget
 
 
 
-		statusText.setTextColor(ContextColors.getColor(context, R.color.mdtp_white));
+		statusText.setTextColor(ContextCompat.getColor(context, R.color.mdtp_white));
 		Drawable icon = context.getDrawable(R.drawable.ic_done_black_24px);
 		statusIcon.setImageDrawable(icon);
-		statusIcon.setColorFilter(ContextColors.getColor(context, R.color.mdtp_white));
+		statusIcon.setColorFilter(ContextCompat.getColor(context, R.color.mdtp_white));
 		// Reset to WRAP_CONTENT and relayout so the box fits the new text.
 		statusLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		statusLayout.requestLayout();
@@ -247,8 +247,8 @@ public class SignedUpCard extends FieldWidget
 		statusText.setText(context.getText(R.string.signed_up_card_unconfirmed));
 		Drawable icon = context.getDrawable(R.drawable.ic_clock);
 		statusIcon.setImageDrawable(icon);
-		statusText.setTextColor(ContextColors.getColor(context, R.color.colorPrimary));
-		statusIcon.setColorFilter(ContextColors.getColor(context, R.color.colorPrimary));
+		statusText.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
+		statusIcon.setColorFilter(ContextCompat.getColor(context, R.color.colorPrimary));
 		statusLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		statusLayout.requestLayout();
 	}

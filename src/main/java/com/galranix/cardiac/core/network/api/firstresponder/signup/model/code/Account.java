@@ -3,132 +3,132 @@ package com.galranix.cardiac.core.network.api.firstresponder.signup.model.code;
 import java.io.Serializable;
 import java.util.List;
 
-import unnamed.Exposed;
-import unnamed.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serializable, so every field value must be serializable too. That includes the MedicalEquipment
  * elements and whatever object skillExpirationDate holds at run time.
  */
 public class Account implements Serializable {
-  @JsonName("accept")
-  @Exposed
+  @SerializedName("accept")
+  @Expose
   private String accept;
 
-  @JsonName("activated")
-  @Exposed
+  @SerializedName("activated")
+  @Expose
   private Integer activated;
-  @JsonName("appVersion")
-  @Exposed
+  @SerializedName("appVersion")
+  @Expose
   private Integer appVersion;
-  @JsonName("birthDate")
-  @Exposed
+  @SerializedName("birthDate")
+  @Expose
   private Long birthDate;
-  @JsonName("certified")
-  @Exposed
+  @SerializedName("certified")
+  @Expose
   private Integer certified;
-  @JsonName("created")
-  @Exposed
+  @SerializedName("created")
+  @Expose
   private String created;
-  @JsonName("credentialsToken")
-  @Exposed
+  @SerializedName("credentialsToken")
+  @Expose
   private String credentialsToken;
-  @JsonName("debug")
-  @Exposed
+  @SerializedName("debug")
+  @Expose
   private Integer debug;
-  @JsonName("document")
-  @Exposed
+  @SerializedName("document")
+  @Expose
   private String document;
-  @JsonName("email")
-  @Exposed
+  @SerializedName("email")
+  @Expose
   private String email;
-  @JsonName("emailSend")
-  @Exposed
+  @SerializedName("emailSend")
+  @Expose
   private Integer emailSend;
-  @JsonName("firstName")
-  @Exposed
+  @SerializedName("firstName")
+  @Expose
   private String firstName;
-  @JsonName("gender")
-  @Exposed
+  @SerializedName("gender")
+  @Expose
   private Integer gender;
-  @JsonName("id")
-  @Exposed
+  @SerializedName("id")
+  @Expose
   private Integer id;
-  @JsonName("idSite")
-  @Exposed
+  @SerializedName("idSite")
+  @Expose
   private Integer idSite;
-  @JsonName("idUser")
-  @Exposed
+  @SerializedName("idUser")
+  @Expose
   private Integer idUser;
-  @JsonName("ind")
-  @Exposed
+  @SerializedName("ind")
+  @Expose
   private String ind;
-  @JsonName("language")
-  @Exposed
+  @SerializedName("language")
+  @Expose
   private String language;
-  @JsonName("lastName")
-  @Exposed
+  @SerializedName("lastName")
+  @Expose
   private String lastName;
-  @JsonName("lastUpdate")
-  @Exposed
+  @SerializedName("lastUpdate")
+  @Expose
   private String lastUpdate;
-  @JsonName("lat")
-  @Exposed
+  @SerializedName("lat")
+  @Expose
   private Double lat;
-  @JsonName("lon")
-  @Exposed
+  @SerializedName("lon")
+  @Expose
   private Double lon;
-  @JsonName("medicalEquipment")
-  @Exposed
+  @SerializedName("medicalEquipment")
+  @Expose
   private List<MedicalEquipment> medicalEquipment = null;
-  @JsonName("mobile")
-  @Exposed
+  @SerializedName("mobile")
+  @Expose
   private String mobile;
-  @JsonName("refused")
-  @Exposed
+  @SerializedName("refused")
+  @Expose
   private Integer refused;
-  @JsonName("registerId")
-  @Exposed
+  @SerializedName("registerId")
+  @Expose
   private String registerId;
-  @JsonName("registrationToken")
-  @Exposed
+  @SerializedName("registrationToken")
+  @Expose
   private String registrationToken;
-  @JsonName("sandbox")
-  @Exposed
+  @SerializedName("sandbox")
+  @Expose
   private Integer sandbox;
   /**
    * Declared as Object, so callers must check its run-time type before using it.
    */
-  @JsonName("skillExpirationDate")
-  @Exposed
+  @SerializedName("skillExpirationDate")
+  @Expose
   private Object skillExpirationDate;
   /**
    * skillSpecialityId, skillId and status are primitive ints. They read 0 until set and are never
    * null, so a 0 cannot be told apart from "not given".
    */
-  @JsonName("skillSpecialityId")
-  @Exposed
+  @SerializedName("skillSpecialityId")
+  @Expose
   private int skillSpecialityId;
-  @JsonName("skillId")
-  @Exposed
+  @SerializedName("skillId")
+  @Expose
   private int skillId;
-  @JsonName("status")
-  @Exposed
+  @SerializedName("status")
+  @Expose
   private int status;
-  @JsonName("tel")
-  @Exposed
+  @SerializedName("tel")
+  @Expose
   private String tel;
-  @JsonName("trained")
-  @Exposed
+  @SerializedName("trained")
+  @Expose
   private Integer trained;
-  @JsonName("type")
-  @Exposed
+  @SerializedName("type")
+  @Expose
   private Integer type;
-  @JsonName("udid")
-  @Exposed
+  @SerializedName("udid")
+  @Expose
   private String udid;
-  @JsonName("zipcode")
-  @Exposed
+  @SerializedName("zipcode")
+  @Expose
   private String zipcode;
 
   public String getAccept() {

@@ -2,8 +2,8 @@ package com.galranix.cardiac.core.network.api.firstresponder.signup.model.code;
 
 import java.util.List;
 
-import unnamed.Exposed;
-import unnamed.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Not Serializable, unlike Account and Skill. Data.toBundle copies its fields into the bundle one
@@ -11,43 +11,43 @@ import unnamed.JsonName;
  */
 public class Config {
 
-  @JsonName("cgu")
-  @Exposed
+  @SerializedName("cgu")
+  @Expose
   private String cgu;
 
-  @JsonName("displayAED")
-  @Exposed
+  @SerializedName("displayAED")
+  @Expose
   private boolean displayAED;
 
-  @JsonName("displayGender")
-  @Exposed
+  @SerializedName("displayGender")
+  @Expose
   private boolean displayGender;
 
-  @JsonName("displayNALOXONE")
-  @Exposed
+  @SerializedName("displayNALOXONE")
+  @Expose
   private boolean displayNALOXONE;
 
-  @JsonName("displayZipCode")
-  @Exposed
+  @SerializedName("displayZipCode")
+  @Expose
   private boolean displayZipCode;
 
   /**
    * Boxed so that "not given" differs from a length. Data.toBundle leaves the zipCodeLength key
    * out entirely when this is null.
    */
-  @JsonName("zipCodeLength")
-  @Exposed
+  @SerializedName("zipCodeLength")
+  @Expose
   private Integer zipCodeLength;
 
   /**
    * Each boolean flag reads false unless it is set.
    */
-  @JsonName("zipCodeNumeric")
-  @Exposed
+  @SerializedName("zipCodeNumeric")
+  @Expose
   private boolean zipCodeNumeric;
 
-  @JsonName("skill")
-  @Exposed
+  @SerializedName("skill")
+  @Expose
   private List<Skill> skill = null;
 
   public String getCgu() {

@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import java.io.Serializable;
 
-import unnamed.Exposed;
-import unnamed.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Top-level payload combining account, config and a message, flattened for hand-off by toBundle.
@@ -14,17 +14,17 @@ public class Data {
 
   private static final String BUNDLE_KEY = "CODE_RESPONSE_KEY";
 
-  @JsonName("account")
-  @Exposed
+  @SerializedName("account")
+  @Expose
   private Account account;
 
 
-  @JsonName("config")
-  @Exposed
+  @SerializedName("config")
+  @Expose
   private Config config;
 
-  @JsonName("msg")
-  @Exposed
+  @SerializedName("msg")
+  @Expose
   private String msg;
 
   public Account getAccount() {

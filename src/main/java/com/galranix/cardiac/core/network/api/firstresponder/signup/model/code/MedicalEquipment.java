@@ -2,20 +2,20 @@ package com.galranix.cardiac.core.network.api.firstresponder.signup.model.code;
 
 import java.io.Serializable;
 
-import unnamed.Exposed;
-import unnamed.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serializable because a list of these is stored in a Bundle through putSerializable.
  */
 public class MedicalEquipment implements Serializable {
 
-  @JsonName("tag")
-  @Exposed
+  @SerializedName("tag")
+  @Expose
   private String tag;
 
-  @JsonName("status")
-  @Exposed
+  @SerializedName("status")
+  @Expose
   private Integer status;
 
   /**

@@ -3,31 +3,31 @@ package com.galranix.cardiac.core.network.api.firstresponder.signup.model.code;
 import java.io.Serializable;
 import java.util.List;
 
-import unnamed.Exposed;
-import unnamed.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serializable because config skill lists go into a Bundle. Nested specialities make this a tree
  * of Skill objects.
  */
 public class Skill implements Serializable {
-  @JsonName("expiration")
-  @Exposed
+  @SerializedName("expiration")
+  @Expose
   private Integer expiration;
 
-  @JsonName("id")
-  @Exposed
+  @SerializedName("id")
+  @Expose
   private Integer id;
 
-  @JsonName("name")
-  @Exposed
+  @SerializedName("name")
+  @Expose
   private String name;
 
   /**
    * Sub-skills of this skill, and null for a leaf. Callers must null-check before iterating.
    */
-  @JsonName("speciality")
-  @Exposed
+  @SerializedName("speciality")
+  @Expose
   private List<Skill> speciality = null;
 
   /**

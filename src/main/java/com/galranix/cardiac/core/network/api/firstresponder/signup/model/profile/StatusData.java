@@ -1,16 +1,16 @@
 package com.galranix.cardiac.core.network.api.firstresponder.signup.model.profile;
 
-import unnamed.br2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Server status payload; enabled is carried as an int, not a boolean.
  */
 public class StatusData {
 
-    @br2("enabled")
+    @SerializedName("enabled")
     private int enabled;
 
-    @br2("msg")
+    @SerializedName("msg")
     private String msg;
 
     public int getEnabled() {

@@ -1,13 +1,13 @@
 package com.galranix.cardiac.core.network.api.firstresponder.signup.model.update;
 
-import unnamed.br2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Reply to an update request; only the server message is mapped.
  */
 public class UpdateData {
 
-    @br2("msg")
+    @SerializedName("msg")
     private String msg;
 
     public String getMsg() {

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import unnamed.ColorHelper;
 import unnamed.MarkerIcons;
-import unnamed.Validator;
+import unnamed.FieldValidator;
 
 /**
  * Day picker with eight toggles. Indices 0 to 6 are Monday to Sunday, and index 7 is the "7/7"
@@ -162,7 +162,7 @@ public class DaySelectorField extends FieldWidget {
     }
 
     @Override
-    public void setValidator(Validator validator) {
+    public void setValidator(FieldValidator validator) {
 
     }
 

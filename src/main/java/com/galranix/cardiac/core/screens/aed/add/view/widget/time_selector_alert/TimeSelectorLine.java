@@ -10,7 +10,7 @@ import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.tools.view.pearform.model.FieldWidget;
 import com.galranix.cardiac.core.tools.view.pearform.model.fields.material.MaterialText;
 
-import unnamed.Validator;
+import unnamed.FieldValidator;
 
 /**
  * A single hours-and-minutes entry line, with two text fields under one label.
@@ -72,7 +72,7 @@ public class TimeSelectorLine extends FieldWidget {
     }
 
     @Override
-    public void setValidator(Validator validator) {
+    public void setValidator(FieldValidator validator) {
 
     }
 

@@ -26,7 +26,7 @@ import unnamed.AlertDialogBuilder;
 import unnamed.CountryCodes;
 import unnamed.FormBuilder;
 import unnamed.FragmentUtils;
-import unnamed.SubmitListener;
+import unnamed.FormValidationListener;
 
 /**
  * Edits an address in a form and finishes with RESULT_OK, carrying the field values as extras.
@@ -121,7 +121,7 @@ public class AedAddress extends AppCompatActivity {
 		FragmentUtils.inflateMenu(menu, this, R.menu.menu_back_validate);
 		MenuItem validate = menu.findItem(R.id.action_validate);
 
-		formView.bindSubmitItem(validate, new SubmitListener() {
+		formView.bindSubmitItem(validate, new FormValidationListener() {
 			/**
 			 * The user clicked the validation MenuItem but the form wasn't valid.
 			 * Show an error to make the user aware of it.

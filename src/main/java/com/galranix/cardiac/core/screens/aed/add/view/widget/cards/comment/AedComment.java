@@ -11,7 +11,7 @@ import com.galranix.cardiac.core.tools.view.pearform.model.FieldWidget;
 import com.galranix.cardiac.core.tools.view.pearform.model.fields.TextInfo;
 
 import unnamed.StringUtils;
-import unnamed.Validator;
+import unnamed.FieldValidator;
 
 /**
  * Read-only field widget that shows the AED description. It keeps its own copy of the value under
@@ -43,7 +43,7 @@ public class AedComment extends FieldWidget {
     public void reset() {}
 
     @Override
-    public void setValidator(Validator v) {}
+    public void setValidator(FieldValidator v) {}
 
     @Override
     public boolean isSkippable() { return true; }

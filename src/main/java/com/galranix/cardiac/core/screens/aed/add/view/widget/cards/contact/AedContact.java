@@ -11,7 +11,7 @@ import com.galranix.cardiac.core.tools.view.pearform.model.FieldWidget;
 import com.galranix.cardiac.core.tools.view.pearform.model.fields.TextInfo;
 
 import unnamed.StringUtils;
-import unnamed.Validator;
+import unnamed.FieldValidator;
 
 /**
  * Read-only field widget that shows the nearest landline under the key AED_PHONE_CONTACT. Unlike
@@ -41,7 +41,7 @@ public class AedContact extends FieldWidget {
     public void reset() {}
 
     @Override
-    public void setValidator(Validator v) {}
+    public void setValidator(FieldValidator v) {}
 
     @Override
     public boolean isSkippable() {

@@ -10,7 +10,7 @@ import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.tools.view.pearform.model.FieldWidget;
 
 import unnamed.FieldValidator;
-import unnamed.PictureLoader;
+import com.squareup.picasso.Picasso;
 
 /**
  * Read-only form field that shows the AED image. It always reports valid and ignores validators
@@ -66,7 +66,7 @@ public class AedImagePicker extends FieldWidget {
         if (value != null) {
             String url = value.getString("AED_IMAGE");
             if (url != null) {
-                PictureLoader.get().loadUrl(url).into(imageView);
+                Picasso.get().loadUrl(url).into(imageView);
             }
         }
     }

@@ -22,7 +22,7 @@ import unnamed.AppContainer;
 import unnamed.FieldValidator;
 import unnamed.FragmentUtils;
 import unnamed.ImageViewer;
-import unnamed.PictureLoader;
+import com.squareup.picasso.Picasso;
 import unnamed.RxTools;
 import unnamed.StorageUtils;
 
@@ -192,7 +192,7 @@ public class AedPartner extends FieldWidget {
 
         this.logoView.invalidate();
         // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, and transparency is lost.
-        PictureLoader.get().loadFile(imgFile).setConfig(Bitmap.Config.RGB_565)
+        Picasso.get().loadFile(imgFile).setConfig(Bitmap.Config.RGB_565)
                 .scaleToFit().centerImage().into(logoView);
     }
 
@@ -203,7 +203,7 @@ public class AedPartner extends FieldWidget {
         Log.d("TEST_PREVIEW","mImageView: " + pathFile);
 
         this.logoView.invalidate();
-        PictureLoader.get().loadFile(imgFile).setConfig(Bitmap.Config.RGB_565)
+        Picasso.get().loadFile(imgFile).setConfig(Bitmap.Config.RGB_565)
                 .scaleToFit().centerImage().into(logoView);
 
         this.logoView.setOnClickListener(view -> openLogo(pathFile, view));

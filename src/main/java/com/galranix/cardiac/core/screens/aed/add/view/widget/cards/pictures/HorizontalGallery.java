@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.LifecycleProvider;
-import unnamed.Validator;
+import unnamed.FieldValidator;
 
 public class HorizontalGallery extends FieldWidget {
 
@@ -87,7 +87,7 @@ public class HorizontalGallery extends FieldWidget {
 
 
 	@Override
-	public void setValidator(Validator validator) {
+	public void setValidator(FieldValidator validator) {
 
 	}
 

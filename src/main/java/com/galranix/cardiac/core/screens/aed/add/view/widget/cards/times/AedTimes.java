@@ -20,7 +20,7 @@ import java.util.Optional;
 
 import unnamed.FragmentUtils;
 import unnamed.MarkerIcons;
-import unnamed.Validator;
+import unnamed.FieldValidator;
 
 public class AedTimes extends FieldWidget {
 	public LinearLayout     contentLayout;
@@ -154,7 +154,7 @@ public class AedTimes extends FieldWidget {
 
 
 	@Override
-	public void setValidator(Validator validator) {
+	public void setValidator(FieldValidator validator) {
 		// nothing
 	}
 

@@ -22,11 +22,11 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.Country;
 import unnamed.CountryRepository;
-import unnamed.Disposable;
-import unnamed.MainThreadSchedulers;
-import unnamed.Observable;
-import unnamed.TextChangeEvent;
-import unnamed.TextEvents;
+import io.reactivex.disposables.Disposable;
+import unnamed.Schedulers;
+import io.reactivex.Observable;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import unnamed.WorkerSchedulers;
 
 /**
@@ -79,12 +79,12 @@ public class CountryPicker extends AppCompatActivity {
 
         // Debounced live search on the typed text
         searchSubscription =
-                TextEvents.textChangeEvents(searchInput)
+                RxTextView.textChangeEvents(searchInput)
                         .map(CountryPicker::textOf)
                         .observeOn(WorkerSchedulers.background())
                         .debounce(200, TimeUnit.MILLISECONDS)
                         .switchMap(this::searchCountries)
-                        .observeOn(MainThreadSchedulers.mainThread())
+                        .observeOn(Schedulers.mainThread())
                         .subscribe(adapter::setCountries);
     }
 
@@ -132,7 +132,7 @@ public class CountryPicker extends AppCompatActivity {
 
     }
 
-    public static String textOf(TextChangeEvent ev) throws Exception {
+    public static String textOf(TextViewTextChangeEvent ev) throws Exception {
         return ev.text().toString();
     }
 

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.google.android.material.textfield.TextInputEditText;
 import com.galranix.cardiac.R;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 public class CountryPicker_ViewBinding implements Unbinder {
   public CountryPicker target;
@@ -18,8 +18,8 @@ public class CountryPicker_ViewBinding implements Unbinder {
     // Both views must exist in the source view, or the lookup fails.
     this.target = target;
 
-    target.searchInput = BindingUtils.findRequiredViewAsType(source, R.id.search_input, "field 'searchInput'", TextInputEditText.class);
-    target.searchResult = BindingUtils.findRequiredViewAsType(source, R.id.search_result, "field 'searchResult'", RecyclerView.class);
+    target.searchInput = Utils.findRequiredViewAsType(source, R.id.search_input, "field 'searchInput'", TextInputEditText.class);
+    target.searchResult = Utils.findRequiredViewAsType(source, R.id.search_result, "field 'searchResult'", RecyclerView.class);
   }
 
   @Override

@@ -80,7 +80,7 @@ import unnamed.BaseMapPresenter;
 import unnamed.CallHandler;
 import unnamed.CardBinder;
 import unnamed.ColorUtils;
-import unnamed.ContextColors;
+import androidx.core.content.ContextCompat;
 import unnamed.EngagementPresenter;
 import unnamed.EngagementView;
 import unnamed.LifecycleProvider;
@@ -90,12 +90,12 @@ import unnamed.MapModeListener;
 import unnamed.MapSearchHelper;
 import unnamed.MapStateHolder;
 import unnamed.MarkerIcons;
-import unnamed.Observable;
-import unnamed.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import unnamed.PermissionRequester;
 import unnamed.PositionSample;
 import unnamed.RxTools;
-import unnamed.ViewClicks;
+import com.jakewharton.rxbinding2.view.RxView;
 
 public class ModeAlert extends BaseMapPresenter implements
         DirectionCallback, MapModeListener, EngagementView {
@@ -206,10 +206,10 @@ public class ModeAlert extends BaseMapPresenter implements
         // Disabled while the position is looked up, so the same action cannot be sent twice. Only
         // resetActionButton makes it clickable again.
         mFloatingActionLayout.setClickable(false);
-        mFloatingActionLayout.setFabColor(ContextColors.getColor(context, R.color.grey));
+        mFloatingActionLayout.setFabColor(ContextCompat.getColor(context, R.color.grey));
         mFloatingActionText.setVisibility(View.GONE);
         mProgressBar.setVisibility(View.VISIBLE);
-        mFloatingActionText.setTextColor(ContextColors.getColor(context, R.color.orange_menu_first_responder));
+        mFloatingActionText.setTextColor(ContextCompat.getColor(context, R.color.orange_menu_first_responder));
         // For example, a 240 px dimension at density 2.0 gives 120, which the animator then runs
         // down to 50.
         int alertButtonWidth = (int) (context.getResources().getDimension(R.dimen.alert_button_width) / context.getResources().getDisplayMetrics().density); // this is in the current density
@@ -314,8 +314,8 @@ public class ModeAlert extends BaseMapPresenter implements
     public void resetActionButton() {
 
         mFloatingActionLayout.setClickable(true);
-        mFloatingActionLayout.setFabColor(ContextColors.getColor(context, R.color.orange_menu_first_responder));
-        mFloatingActionText.setTextColor(ContextColors.getColor(context, R.color.mdtp_white));
+        mFloatingActionLayout.setFabColor(ContextCompat.getColor(context, R.color.orange_menu_first_responder));
+        mFloatingActionText.setTextColor(ContextCompat.getColor(context, R.color.mdtp_white));
         int alertButtonWidth = (int) (context.getResources().getDimension(R.dimen.alert_button_width) / context.getResources().getDisplayMetrics().density); // this is in the current density
         int progressButtonWidth = 50; // en dpi
 
@@ -348,7 +348,7 @@ public class ModeAlert extends BaseMapPresenter implements
         });
 
         // The status is sent with whatever alertExtras currently holds.
-        ViewClicks.clicks(mRequestEmergencyContact).subscribe(o -> onEmergencyContactClicked(o));
+        RxView.clicks(mRequestEmergencyContact).subscribe(o -> onEmergencyContactClicked(o));
     }
 
     @Override
@@ -1128,14 +1128,14 @@ public class ModeAlert extends BaseMapPresenter implements
             session.subscribe(subscriber);
         }
 
-        ViewClicks.clicks(mLocalVideoCard).subscribe(
+        RxView.clicks(mLocalVideoCard).subscribe(
                 o -> onLocalVideoCycleClicked(o)
         );
 
         // Keeps the hang-up button above the video view just added.
         mHangouthBtn.bringToFront();
 
-        ViewClicks.clicks(mHangouthBtn).subscribe(
+        RxView.clicks(mHangouthBtn).subscribe(
                 o -> onHangupClicked(o)
         );
 

@@ -86,11 +86,11 @@ import unnamed.AlertDialogBuilder;
 import unnamed.AnimatorFactory;
 import unnamed.AppContainer;
 import unnamed.BaseMapPresenter;
-import unnamed.CallHelper;
+import unnamed.CallHandler;
 import unnamed.CardHelper;
 import unnamed.EngagementPresenter;
 import unnamed.EngagementView;
-import unnamed.EventLogger;
+import unnamed.AfprLogger;
 import unnamed.FragmentUtils;
 import unnamed.ManeuverIcons;
 import unnamed.MapController;
@@ -102,12 +102,12 @@ import unnamed.ModeChangeListener;
 import unnamed.ModeHost;
 import unnamed.PermissionRequester;
 import unnamed.PositionSample;
-import unnamed.ReactiveStream;
-import unnamed.ResourceColors;
+import io.reactivex.Observable;
+import androidx.core.content.ContextCompat;
 import unnamed.RxTools;
-import unnamed.RxViews;
-import unnamed.ServerKeyProvider;
-import unnamed.StreamSource;
+import com.jakewharton.rxbinding2.view.RxView;
+import unnamed.ApiKeys;
+import io.reactivex.ObservableSource;
 import unnamed.ThemeColors;
 
 /**
@@ -188,7 +188,7 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
     public MarkerHelper markerHelper;
     public boolean markerAdded;
 
-    public CallHelper callHelper;
+    public CallHandler callHelper;
     public boolean incomingCallShown;
 
     public Session session;
@@ -330,7 +330,7 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
 
         // The route is always requested for walking. The result comes back through
         // onDirectionSuccess or onDirectionFailure on this object.
-        GoogleDirection.withServerKey(ServerKeyProvider.get())
+        GoogleDirection.withServerKey(ApiKeys.get())
                 .from(origin).to(destination)
                 .language(x)
                 .transportMode("walking")
@@ -434,11 +434,11 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
     }
 
     // A timeout triggers another location attempt; any other error ends the stream.
-    public static StreamSource justIfTimeout(Throwable error) throws Exception {
+    public static ObservableSource justIfTimeout(Throwable error) throws Exception {
         if (error instanceof TimeoutException) {
-            return ReactiveStream.just(new Object());
+            return Observable.just(new Object());
         }
-        return ReactiveStream.error(error);
+        return Observable.error(error);
     }
 
     /**
@@ -699,7 +699,7 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
                 mGrayBackgroundMenu.setClickable(true);
             }
         });
-        RxViews.clicks(mRequestEmergencyContact)
+        RxView.clicks(mRequestEmergencyContact)
                 .subscribe(v -> onRequestEmergency(v));
 
         mFloatingActionLayoutNoAed.setOnClickListener(v -> onNoAedClicked(v));
@@ -818,14 +818,14 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
                 routeLine.remove();
             }
 
-            polylineOptions = DirectionConverter.createPolyline(context, directionPositionList, 5, ResourceColors.getColor(context, R.color.colorPrimaryDark));
+            polylineOptions = DirectionConverter.createPolyline(context, directionPositionList, 5, ContextCompat.getColor(context, R.color.colorPrimaryDark));
             polylineOptions = polylineOptions.pattern(pattern);
             routeLine = googleMap.addPolyline(polylineOptions);
 
             onDirectionsLoaded(direction, rawBody);
         } else {
             // A response that is not OK leaves any existing route line in place.
-            EventLogger.logEvent("TEST", "directions are not ok ... " + rawBody);
+            AfprLogger.logEvent("TEST", "directions are not ok ... " + rawBody);
         }
 
     }
@@ -1121,7 +1121,7 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
 
         TextView aedNameText = new TextView(context);
         aedNameText.setText(selectedAed.getName());
-        aedNameText.setTextColor(ResourceColors.getColor(context, android.R.color.black));
+        aedNameText.setTextColor(ContextCompat.getColor(context, android.R.color.black));
 
 
         // This replaces the plain name set just above with the full HTML description.
@@ -1133,7 +1133,7 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
         if (!descriptionText.equals("")) {
             TextView descriptionSample = new TextView(context);
             descriptionSample.setText(descriptionText);
-            descriptionSample.setTextColor(ResourceColors.getColor(context, R.color.black));
+            descriptionSample.setTextColor(ContextCompat.getColor(context, R.color.black));
             sampleView.addView(descriptionSample);
         }
         builder.setView(sampleView);
@@ -1437,7 +1437,7 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
                 // Only the first stream rings and builds the dialog. Later streams are ignored
                 // until incomingCallShown is reset.
                 if (!incomingCallShown) {
-                    callHelper = new CallHelper(context);
+                    callHelper = new CallHandler(context);
                     callHelper.startRinging();
                     AlertDialogBuilder builder = AlertDialogBuilder
                             .newBuilder(context, R.style.MyAlertDialogStyle)
@@ -1568,9 +1568,9 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
 
         // Tapping the preview switches cameras, and the hang-up button is brought on top of the
         // video so it stays tappable.
-        RxViews.clicks(mLocalVideoCard).subscribe(v -> cycleCamera(v));
+        RxView.clicks(mLocalVideoCard).subscribe(v -> cycleCamera(v));
         mHangouthBtn.bringToFront();
-        RxViews.clicks(mHangouthBtn).subscribe(v -> onHangoutClicked(v));
+        RxView.clicks(mHangouthBtn).subscribe(v -> onHangoutClicked(v));
         dismissCallHelper();
         Log.d("TEST_VIDEO_NEXMO", "updateUI end");
     }

@@ -58,16 +58,16 @@ import unnamed.AfprLogger;
 import unnamed.AnimatorFactory;
 import unnamed.BaseMapPresenter;
 import unnamed.CardHelper;
-import unnamed.ColorCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.LifecycleProvider;
 import unnamed.MapController;
 import unnamed.MapInteractionListener;
 import unnamed.MapModeListener;
 import unnamed.MapStateHolder;
-import unnamed.MapsConfig;
+import unnamed.ApiKeys;
 import unnamed.ManeuverIcons;
 import unnamed.PathHelper;
-import unnamed.ViewHost;
+import unnamed.AppContainer;
 
 public class ModeRoute extends BaseMapPresenter implements DirectionCallback, MapModeListener, MapInteractionListener {
 
@@ -109,7 +109,7 @@ public class ModeRoute extends BaseMapPresenter implements DirectionCallback, Ma
   public boolean needsCameraFit;
 
 
-  public ModeRoute(ViewHost viewHost, Context context, MapController controller, View findViewById) {
+  public ModeRoute(AppContainer viewHost, Context context, MapController controller, View findViewById) {
     super(viewHost , context, controller, findViewById);
     routeLayout = findViewById.findViewById(R.id.mapModeRoute);
     mapBundle = new Bundle();
@@ -218,7 +218,7 @@ public class ModeRoute extends BaseMapPresenter implements DirectionCallback, Ma
     }
 
 
-    GoogleDirection.withServerKey(MapsConfig.getServerKey())
+    GoogleDirection.withServerKey(ApiKeys.getServerKey())
         .from(myPos)
         .to(destination)
         .language(languageStr)
@@ -487,7 +487,7 @@ public class ModeRoute extends BaseMapPresenter implements DirectionCallback, Ma
       if (routePolyline != null) {
         routePolyline.remove();
       }
-      this.polylineOptions = DirectionConverter.createPolyline(context, directionPositionList, 5, ColorCompat.getColor(context, R.color.colorPrimaryDark))
+      this.polylineOptions = DirectionConverter.createPolyline(context, directionPositionList, 5, ContextCompat.getColor(context, R.color.colorPrimaryDark))
           .pattern(pattern);
       routePolyline = googleMap.addPolyline(polylineOptions);
 

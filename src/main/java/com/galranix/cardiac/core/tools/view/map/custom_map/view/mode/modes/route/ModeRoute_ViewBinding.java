@@ -10,7 +10,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.screens.aed.add.view.widget.FormCard;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 public class ModeRoute_ViewBinding implements Unbinder {
   public ModeRoute target;
@@ -21,11 +21,11 @@ public class ModeRoute_ViewBinding implements Unbinder {
   public ModeRoute_ViewBinding(ModeRoute target, View source) {
     this.target = target;
 
-    target.mAddressCard = BindingUtils.findRequiredViewAsType(source, R.id.addressCard, "field 'mAddressCard'", FormCard.class);
-    target.mDirectionsCard = BindingUtils.findRequiredViewAsType(source, R.id.directionsCard, "field 'mDirectionsCard'", FormCard.class);
-    target.mZoomOut = BindingUtils.findRequiredViewAsType(source, R.id.zoomOut, "field 'mZoomOut'", FloatingActionButton.class);
-    target.mZoomIn = BindingUtils.findRequiredViewAsType(source, R.id.zoomIn, "field 'mZoomIn'", FloatingActionButton.class);
-    target.mFabsLayout = BindingUtils.findRequiredViewAsType(source, R.id.fabsLayout, "field 'mFabsLayout'", CoordinatorLayout.class);
+    target.mAddressCard = Utils.findRequiredViewAsType(source, R.id.addressCard, "field 'mAddressCard'", FormCard.class);
+    target.mDirectionsCard = Utils.findRequiredViewAsType(source, R.id.directionsCard, "field 'mDirectionsCard'", FormCard.class);
+    target.mZoomOut = Utils.findRequiredViewAsType(source, R.id.zoomOut, "field 'mZoomOut'", FloatingActionButton.class);
+    target.mZoomIn = Utils.findRequiredViewAsType(source, R.id.zoomIn, "field 'mZoomIn'", FloatingActionButton.class);
+    target.mFabsLayout = Utils.findRequiredViewAsType(source, R.id.fabsLayout, "field 'mFabsLayout'", CoordinatorLayout.class);
   }
 
   @Override

@@ -24,10 +24,10 @@ import unnamed.LifecycleProvider;
 import unnamed.OpeningHoursPicker;
 import unnamed.TimeRange;
 import unnamed.TimeValue;
-import unnamed.Validator;
-import unnamed.du1;
-import unnamed.km2;
-import unnamed.u70;
+import unnamed.FieldValidator;
+import io.reactivex.ObservableSource;
+import com.jakewharton.rxbinding2.view.RxView;
+import androidx.appcompat.content.res.AppCompatResources;
 import unnamed.zq;
 
 public class TimeRangeWidget extends FieldWidget {
@@ -76,21 +76,21 @@ public class TimeRangeWidget extends FieldWidget {
      */
     public TimeRangeWidget bindEvents(){
         applyRange(range);
-        km2.a(mOpeningText)
+        RxView.a(mOpeningText)
                 .flatMap(this::openingTimePicker)
                 .subscribe(this::onOpeningPicked, this::onOpeningError);
-        km2.a(mClosingText)
+        RxView.a(mClosingText)
                 .flatMap(this::closingTimePicker)
                 .subscribe(this::onClosingPicked, this::onClosingError);
         // retry() resubscribes after a day-picker error, so later taps on the days text still open
         // the picker.
-        km2.a(mDaysRangeText)
+        RxView.a(mDaysRangeText)
                 .flatMap(this::openDayPicker)
                 .retry()
                 .subscribe(this::onDaysPicked, this::onDaysError);
-        km2.a(mRemoveButton)
+        RxView.a(mRemoveButton)
                 .subscribe(this::onRemoveClicked);
-        km2.a(mUndoButton)
+        RxView.a(mUndoButton)
                 .subscribe(this::onUndoClicked);
         return this;
     }
@@ -178,7 +178,7 @@ public class TimeRangeWidget extends FieldWidget {
 
     /** Click Listeners */
 
-    private du1 openingTimePicker(Object v) throws Exception {
+    private ObservableSource openingTimePicker(Object v) throws Exception {
         return OpeningHoursPicker.createTimePickerObservable(
                 (FragmentActivity) activity, context.getString(R.string.opening_at));
     }
@@ -192,7 +192,7 @@ public class TimeRangeWidget extends FieldWidget {
         errorReporter.showError(context.getString(R.string.no_time_selected_error));
     }
 
-    private du1 closingTimePicker(Object v) throws Exception {
+    private ObservableSource closingTimePicker(Object v) throws Exception {
         return OpeningHoursPicker.createTimePickerObservable(
                 (FragmentActivity)activity, context.getString(R.string.closing_at));
     }
@@ -212,7 +212,7 @@ public class TimeRangeWidget extends FieldWidget {
         errorReporter.showError(context.getString(R.string.no_time_selected));
     }
 
-    private du1 openDayPicker(Object v) throws Exception {
+    private ObservableSource openDayPicker(Object v) throws Exception {
         return OpeningHoursPicker.createDayPickerObservable(
                 (FragmentActivity)activity, range.getDays());
     }
@@ -296,7 +296,7 @@ public class TimeRangeWidget extends FieldWidget {
     }
 
     @Override
-    public void setValidator(Validator v) {
+    public void setValidator(FieldValidator v) {
     }
 
     @Override
@@ -325,8 +325,8 @@ public class TimeRangeWidget extends FieldWidget {
     public void markRemoved() {
         removed = true;
         range.markRemoved();
-        mDaysRangeText.setBackground(u70.e(context, R.drawable.crossed_line));
-        mHoursLayout.setBackground(u70.e(context, R.drawable.crossed_line));
+        mDaysRangeText.setBackground(AppCompatResources.e(context, R.drawable.crossed_line));
+        mHoursLayout.setBackground(AppCompatResources.e(context, R.drawable.crossed_line));
         int color = zq.a(context, android.R.color.darker_gray);
         mDaysRangeText.setTextColor(color);
         mClosingText.setTextColor(color);
