@@ -33,7 +33,7 @@ public class AddAedMapPresenter extends BaseMapPresenter implements MapModeListe
 
     /**
      * Lets the first showMode() place the sheet off-screen once; later shows start from wherever
-     * slideDown left it.
+     * hideBottom left it.
      */
     public boolean measured;
 
@@ -69,7 +69,7 @@ public class AddAedMapPresenter extends BaseMapPresenter implements MapModeListe
     }
 
     private void onNavigationClick(View v) {
-        appContainer.getNavigator().navigateUp();
+        appContainer.getNavigator().handleBackPress();
     }
 
     /**
@@ -259,8 +259,8 @@ public class AddAedMapPresenter extends BaseMapPresenter implements MapModeListe
     public void hidePickerAndPin(Animator.AnimatorListener listener) {
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(
-                AnimatorFactory.slideDown(placePickerSheet),
-                AnimatorFactory.exit(pinImage)
+                AnimatorFactory.hideBottom(placePickerSheet),
+                AnimatorFactory.fadeOut(pinImage)
         );
         animatorSet.setDuration(400);
         animatorSet.addListener(new Animator.AnimatorListener() {
@@ -341,7 +341,7 @@ public class AddAedMapPresenter extends BaseMapPresenter implements MapModeListe
      */
     public void hidePicker(Animator.AnimatorListener listener) {
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(AnimatorFactory.slideDown(placePickerSheet));
+        animatorSet.playTogether(AnimatorFactory.hideBottom(placePickerSheet));
         animatorSet.setDuration(400);
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override

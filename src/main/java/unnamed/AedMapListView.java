@@ -179,7 +179,7 @@ public class AedMapListView extends BaseMapPresenter implements MapModeListener,
     public void closeMapList()
     {
         // Offline, only a toast is shown and the list stays open.
-        if(appContainer.getConnectivity().isOnline())
+        if(appContainer.getNetworkManager().isConnected())
         {
             rootLayout.invalidate();
             aedMapLayout.invalidate();
@@ -416,7 +416,7 @@ public class AedMapListView extends BaseMapPresenter implements MapModeListener,
     {
         AnimatorSet animatorSet = new AnimatorSet();
         // List slides out while the map fades in, both over 400 ms.
-        animatorSet.playTogether(AnimatorFactory.slideOut(aedListLayout), AnimatorFactory.fadeIn(aedMapLayout));
+        animatorSet.playTogether(AnimatorFactory.hideBottom(aedListLayout), AnimatorFactory.fadeIn(aedMapLayout));
         animatorSet.setDuration(400);
         animatorSet.addListener(new Animator.AnimatorListener()
         {
@@ -487,7 +487,7 @@ public class AedMapListView extends BaseMapPresenter implements MapModeListener,
 
         AnimatorSet animatorSet = new AnimatorSet();
         // Reverse of animateOut: list slides in while the map fades out.
-        animatorSet.playTogether(AnimatorFactory.slideIn(aedListLayout), AnimatorFactory.fadeOut(aedMapLayout));
+        animatorSet.playTogether(AnimatorFactory.slideUp(aedListLayout), AnimatorFactory.fadeOut(aedMapLayout));
         animatorSet.setDuration(400);
 
         // On the first run the map starts hidden and the list starts below the screen.

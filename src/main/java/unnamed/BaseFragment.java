@@ -15,12 +15,14 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.galranix.cardiac.R;
 import com.galranix.cardiac.main.view.MainActivity;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 /**
@@ -42,8 +44,10 @@ public class BaseFragment extends Fragment implements LifecycleProvider, Message
     public Broadcaster router;
     public AppContainer appContainer;
     public Navigator presenter;
-    public androidx.fragment.app.j.l lifecycleCallbacks;
-    public at disposables;
+    /** The same navigator as presenter, for the screens whose presenter field is their own. */
+    public Navigator navigator;
+    public FragmentManager.FragmentLifecycleCallbacks lifecycleCallbacks;
+    public CompositeDisposable disposables;
     public String title;
     public Unbinder unbinder;
     public AppCompatActivity activity;
@@ -55,7 +59,7 @@ public class BaseFragment extends Fragment implements LifecycleProvider, Message
     public Context context;
 
     private void onNavigationClick(View view) {
-        presenter.navigateBack();
+        presenter.handleBackPress();
     }
 
     public boolean shouldLoadOnCreate() {
@@ -67,11 +71,11 @@ public class BaseFragment extends Fragment implements LifecycleProvider, Message
     }
 
     public void trackEvent(String eventName) {
-        appContainer.getNavigator().navigateTo(eventName);
+        appContainer.getNavigator().showScreen(eventName);
     }
 
     public void trackEventWithParams(String eventName, Bundle bundle) {
-        appContainer.getNavigator().navigateToWithArgs(eventName, bundle);
+        appContainer.getNavigator().showScreenWithArguments(eventName, bundle);
     }
 
     /**
@@ -85,24 +89,24 @@ public class BaseFragment extends Fragment implements LifecycleProvider, Message
             return;
         }
 
-        lifecycleCallbacks = new androidx.fragment.app.j.l() {
+        lifecycleCallbacks = new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
-            public void l(@NonNull androidx.fragment.app.j fm, @NonNull Fragment f) {
+            public void onFragmentViewDestroyed(@NonNull FragmentManager fm, @NonNull Fragment f) {
                 // The guard covers a null container, which happens if onCreate failed before
                 // creating it, and a container that is already disposed.
                 if (disposables != null && !disposables.isDisposed()) {
                     disposables.dispose();
                 }
-                super.l(fm, f);
+                super.onFragmentViewDestroyed(fm, f);
             }
 
             @Override
-            public void n(@NonNull androidx.fragment.app.j fm, @NonNull Fragment f) {
-                activity.getSupportFragmentManager().E1(lifecycleCallbacks);
-                super.n(fm, f);
+            public void onFragmentDetached(@NonNull FragmentManager fm, @NonNull Fragment f) {
+                activity.getSupportFragmentManager().unregisterFragmentLifecycleCallbacks(lifecycleCallbacks);
+                super.onFragmentDetached(fm, f);
             }
         };
-        activity.getSupportFragmentManager().m1(lifecycleCallbacks, true);
+        activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(lifecycleCallbacks, true);
     }
 
     public void setupToolbarWithBack(@Nullable final String title) {
@@ -120,9 +124,9 @@ public class BaseFragment extends Fragment implements LifecycleProvider, Message
         activity.setSupportActionBar(toolbar);
         ActionBar actionBar = activity.getSupportActionBar();
 
-        actionBar.u(true);
-        actionBar.B(true);
-        actionBar.x(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
 
         // Set after setSupportActionBar, because installing the toolbar as the action bar replaces
         // its navigation listener.
@@ -130,7 +134,7 @@ public class BaseFragment extends Fragment implements LifecycleProvider, Message
     }
 
     public void showToast(String message) {
-        FragmentUtils.showToast(context, message);
+        FragmentUtils.showMessage(context, message);
     }
 
     @Override
@@ -140,7 +144,7 @@ public class BaseFragment extends Fragment implements LifecycleProvider, Message
 
     @Override
     public void showError(String textResourceId) {
-        AlertDialogBuilder.showStatusMessage(textResourceId, "ERR", Color.RED, rootView);
+        AlertDialogBuilder.showMessage(textResourceId, "ERR", Color.RED, rootView);
     }
 
     @Override
@@ -154,7 +158,7 @@ public class BaseFragment extends Fragment implements LifecycleProvider, Message
      */
     @Override
     synchronized public void addDisposable(Disposable d) {
-        disposables.a(d);
+        disposables.add(d);
     }
 
     // =============================================================================================
@@ -177,7 +181,8 @@ public class BaseFragment extends Fragment implements LifecycleProvider, Message
             appContainer = ((AppContainer) activity.getApplication());
 
             presenter = appContainer.getNavigator();
-            router = presenter.getBroadcaster();
+            navigator = presenter;
+            router = presenter.getNavigator();
             tracker = appContainer.getNetworkManager();
             appState = appContainer.getAppState();
 
@@ -187,7 +192,7 @@ public class BaseFragment extends Fragment implements LifecycleProvider, Message
 
             // Created before registerLifecycleCallbacks so that the callback and addDisposable
             // find a container.
-            disposables = new at();
+            disposables = new CompositeDisposable();
 
             registerLifecycleCallbacks();
         } catch (Exception e) {
@@ -226,14 +231,16 @@ public class BaseFragment extends Fragment implements LifecycleProvider, Message
         // presenter is null here only if onCreate failed before assigning it.
         if (presenter == null)
             presenter = appContainer.getNavigator();
+        if (navigator == null)
+            navigator = presenter;
 
         // Both hooks return true by default, and subclasses override them to opt out. screen is
         // passed as it stands and is null unless a subclass assigns it.
         if (shouldSubscribeOnView())
-            presenter.subscribe(screen);
+            presenter.addListener(screen);
 
         if (shouldLoadOnCreate())
-            presenter.load(screen);
+            presenter.dispatchUpdate();
 
         view.setBackgroundColor(Color.WHITE);
     }
@@ -260,7 +267,7 @@ public class BaseFragment extends Fragment implements LifecycleProvider, Message
     }
 
     @Override
-    public void hideBottomBar() {
+    public void hideLoadingIndicator() {
         ((MainActivity) activity).setLoadingIndicator(false);
     }
 }

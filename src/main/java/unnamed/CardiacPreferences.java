@@ -17,6 +17,11 @@ public class CardiacPreferences {
      */
     private final static String key = "cardiac_prefs";
 
+    /**
+     * The preferences file of the earlier app version; syncSavedAccount migrates its account.
+     */
+    private final static String legacyKey = "legacy_prefs";
+
     public Context context;
 
     public CardiacPreferences(Context context) {
@@ -77,6 +82,38 @@ public class CardiacPreferences {
 
     public void markFirstAppLaunchDone() {
         PreferencesHelper.putBoolean(context, "FIRST_APP_LAUNCH", true, key);
+    }
+
+    /**
+     * Every value of the earlier version's file (empty when there is none).
+     */
+    public Bundle getLegacyPrefs() {
+        return PreferencesHelper.getBundle(context, legacyKey);
+    }
+
+    public void clearLegacyPrefs() {
+        PreferencesHelper.clear(context, legacyKey);
+    }
+
+    /**
+     * Drops the values kept from the server or a form (JWT token, report e-mail, AED count); the
+     * flags stay. Without a token the next protected request signs in again.
+     */
+    public void clearCachedValues() {
+        PreferencesHelper.remove(context, "JWT_TOKEN", key);
+        PreferencesHelper.remove(context, "EMAIL_REPORT", key);
+        PreferencesHelper.remove(context, "AED_COUNT", key);
+    }
+
+    public void setMigrated(boolean migrated) {
+        PreferencesHelper.putBoolean(context, "MIGRATED", migrated, key);
+    }
+
+    /**
+     * Lets InterventionEnd press its OK button by itself; off unless stored.
+     */
+    public boolean shouldAutoClickOk() {
+        return PreferencesHelper.getBoolean(context, "AUTO_CLICK_OK", key);
     }
 
 }

@@ -83,9 +83,9 @@ public class DoNotBotherPresenter extends BasePresenter {
     private void onAccountDeleted(DeleteData data) throws Exception {
         if (data != null) {
             try {
-                userStorage.preferences.clearAccountData();
+                userStorage.account.clearAccountData();
                 view.showSuccess(context.getString(R.string.account_successfully_removed));
-                app.getSession().clear();
+                app.getAppState().clear();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -98,9 +98,9 @@ public class DoNotBotherPresenter extends BasePresenter {
 
     // a failed request is treated like a successful removal
     private void onAccountDeleteError(Throwable error) throws Exception {
-        userStorage.preferences.clearAccountData();
+        userStorage.account.clearAccountData();
         view.showSuccess(context.getString(R.string.account_successfully_removed));
-        app.getSession().clear();
+        app.getAppState().clear();
     }
 
     private void onBotherStatusUpdated(StatusData data) throws Exception {
@@ -144,12 +144,12 @@ public class DoNotBotherPresenter extends BasePresenter {
         // The passed bundle becomes arguments, and stored account data is merged into it. Without
         // account data the view is not updated.
         arguments = bundle;
-        Bundle temp = userStorage.preferences.getAccountData();
+        Bundle temp = userStorage.account.getAccountData();
         if (temp != null) {
             arguments.putAll(temp);
             // Expiry runs before isBother is read, so a lapsed timer is shown as off.
             checkBotherExpiry();
-            boolean isBother = userStorage.preferences.isBother();
+            boolean isBother = userStorage.account.isBother();
             arguments.putBoolean("ACCOUNT_BOTHER", isBother);
             view.showBotherState(arguments);
         }
@@ -157,7 +157,7 @@ public class DoNotBotherPresenter extends BasePresenter {
     }
 
     public void checkBotherExpiry() {
-        Long timeBother = userStorage.preferences.getBotherTime();
+        Long timeBother = userStorage.account.getBotherTime();
         // Now is in whole seconds. For example, 1700000000500 ms becomes 1700000000.
         Long tsLong = System.currentTimeMillis() / 1000;
 
@@ -168,8 +168,8 @@ public class DoNotBotherPresenter extends BasePresenter {
         // mode, e.g. stored 1000 and now 1001.
         if (timeBother != 0) {
             if (tsLong > timeBother) {
-                userStorage.preferences.clearBotherTime();
-                userStorage.preferences.disableBother();
+                userStorage.account.clearBotherTime();
+                userStorage.account.disableBother();
             }
         }
 
@@ -178,7 +178,7 @@ public class DoNotBotherPresenter extends BasePresenter {
     public String getBotherLabel() {
         String msgLabel;
         msgLabel = context.getString(R.string.bsregister_do_not_disturb_label);
-        Long countDown = userStorage.preferences.getBotherTime();
+        Long countDown = userStorage.account.getBotherTime();
         String time = DateUtils.formatDateTime(context, countDown, DateUtils.FORMAT_SHOW_TIME);
         String date = DateUtils.formatDateTime(context, countDown, DateUtils.FORMAT_SHOW_DATE);
         String dateSys = DateUtils.formatDateTime(context, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_DATE);
@@ -232,14 +232,14 @@ public class DoNotBotherPresenter extends BasePresenter {
      * Storing a time always switches the mode on, and clearBother undoes both.
      */
     public void setBotherTime(Long timeStamp) {
-        app.getAppState().preferences.setBotherTime(timeStamp);
-        userStorage.preferences.enableBother();
+        app.getAppState().account.setBotherTime(timeStamp);
+        userStorage.account.enableBother();
 
     }
 
     public void clearBother() {
-        userStorage.preferences.clearBotherTime();
-        userStorage.preferences.disableBother();
+        userStorage.account.clearBotherTime();
+        userStorage.account.disableBother();
 
     }
 

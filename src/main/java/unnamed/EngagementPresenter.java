@@ -48,7 +48,7 @@ public class EngagementPresenter extends BasePresenter {
     }
 
     public static void logCallRequestError(Throwable throwable) throws Exception {
-        AppLog.e("TEST-SAMARITAIN-MAP", "sendCallRequestResponse error: " + throwable.toString());
+        AppLogger.error("TEST-SAMARITAIN-MAP", "sendCallRequestResponse error: " + throwable.toString());
     }
 
     public static void logReportError(Throwable throwable) throws Exception {
@@ -79,7 +79,7 @@ public class EngagementPresenter extends BasePresenter {
     }
 
     public static void logInterventionStatusError(Throwable throwable) throws Exception {
-        AppLog.e("TEST-SAMARITAIN-MAP", "sendResponseInterventionStatus error: " + throwable.toString());
+        AppLogger.error("TEST-SAMARITAIN-MAP", "sendResponseInterventionStatus error: " + throwable.toString());
     }
 
     private void onInterventionStatusError(Throwable throwable) throws Exception {
@@ -94,7 +94,7 @@ public class EngagementPresenter extends BasePresenter {
     }
 
     public static void logInterventionStatusFailure(Throwable throwable) throws Exception {
-        AppLog.e("TEST-SAMARITAIN-MAP", "sendResponseInterventionStatus error: " + throwable.toString());
+        AppLogger.error("TEST-SAMARITAIN-MAP", "sendResponseInterventionStatus error: " + throwable.toString());
     }
 
     public void handleEngagementAction(View view, Bundle extras, int engagementAction) {
@@ -160,7 +160,7 @@ public class EngagementPresenter extends BasePresenter {
         services.bus.refresh();
 
         if (container.getNavigator() != null) {
-            container.getNavigator().dismiss();
+            container.getNavigator().popToRoot();
             // The current screen must be a Search, or this cast throws ClassCastException.
             Search delegator = ((Search) container.getNavigator().getCurrentScreen());
 
@@ -183,7 +183,7 @@ public class EngagementPresenter extends BasePresenter {
         services.bus.refresh();
 
         if (container.getNavigator() != null) {
-            container.getNavigator().dismiss();
+            container.getNavigator().popToRoot();
             Search delegator = ((Search) container.getNavigator().getCurrentScreen());
 
             if (delegator.getModeManager().getEngagementMode() != null) {
@@ -230,7 +230,7 @@ public class EngagementPresenter extends BasePresenter {
 
     public void sendReport( String reportJson, String reKey,String deKey,String reName,String addId) {
         // Failures are only logged; the user sees no message for a failed report.
-        container.getApiClient().getAedApi().report(deKey, reportJson,reKey,reName,addId)
+        container.getNetworkManager().getAedApi().report(deKey, reportJson,reKey,reName,addId)
                 .compose(RxTools.ioMainSchedulers())
                 .subscribe(result -> logReportAdded(result), throwable -> logReportError(throwable));;
     }
@@ -260,7 +260,7 @@ public class EngagementPresenter extends BasePresenter {
         view.hideProgress();
 
         if (container.getNavigator() != null) {
-            container.getNavigator().dismiss();
+            container.getNavigator().popToRoot();
             Search delegator = ((Search) container.getNavigator().getCurrentScreen());
 
             if (delegator.getModeManager().getEngagementMode() != null) {
@@ -288,7 +288,7 @@ public class EngagementPresenter extends BasePresenter {
         view.hideProgress();
 
         if (container.getNavigator() != null) {
-            container.getNavigator().dismiss();
+            container.getNavigator().popToRoot();
             Search delegator = ((Search) container.getNavigator().getCurrentScreen());
 
             if (delegator.getModeManager().getEngagementMode() != null) {

@@ -12,6 +12,8 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
+
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.libraries.places.api.Places;
 import com.google.android.libraries.places.api.model.Place;
@@ -277,8 +279,8 @@ public class LocalFormationFragment extends BaseFragment implements OnNavigation
         noDataView.setVisibility(View.GONE);
         trainingCentersLayout.invalidate();
 
-        Disposable disposable = appContainer.getTrainingService()
-                .getNearbyTrainings(context)
+        Disposable disposable = appContainer.getLocatorProvider()
+                .getLocationUpdatesSingle(context)
                 .compose(RxTools.ioMainSchedulers())// Permet le call back sur le thread principal
                 .timeout(2, TimeUnit.SECONDS)// On abandonne au bout de 2 secondes.
                 .retryWhen(notifications ->{

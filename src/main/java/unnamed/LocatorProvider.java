@@ -4,20 +4,37 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.Task;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.ObservableSource;
 import io.reactivex.Observable;
 import io.reactivex.Emitter;
+import io.reactivex.ObservableEmitter;
 import com.google.android.gms.tasks.OnCompleteListener;
 
 /**
@@ -29,20 +46,24 @@ public class LocatorProvider {
     public Context context;
 
     public SettingsClient settingsClient;
-    public LocationClient locationClient;
+    public FusedLocationProviderClient locationClient;
     public final LocationRequest locationRequest;
 
     public Location lastLocation;
     public LatLng lastLatLng;
-    public ArrayList<LocationListener> locationCallbacks;
+    public ArrayList<LocationCallback> locationCallbacks;
     public LocationSettingsRequest settingsRequest;
     public Boolean checkingSettings;
 
     public AppContainer appContext;
-    public UpdateSubject updatesSubject;
+    public CompositeDisposable updatesSubject;
     public boolean balancedPower;
 
     public String prioLabel;
+
+    // Emitter of each registered listener, so that resume only brings back streams still subscribed
+    public Map<LocationCallback, Emitter<PositionSample>> callbackEmitters;
+    public boolean paused;
 
     /**
      * Starts location updates delivered through a PendingIntent.
@@ -53,8 +74,8 @@ public class LocatorProvider {
             // Unregisters the PendingIntent from getPendingIntent(context) before registering it
             // again, so a repeated call does not stack a second registration when the helper
             // returns an equal intent.
-            locationClient.removePendingIntentUpdates(LocationProvidersHelper.getPendingIntent(context));
-            locationClient.requestPendingIntentUpdates(locationRequest, LocationProvidersHelper.getPendingIntent(context));
+            locationClient.removeLocationUpdates(LocationProvidersHelper.getPendingIntent(context));
+            locationClient.requestLocationUpdates(locationRequest, LocationProvidersHelper.getPendingIntent(context));
         } catch (SecurityException anException) {
             Log.i("LOC-TEST", "requestPendingIntentLocationUpdates error");
             anException.printStackTrace();
@@ -69,7 +90,7 @@ public class LocatorProvider {
         // following steps use.
         init(context, balancedPower);
 
-        ContextLogger.logWithContext(this.context, "LocatorProvider>constructor");
+        AfprLogger.logWithContext(this.context, "LocatorProvider>constructor");
         // locationRequest has to be assigned before createLocationSettingsRequest, which reads it.
         locationRequest = this.createLocationRequest(balancedPower);
         createLocationSettingsRequest();
@@ -82,7 +103,7 @@ public class LocatorProvider {
     /**
      * Affichage dialogue de l'utilisateur pour autorisation localisation
      */
-    public void resolveSettingsDialog(Exception e, Activity aCurrentActivity, PositionEmitter<PositionSample> anEmitter,
+    public void resolveSettingsDialog(Exception e, Activity aCurrentActivity, Emitter<PositionSample> anEmitter,
                                       int count) {
         // From handleSettingsFailure, this exception is caught there and only printed.
         if (!(e instanceof ResolvableApiException))
@@ -107,7 +128,7 @@ public class LocatorProvider {
     public void startBackgroundLocationIfGranted() {
             // Only first responders with a granted location permission get background updates;
             // everyone else gets nothing.
-            if (this.appContext.getAppState().user.isFirstResponder() && this.hasLocationPermission()) {
+            if (this.appContext.getAppState().account.isSignedUp() && this.hasLocationPermission()) {
                 Log.d("LOC-TEST", "startBackgroundLocationIfFirstResponder => LocatorProvider perms granted, starting background location updates");
                 this.requestPendingLocationUpdates(null);
             }
@@ -124,14 +145,58 @@ public class LocatorProvider {
     //Arrête les mises à jour de localisation
     public void stopLocationUpdates() {
         Log.d("[LocatorProvider]", prioLabel+" stopping location updates");
-        ContextLogger.logWithContext(context, "LocatorProvider>stopLocationUpdates");
+        AfprLogger.logWithContext(context, "LocatorProvider>stopLocationUpdates");
         // Nothing is removed when there is no client or no listener, and checkingSettings is then
         // left unchanged.
         if (locationClient != null && !locationCallbacks.isEmpty()) {
-            for (LocationListener listener : locationCallbacks)
+            for (LocationCallback listener : locationCallbacks)
                 locationClient.removeLocationUpdates(listener);
             checkingSettings = false;
         }
+    }
+
+    /**
+     * Removes the listeners from the fused client while the app is in the background; their
+     * streams stay subscribed and get positions again on resumeLocationUpdates.
+     */
+    public void pauseLocationUpdates() {
+        Log.d("[LocatorProvider]", prioLabel+" pausing location updates");
+        if (locationClient != null) {
+            for (LocationCallback listener : locationCallbacks)
+                locationClient.removeLocationUpdates(listener);
+        }
+        paused = true;
+    }
+
+    /**
+     * Registers again, after a pause, the listeners whose streams are still subscribed.
+     */
+    public void resumeLocationUpdates() {
+        if (!paused)
+            return;
+        paused = false;
+        Log.d("[LocatorProvider]", prioLabel+" resuming location updates");
+        if (locationClient == null || !hasLocationPermission())
+            return;
+        for (LocationCallback listener : new ArrayList<>(locationCallbacks)) {
+            Emitter<PositionSample> emitter = callbackEmitters.get(listener);
+            if (emitter instanceof ObservableEmitter && ((ObservableEmitter<PositionSample>) emitter).isDisposed()) {
+                locationCallbacks.remove(listener);
+                callbackEmitters.remove(listener);
+            } else {
+                locationClient.requestLocationUpdates(locationRequest, listener, Looper.getMainLooper());
+            }
+        }
+    }
+
+    /**
+     * True when the device location switch (GPS or network provider) is on.
+     */
+    public boolean isLocationEnabled() {
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return locationManager != null
+                && (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
     }
 
     /**
@@ -152,7 +217,7 @@ public class LocatorProvider {
     /**
      * Requiert les paramètres de l'update location
      */
-    public void requestLocationSettings(PositionEmitter<PositionSample> anEmitter, int count) {
+    public void requestLocationSettings(Emitter<PositionSample> anEmitter, int count) {
          settingsClient.checkLocationSettings(settingsRequest)
                 .addOnSuccessListener((locationSettingsResponse -> checkLocationSettings(anEmitter, count, locationSettingsResponse)))
                 .addOnFailureListener(e -> handleSettingsFailure(anEmitter, count, e));
@@ -161,22 +226,22 @@ public class LocatorProvider {
     /**
      * Paramètres satisfaisants : enregistre le callback puis lance les mises à jour
      */
-    private void checkLocationSettings(PositionEmitter<PositionSample> anEmitter, int count, SettingsResponse aResponse) {
+    private void checkLocationSettings(Emitter<PositionSample> anEmitter, int count, LocationSettingsResponse aResponse) {
         // The listener is added to locationCallbacks before the permission check, so it is tracked
         // even when updates never start.
         checkingSettings = true;
-        ContextLogger.logWithContext(context, "LocatorProvider>checkLocationSettings");
+        AfprLogger.logWithContext(context, "LocatorProvider>checkLocationSettings");
             //Toutes les paramètres de requêtes satisfaisantes => on en informe l'émetteur/l'activité
-            LocationListener listener = addLocationCallback(anEmitter, count);
+            LocationCallback listener = addLocationCallback(anEmitter, count);
             //Aucune permission de localisation accordée
-            if (PermissionCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0
-                    && PermissionCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != 0) return;
+            if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0
+                    && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != 0) return;
             // Reached only when the fine or the coarse permission check returns 0. Results arrive
             // on the calling thread's looper.
             locationClient.requestLocationUpdates(locationRequest, listener, Looper.myLooper());
     }
 
-    private void handleSettingsFailure(PositionEmitter<PositionSample> emitter, int count, Exception exception) {
+    private void handleSettingsFailure(Emitter<PositionSample> emitter, int count, Exception exception) {
        try {
                 // A non-ApiException fails this cast and is caught below. Status codes other than
                 // the two handled ones leave the emitter untouched.
@@ -205,12 +270,12 @@ public class LocatorProvider {
     /**
      * MAJ référence localisation si résultat localisation disponible , puis émission position via l'émetteur de la chaine
      */
-    public final LocationListener addLocationCallback(PositionEmitter<PositionSample> anEmitter, int count) {
-        LocationListener callback = new LocationListener() {
+    public final LocationCallback addLocationCallback(Emitter<PositionSample> anEmitter, int count) {
+        LocationCallback callback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 super.onLocationResult(locationResult);
-                ContextLogger.logWithContext(context, "LocatorProvider>onLocationResult [mLocationCallbacks size:" + locationCallbacks.size() + "]");
+                AfprLogger.logWithContext(context, "LocatorProvider>onLocationResult [mLocationCallbacks size:" + locationCallbacks.size() + "]");
                 // The last location may be null, and nothing is emitted in that case.
                 lastLocation = locationResult.getLastLocation();
                 if (lastLocation != null) {
@@ -228,12 +293,13 @@ public class LocatorProvider {
         };
 
         locationCallbacks.add(callback);
+        callbackEmitters.put(callback, anEmitter);
         return callback;
     }
 
 
     public final LocationRequest createLocationRequest(boolean balancedPower) {
-        ContextLogger.logWithContext(context, "LocatorProvider>createLocationRequest ");
+        AfprLogger.logWithContext(context, "LocatorProvider>createLocationRequest ");
         LocationRequest aLocationRequest = LocationRequest.create();
         // Both intervals are in milliseconds: 2 * 60 * 1000 = 120000 for high accuracy and 20 * 60
         // * 1000 = 1200000 for balanced power.
@@ -250,12 +316,12 @@ public class LocatorProvider {
      */
     public void getLastLocation(LastLocationCallback aCallback) {
         // Without either permission this returns early, and aCallback is never called.
-        if (PermissionCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0
-                && PermissionCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != 0) return;
+        if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0
+                && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != 0) return;
         locationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
             @Override
             public void onComplete(Task<Location> task) {
-                ContextLogger.logWithContext(context, "LocatorProvider>getLastLocation ");
+                AfprLogger.logWithContext(context, "LocatorProvider>getLastLocation ");
                 Location aLocation = task.getResult();
                 aCallback.onLocationReceived(aLocation);
             }
@@ -266,11 +332,11 @@ public class LocatorProvider {
      * Crée le flux de positions ; la vérification des paramètres a lieu à l'abonnement
      */
     public Observable<PositionSample> getLocationUpdates(int count) {
-        ContextLogger.logWithContext(context, "LocatorProvider>getLocationUpdates ");
+        AfprLogger.logWithContext(context, "LocatorProvider>getLocationUpdates ");
         Log.d("[LocatorProvider]", prioLabel+" getLocationUpdates "+(count ==0 ? "UNIQUE": "MULTIPLE"));
         // The settings check is deferred until subscription. Each subscription runs a new check
         // and adds a new listener.
-        return Observable.create(emitter -> emitSettingsResult(count, emitter))
+        return Observable.<PositionSample>create(emitter -> emitSettingsResult(count, emitter))
                 .doOnSubscribe(this::disposeOnSubscribe);
 
     }
@@ -316,7 +382,7 @@ public class LocatorProvider {
     /**
      * Convertit le résultat du dialogue : succès si RESULT_OK, erreur sinon
      */
-    public static ObservableSource<Boolean> toPermissionResult(DialogResult dlgResult) throws Exception {
+    public static ObservableSource<Boolean> toPermissionResult(ActivityResult dlgResult) throws Exception {
         // Every code other than RESULT_OK, including a cancel, becomes an error.
         if (dlgResult.getResultCode() == Activity.RESULT_OK)
             return Observable.just(true);
@@ -326,7 +392,7 @@ public class LocatorProvider {
     /**
      * Requiert updates localisation
      */
-    private void onDialogResult(PositionEmitter<PositionSample> anEmitter, int count, Boolean permitted) throws Exception {
+    private void onDialogResult(Emitter<PositionSample> anEmitter, int count, Boolean permitted) throws Exception {
             //permissions localisation accordées -> requiert updates localisation
             requestLocationSettings(anEmitter, count);
     }
@@ -342,19 +408,20 @@ public class LocatorProvider {
      * Initialise les clients de localisation et l'état du fournisseur
      */
     public void init(Context appContext, boolean balancedPower) {
-        ContextLogger.logWithContext(context, "LocatorProvider>init");
+        AfprLogger.logWithContext(context, "LocatorProvider>init");
         this.context = appContext;
-        // The application context must be a ViewHost, or this cast throws.
+        // The application context must be an AppContainer, or this cast throws.
         this.appContext = (AppContainer) appContext.getApplicationContext();
-        locationClient = LocationServices.getLocationClient(context);
+        locationClient = LocationServices.getFusedLocationProviderClient(context);
         settingsClient = LocationServices.getSettingsClient(context);
         // Calling init again replaces locationCallbacks, so stopLocationUpdates can no longer
         // reach listeners registered earlier.
         checkingSettings = false;
         this.balancedPower = balancedPower;
         this.prioLabel = balancedPower ? "[BALANCED_POWER]" : "[HIGH_ACCURACY]";
-        updatesSubject = new UpdateSubject();
+        updatesSubject = new CompositeDisposable();
         locationCallbacks = new ArrayList<>();
+        callbackEmitters = new HashMap<>();
     }
 
     //Callback onLocationReceived

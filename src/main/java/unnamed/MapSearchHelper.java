@@ -270,7 +270,7 @@ public class MapSearchHelper {
      * the satellite tile.
      */
     public static void showMapLayersDialog(Context context, MapLayerController layerController, MapStateHolder mapStateHolder) {
-        AlertDialogBuilder alertDialogBuilder = AlertDialogBuilder.of(context, R.style.MapLayersDialog)
+        AlertDialogBuilder alertDialogBuilder = AlertDialogBuilder.create(context, R.style.MapLayersDialog)
                 .setPosition(20, 20, Gravity.RIGHT | Gravity.TOP);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
@@ -325,7 +325,7 @@ public class MapSearchHelper {
          * Same style and corner as the layers dialog, but only 10 from the top.
          */
         public static void showLegendDialog(Context context, MapLayerController layerController, MapStateHolder mapStateHolder) {
-        AlertDialogBuilder alertDialogBuilder = AlertDialogBuilder.of(context, R.style.MapLayersDialog)
+        AlertDialogBuilder alertDialogBuilder = AlertDialogBuilder.create(context, R.style.MapLayersDialog)
                 .setPosition(20, 20, Gravity.RIGHT | Gravity.TOP);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService( Context.LAYOUT_INFLATER_SERVICE );

@@ -19,7 +19,18 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 import io.reactivex.ObservableEmitter;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 import io.reactivex.Observable;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
+import com.github.pwittchen.reactivenetwork.library.rx2.Connectivity;
+import com.github.pwittchen.reactivenetwork.library.rx2.ConnectivityPredicate;
+import com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork;
+import com.google.gson.GsonBuilder;
 
 /**
  * <p>
@@ -35,7 +46,7 @@ public class NetworkManager {
     /**
      * Resolves service interface classes by their key
      */
-    public ServiceClassResolver serviceClassResolver;
+    public FragmentFactory serviceClassResolver;
 
     /**
      * Constructor class
@@ -48,10 +59,22 @@ public class NetworkManager {
         // ClassCastException.
         this.appComponent = (AppContainer) context;
         this.preferences = appComponent.getAppState();
-        this.serviceClassResolver = appComponent.getServiceClassResolver();
+        this.serviceClassResolver = appComponent.getConfigStore();
     }
 
     public AppContainer appComponent;
+
+    /**
+     * Sign-in requests, one each time a JWT-protected request finds no token stored.
+     */
+    public final Subject<SignInResult> signInEvents = PublishSubject.<SignInResult>create().toSerialized();
+
+    /**
+     * Emits on the main thread.
+     */
+    public Observable<SignInResult> getSignInEvents() {
+        return signInEvents.observeOn(Schedulers.mainThread());
+    }
 
     /**
      * Emits whether the user is connected to a network, then completes
@@ -78,11 +101,11 @@ public class NetworkManager {
      *
      * @return Observable that emits only when a {@link NetworkInfo.State#CONNECTED} state is reached
      */
-    public Observable observeConnectivity() {
-        return qf2.a(context)
-                .subscribeOn(so2.b())
-                .filter(cu.a(NetworkInfo.State.CONNECTED))
-                .observeOn(Schedulers.a());
+    public Observable<Connectivity> statusChanges() {
+        return ReactiveNetwork.observeNetworkConnectivity(context)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .filter(ConnectivityPredicate.hasState(NetworkInfo.State.CONNECTED))
+                .observeOn(Schedulers.mainThread());
 
     }
 
@@ -91,15 +114,15 @@ public class NetworkManager {
      *
      * @return instance representing the client
      */
-    public final rv1 createLoggingClient() {
+    public final OkHttpClient createLoggingClient() {
         // Body level logging writes whole request and response bodies to the log. Only
         // googleService goes through this client.
-        zq0 httpLoggingInterceptor = new zq0();
-        httpLoggingInterceptor.c(zq0.a.BODY);
+        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
-        rv1.a builder = new rv1.a()
-                .a(httpLoggingInterceptor);
-        return builder.b();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .addInterceptor(httpLoggingInterceptor);
+        return builder.build();
     }
 
     /**
@@ -127,7 +150,7 @@ public class NetworkManager {
     public <T> T createService(String serviceType, String server, boolean jwt) {
         // The key must be known to the resolver. Because of the unchecked cast, a wrong T fails
         // only where the caller assigns the result.
-        Class type = serviceClassResolver.resolve(serviceType);
+        Class type = serviceClassResolver.resolveClass(serviceType);
         // A new Retrofit and HTTP client are built on every call; nothing is cached.
         return (T) createRetrofitWithJwt(server, jwt).create(type);
     }
@@ -138,7 +161,7 @@ public class NetworkManager {
      *
      * @return instance representing the service
      */
-    public AedService aedService() {
+    public AedService getAedApi() {
         return createService("SERVICE_AED", ServerUrls.primaryBaseUrl,true);
     }
 
@@ -152,7 +175,7 @@ public class NetworkManager {
      *
      * @return instance representing the service
      */
-    public FirstResponderService firstResponderService() {
+    public FirstResponderService getFirstResponderApi() {
         return createService("SERVICE_FIRST_RESPONDER_SIGNUP", ServerUrls.primaryBaseUrl, true);
     }
 
@@ -163,8 +186,8 @@ public class NetworkManager {
      * @return instance representing the service
      */
     public GoogleService googleService() {
-        // Fixed Google host with the logging client and no JWT header.
-        Retrofit retrofit = createRetrofit("https://maps.googleapis.com/");
+        // Google host (ServerUrls.googleBaseUrl) with the logging client and no JWT header.
+        Retrofit retrofit = createRetrofit(ServerUrls.googleBaseUrl);
         return retrofit.create(GoogleService.class);
     }
 
@@ -174,7 +197,7 @@ public class NetworkManager {
      *
      * @return instance representing the service
      */
-    public InterventionService interventionService() {
+    public InterventionService getInterventionService() {
         // Interventions go to the secondary server; AED, signup and training go to the primary
         // one.
         return createService("SERVICE_INTERVENTION",ServerUrls.secondaryBaseUrl, true);
@@ -185,33 +208,36 @@ public class NetworkManager {
      *
      * @return instance representing the client
      */
-    public rv1 createJwtClient() {
+    public OkHttpClient createJwtClient() {
         Log.d("PRESENTER",  "NetworkManager getJWTHttpClient");
-        rv1.a builder = new rv1.a();
-        builder.H().add(new tx0() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.interceptors().add(new Interceptor() {
             @Override
-            public mj2 intercept(a chain) throws IOException {
-                nh2 request = chain.request();
+            public Response intercept(Chain chain) throws IOException {
+                Request request = chain.request();
                 // Writes device information to the log on every request.
                 AfprLogger.logWithDeviceInfo(context, "NetworkManager>getJWTHttpClient ", true);
-                String jwtToken = preferences.cardiacPreferences.getJwtToken();
+                String jwtToken = preferences.settings.getJwtToken();
                 Log.d("TEST-RX", "sending JWT token");
-                // A null token fails the request with an IOException before anything is sent. An
-                // empty token is not rejected.
-                if (jwtToken == null) throw new IOException("JWT_TOKEN_NULL");
+                // A null token asks for a sign-in and fails the request with an IOException before
+                // anything is sent. An empty token is not rejected.
+                if (jwtToken == null) {
+                    signInEvents.onNext(new SignInResult());
+                    throw new IOException("JWT_TOKEN_NULL");
+                }
                 Log.d("TEST-RX", "sending JWT token");
                 // The header value is "JWT " plus the token; for example, the token abc gives "JWT
                 // abc".
-                nh2 newRequest = request.i()
-                        .c("Authorization", "JWT " + jwtToken)
-                        .e(request.h(), request.a())
-                        .a();
-                return chain.a(newRequest);
+                Request newRequest = request.newBuilder()
+                        .header("Authorization", "JWT " + jwtToken)
+                        .method(request.method(), request.body())
+                        .build();
+                return chain.proceed(newRequest);
 
             }
         });
 
-        return builder.b();
+        return builder.build();
     }
 
     /**
@@ -220,7 +246,7 @@ public class NetworkManager {
      *
      * @return instance representing the service
      */
-    public LoginService loginService() {
+    public LoginService getLoginService() {
         // Built without JWT, so login works while no token is stored; a JWT client would fail
         // every request until one is saved.
         return createService("SERVICE_API_LOGIN", ServerUrls.secondaryBaseUrl, false);
@@ -229,8 +255,8 @@ public class NetworkManager {
     /**
      * No interceptors: no logging and no Authorization header.
      */
-    public rv1 createPlainClient() {
-        return new rv1.a().b();
+    public OkHttpClient createPlainClient() {
+        return new OkHttpClient.Builder().build();
     }
 
     /**
@@ -243,9 +269,9 @@ public class NetworkManager {
         Log.d("PRESENTER", "getting retrofit : " + baseUrl +", jwt? " + jwt);
         // IntegerTypeAdapter is given for both int and Integer, so primitive and boxed fields are
         // handled the same way.
-        Gson gson = new vo0()
-                .c(int.class, new IntegerTypeAdapter())
-                .c(Integer.class,  new IntegerTypeAdapter()).d().b();
+        Gson gson = new GsonBuilder()
+                .registerTypeAdapter(int.class, new IntegerTypeAdapter())
+                .registerTypeAdapter(Integer.class,  new IntegerTypeAdapter()).setLenient().create();
 
         GsonConverterFactory gsonConverterFactory = GsonConverterFactory.create(gson);
 
@@ -284,7 +310,7 @@ public class NetworkManager {
      *
      * @return True if he is or False if he isn't
      */
-    public boolean isNetworkConnected() {
+    public boolean isConnected() {
         // Synchronous counterpart of networkStateObservable.
         return NetworkUtils.isConnected(context);
     }

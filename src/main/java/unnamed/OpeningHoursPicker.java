@@ -45,8 +45,8 @@ public class OpeningHoursPicker {
         return Observable
                 .create(emitter
                         -> buildDayPicker(context, values, emitter))
-                .subscribeOn(AppSchedulers.mainThread())
-                .observeOn(AppSchedulers.mainThread());
+                .subscribeOn(Schedulers.mainThread())
+                .observeOn(Schedulers.mainThread());
     }
 
     public static Observable<Bundle> createDaysBundleObservable(final FragmentActivity activity, final ArrayList<Integer> intialValues) {
@@ -59,8 +59,8 @@ public class OpeningHoursPicker {
     public static Observable<TimeValue> createTimePickerObservable(final FragmentActivity activity, final String tag) {
         return Observable.create(emitter
                 -> showTimePicker(activity, tag, emitter))
-                .subscribeOn(AppSchedulers.mainThread())
-                .observeOn(AppSchedulers.mainThread())
+                .subscribeOn(Schedulers.mainThread())
+                .observeOn(Schedulers.mainThread())
                 ;
     }
 
@@ -151,7 +151,7 @@ public class OpeningHoursPicker {
         formView.addField(ckAll);
         formView.build();
 
-        AlertDialogBuilder.with(context, R.style.MyAlertDialogStyle)
+        AlertDialogBuilder.create(context, R.style.MyAlertDialogStyle)
                 .setView(layout)
                 .setPositiveButton(R.string.ok,
                         (dialog, which) -> onDaysConfirmed(formView, emitter, dialog, which))

@@ -265,7 +265,7 @@ public class PersonalSkillsFields extends BasePresenter {
 
     private void onUploadError(Object error) throws Exception {
         AfprLogger.logEvent("TEST-PERSONAL", "Error found: " + error.toString());
-        FragmentUtils.showToast(context, context.getString(R.string.bsregister_document_error));
+        FragmentUtils.showMessage(context, context.getString(R.string.bsregister_document_error));
     }
 
     /**
@@ -334,7 +334,7 @@ public class PersonalSkillsFields extends BasePresenter {
         // stays null.
         if (accountImageName != null) {
             Log.d("TEST-SK", "Image account name: " + accountImageName);
-            imageUrl = "https://files.example/" + trailingSlash("https://files.example/")
+            imageUrl = ServerUrls.filesBaseUrl + trailingSlash(ServerUrls.filesBaseUrl)
                     + "app/core/firstResponder/account/file/" + accountImageName;
         }
 

@@ -30,6 +30,11 @@ import io.reactivex.SingleEmitter;
 import io.reactivex.Single;
 import io.reactivex.ObservableSource;
 import io.reactivex.Observable;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.SingleSource;
+import io.reactivex.SingleTransformer;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 import com.google.gson.Gson;
 
 /**
@@ -66,7 +71,14 @@ public class RxTools {
     }
 
     public static ObservableSource applyIoMainSchedulers(Observable observable) {
-        return observable.subscribeOn(BackgroundSchedulers.io()).observeOn(Schedulers.mainThread());
+        return observable.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(Schedulers.mainThread());
+    }
+
+    /**
+     * Same transformer as ioMainSchedulers.
+     */
+    public static <T> ObservableTransformer<T, T> applySchedulers() {
+        return ioMainSchedulers();
     }
 
     public static <T> SingleTransformer<T, T> singleIoMainSchedulers() {
@@ -74,7 +86,7 @@ public class RxTools {
     }
 
     public static SingleSource applySingleIoMainSchedulers(Single single) {
-        return single.subscribeOn(BackgroundSchedulers.io()).observeOn(Schedulers.mainThread());
+        return single.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(Schedulers.mainThread());
     }
 
     /**
@@ -132,7 +144,7 @@ public class RxTools {
     }
 
     public static void ensureNetworkAvailable(Context context, LifecycleProvider lifecycleProvider, Disposable disposable) throws Exception {
-        if (NetworkUtils.isNetworkAvailable(context)) {
+        if (NetworkUtils.isConnected(context)) {
             return;
         }
         // Shows the message first, then fails with ConnectException, the same type that
@@ -286,7 +298,7 @@ public class RxTools {
     }
 
     public static void onTerminateAction(LifecycleProvider lifecycleProvider) throws Exception {
-        lifecycleProvider.hideLoading();
+        lifecycleProvider.hideLoadingIndicator();
     }
 
     public static ObservableSource attachTerminateAction(final LifecycleProvider lifecycleProvider, Observable observable) {
@@ -298,7 +310,7 @@ public class RxTools {
         // The token is saved locally before the request is sent, so it stays saved even if sending
         // fails.
         storeFcmToken(appContainer, fcmToken);
-        return appContainer.getNetwork().getApi().sendFirebaseTokenToServer(accountId, fcmToken).compose(ioMainSchedulers());
+        return appContainer.getNetworkManager().getFirstResponderApi().sendFirebaseTokenToServer(accountId, fcmToken).compose(ioMainSchedulers());
     }
 
     /**
@@ -309,11 +321,11 @@ public class RxTools {
     }
 
     public static void storeFcmToken(AppContainer appContainer, String fcmToken) {
-        appContainer.getSettings().preferences.saveFcmToken(fcmToken);
+        appContainer.getAppState().account.setFirebaseToken(fcmToken);
     }
 
     public static void onSubscribeAction(LifecycleProvider lifecycleProvider, Object disposable) throws Exception {
-        lifecycleProvider.showLoading();
+        lifecycleProvider.showLoadingIndicator();
     }
 
     public static ObservableSource attachSubscribeAction(final LifecycleProvider lifecycleProvider, Observable observable) {

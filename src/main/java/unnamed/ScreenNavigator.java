@@ -48,14 +48,14 @@ public class ScreenNavigator implements Navigator {
 
     public ScreenNavigator(Context context) {
         this.context = context;
-        // The context must be an AppCompatActivity whose Application is a ViewHost; otherwise
+        // The context must be an AppCompatActivity whose Application is an AppContainer; otherwise
         // these casts throw ClassCastException.
         this.app = (AppContainer) ((AppCompatActivity) this.context).getApplication();
         this.currentFragment = null;
         this.searchFragment = null;
         this.screenIds = new ArrayDeque();
         this.navigator = new DefaultBroadcaster(this.context, this.app);
-        this.fragmentFactory = this.app.getFragmentFactory();
+        this.fragmentFactory = this.app.getConfigStore();
         this.setFragmentManager(((AppCompatActivity) this.context).getSupportFragmentManager());
     }
 
@@ -87,7 +87,7 @@ public class ScreenNavigator implements Navigator {
                 break;
             }
             try {
-                this.fragmentManager.h1();
+                this.fragmentManager.popBackStackImmediate();
                 this.screenIds.pop();
                 this.dispatchUpdate();
                 total--;
@@ -111,7 +111,7 @@ public class ScreenNavigator implements Navigator {
 
         for (int i = 0; i < offset; ++i) {
             int entryId = this.fragmentManager.getBackStackEntryAt(i).getId();
-            this.fragmentManager.f1(entryId, 1);
+            this.fragmentManager.popBackStack(entryId, 1);
         }
 
     }
@@ -230,7 +230,7 @@ public class ScreenNavigator implements Navigator {
                             break;
                         default:
                             try {
-                                this.fragmentManager.h1();
+                                this.fragmentManager.popBackStackImmediate();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -263,7 +263,7 @@ public class ScreenNavigator implements Navigator {
         // screenIds are guarded against an empty deque.
         int i = this.fragmentManager.getBackStackEntryCount();
         for (int k = 0; k < i; k++) {
-            this.fragmentManager.h1();
+            this.fragmentManager.popBackStackImmediate();
             if (!this.screenIds.isEmpty()) {
                 this.screenIds.pop();
             }
@@ -279,6 +279,18 @@ public class ScreenNavigator implements Navigator {
     @Override
     public Fragment getSearchFragment() {
         return this.searchFragment;
+    }
+
+    @Override
+    public Fragment getCurrentScreen() {
+        // Screens are added over each other in content_main, so the top one is the last added
+        // that is still there.
+        return this.fragmentManager.findFragmentById(R.id.content_main);
+    }
+
+    @Override
+    public void refreshMenu() {
+        this.activity.invalidateOptionsMenu();
     }
 
     public final void commitFragment(Fragment fragment, String screenId, boolean isTransition) {
@@ -303,18 +315,18 @@ public class ScreenNavigator implements Navigator {
         // FRAGMENT_TUNNEL_INIT_1 gets no back-stack entry, matching pushScreen, which never
         // records it in screenIds.
         if (screenId.equals("FRAGMENT_TUNNEL_INIT_1")) {
-            ft.c(R.id.content_main, fragment, screenId).v(fragment).j();
+            ft.add(R.id.content_main, fragment, screenId).show(fragment).commit();
         } else {
-            ft.c(R.id.content_main, fragment, screenId).addToBackStack(screenId).v(fragment).j();
+            ft.add(R.id.content_main, fragment, screenId).addToBackStack(screenId).show(fragment).commit();
         }
 
     }
 
     public final void exitOnDoubleBack() {
-        Log.d("MainActivity", "mFocus: " + this.app.getFocusState().hasFocus());
+        Log.d("MainActivity", "mFocus: " + this.activity.hasWindowFocus());
         // Ignored while the app reports no focus. The first press shows a toast and arms exit for
         // 2000 ms; a second press within that window finishes the activity.
-        if (this.app.getFocusState().hasFocus()) {
+        if (this.activity.hasWindowFocus()) {
             if (this.exitPending) {
                 this.activity.finish();
             } else {
@@ -344,7 +356,7 @@ public class ScreenNavigator implements Navigator {
 
     public void setFragmentManager(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
-        this.fragmentManager.l(this::onStackChanged);
+        this.fragmentManager.addOnBackStackChangedListener(this::onStackChanged);
     }
 
     public final void pushScreen(Fragment fragment, String screenId) {
@@ -376,12 +388,13 @@ public class ScreenNavigator implements Navigator {
         // slide animation.
         this.screenIds.push(screenId);
         if (this.fragmentManager != null) {
-            this.fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_out_right, R.anim.slide_in_right).b(R.id.content_main, fragment).addToBackStack(fragment.toString()).v(fragment).p(this.currentFragment).j();
+            this.fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_out_right, R.anim.slide_in_right).add(R.id.content_main, fragment).addToBackStack(fragment.toString()).show(fragment).hide(this.currentFragment).commit();
         }
 
         this.currentFragment = fragment;
     }
 
+    @Override
     public void dispatchUpdate() {
         this.navigator.notifyListeners();
     }

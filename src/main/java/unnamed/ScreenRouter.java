@@ -34,6 +34,7 @@ import com.galranix.cardiac.core.screens.training.view.TrainingCenters;
 import com.galranix.cardiac.core.screens.tunnel_init.view.Tunnel2;
 import com.galranix.cardiac.core.screens.tunnel_init.view.Tunnel3;
 import com.galranix.cardiac.core.screens.tunnel_init.view.Tunnel4;
+import com.galranix.cardiac.core.screens.tunnel_init.view.Tunnel5Main;
 import com.galranix.cardiac.core.screens.tunnel_init.view.pages.AvailableFormations;
 import com.galranix.cardiac.core.screens.tunnel_init.view.pages.GesturesFormation;
 import com.galranix.cardiac.core.screens.tunnel_init.view.pages.SaveLives;
@@ -138,7 +139,7 @@ public class ScreenRouter extends BaseRouter {
 			case "FRAGMENT_TUNNEL_INIT_4":
 				return Tunnel4.class;
 			case "FRAGMENT_TUNNEL_INIT_5":
-				return Tunnel5.class;
+				return Tunnel5Main.class;
 			case "FRAGMENT_TUNNEL_INIT_PAGER":
 				return TunnelPager.class;
 			case "FRAGMENT_TUNNEL_INIT_1":

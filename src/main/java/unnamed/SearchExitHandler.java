@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 
 import com.galranix.cardiac.core.screens.search.view.Search;
@@ -18,13 +19,20 @@ public class SearchExitHandler extends BasePresenter {
     }
 
     /**
+     * Keeps the extras the activity was started with.
+     */
+    public void handleExtras(Bundle extras) {
+        this.arguments = extras;
+    }
+
+    /**
      * Alert countdowns are stopped only when a current screen exists, but the task is finished in
-     * every case. The current activity must be a Search.
+     * every case. The screens over Search are popped first; the root must be a Search.
      */
     public void onExitClick(View view) {
         if (screenTracker.getCurrentScreen() != null) {
-            screenTracker.getCurrentScreen().stop();
-            Search search = (Search) screenTracker.getCurrentScreen().getActivity();
+            screenTracker.popToRoot();
+            Search search = (Search) screenTracker.getSearchFragment();
             if (search.getModeManager() != null) {
                 ModeAlert modeAlert = search.getModeManager().getModeAlert();
                 if (modeAlert != null) {

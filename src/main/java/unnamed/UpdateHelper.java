@@ -16,6 +16,7 @@ import com.galranix.cardiac.core.screens.info.view.Info;
 
 import java.net.ConnectException;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.Single;
 
 /**
  * Static helpers for the one-time UDID update: the check, the server request, and the dialogs for
@@ -49,11 +50,11 @@ public class UpdateHelper {
         Bundle bundle = new Bundle();
         try {
             bundle.putString("PHONE_BRAND", DeviceInfo.getPhoneBrand());
-            bundle.putString("APP_VERSION", AppInfo.getAppVersion());
+            bundle.putString("APP_VERSION", AppInfo.getVersionName());
             bundle.putString("OS_VERSION", Build.VERSION.RELEASE);
 
-            bundle.putString("token", dataRepository.getAppState().preferences.getToken());
-            bundle.putString("PHONE_NUMBER", dataRepository.getAppState().preferences.getPhoneNumber());
+            bundle.putString("token", dataRepository.getAppState().account.getToken());
+            bundle.putString("PHONE_NUMBER", dataRepository.getAppState().account.getPhoneNumber());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -73,7 +74,7 @@ public class UpdateHelper {
     }
 
     public static boolean hasAccountLinked(AppContainer dataRepository) {
-        return dataRepository.getAppState().preferences.isAccountLinked();
+        return dataRepository.getAppState().account.isSignedUp();
     }
 
     /**
@@ -105,7 +106,7 @@ public class UpdateHelper {
         String status = response.getStatus();
 
         // Save Data
-        TrainingStateController userPreferences = dataRepository.getAppState().preferences;
+        TrainingStateController userPreferences = dataRepository.getAppState().account;
 
         // Both known statuses mark the udid as updated, so checkForUpdate stops requesting. Any
         // other status leaves the flag unset, so the next check requests again.
@@ -114,7 +115,7 @@ public class UpdateHelper {
             userPreferences.setUdidUpdated();
             showAccountUpdatedInfo(dataRepository, context);
         } else if (status.equals(STATUS_NOK)) {
-            userPreferences.resetAccount();
+            userPreferences.clearAccountData();
             userPreferences.setUdidUpdated();
             showAccountUpdatedWarning(dataRepository, context);
         } else {
@@ -135,7 +136,7 @@ public class UpdateHelper {
     // =============================================================================================
 
     public static void navigateTo(AppContainer dataRepository, String screenFragmentId) {
-        dataRepository.getNavigator().navigateTo(screenFragmentId);
+        dataRepository.getNavigator().showScreen(screenFragmentId);
     }
 
     // =============================================================================================
@@ -164,7 +165,7 @@ public class UpdateHelper {
     }
 
     public static void openInterventionScreen(AppContainer dataRepository, Context context) {
-        Bundle bundle = dataRepository.getAppState().interventionPreferences.getInterventionExtras();
+        Bundle bundle = dataRepository.getAppState().alert.getAlert();
         // Opens only when extras were stored. FLAG_ACTIVITY_NEW_TASK lets this start from a
         // context that is not an activity.
         if (bundle != null) {
@@ -177,7 +178,7 @@ public class UpdateHelper {
     }
 
     public static void openInfoScreen(AppContainer dataRepository, Context context) {
-        String text = dataRepository.getAppState().preferences.getInfoText();
+        String text = dataRepository.getAppState().account.getInfoText();
         // Null or empty text opens nothing.
         if (text != null && text.length() > 0) {
             Intent intent = new Intent(context, Info.class);
@@ -194,7 +195,7 @@ public class UpdateHelper {
         if (config != null) {
             String cgu = config.getCgu();
             Log.d("TEST-CGU", "Saving cgu link: " + cgu);
-            dataRepository.getAppState().preferences.setCguLink(cgu);
+            dataRepository.getAppState().account.setCguLink(cgu);
         }
     }
 
@@ -202,11 +203,11 @@ public class UpdateHelper {
     // NETWORK
     // =============================================================================================
 
-    public static fv2<FirstResponderUpdateVersionData> requestVersionUpdate(AppContainer dataRepository) {
-        TrainingStateController userPreferences = dataRepository.getAppState().preferences;
+    public static Single<FirstResponderUpdateVersionData> requestVersionUpdate(AppContainer dataRepository) {
+        TrainingStateController userPreferences = dataRepository.getAppState().account;
 
         return dataRepository.getNetworkManager().getFirstResponderApi().updateAndroidVersion(
-                userPreferences.getAccountId(),
+                userPreferences.getUdid(),
                 userPreferences.getDeviceId(),
                 userPreferences.getPhoneNumber(),
                 47,
@@ -216,8 +217,8 @@ public class UpdateHelper {
 
     public static Disposable subscribeToUpdate(AppContainer dataRepository, Context context) {
         return requestVersionUpdate(dataRepository)
-                .d(RxTools.applySchedulers())
-                .i(
+                .compose(RxTools.<FirstResponderUpdateVersionData>singleIoMainSchedulers())
+                .subscribe(
                         response -> handleUdidUpdateResponse(dataRepository, context, response),
                         error -> handleUdidUpdateError(context, error)
                 );
@@ -228,7 +229,7 @@ public class UpdateHelper {
     // =============================================================================================
 
     public static Disposable checkForUpdate(AppContainer dataRepository, Context mContext) {
-        TrainingStateController userPreferences = dataRepository.getAppState().preferences;
+        TrainingStateController userPreferences = dataRepository.getAppState().account;
 
         // Returns null when no account is linked or the update is already done, so callers must
         // check for null.

@@ -9,6 +9,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
+import cat.ereza.customactivityoncrash.config.CaocConfig;
+
 import com.galranix.cardiac.core.events.foreground.background.listener.ForegroundBackgroundListener;
 import com.galranix.cardiac.core.network.locator.background.BootLocatorService;
 import com.galranix.cardiac.core.tools.CustomErrorActivity;
@@ -23,15 +25,17 @@ import unnamed.AppInitializer;
 import unnamed.AppLogger;
 import unnamed.AppState;
 import unnamed.ConfigManager;
-import unnamed.CrashConfig;
+import unnamed.ContextModule;
 import unnamed.CrashHandler;
 import unnamed.FragmentFactory;
 import unnamed.FragmentFactoryImpl;
 import unnamed.FragmentUtils;
 import unnamed.ForegroundEvent;
 import unnamed.LocationHelper;
+import unnamed.LocationUpdateScheduler;
 import unnamed.LocatorListener;
 import unnamed.LocatorProvider;
+import unnamed.MainView;
 import unnamed.Navigator;
 import unnamed.NetworkManager;
 import unnamed.Repository;
@@ -54,6 +58,7 @@ public class Application extends android.app.Application implements AppContainer
     public NetworkManager contextHelper;
     public FragmentFactory configStore;
     public LocationHelper locationHelper;
+    public LocationUpdateScheduler locationUpdateScheduler;
     public Intent locatorIntent;
     public LocatorListener locatorListener;
     public LocatorProvider locatorProvider;
@@ -62,6 +67,8 @@ public class Application extends android.app.Application implements AppContainer
     public ForegroundBackgroundListener foregroundListener;
 
     public Repository repository;
+    public MainView mainView;
+    public ContextModule contextModule;
 
     /**
      * Only ForegroundEvent is acted on; BackgroundEvent and anything else are ignored. A linked
@@ -71,9 +78,9 @@ public class Application extends android.app.Application implements AppContainer
         if (event instanceof ForegroundEvent) {
 
             AppState appSettings = getSettings();
-            if (appSettings.accountState.isLinked()) {
+            if (appSettings.account.isSignedUp()) {
                 UpdateHelper.openInterventionScreen(this, appContext);
-            } else if (appSettings.udidState.isUnknown()) {
+            } else if (appSettings.account.isUdidUnknown()) {
                 UpdateHelper.openInfoScreen(this, appContext);
             }
         }
@@ -168,6 +175,33 @@ public class Application extends android.app.Application implements AppContainer
         this.activityHelper.setActivity(activity);
     }
     @Override
+    public void setMainView(MainView mainView) {
+        this.mainView = mainView;
+    }
+
+    @Override
+    public MainView getMainView() {
+        return mainView;
+    }
+
+    @Override
+    public void setContextModule(ContextModule contextModule) {
+        this.contextModule = contextModule;
+    }
+
+    @Override
+    public LocationUpdateScheduler getLocationUpdateScheduler() {
+        return locationUpdateScheduler;
+    }
+
+    @Override
+    public void startBackgroundTasks() {
+        // Fused-location registrations do not survive a reboot, and the alarm fires only once.
+        getLocationHelper().startBackgroundLocation();
+        startAlarmLocatorService();
+    }
+
+    @Override
     public ForegroundBackgroundListener getForegroundListener() {
         return this.foregroundListener;
     }
@@ -245,6 +279,13 @@ public class Application extends android.app.Application implements AppContainer
         return contextHelper;
     }
 
+    public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+
+    @Override
+    public io.reactivex.disposables.CompositeDisposable getDisposables() {
+        return disposables;
+    }
+
     @Override
     public AppState getSettings() {
         return settings;
@@ -293,15 +334,16 @@ public class Application extends android.app.Application implements AppContainer
         // Rebuilt on the first startLocatorService call.
         this.locatorIntent = null;
         this.locationHelper = new LocationHelper(this);
+        this.locationUpdateScheduler = new LocationUpdateScheduler(this);
         this.repository =  new RepositoryImpl();
         this.storage = new ApiClient();
         ConfigManager.getInstance().load();
 
         // Routes crashes to CustomErrorActivity instead of the default error screen.
-        CrashConfig.DEFAULT.builder()
-                .setErrorDrawable(0)
-                .setErrorActivity(CustomErrorActivity.class)
-                .build();
+        CaocConfig.Builder.create()
+                .errorDrawable(0)
+                .errorActivity(CustomErrorActivity.class)
+                .apply();
 
         AppInitializer.initialize(this);
     }

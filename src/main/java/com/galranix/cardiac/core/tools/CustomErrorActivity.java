@@ -8,9 +8,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.galranix.cardiac.R;
 
-import unnamed.CrashHelper;
-import unnamed.CrashInfo;
-import unnamed.CrashLogger;
+import cat.ereza.customactivityoncrash.CustomActivityOnCrash;
+import cat.ereza.customactivityoncrash.config.CaocConfig;
+
+import com.crashlytics.android.Crashlytics;
 
 /**
  * Shown after a crash: logs the details, then offers either a restart or closing the app.
@@ -24,11 +25,11 @@ public class CustomErrorActivity extends AppCompatActivity {
 
         // Logged before the crash info check, so details are reported even when the activity
         // finishes at once.
-        CrashLogger.getInstance().logException(new Exception(CrashHelper.getErrorDetails(getApplicationContext(), getIntent())));
+        Crashlytics.getInstance().logException(new Exception(CustomActivityOnCrash.getAllErrorDetailsFromIntent(getApplicationContext(), getIntent())));
 
         Button restartButton = findViewById(R.id.restart_button);
 
-        final CrashInfo crashInfo = CrashHelper.getCrashInfo(getIntent());
+        final CaocConfig crashInfo = CustomActivityOnCrash.getConfigFromIntent(getIntent());
         // Without crash info there is nothing to restart or close with.
         if (crashInfo == null) {
             finish();
@@ -37,7 +38,7 @@ public class CustomErrorActivity extends AppCompatActivity {
 
         // Restart needs both the flag and a target activity. Otherwise the button keeps its layout
         // text and closes the app.
-        if(crashInfo.isRestartEnabled() && crashInfo.getRestartActivity() != null){
+        if(crashInfo.isShowRestartButton() && crashInfo.getRestartActivityClass() != null){
             restartButton.setText(R.string.restart_app);
             restartButton.setOnClickListener(v -> restartApp(crashInfo, v));
         }else{
@@ -46,12 +47,12 @@ public class CustomErrorActivity extends AppCompatActivity {
 
     }
 
-    private void restartApp(CrashInfo oldCrashInfo, View view){
-        CrashHelper.restartApplication(CustomErrorActivity.this, oldCrashInfo);
+    private void restartApp(CaocConfig oldCrashInfo, View view){
+        CustomActivityOnCrash.restartApplication(CustomErrorActivity.this, oldCrashInfo);
     }
 
-    private void reportError(CrashInfo oldCrashInfo, View view){
-        CrashHelper.closeApplication(CustomErrorActivity.this, oldCrashInfo);
+    private void reportError(CaocConfig oldCrashInfo, View view){
+        CustomActivityOnCrash.closeApplication(CustomErrorActivity.this, oldCrashInfo);
     }
 
 

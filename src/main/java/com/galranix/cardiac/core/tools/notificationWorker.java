@@ -7,7 +7,7 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import unnamed.PrefsUtils;
+import unnamed.PreferencesHelper;
 
 public class notificationWorker extends Worker {
     public notificationWorker(Context context, WorkerParameters workerParams) {
@@ -25,12 +25,12 @@ public class notificationWorker extends Worker {
         }
         Log.d("internalIsAlive","  doWork ");
         if (isLocationStale()) {
-            g().i("title");
-            g().i("text");
-            g().i("msg");
+            getInputData().getString("title");
+            getInputData().getString("text");
+            getInputData().getString("msg");
         }
 
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 
     /**
@@ -38,7 +38,7 @@ public class notificationWorker extends Worker {
      */
     public final boolean isLocationStale() {
         // Milliseconds since the timestamp stored under LAST_UPDATE_LOCATION in cardiac_prefs.
-        long timePassed = System.currentTimeMillis() - PrefsUtils.getLong(b(), "LAST_UPDATE_LOCATION", "cardiac_prefs");
+        long timePassed = System.currentTimeMillis() - PreferencesHelper.getLong(getApplicationContext(), "LAST_UPDATE_LOCATION", "cardiac_prefs");
         Log.d("internalIsAlive","Time passed from last location (seconds): "+timePassed/1000);
         // 7,200,000 ms is 2 h. At exactly 7,200,000 the location is not stale; at 7,200,001 it is.
         return timePassed > 7200000L;

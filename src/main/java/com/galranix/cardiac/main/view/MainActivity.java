@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -132,7 +133,7 @@ public class MainActivity extends AppCompatActivity
 
         // Registers this activity and view with the application before the presenter is
         // constructed from it.
-        app.setActivity(this);
+        app.createActivityHelper(this);
         app.setMainView(this);
 
         ContextModule contextModule = new ContextModule(context);
@@ -150,7 +151,7 @@ public class MainActivity extends AppCompatActivity
         presenter.handleExtras(intentBundle);
 
         // Every sign-in event goes to signIn, which refreshes the token only once per activity.
-        app.getApiComponent().getSignInEvents().subscribe(this::signIn);
+        app.getNetworkManager().getSignInEvents().subscribe(this::signIn);
 
         // Needs the presenter, so it must run after it is created.
         syncSavedAccount();
@@ -227,7 +228,7 @@ public class MainActivity extends AppCompatActivity
                             app.getNavigator().popToRoot();
                             // After popToRoot the current fragment is expected to be Search. Any
                             // other fragment makes this cast throw ClassCastException.
-                            Search fragment = (Search) app.getNavigator().getCurrentFragment();
+                            Search fragment = (Search) app.getNavigator().getCurrentScreen();
                             MapStateHolder mapStateHolder = fragment.getModeManager();
                             mapStateHolder.resetMode();
                             MapSearchHelper.moveToMyPosition(fragment.getMapView());
@@ -254,7 +255,7 @@ public class MainActivity extends AppCompatActivity
         super.onPause();
 
         // Location updates stop whenever the activity leaves the foreground.
-        app.getLocationProvider().stopUpdates();
+        app.getLocatorProvider().pauseLocationUpdates();
     }
 
     /**
@@ -284,7 +285,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void startBackgroundLocation() {
-        this.app.getBackgroundLocationManager().start();
+        this.app.getLocationHelper().startBackgroundLocation();
     }
 
     /**
@@ -296,7 +297,7 @@ public class MainActivity extends AppCompatActivity
         // shows the loading indicator
         setLoadingIndicator(true);
 
-        if(this.app.getAppState().settings.isRegistered()) {
+        if(this.app.getAppState().account.isSignedUp()) {
             this.app.getNavigator().showScreen("FRAGMENT_SEARCH");
             scheduleAlertCheck();
         }else {
@@ -321,7 +322,7 @@ public class MainActivity extends AppCompatActivity
 
         presenter.onMenuItemSelected(id);
 
-        mDrawerLayout.d(Gravity.START);
+        mDrawerLayout.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -357,8 +358,8 @@ public class MainActivity extends AppCompatActivity
 
         // Shows the loading dialog on subscribe and hides it on terminate. Each attempt waits 2 s.
         // A timeout resubscribes with no retry limit, and any other error is only logged.
-        app.getLocationProvider()
-            .requestPosition(context)
+        app.getLocatorProvider()
+            .getLocationUpdatesSingle(context)
             .compose(RxTools.applySchedulers())
             .doOnSubscribe(this::showLoading)
             .doOnTerminate(MainActivity::hideLoading)
@@ -371,7 +372,7 @@ public class MainActivity extends AppCompatActivity
     public void navigateTo(String screenKey, Bundle bundle){
         // The navigator is fetched from the application on every call, not cached.
         screenNavigator = app.getNavigator();
-        screenNavigator.navigateTo(screenKey,bundle);
+        screenNavigator.showScreenWithArguments(screenKey,bundle);
     }
 
     @Override
@@ -379,7 +380,7 @@ public class MainActivity extends AppCompatActivity
         // Back always goes to the navigator and never calls super, so the default back handling is
         // not used here.
         screenNavigator = app.getNavigator();
-        screenNavigator.goBack();
+        screenNavigator.handleBackPress();
     }
 
     /* <*********************************************************************************************
@@ -393,7 +394,7 @@ public class MainActivity extends AppCompatActivity
         Bundle extras = getIntent().getExtras();
 
         // Stored alert bundle, used when the intent carries no extras.
-        Bundle testBundle = this.app.getAppState().alert.getAlertBundle();
+        Bundle testBundle = this.app.getAppState().alert.getAlert();
 
         FragmentUtils.logBundle(testBundle, "TEST_ALERT_PREF");
 
@@ -498,7 +499,7 @@ public class MainActivity extends AppCompatActivity
                 // below does not affect this asynchronous sync.
                 presenter
                     .syncAccount(imei, lang)
-                    .compose(RxTools.applySchedulersWithContext(null, context))
+                    .compose(RxTools.applySchedulers()).compose(RxTools.retryOnAuthFailure(null, context))
                     .subscribe(
                         responseData -> registerAccount(phoneNumber, imei, firebaseToken, pinCode, responseData),
                             this::onAccountSyncError
@@ -531,13 +532,13 @@ public class MainActivity extends AppCompatActivity
 
             // Order matters: account and alert are cleared, defaults set, and only then the synced
             // account saved over them.
-            app.getAppState().account.clear();
+            app.getAppState().account.clearAccountData();
 
             app.getAppState().alert.clearAlert();
 
             app.getAppState().account.setDefaults();
 
-            app.getAppState().account.setActivated(true);
+            app.getAppState().account.markRegistered();
             app.getAppState().account.saveAccount(bundle);
             app.getAppState().account.setPhoneNumber(bundle.getString(phoneNumber));
 
@@ -552,7 +553,7 @@ public class MainActivity extends AppCompatActivity
             }
 
             // Obtain the firebase token if possible
-            FirebaseMessaging.getInstance().getToken().b(new OnCompleteListener<String>() {
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
                 @Override
                 public void onComplete(Task<String> task) {
                     // The token arrives asynchronously. Only on success are the new token and the
@@ -581,14 +582,14 @@ public class MainActivity extends AppCompatActivity
     }
 
     public static void hideLoading() throws Exception {
-        RxTools.hideLoadingDialog();
+        RxTools.dismissProgressDialog();
     }
 
     private void showLoading(Disposable disposable) throws Exception {
-        RxTools.showLoadingDialog(this, R.string.loading);
+        RxTools.showProgressDialog(this, R.string.loading);
     }
 
-    public static ObservableSource retryIfTimeout(Observable observable) throws Exception {
+    public static ObservableSource retryIfTimeout(Observable<Throwable> observable) throws Exception {
 
         // For retryWhen: each upstream error is mapped to either a retry or a final error.
         return observable.flatMap(MainActivity::retryOnTimeout);
@@ -610,9 +611,9 @@ public class MainActivity extends AppCompatActivity
     private void engageWithResponder(Bundle bundle, PositionSample position) throws Exception {
         hideLoading();
 
-        Fragment fragment = app.getNavigator().getCurrentFragment();
+        Fragment fragment = app.getNavigator().getCurrentScreen();
 
-        CustomMap mapView = ((Search) app.getNavigator().getCurrentFragment()).getMapView();
+        CustomMap mapView = ((Search) app.getNavigator().getCurrentScreen()).getMapView();
 
         Log.d("MEDICAL_EQUIPMENT", "  Fragment  ");
 
@@ -622,7 +623,7 @@ public class MainActivity extends AppCompatActivity
             mapView.setMyPosition(position.position);
 
             // Check if need to engage responder
-            MapStateHolder mapStateHolder = ((Search) app.getNavigator().getCurrentFragment()).getModeManager();
+            MapStateHolder mapStateHolder = ((Search) app.getNavigator().getCurrentScreen()).getModeManager();
             // Extras are handed over even when the action matches neither engage case.
             mapStateHolder.setExtras(bundle);
             String action = bundle == null ? null : bundle.getString("EXTRA_ACTION");
@@ -657,16 +658,16 @@ public class MainActivity extends AppCompatActivity
 
         Log.d("TEST_NOTIFICATION", "Refreshed token is: " + refreshedToken);
 
-        FirebaseMessaging.getInstance().F("/topics/first_responder_dev_alpha");
+        FirebaseMessaging.getInstance().subscribeToTopic("/topics/first_responder_dev_alpha");
 
         // Reads the application container again instead of relying on the field.
         this.app = ((AppContainer) getApplication());
 
         AppState appState = this.app.getAppState();
 
-        FirstResponderService fservice = this.app.getApiComponent().getFirstResponderService();
+        FirstResponderService fservice = this.app.getNetworkManager().getFirstResponderApi();
 
-        Log.d("TEST_NOTIFICATION", "phoneIMEI-firebase service: " + appState.account.getImei());
+        Log.d("TEST_NOTIFICATION", "phoneIMEI-firebase service: " + appState.account.getDeviceId());
 
         fservice.sendFirebaseTokenToServer("tmpSignup-DEVICE_ID", refreshedToken)
                 .compose(RxTools.applySchedulers())
@@ -693,7 +694,7 @@ public class MainActivity extends AppCompatActivity
 
             Log.d("TEST_SIGNIN", "signin called");
 
-            RxTools.hideLoadingDialog();
+            RxTools.dismissProgressDialog();
             TokenService.refreshToken(context)
                     .compose(RxTools.applySchedulers())
                     .subscribe(MainActivity::ignore,MainActivity::logSignInError);
@@ -741,5 +742,16 @@ public class MainActivity extends AppCompatActivity
 
     public RelativeLayout getRefreshLayout() {
         return mRefreshLayout;
+    }
+
+    /**
+     * Full-screen pages, such as the onboarding tunnel, hide the bar of the previous screen.
+     */
+    @Override
+    public void hideHeader() {
+        ActionBar header = getSupportActionBar();
+        if (header != null) {
+            header.hide();
+        }
     }
 }

@@ -19,11 +19,11 @@ public class MainActivity_ViewBinding implements Unbinder {
 
     public MainActivity_ViewBinding(MainActivity target, View view) {
         this.target = target;
-        target.mRefreshLayout = Utils.findViewAsType(view, R.id.refreshLayout, "field 'mRefreshLayout'", RelativeLayout.class);
-        target.mLoadingIndicatorLayout = Utils.findViewAsType(view, R.id.loadingIndicatorLayout, "field 'mLoadingIndicatorLayout'", RelativeLayout.class);
-        target.mLoadingIndicator = Utils.findViewAsType(view, R.id.loadingIndicator, "field 'mLoadingIndicator'", ProgressBar.class);
-        target.mDrawerLayout = Utils.findViewAsType(view, R.id.drawer_layout, "field 'mDrawerLayout'", DrawerLayout.class);
-        target.mContentMain = Utils.findViewAsType(view, R.id.content_main, "field 'mContentMain'", FrameLayout.class);
+        target.mRefreshLayout = Utils.findRequiredViewAsType(view, R.id.refreshLayout, "field 'mRefreshLayout'", RelativeLayout.class);
+        target.mLoadingIndicatorLayout = Utils.findRequiredViewAsType(view, R.id.loadingIndicatorLayout, "field 'mLoadingIndicatorLayout'", RelativeLayout.class);
+        target.mLoadingIndicator = Utils.findRequiredViewAsType(view, R.id.loadingIndicator, "field 'mLoadingIndicator'", ProgressBar.class);
+        target.mDrawerLayout = Utils.findRequiredViewAsType(view, R.id.drawer_layout, "field 'mDrawerLayout'", DrawerLayout.class);
+        target.mContentMain = Utils.findRequiredViewAsType(view, R.id.content_main, "field 'mContentMain'", FrameLayout.class);
     }
 
     @Override

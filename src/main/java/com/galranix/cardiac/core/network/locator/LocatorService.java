@@ -123,7 +123,7 @@ public class LocatorService extends Service {
      * Posts the alert as a notification that opens InterventionDialog with the given bundle.
      */
     public final void launchInterventionDialog(Context context, Bundle bundle, String message) {
-        app.getNotificationHelper().showNotification(
+        app.getServiceHelper().notifier.showNotification(
                 context,
                 AlertUtils.getAlertTitle(bundle, appContext),
                 message,
@@ -171,7 +171,7 @@ public class LocatorService extends Service {
         appContext = getApplicationContext();
         startForegroundIfNecessary();
         app = (AppContainer) getApplication();
-        dataStore = app.getPreferences();
+        dataStore = app.getAppState();
         locatorProvider = app.getLocatorProvider();
         // No location request runs until onStartCommand.
         locationSubscription = null;
@@ -299,7 +299,7 @@ public class LocatorService extends Service {
         interventionData.putInt("alertType", alertType);
         interventionData.putInt("testMode", testMode);
         // The alert is saved before the notification and the activity are shown.
-        app.getPreferences().alert.saveAlert(interventionData);
+        app.getAppState().alert.saveAlert(interventionData);
         launchInterventionDialog(
                 appContext,
                 interventionData,
@@ -336,7 +336,7 @@ public class LocatorService extends Service {
             radius = extras.getFloat("radius");
             latitude = extras.getDouble("lat");
             longitude = extras.getDouble("lon");
-            String mPhoneNumber = dataStore.user.getPhoneNumber();
+            String mPhoneNumber = dataStore.account.getPhoneNumber();
             AppLogger.debug("TEST-NOTIF", "[LocatorService] radius: " + radius + ", lat: " + latitude + ", lon: " + longitude + ", phone: " + mPhoneNumber);
         } else {
             AppLogger.debug("TEST-NOTIF", "[LocatorService] Error: Bundle is NULL");
@@ -354,7 +354,7 @@ public class LocatorService extends Service {
             AppLogger.info("TEST-NOTIF", "Radius is : " + radius + " --> distance: " + distance);
             // Inside the radius, the alert is logged and the intervention shown before the service
             // stops.
-            sendAlertLog2(alertId, barcode, lon, lat, app.getPreferences().user.getTestMode());
+            sendAlertLog2(alertId, barcode, lon, lat, app.getAppState().alert.getTestMode());
             showInterventionActivity();
             stopSelf();
         } else {

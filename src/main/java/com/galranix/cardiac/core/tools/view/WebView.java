@@ -92,7 +92,7 @@ public class WebView extends LinearLayout {
             public void onPageStarted(android.webkit.WebView view, String url, Bitmap favicon) {
                 // Only when check is true: if the device is offline, the error message is shown,
                 // the page is hidden and loading is aborted.
-                if (check && !application.getNetworkMonitor().isConnected()) {
+                if (check && !application.getNetworkManager().isConnected()) {
                     AlertDialogBuilder.showMessage(getContextOf(WebView.this).getResources().getString(R.string.connection_issue), "ERR", Color.RED, getContainerOf(WebView.this));
                     getWebViewOf(WebView.this).setVisibility(View.GONE);
                     view.stopLoading();

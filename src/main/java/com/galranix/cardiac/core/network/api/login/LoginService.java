@@ -37,7 +37,7 @@ public class LoginService {
             if (response != null) {
                 String token = response.getToken();
                 Log.d("TEST-RX", "saving token");
-                app.getPreferences().auth.setToken(token);
+                app.getAppState().settings.setJwtToken(token);
                 return Observable.just(token).compose(RxTools.applySchedulers());
             }
             AppLogger.log("NetworkManager>getJWTHttpClient/LoginServiceError: server response is null", true);

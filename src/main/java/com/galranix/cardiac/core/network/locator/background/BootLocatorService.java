@@ -1,12 +1,20 @@
 package com.galranix.cardiac.core.network.locator.background;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
+import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.core.app.NotificationCompat;
+
+import com.galranix.cardiac.R;
 import com.google.android.gms.maps.model.LatLng;
 
 import unnamed.AfprLogger;
@@ -19,6 +27,8 @@ import unnamed.LocatorProvider;
  * Service that runs when the device starts. The service gets started from {@link BootBroadcastReceiver}
  */
 public class BootLocatorService extends Service {
+
+    public static final int NOTIFICATION_ID = 28;
 
     public Context context;
     public AppContainer app;
@@ -58,9 +68,9 @@ public class BootLocatorService extends Service {
         // fresh request.
         gl.stopLocationUpdates();
 
-        // Updates are requested only when the user setting is on and permission is held; otherwise
-        // nothing is requested, yet background tasks still start below.
-        if (app.getUserSettings().preferences.isLocationEnabled()) {
+        // Updates are requested only for a signed-up first responder holding the permission;
+        // otherwise nothing is requested, yet background tasks still start below.
+        if (app.getAppState().account.isSignedUp()) {
 
             if(gl.hasLocationPermission())
                 gl.getLocationUpdatesFirst(context)
@@ -84,10 +94,33 @@ public class BootLocatorService extends Service {
     }
 
     /**
-     * Only logs the call; no foreground notification is started.
+     * From Android O this service is started with startForegroundService, so it must show its
+     * notification at once or the system stops the app. The notification says that the position
+     * is being updated.
      */
     public final void startForegroundIfNecessary() {
         AfprLogger.logWithContext(context,"BootLocatorService>startForegroundIfNecessary");
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
+            return;
+        String channelId = getString(R.string.notification_channel_location_id);
+        NotificationChannel channel = new NotificationChannel(channelId,
+                getString(R.string.notification_channel_location_name), NotificationManager.IMPORTANCE_LOW);
+        channel.setDescription(getString(R.string.notification_channel_location_description));
+        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+        Notification notification = new NotificationCompat.Builder(this, channelId)
+                .setSmallIcon(R.drawable.ic_location_on_black_24px)
+                .setContentTitle(getString(R.string.location_utils_location_updating))
+                .setOngoing(true)
+                .build();
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
+                startForeground(NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
+            else
+                startForeground(NOTIFICATION_ID, notification);
+        } catch (SecurityException e) {
+            // Android 14 refuses a location service without a location permission.
+            Log.d("LOC-TEST", "BootLocatorService: not in the foreground: " + e);
+        }
     }
     
     /**

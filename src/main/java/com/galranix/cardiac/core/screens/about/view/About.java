@@ -51,7 +51,7 @@ public class About extends BaseFragment {
     public void LegalMentions_Clicked(View view) {
         String legalUrl = context.getString(R.string.legal_url);
 
-        FragmentUtils.openUrl(presenter, legalUrl, getString(R.string.legal_mentions), 1, null);
+        FragmentUtils.openWebPage(presenter, legalUrl, getString(R.string.legal_mentions), 1, null);
     }
 
 

@@ -10,7 +10,7 @@ import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.screens.aed.add.view.widget.FormCard;
 
 import butterknife.internal.DebouncingOnClickListener;
-import unnamed.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Binds AboutWeb's view fields from source and wires the build label click; unbind reverses this

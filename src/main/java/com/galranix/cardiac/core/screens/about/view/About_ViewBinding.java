@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.galranix.cardiac.R;
 
 import butterknife.internal.DebouncingOnClickListener;
-import unnamed.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Binds About's view fields from source and wires the build label and warning button clicks;

@@ -38,7 +38,7 @@ public class BatteryRequestFragment extends Fragment{
     Button mSettingsButton;
 
     private void requestBatteryStatus(View view) {
-        subscription = batteryService.startForResult(this.getActivity(), this).subscribe(this::handleBatteryResult, this::handleBatteryError);
+        subscription = batteryService.requestIgnoreBatteryOptimizations(this.getActivity(), this).subscribe(this::handleBatteryResult, this::handleBatteryError);
     }
 
     /**

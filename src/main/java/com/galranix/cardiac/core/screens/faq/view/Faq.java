@@ -44,7 +44,7 @@ public class Faq extends BaseFragment implements AedInteractor {
     }
 
     public void playVideo(View v) {
-        FragmentUtils.openVideo(context, v);
+        FragmentUtils.playVideo(context, v);
     }
 
     @Override

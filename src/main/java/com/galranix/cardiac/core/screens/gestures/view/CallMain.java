@@ -35,7 +35,7 @@ public class CallMain extends BaseFragment {
     }
 
     private void onNextClick(View v) {
-        presenter.navigateTo("FRAGMENT_GESTURES_MASSAGE");
+        presenter.showScreen("FRAGMENT_GESTURES_MASSAGE");
     }
 
     public void openScreen(View view) {

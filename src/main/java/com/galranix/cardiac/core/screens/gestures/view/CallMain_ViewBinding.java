@@ -19,7 +19,7 @@ public class CallMain_ViewBinding implements Unbinder {
   public CallMain_ViewBinding(CallMain target, View source) {
     this.target = target;
 
-    target.mCallCard = Utils.findViewAsType(source, R.id.callCard, "field 'mCallCard'", FormCard.class);
+    target.mCallCard = Utils.findRequiredViewAsType(source, R.id.callCard, "field 'mCallCard'", FormCard.class);
   }
 
   @Override

@@ -34,7 +34,7 @@ public class Defibrillate extends BaseFragment {
     }
 
     private void onNextClick(View v) {
-        presenter.navigateTo("FRAGMENT_GESTURES_WAIT");
+        presenter.showScreen("FRAGMENT_GESTURES_WAIT");
     }
 
     @Override

@@ -18,7 +18,7 @@ public class Defibrillate_ViewBinding implements Unbinder {
   public Defibrillate_ViewBinding(Defibrillate target, View source) {
     this.target = target;
 
-    target.mDefibrillateCard = Utils.findViewAsType(source, R.id.defibrillateCard, "field 'mDefibrillateCard'", FormCard.class);
+    target.mDefibrillateCard = Utils.findRequiredViewAsType(source, R.id.defibrillateCard, "field 'mDefibrillateCard'", FormCard.class);
   }
 
   @Override

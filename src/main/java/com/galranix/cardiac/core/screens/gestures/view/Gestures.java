@@ -32,7 +32,7 @@ public class Gestures extends BaseFragment implements GestureLinesRenderer {
      * The screens array and index are captured per row, so each row opens its own screen.
      */
     private void onStepClick(String[] screens, int screenIdx, View v) {
-        presenter.navigateTo(screens[screenIdx]);
+        presenter.showScreen(screens[screenIdx]);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class Gestures_ViewBinding implements Unbinder {
   public Gestures_ViewBinding(Gestures target, View source) {
     this.target = target;
 
-    target.mBtnLayout = Utils.findViewAsType(source, R.id.mainLayout, "field 'mBtnLayout'", LinearLayout.class);
+    target.mBtnLayout = Utils.findRequiredViewAsType(source, R.id.mainLayout, "field 'mBtnLayout'", LinearLayout.class);
   }
 
   @Override

@@ -40,11 +40,11 @@ public class Massage extends BaseFragment {
      * Reached from the button inside the card content, not from the title action.
      */
     private void onHandPositionClick(View v) {
-        presenter.navigateTo("FRAGMENT_GESTURES_HANDS_POSITION");
+        presenter.showScreen("FRAGMENT_GESTURES_HANDS_POSITION");
     }
 
     private void onDefibrillateClick(View v) {
-        presenter.navigateTo("FRAGMENT_GESTURES_DEFIBRILLATE");
+        presenter.showScreen("FRAGMENT_GESTURES_DEFIBRILLATE");
     }
 
     public void openScreen(View view) {

@@ -18,7 +18,7 @@ public class Massage_ViewBinding implements Unbinder {
   public Massage_ViewBinding(Massage target, View source) {
     this.target = target;
 
-    target.mMassageCard = Utils.findViewAsType(source, R.id.massageCard, "field 'mMassageCard'", FormCard.class);
+    target.mMassageCard = Utils.findRequiredViewAsType(source, R.id.massageCard, "field 'mMassageCard'", FormCard.class);
   }
 
   @Override

@@ -18,7 +18,7 @@ public class Wait_ViewBinding implements Unbinder {
   public Wait_ViewBinding(Wait target, View source) {
     this.target = target;
 
-    target.mWaitCard = Utils.findViewAsType(source, R.id.waitCard, "field 'mWaitCard'", FormCard.class);
+    target.mWaitCard = Utils.findRequiredViewAsType(source, R.id.waitCard, "field 'mWaitCard'", FormCard.class);
   }
 
   @Override

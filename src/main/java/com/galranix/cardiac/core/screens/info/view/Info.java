@@ -72,7 +72,7 @@ public class Info extends AppCompatActivity implements
         // The presenter receives the extras even when they are null.
         presenter.handleExtras(extras);
         showInfoDialog();
-        application.getServices().notifier.cancel();
+        application.getServiceHelper().notifier.cancel();
     }
 
     @Override
@@ -115,9 +115,9 @@ public class Info extends AppCompatActivity implements
                     .subscribe(tick -> openMainActivity(tick));
         } else {
             // The screen manager may be null; it is cleared only when present.
-            if (application.getScreenManager() != null) {
-                application.getScreenManager().clear();
-                Search currentScreen = (Search) application.getScreenManager().getCurrentScreen();
+            if (application.getNavigator() != null) {
+                application.getNavigator().popToRoot();
+                Search currentScreen = (Search) application.getNavigator().getCurrentScreen();
             }
             // Finishes this activity and removes its task from recents.
             finishAndRemoveTask();

@@ -33,7 +33,7 @@ public class LocationAlwaysNeeded extends AppCompatActivity {
         setContentView(R.layout.location_always_needed_activity);
         // Runs only on a fresh start; skipped when there is saved state.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().q().q(R.id.container, LocationAlwaysNeededFragment.newInstance()).k();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, LocationAlwaysNeededFragment.newInstance()).commit();
         }
     }
 
@@ -68,7 +68,7 @@ public class LocationAlwaysNeeded extends AppCompatActivity {
 
     /** Starts background location service. */
     public void startBackgroundLocation() {
-        app.getLocationManager().startBackgroundLocation();
+        app.getLocationHelper().startBackgroundLocation();
     }
 
     public void finishWithSuccess() {

@@ -64,7 +64,7 @@ public class LocationAlwaysNeededFragment extends Fragment {
 
         // Checked on every resume, so coming back from settings with the permission granted
         // finishes with success.
-        if (PermissionUtils.hasBackgroundLocationPermission(getActivity())) {
+        if (PermissionUtils.isBackgroundLocationPermissionGranted(getActivity())) {
             finishActivityWithSuccess();
         }
     }

@@ -19,7 +19,7 @@ public class LocationRequest extends AppCompatActivity {
         setContentView(R.layout.location_request_activity);
         // Runs only on a fresh start; skipped when there is saved state.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().q().q(R.id.container, LocationRequestFragment.newInstance()).k();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, LocationRequestFragment.newInstance()).commit();
         }
     }
 

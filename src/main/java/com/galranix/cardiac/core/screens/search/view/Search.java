@@ -166,7 +166,7 @@ public class Search extends BaseFragment implements SearchView, ScreenNavigator.
       .requestMyLocation()
       .setAroundMeRequested(true)
       .setSheetPresenter(this)
-      .setLocationSource(appContainer.getLocationSource())
+      .setLocationSource(appContainer.getLocatorProvider())
       .setLocationProvider(appContainer)
       .initPresenter(context, this.view)
       .setMapClickListener(this::onLatLngSelected)

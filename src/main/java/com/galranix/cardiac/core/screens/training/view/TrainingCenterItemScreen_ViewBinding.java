@@ -21,17 +21,17 @@ public class TrainingCenterItemScreen_ViewBinding implements Unbinder {
   public TrainingCenterItemScreen_ViewBinding(TrainingCenterItemScreen target, View source) {
     this.target = target;
 
-    target.mName = Utils.c(source, R.id.lbl_name, "field 'mName'", TextView.class);
-    target.mUrl = Utils.c(source, R.id.lbl_url, "field 'mUrl'", TextView.class);
-    target.mAddress = Utils.c(source, R.id.lbl_address, "field 'mAddress'", TextView.class);
-    target.mZipCode = Utils.c(source, R.id.lbl_zip_code, "field 'mZipCode'", TextView.class);
-    target.mCity = Utils.c(source, R.id.lbl_city, "field 'mCity'", TextView.class);
-    target.mMail = Utils.c(source, R.id.lbl_mail, "field 'mMail'", TextView.class);
-    target.mPhone = Utils.c(source, R.id.lbl_phone, "field 'mPhone'", TextView.class);
-    target.mComment = Utils.c(source, R.id.lbl_comment, "field 'mComment'", TextView.class);
-    target.mCommentCard = Utils.c(source, R.id.lbl_comment_card, "field 'mCommentCard'", CardView.class);
-    target.mUrlCard = Utils.c(source, R.id.lbl_url_card, "field 'mUrlCard'", CardView.class);
-    target.mIconCenter = Utils.c(source, R.id.icon_center_item, "field 'mIconCenter'", ImageView.class);
+    target.mName = Utils.findRequiredViewAsType(source, R.id.lbl_name, "field 'mName'", TextView.class);
+    target.mUrl = Utils.findRequiredViewAsType(source, R.id.lbl_url, "field 'mUrl'", TextView.class);
+    target.mAddress = Utils.findRequiredViewAsType(source, R.id.lbl_address, "field 'mAddress'", TextView.class);
+    target.mZipCode = Utils.findRequiredViewAsType(source, R.id.lbl_zip_code, "field 'mZipCode'", TextView.class);
+    target.mCity = Utils.findRequiredViewAsType(source, R.id.lbl_city, "field 'mCity'", TextView.class);
+    target.mMail = Utils.findRequiredViewAsType(source, R.id.lbl_mail, "field 'mMail'", TextView.class);
+    target.mPhone = Utils.findRequiredViewAsType(source, R.id.lbl_phone, "field 'mPhone'", TextView.class);
+    target.mComment = Utils.findRequiredViewAsType(source, R.id.lbl_comment, "field 'mComment'", TextView.class);
+    target.mCommentCard = Utils.findRequiredViewAsType(source, R.id.lbl_comment_card, "field 'mCommentCard'", CardView.class);
+    target.mUrlCard = Utils.findRequiredViewAsType(source, R.id.lbl_url_card, "field 'mUrlCard'", CardView.class);
+    target.mIconCenter = Utils.findRequiredViewAsType(source, R.id.icon_center_item, "field 'mIconCenter'", ImageView.class);
   }
 
   @Override

@@ -23,12 +23,12 @@ public class TrainingCenters_ViewBinding implements Unbinder {
   public TrainingCenters_ViewBinding(TrainingCenters target, View source) {
     this.target = target;
 
-    target.mTopNavigationTabStrip = Utils.c(source, R.id.navigation_tab_strip, "field 'mTopNavigationTabStrip'", NavigationTabStrip.class);
-    target.mViewPager = Utils.c(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
-    target.headerBackgroundImage = Utils.c(source, R.id.image_header, "field 'headerBackgroundImage'", ImageView.class);
-    target.traingingTestBg2textView = Utils.c(source, R.id.training_header_desc_video, "field 'traingingTestBg2textView'", TextView.class);
-    target.fabZipCode = Utils.c(source, R.id.reload_zip_code, "field 'fabZipCode'", FloatingActionButton.class);
-    target.fabMyLocation = Utils.c(source, R.id.reload_my_location, "field 'fabMyLocation'", FloatingActionButton.class);
+    target.mTopNavigationTabStrip = Utils.findRequiredViewAsType(source, R.id.navigation_tab_strip, "field 'mTopNavigationTabStrip'", NavigationTabStrip.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
+    target.headerBackgroundImage = Utils.findRequiredViewAsType(source, R.id.image_header, "field 'headerBackgroundImage'", ImageView.class);
+    target.traingingTestBg2textView = Utils.findRequiredViewAsType(source, R.id.training_header_desc_video, "field 'traingingTestBg2textView'", TextView.class);
+    target.fabZipCode = Utils.findRequiredViewAsType(source, R.id.reload_zip_code, "field 'fabZipCode'", FloatingActionButton.class);
+    target.fabMyLocation = Utils.findRequiredViewAsType(source, R.id.reload_my_location, "field 'fabMyLocation'", FloatingActionButton.class);
   }
 
   @Override

@@ -81,11 +81,11 @@ public class Tunnel2 extends BaseFragment {
     }
 
     private void onNoClicked(View view) {
-        appContainer.getNavigator().showFragment("FRAGMENT_TUNNEL_INIT_5");
+        appContainer.getNavigator().showScreen("FRAGMENT_TUNNEL_INIT_5");
     }
 
     private void onYesClicked(View view) {
-        appContainer.getNavigator().showFragment("FRAGMENT_TUNNEL_INIT_3");
+        appContainer.getNavigator().showScreen("FRAGMENT_TUNNEL_INIT_3");
     }
 
     private void onCloseClicked(View view) {
@@ -100,10 +100,10 @@ public class Tunnel2 extends BaseFragment {
         // Clearing the back stack before showing home keeps home from being stacked on top of this
         // screen.
         appContainer.getNavigator().clearBackStack();
-        appContainer.getNavigator().showHome();
+        appContainer.getNavigator().returnToSearch();
     }
 
     private void onAlreadyResponderClicked(View view) {
-        appContainer.getNavigator().showFragment("FRAGMENT_FIRST_RESPONDER_PHONE_NUMBER");
+        appContainer.getNavigator().showScreen("FRAGMENT_FIRST_RESPONDER_PHONE_NUMBER");
     }
 }

@@ -106,22 +106,22 @@ public class Tunnel3 extends BaseFragment {
         ((MainActivity) activity).setLoadingIndicator(true);
 
         appContainer.getNavigator().clearBackStack();
-        appContainer.getNavigator().showHome();
+        appContainer.getNavigator().returnToSearch();
     }
 
     private void onMoreInformationsClicked(View view) {
-        appContainer.getNavigator().showFragment("FRAGMENT_TUNNEL_INIT_4");
+        appContainer.getNavigator().showScreen("FRAGMENT_TUNNEL_INIT_4");
     }
 
     private void onAlreadyResponderClicked(View view) {
-        appContainer.getNavigator().showFragment("FRAGMENT_FIRST_RESPONDER_PHONE_NUMBER");
+        appContainer.getNavigator().showScreen("FRAGMENT_FIRST_RESPONDER_PHONE_NUMBER");
     }
 
     /**
      * Sign-up and the already-responder link both open the same phone-number screen.
      */
     private void onSignupClicked(View view) {
-        appContainer.getNavigator().showFragment("FRAGMENT_FIRST_RESPONDER_PHONE_NUMBER");
+        appContainer.getNavigator().showScreen("FRAGMENT_FIRST_RESPONDER_PHONE_NUMBER");
     }
 
     /**
@@ -131,6 +131,6 @@ public class Tunnel3 extends BaseFragment {
         ((MainActivity) activity).setLoadingIndicator(true);
 
         appContainer.getNavigator().clearBackStack();
-        appContainer.getNavigator().showHome();
+        appContainer.getNavigator().returnToSearch();
     }
 }

@@ -117,11 +117,11 @@ public class Tunnel4 extends BaseFragment {
         ((MainActivity) activity).setLoadingIndicator(true);
 
         appContainer.getNavigator().clearBackStack();
-        appContainer.getNavigator().showHome();
+        appContainer.getNavigator().returnToSearch();
     }
 
     private void onSignupClicked(View view) {
-        appContainer.getNavigator().showFragment("FRAGMENT_FIRST_RESPONDER_PHONE_NUMBER");
+        appContainer.getNavigator().showScreen("FRAGMENT_FIRST_RESPONDER_PHONE_NUMBER");
     }
 
     private void onVisitWebsiteClicked(View view) {
@@ -132,6 +132,6 @@ public class Tunnel4 extends BaseFragment {
      * Close here returns to step 3 rather than home, unlike the other tunnel screens.
      */
     private void onCloseClicked(View view) {
-        appContainer.getNavigator().showFragment("FRAGMENT_TUNNEL_INIT_3");
+        appContainer.getNavigator().showScreen("FRAGMENT_TUNNEL_INIT_3");
     }
 }

@@ -137,7 +137,7 @@ public class Tunnel5Main extends BaseFragment {
         ((MainActivity) activity).setLoadingIndicator(true);
 
         appContainer.getNavigator().clearBackStack();
-        appContainer.getNavigator().showHome();
+        appContainer.getNavigator().returnToSearch();
     }
 
     private void onVisitWebsiteClicked(View view) {
@@ -154,6 +154,6 @@ public class Tunnel5Main extends BaseFragment {
         bundle.putString("url", url);
         bundle.putString("title", title);
 
-        appContainer.getNavigator().showFragmentWithArgs("FRAGMENT_WEB", bundle);
+        appContainer.getNavigator().showScreenWithArguments("FRAGMENT_WEB", bundle);
     }
 }

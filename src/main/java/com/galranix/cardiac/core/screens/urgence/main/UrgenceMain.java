@@ -59,7 +59,7 @@ public class UrgenceMain extends BaseFragment {
 
 
     private void openUrgenceList(View view) {
-        presenter.showFragment("FRAGMENT_URGENCE_LIST");
+        presenter.showScreen("FRAGMENT_URGENCE_LIST");
     }
 
     @Override

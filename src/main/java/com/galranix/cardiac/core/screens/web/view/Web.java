@@ -23,7 +23,7 @@ import unnamed.AlertDialogBuilder;
 import unnamed.AppLogger;
 import unnamed.BaseFragment;
 import unnamed.NavigationListener;
-import unnamed.WorkerSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shows a WebView chosen by the "url", "title" and "EXTRA_PAGE" arguments. Pages 4 and 5 also push
@@ -58,7 +58,7 @@ public class Web extends BaseFragment {
 
         // -1 when absent, which falls through to the default branch.
         extraPage = bundle.getInt("EXTRA_PAGE", -1);
-        AppLogger.log("TESTTEST", "ExtraPage :" + extraPage);
+        AppLogger.debug("TESTTEST", "ExtraPage :" + extraPage);
 
         webView = new WebView(context);
         // Both url and title are required. Without either, only the error dialog shows, and the
@@ -89,7 +89,7 @@ public class Web extends BaseFragment {
                     loadFirstResponderStatistics();
                     break;
                 default:
-                    if (appContainer.getDataLayer().isNetworkAvailable()) {
+                    if (appContainer.getNetworkManager().isConnected()) {
                         webView.setupWebView(url, true);
                     } else {
                         showError2(resources.getString(R.string.connection_issue));
@@ -106,7 +106,7 @@ public class Web extends BaseFragment {
     }
 
     public void showError2(String message) {
-        AlertDialogBuilder.show(message, "ERR", Color.RED, webView);
+        AlertDialogBuilder.showMessage(message, "ERR", Color.RED, webView);
     }
 
     /**
@@ -119,11 +119,11 @@ public class Web extends BaseFragment {
         // Subscribes and observes on background threads; the result handler moves to the UI thread
         // itself.
         appContainer
-                .getDataLayer()
-                .getDonneApi()
+                .getNetworkManager()
+                .getAedApi()
                 .aedCountStatistics()
-                .subscribeOn(WorkerSchedulers.background())
-                .observeOn(WorkerSchedulers.background())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(this::onAedCountStatistics, Web::logStatError);
     }
 
@@ -131,11 +131,11 @@ public class Web extends BaseFragment {
         webView.setupWebView(url, false);
 
         appContainer
-                .getDataLayer()
-                .getFirebaseDatabaseAPI()
+                .getNetworkManager()
+                .getFirstResponderApi()
                 .firstResponderCountStatistics()
-                .subscribeOn(WorkerSchedulers.background())
-                .observeOn(WorkerSchedulers.background())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(this::onFirstResponderCountStatistics, Web::logFirstResponderError);
     }
 

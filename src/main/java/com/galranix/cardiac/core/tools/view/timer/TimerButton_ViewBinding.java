@@ -18,8 +18,8 @@ public class TimerButton_ViewBinding implements Unbinder {
 
     public TimerButton_ViewBinding(TimerButton target, View view) {
         this.target = target;
-        target.mButtonText = Utils.findViewAsType(view, R.id.textLoaderButton, "field 'mButtonText'", TextView.class);
-        target.mTimerView = Utils.findViewAsType(view, R.id.timer, "field 'mTimerView'",
+        target.mButtonText = Utils.findRequiredViewAsType(view, R.id.textLoaderButton, "field 'mButtonText'", TextView.class);
+        target.mTimerView = Utils.findRequiredViewAsType(view, R.id.timer, "field 'mTimerView'",
                 TimerView.class);
     }
 

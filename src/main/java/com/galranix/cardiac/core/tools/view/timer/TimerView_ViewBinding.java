@@ -19,7 +19,7 @@ public class TimerView_ViewBinding implements Unbinder {
 
     public TimerView_ViewBinding(TimerView target, View view) {
         this.target = target;
-        target.mProgressText = Utils.findViewAsType(view, R.id.progressText, "field 'mProgressText'", TextView.class);
+        target.mProgressText = Utils.findRequiredViewAsType(view, R.id.progressText, "field 'mProgressText'", TextView.class);
     }
 
     @Override

@@ -55,22 +55,22 @@ public class BottomSheetMenu extends CoordinatorLayout {
     }
 
     private void onPhoneNumberClick(View v) {
-        session.getNavigator().show("FRAGMENT_FIRST_RESPONDER_PHONE_NUMBER");
+        session.getNavigator().showScreen("FRAGMENT_FIRST_RESPONDER_PHONE_NUMBER");
         hideSheet();
     }
 
     /**
-     * The icon swap runs before e0, so the button is unclickable until the state callback in
+     * The icon swap runs before setSheetState, so the button is unclickable until the state callback in
      * setupBottomSheetMenu calls enableMenuButton again.
      */
     private void onCloseButtonClick(View v) {
         showMenuButton();
-        bottomSheetBehavior.e0(5);
+        bottomSheetBehavior.setSheetState(5);
     }
 
     private void onMenuButtonClick(View v) {
         showCloseButton();
-        bottomSheetBehavior.e0(4);
+        bottomSheetBehavior.setSheetState(4);
     }
 
     public void showCloseButton() {
@@ -119,17 +119,17 @@ public class BottomSheetMenu extends CoordinatorLayout {
     }
 
     public void hideSheet() {
-        this.bottomSheetBehavior.e0(5);
+        this.bottomSheetBehavior.setSheetState(5);
         this.showMenuButton();
     }
 
     /**
-     * Storing a listener also calls e0(5) and resets the button. Passing null drops a pending
+     * Storing a listener also calls setSheetState(5) and resets the button. Passing null drops a pending
      * action and still makes both calls.
      */
     public void setCloseListener(OnCloseListener closeAction) {
         this.closeListener = closeAction;
-        this.bottomSheetBehavior.e0(5);
+        this.bottomSheetBehavior.setSheetState(5);
         this.showMenuButton();
     }
 
@@ -154,17 +154,17 @@ public class BottomSheetMenu extends CoordinatorLayout {
     public void setupBottomSheetMenu() {
         View bottomSheetMenu = findViewById(R.id.bottom_sheet_menu_main);
         bindMenuContent();
-        bottomSheetBehavior = BottomSheetBehaviorGoogleMapsLike.U(bottomSheetMenu);
-        bottomSheetBehavior.c0(false);
+        bottomSheetBehavior = BottomSheetBehaviorGoogleMapsLike.from(bottomSheetMenu);
+        bottomSheetBehavior.setHideable(false);
 
-        com.galranix.cardiac.R(new BottomSheetBehaviorGoogleMapsLike.b() {
+        bottomSheetBehavior.addSheetCallback(new BottomSheetBehaviorGoogleMapsLike.SheetCallback() {
             @Override
-            public void a(View view, float v) {
+            public void onSlide(View view, float v) {
             }
 
             // Swaps the menu/close button to follow the sheet state
             @Override
-            public void b(View view, int i) {
+            public void onStateChanged(View view, int i) {
                 // Both branches turn the menu button back on after showCloseIcon or showMenuIcon
                 // left it unclickable. The sign-up card is refreshed each time this branch runs.
                 if (i == 4) {
@@ -195,7 +195,7 @@ public class BottomSheetMenu extends CoordinatorLayout {
      * Compares against 4, the same value that makes the state callback show the close button.
      */
     public boolean isCollapsed() {
-        return this.bottomSheetBehavior.X() == 4;
+        return this.bottomSheetBehavior.getSheetState() == 4;
     }
 
     public BottomSheetMenu setMapController(MapController mapController) {
@@ -208,7 +208,7 @@ public class BottomSheetMenu extends CoordinatorLayout {
      * change.
      */
     public void updateSignedUpCard() {
-        if (session.getAccountManager().account.isSignedUp()) {
+        if (session.getAppState().account.isSignedUp()) {
             this.mSignedUpCard.showSignedUpState();
         }
         else {
@@ -221,11 +221,11 @@ public class BottomSheetMenu extends CoordinatorLayout {
      * compile time.
      */
     public void applyPeekHeight() {
-        int peekHeight = ResourceUtils.getDimenPixels(
+        int peekHeight = ResourceUtils.getDimensionPixelSize(
                 this.context, "bottom_sheet_menu_peek_height");
-        bottomSheetBehavior.d0(peekHeight);
-        bottomSheetBehavior.e0(5);
-        bottomSheetBehavior.c0(false);
+        bottomSheetBehavior.setPeekHeight(peekHeight);
+        bottomSheetBehavior.setSheetState(5);
+        bottomSheetBehavior.setHideable(false);
         showMenuButton();
     }
 }

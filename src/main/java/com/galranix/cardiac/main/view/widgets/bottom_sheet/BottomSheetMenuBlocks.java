@@ -150,7 +150,7 @@ public class BottomSheetMenuBlocks extends BottomSheetNavigator {
      * Clears the listener so search opens only once per close.
      */
     private void refreshAndCloseMenu() {
-        session.getNavigator().openSearch();
+        session.getNavigator().resetToSearch();
         this.menu.setCloseListener(null);
     }
 
@@ -185,7 +185,7 @@ public class BottomSheetMenuBlocks extends BottomSheetNavigator {
         String syst_lang = Locale.getDefault().getLanguage();
         CardMenuBlock firstResponderMenu;
 
-        if (session.getAccountManager().account.isSignedUp() && "fr".equals(syst_lang)) {
+        if (session.getAppState().account.isSignedUp() && "fr".equals(syst_lang)) {
 
             // Get responder capture url
             String captureUrl = FragmentUtils.getResponderCaptureUrl(context);

@@ -18,9 +18,9 @@ public class BottomSheetMenu_ViewBinding implements Unbinder {
   public BottomSheetMenu_ViewBinding(BottomSheetMenu target, View source) {
     this.target = target;
 
-    target.mSheetMenuContent = Utils.findViewOfType(source, R.id.sheetMenuContent, "field 'mSheetMenuContent'", LinearLayout.class);
-    target.mSignedUpCard = Utils.findViewOfType(source, R.id.signedUpCard, "field 'mSignedUpCard'", SignedUpCard.class);
-    target.mMenuForm = Utils.findViewOfType(source, R.id.menuActions, "field 'mMenuForm'", FormView.class);
+    target.mSheetMenuContent = Utils.findRequiredViewAsType(source, R.id.sheetMenuContent, "field 'mSheetMenuContent'", LinearLayout.class);
+    target.mSignedUpCard = Utils.findRequiredViewAsType(source, R.id.signedUpCard, "field 'mSignedUpCard'", SignedUpCard.class);
+    target.mMenuForm = Utils.findRequiredViewAsType(source, R.id.menuActions, "field 'mMenuForm'", FormView.class);
   }
 
   @Override

@@ -27,7 +27,7 @@ public class BottomSheetNavigator extends BasePresenter {
     }
 
     private void showFragmentAndClose(String title, Bundle bundle) {
-        this.session.getNavigator().showFragment(title, bundle);
+        this.session.getNavigator().showScreenWithArguments(title, bundle);
         this.menu.setCloseListener(null);
     }
 

@@ -113,7 +113,7 @@ public class CustomBottomNav extends LinearLayout {
             // Index 2 ignores fragmentTags[2] and picks profile or info from the sign-up state. It
             // opens with null args; the other tags get an empty Bundle.
             String tag = idx == 2
-                    ? session.getAccountManager().account.isSignedUp()
+                    ? session.getAppState().account.isSignedUp()
                             ? "FRAGMENT_FIRST_RESPONDER_PROFILE"
                             : "FRAGMENT_FIRST_RESPONDER_INFO"
                     : fragmentTags[idx];
@@ -203,7 +203,7 @@ public class CustomBottomNav extends LinearLayout {
      * Clears the listener after showing the fragment, so it runs only once.
      */
     private void showFragmentAndClose(String fragmentName, Bundle args) {
-        session.getNavigator().showFragment(fragmentName, args);
+        session.getNavigator().showScreenWithArguments(fragmentName, args);
         bottomSheet.setCloseListener(null);
     }
 
@@ -217,7 +217,7 @@ public class CustomBottomNav extends LinearLayout {
                     -> showFragmentAndClose(fragmentName, fragmentArgs));
         }
         else {
-            session.getNavigator().showFragment(fragmentName, fragmentArgs);
+            session.getNavigator().showScreenWithArguments(fragmentName, fragmentArgs);
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.galranix.cardiac.R;
 
-import unnamed.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * One nav item inflated from bottom_nav_item_layout. Setters return this so calls can be chained.
@@ -43,11 +43,11 @@ public class CustomNavButton extends LinearLayout {
     }
 
     /**
-     * Takes a color resource id and resolves it through ColorUtils. setTextColor takes a color
+     * Takes a color resource id and resolves it through ContextCompat. setTextColor takes a color
      * value instead.
      */
     public CustomNavButton setIconTint(int color) {
-        this.itemImage.setColorFilter(ColorUtils.getColor(this.context, color));
+        this.itemImage.setColorFilter(ContextCompat.getColor(this.context, color));
         return this;
     }
 
@@ -95,7 +95,7 @@ public class CustomNavButton extends LinearLayout {
     }
 
     public void setFocused() {
-        this.itemText.setTextColor(ColorUtils.getColor(this.context, R.color.colorPrimary));
+        this.itemText.setTextColor(ContextCompat.getColor(this.context, R.color.colorPrimary));
     }
 
     /**

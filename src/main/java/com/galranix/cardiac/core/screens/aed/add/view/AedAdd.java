@@ -90,7 +90,7 @@ public class AedAdd extends BaseFragment {
 
                 // Only the main photo goes with this request; the extra-image part is null on this
                 // step.
-                appContainer.getServices()
+                appContainer.getNetworkManager()
                         .getAedApi()
                         .add(aedDetails, description, aedImage, null)
                         .compose(RxTools.ioMainSchedulers())
@@ -119,8 +119,8 @@ public class AedAdd extends BaseFragment {
                 arguments.putLong("AED_ID", addResponse.getId());
                 arguments.remove("AED_IMAGE");
 
-                appContainer.getRouter().navigateTo("FRAGMENT_AED_ADD_EXTRA", arguments);
-                showSnackbar(getString(R.string.correctly_added));
+                appContainer.getNavigator().showScreenWithArguments("FRAGMENT_AED_ADD_EXTRA", arguments);
+                showMessage(getString(R.string.correctly_added));
 
                 // Assigning a new Bundle leaves the instance already handed to the router
                 // untouched, unlike clearing it. The form is then reset so a return to this screen
@@ -149,9 +149,9 @@ public class AedAdd extends BaseFragment {
 
                 // Continue to the extra screen anyway; it sends the whole AED later
                 arguments.putBoolean("EXTRA_NETWORK_ERROR", true);
-                FragmentUtils.logEvent(arguments, "TEST_ADD");
+                FragmentUtils.logBundle(arguments, "TEST_ADD");
 
-                appContainer.getRouter().navigateTo("FRAGMENT_AED_ADD_EXTRA", arguments);
+                appContainer.getNavigator().showScreenWithArguments("FRAGMENT_AED_ADD_EXTRA", arguments);
 
             }
         });

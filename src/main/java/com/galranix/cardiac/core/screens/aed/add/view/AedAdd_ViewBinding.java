@@ -19,7 +19,7 @@ public class AedAdd_ViewBinding implements Unbinder {
     public AedAdd_ViewBinding(AedAdd target, View source) {
         this.target = target;
 
-        target.mFormView = Utils.findView(source, R.id.aedAddForm, "field 'mFormView'", FormView.class);
+        target.mFormView = Utils.findRequiredViewAsType(source, R.id.aedAddForm, "field 'mFormView'", FormView.class);
     }
 
     @Override

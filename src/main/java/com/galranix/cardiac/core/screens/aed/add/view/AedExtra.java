@@ -120,7 +120,7 @@ public class AedExtra extends BaseFragment {
             // The dialog cannot be cancelled, so the only way on is OK, which restarts
             // MainActivity.
             private void onExtraSuccess(AedDetails details, Object o) throws Exception {
-                showSnackbar(getString(R.string.aed_add_successful));
+                showMessage(getString(R.string.aed_add_successful));
 
                 AlertDialogBuilder.create(context, R.style.MyAlertDialogStyle)
                         .setTitle(getString(R.string.aed_add_title))
@@ -150,7 +150,7 @@ public class AedExtra extends BaseFragment {
                 arguments.putString("EXTRA_START_SCREEN", "FRAGMENT_SEARCH");
                 arguments.putString("EXTRA_ACTION", "EXTRA_ACTION_ADD_AED");
 
-                FragmentUtils.logEvent(arguments, "TEST-Main");
+                FragmentUtils.logBundle(arguments, "TEST-Main");
                 FragmentUtils.startActivity(context, MainActivity.class, arguments);
 
             }
@@ -160,7 +160,7 @@ public class AedExtra extends BaseFragment {
                 showError(getString(R.string.aed_add_extra_error));
                 // On failure the user returns to the previous screen instead of staying on the
                 // form.
-                appContainer.getRouter().goBack();
+                appContainer.getNavigator().handleBackPress();
             }
 
 
@@ -215,7 +215,7 @@ public class AedExtra extends BaseFragment {
         images[0] = bundle.getString("AED_IMAGE");
         images[1] = bundle.getString("AED_IMAGE_EXTRA");
 
-        appContainer.getServices()
+        appContainer.getNetworkManager()
                 .getAedApi()
                 .add(aedDetails, description, aedImage, aedExtraImage)
                 .compose(RxTools.ioMainSchedulers())
@@ -230,7 +230,7 @@ public class AedExtra extends BaseFragment {
      */
     private void onSaveSuccess(Bundle bundle, AddResponse o) throws Exception {
         arguments.putLong("AED_ID", o.getId());
-        showSnackbar(getString(R.string.aed_add_successful));
+        showMessage(getString(R.string.aed_add_successful));
         bundle.putString("EXTRA_START_SCREEN", "FRAGMENT_SEARCH");
         FragmentUtils.startActivity(context, MainActivity.class, bundle);
 
@@ -239,6 +239,6 @@ public class AedExtra extends BaseFragment {
 
     private void showExtraError(Throwable throwable) throws Exception {
         showError(getString(R.string.aed_add_extra_error));
-        appContainer.getRouter().goBack();
+        appContainer.getNavigator().handleBackPress();
     }
 }

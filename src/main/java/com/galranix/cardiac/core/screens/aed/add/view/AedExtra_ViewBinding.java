@@ -19,7 +19,7 @@ public class AedExtra_ViewBinding implements Unbinder {
     public AedExtra_ViewBinding(AedExtra target, View source) {
         this.target = target;
 
-        target.mFormView = Utils.findView(source, R.id.aedAddForm, "field 'mFormView'", FormView.class);
+        target.mFormView = Utils.findRequiredViewAsType(source, R.id.aedAddForm, "field 'mFormView'", FormView.class);
     }
 
     @Override

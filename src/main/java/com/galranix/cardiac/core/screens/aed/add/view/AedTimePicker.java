@@ -216,7 +216,7 @@ public class AedTimePicker extends AppCompatActivity implements LifecycleProvide
 
     @Override
     public void showError(String err){
-        AlertDialogBuilder.showDialog(err, "ERR", Color.RED, rootView);
+        AlertDialogBuilder.showMessage(err, "ERR", Color.RED, rootView);
 
     }
 

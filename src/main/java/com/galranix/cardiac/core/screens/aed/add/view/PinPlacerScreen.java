@@ -92,7 +92,7 @@ public class PinPlacerScreen extends BaseFragment implements BackPressListener, 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        FragmentUtils.inflateFragmentMenu(menu, inflater, R.menu.menu_next);
+        FragmentUtils.inflateMenu(menu, inflater, R.menu.menu_next);
         MenuItem localMenuItem = menu.findItem(R.id.action_next);
         localMenuItem.setOnMenuItemClickListener(this::onNextClicked);
     }
@@ -119,7 +119,7 @@ public class PinPlacerScreen extends BaseFragment implements BackPressListener, 
         arguments.putDouble("lon", pickedPosition.longitude);
         // The thrown exception becomes a stream error, which onAddressError handles by still
         // navigating on.
-        if ( !appContainer.getNetwork().isConnected() ) throw new Exception("Not Connected exception");
+        if ( !appContainer.getNetworkManager().isConnected() ) throw new Exception("Not Connected exception");
         return createAddressObservable(pickedPosition);
     }
 
@@ -182,17 +182,17 @@ public class PinPlacerScreen extends BaseFragment implements BackPressListener, 
         bundle.putString("COUNTRY", address.getCountryName());
         // putAll overwrites existing keys, so picking again replaces the earlier address fields.
         arguments.putAll(bundle);
-        appContainer.getScreenNavigator().showScreenWithArguments("FRAGMENT_AED_ADD", arguments);
+        appContainer.getNavigator().showScreenWithArguments("FRAGMENT_AED_ADD", arguments);
     }
 
     private void onAddressError(Throwable throwable) throws Exception {
         Log.d("TEST", "GeoCoding: Error Fetching address info");
-        appContainer.getScreenNavigator().showScreenWithArguments("FRAGMENT_AED_ADD", arguments);
+        appContainer.getNavigator().showScreenWithArguments("FRAGMENT_AED_ADD", arguments);
     }
 
     @Override
     public boolean handleBack(){
-        appContainer.getScreenNavigator().getNavigator().goBack();
+        appContainer.getNavigator().handleBackPress();
         return true;
     }
 }

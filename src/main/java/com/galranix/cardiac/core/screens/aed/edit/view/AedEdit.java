@@ -90,7 +90,7 @@ public class AedEdit extends BaseFragment {
 
         // The progress dialog is shown on subscribe and hidden on terminate, after both success
         // and error.
-        appContainer.network().aedApi().getDetails(aed.id)
+        appContainer.getNetworkManager().getAedApi().getDetails(aed.id)
                 .compose(RxTools.ioMainSchedulers())
                 .doOnSubscribe(this::onLoadStart)
                 .doOnTerminate(AedEdit::hideLoadDialog)
@@ -146,7 +146,7 @@ public class AedEdit extends BaseFragment {
     }
 
     private void onSaveSuccess(Object aedDetails) throws Exception {
-        showSnackbar(getString(R.string.correctly_edited));
+        showMessage(getString(R.string.correctly_edited));
         // Marks the current form values as saved.
         mEditForm.markAsSaved();
         // Refreshes the AED store so other screens show the edited data.

@@ -76,7 +76,7 @@ public class ReportView extends BaseFragment {
                 appContainer.preferences().reportEmail.save(formResult.getString("AED_REPORT_EMAIL"));
                 // The type goes out as the decimal string of the int; getInt yields 0 when the key
                 // is absent.
-                appContainer.network().aedApi()
+                appContainer.getNetworkManager().getAedApi()
                         .report(arguments.getString("AED_REPORT_ID"),
                                 String.valueOf(arguments.getInt("AED_REPORT_TYPE")),
                                 arguments.getString("AED_REPORT_COMMENT"),

@@ -76,7 +76,7 @@ public class FirstResponderInfo extends BaseFragment implements FirstResponderIn
         View.OnClickListener oc;
         // The action depends on the current profile. Existing first responders go to their
         // profile, others go to the phone-number step.
-        if(appContainer.getSession().profile.isFirstResponder()){
+        if(appContainer.getAppState().account.isSignedUp()){
             ca = responderCardAction.setText(R.string.first_responder_info_profile_action);
             oc = this::onProfileClicked;
         } else {
@@ -101,12 +101,12 @@ public class FirstResponderInfo extends BaseFragment implements FirstResponderIn
     }
 
     private void onProfileClicked(View view) {
-        appContainer.getNavigator().navigateTo("FRAGMENT_FIRST_RESPONDER_PROFILE");
+        appContainer.getNavigator().showScreen("FRAGMENT_FIRST_RESPONDER_PROFILE");
     }
 
 
     private void onBecomeResponderClicked(View view) {
-        appContainer.getNavigator().navigateTo("FRAGMENT_FIRST_RESPONDER_PHONE_NUMBER");
+        appContainer.getNavigator().showScreen("FRAGMENT_FIRST_RESPONDER_PHONE_NUMBER");
     }
 
     /**

@@ -27,7 +27,6 @@ import androidx.core.content.ContextCompat;
 import io.reactivex.Completable;
 import unnamed.MapBackHandler;
 import unnamed.NavigationListener;
-import unnamed.WorkerSchedulers;
 import unnamed.Schedulers;
 
 /**
@@ -147,7 +146,7 @@ public class UrgenceList extends BaseFragment implements MapBackHandler, ScreenN
             .setSheetPresenter(this)
             .setLocationProvider(appContainer)
             .initPresenter(context, backHandler)
-            .setLocationSource(appContainer.getLocationSource())
+            .setLocationSource(appContainer.getLocatorProvider())
             .setMapClickListener(this::onMapClicked)
             .setCameraCallback(this::scheduleLoadingCheck)
             .setupMapReady(UrgenceList::onMapReady)
@@ -157,9 +156,9 @@ public class UrgenceList extends BaseFragment implements MapBackHandler, ScreenN
 
         // Both subscription and observation happen on background threads, so no handler here may
         // touch views.
-        appContainer.getApi().getAedApi().aedCount()
-            .subscribeOn(WorkerSchedulers.background())
-            .observeOn(WorkerSchedulers.background())
+        appContainer.getNetworkManager().getAedApi().aedCount()
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
             .subscribe(this::onAedCountReceived, UrgenceList::onCountError);
 
         mFloatingBipper.setOnClickListener(this::onBipperClick);

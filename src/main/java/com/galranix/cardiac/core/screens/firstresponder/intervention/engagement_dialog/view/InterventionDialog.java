@@ -100,7 +100,7 @@ public class InterventionDialog extends AppCompatActivity implements Interventio
         extras = getIntent().getExtras();
 
         // Reported as soon as the screen is created, before extras are read.
-        app.getSession().alerts.onAlertDisplayed();
+        app.getAppState().alert.onAlertDisplayed();
 
 
         // Without extras, all coordinates stay 0 and testMode stays 0, so the test label is
@@ -162,7 +162,7 @@ public class InterventionDialog extends AppCompatActivity implements Interventio
         mAlertTypeText.setText(alertMessage);
 
         // Added before setAlertData, so the presenter receives the udid with the alert data.
-        String udid = app.getSession().profile.getUdid();
+        String udid = app.getAppState().account.getUdid();
         if (udid != null) {
             extras.putString("udid", udid);
         }
@@ -204,7 +204,7 @@ public class InterventionDialog extends AppCompatActivity implements Interventio
 
         // Auto-accept clicks the accept button after 3 s, which runs the same bound handler as a
         // user tap.
-        if(app.getSession().profile.isAutoAcceptEnabled()){
+        if(app.getAppState().account.isAutoAcceptEnabled()){
             final Button button = (Button) findViewById(R.id.accept);
             Handler handler = new Handler();
             handler.postDelayed(() -> clickButton(button), 3000);

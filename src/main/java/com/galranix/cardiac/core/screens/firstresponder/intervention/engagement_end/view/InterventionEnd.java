@@ -86,12 +86,12 @@ public class InterventionEnd extends AppCompatActivity implements ActivityContra
 
         // The presenter is initialised even when the extras are null; the else branch above only
         // logs.
-        presenter.init(intentExtras);
+        presenter.handleExtras(intentExtras);
 
         FragmentUtils.initContext(context);
 
         // Auto fire exit events if enabled in settings
-        if(app.getComponent().settings.shouldAutoClickOk()) {
+        if(app.getAppState().settings.shouldAutoClickOk()) {
             Button okButton = findViewById(R.id.ok);
             Handler handler = new Handler();
             // Runs on the main thread 3000 ms after creation and goes through performClick, so the

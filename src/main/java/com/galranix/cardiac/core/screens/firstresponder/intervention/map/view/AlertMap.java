@@ -84,7 +84,7 @@ public class AlertMap extends BaseFragment {
 
 
         // The udid is put into arguments before loadArguments so the presenter receives it.
-        arguments.putString("udid", appContainer.getComponent().settings.getUdid());
+        arguments.putString("udid", appContainer.getAppState().account.getUdid());
         directionsPresenter.loadArguments(arguments);
 
         // Add Aed info as arguments from Alert Detail

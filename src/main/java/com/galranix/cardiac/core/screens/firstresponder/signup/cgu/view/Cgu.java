@@ -107,7 +107,7 @@ public class Cgu extends BaseFragment {
 
 
     public void submitCgu() {
-        String token =  appContainer.getComponent().settings.getToken();
+        String token =  appContainer.getAppState().account.getToken();
 
 
         // Log the bundle
@@ -118,7 +118,7 @@ public class Cgu extends BaseFragment {
 
         // The terms are saved only when the "cgu" argument is present.
         if (cguBundle != null)
-            appContainer.getComponent().settings.saveCgu(cguBundle);
+            appContainer.getAppState().account.setCguLink(cguBundle);
 
         trackEventWithParams("FRAGMENT_FIRST_RESPONDER_PERSONAL_INFO", arguments);
     }

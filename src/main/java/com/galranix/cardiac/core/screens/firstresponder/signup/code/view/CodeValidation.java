@@ -82,7 +82,7 @@ public class CodeValidation extends BaseFragment implements CodeValidationView {
                 arguments.getString("tel");
         phoneNumberView.setText(phoneNumberTxt);
 
-        AppUtils.setDebugTag(arguments, "TEST_CODE");
+        AppUtils.logBundle(arguments, "TEST_CODE");
         this.title = this.getResources().getString(R.string.bsregister_second_title);
 
         // This needs inputCode, which is looked up just above. Moving the call earlier would
@@ -177,7 +177,7 @@ public class CodeValidation extends BaseFragment implements CodeValidationView {
     public final void verifyCode(String str) {
         String token = arguments.getString("token");
         String udid = arguments.getString("udid");
-        appState.session.saveToken(token);
+        appState.account.saveToken(token);
         presenter.submitCode(str, token, udid, inputCode);
     }
 

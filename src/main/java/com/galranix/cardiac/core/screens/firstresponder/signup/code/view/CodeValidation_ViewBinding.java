@@ -19,7 +19,7 @@ public class CodeValidation_ViewBinding implements Unbinder {
     public CodeValidation_ViewBinding(CodeValidation target, View source) {
         this.target = target;
 
-        target.mInputCodeCard = Utils.bindView(source, R.id.inputCodeCard, "field 'mInputCodeCard'", FormCard.class);
+        target.mInputCodeCard = Utils.findRequiredViewAsType(source, R.id.inputCodeCard, "field 'mInputCodeCard'", FormCard.class);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class PersonalInfoForm extends BaseFragment implements PersonalInfoView {
         }
         presenter.restore(arguments);
 
-        AppUtils.setDebugTag(arguments, "MEDICAL_EQUIPMENT");
+        AppUtils.logBundle(arguments, "MEDICAL_EQUIPMENT");
         List<MedicalEquipment> ecgResponses = (List<MedicalEquipment>) arguments.getSerializable("ACCOUNT_AVAILABLE_EQUIPMENT");
         arguments.putSerializable("ACCOUNT_AVAILABLE_EQUIPMENT", (Serializable) ecgResponses);
         // Only the "AED" and "NALOXONE" tags change training flags, and other tags are ignored. A
@@ -85,15 +85,15 @@ public class PersonalInfoForm extends BaseFragment implements PersonalInfoView {
         if (ecgResponses != null) {
             for (MedicalEquipment ecgPt : ecgResponses) {
                 if (ecgPt.getTag().equals("AED")) {
-                    appContainer.getState().trainingState.setAedTrained(AppUtils.toBoolean(ecgPt.getStatus()));
+                    appContainer.getAppState().account.setAed(AppUtils.toBoolean(ecgPt.getStatus()));
                 }
                 if (ecgPt.getTag().equals("NALOXONE")) {
-                    appContainer.getState().trainingState.setNaloxoneTrained(AppUtils.toBoolean(ecgPt.getStatus()));
+                    appContainer.getAppState().account.setNaloxone(AppUtils.toBoolean(ecgPt.getStatus()));
                 }
             }
         } else {
-            appContainer.getState().trainingState.setAedTrained(false);
-            appContainer.getState().trainingState.setNaloxoneTrained(false);
+            appContainer.getAppState().account.setAed(false);
+            appContainer.getAppState().account.setNaloxone(false);
         }
 
         presenter.loadDefaults();
@@ -110,7 +110,7 @@ public class PersonalInfoForm extends BaseFragment implements PersonalInfoView {
         formView = new FormView(context);
         FormBuilder form = formView.getFormBuilder();
 
-        AppUtils.setDebugTag(arguments, "TEST_FIRSTRESPONDER");
+        AppUtils.logBundle(arguments, "TEST_FIRSTRESPONDER");
         // A missing "gender" reads as 0.
         final int gender = arguments.getInt("gender", 0);
         String gendersArrStr[] = {"-", context.getString(R.string.gender_female), context.getString(R.string.gender_male)};
@@ -211,7 +211,7 @@ public class PersonalInfoForm extends BaseFragment implements PersonalInfoView {
      * the length at 0.
      */
     private boolean isValidZipCode(TextInputEditText txt) {
-        AppUtils.setDebugTag(arguments, "PERSONAL-INFO");
+        AppUtils.logBundle(arguments, "PERSONAL-INFO");
         int zipCodeLength = arguments.getInt("zipCodeLength");
         if (zipCodeLength == 0) {
             try {
@@ -282,8 +282,8 @@ public class PersonalInfoForm extends BaseFragment implements PersonalInfoView {
                 // Form values overwrite the same keys in arguments, so the next screen receives
                 // them.
                 arguments.putAll(formValues);
-                boolean isTrained = appContainer.getState().trainingState.isTrained();
-                int trained = appContainer.getState().trainingState.getTrainingState();
+                boolean isTrained = appContainer.getAppState().account.isTrained();
+                int trained = appContainer.getAppState().account.getTrainingState();
                 Log.d("TRAINING_STATE", "trained " + trained);
                 if (isTrained) {
                     if (trained != 0) {

@@ -20,8 +20,8 @@ public class PersonalInfoForm_ViewBinding implements Unbinder {
     public PersonalInfoForm_ViewBinding(PersonalInfoForm target, View source) {
         this.target = target;
 
-        target.mFormCard = Utils.bindView(source, R.id.formCard,"field 'mFormCard'", FormCard.class);
-        target.mValidateBtn = Utils.bindView(source, R.id.btnNextPersonalInfo,"field 'mValidateBtn'", BottomBtn.class);
+        target.mFormCard = Utils.findRequiredViewAsType(source, R.id.formCard,"field 'mFormCard'", FormCard.class);
+        target.mValidateBtn = Utils.findRequiredViewAsType(source, R.id.btnNextPersonalInfo,"field 'mValidateBtn'", BottomBtn.class);
     }
 
     @Override

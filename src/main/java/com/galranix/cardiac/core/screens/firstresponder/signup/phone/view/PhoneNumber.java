@@ -26,7 +26,7 @@ import java.util.Locale;
 
 import unnamed.ActivityResultEvent;
 import unnamed.ActivityResultStarter;
-import unnamed.AfprLogger;
+import unnamed.AppLogger;
 import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent;
 import unnamed.AlertDialogBuilder;
 import com.google.android.gms.tasks.Task;
@@ -145,7 +145,7 @@ public class PhoneNumber extends BaseFragment implements PhoneNumberView {
      */
     public final void registerUser() {
 
-        AfprLogger.e("TEST_INIT", "Call init API First Time");
+        AppLogger.error("TEST_INIT", "Call init API First Time");
 
         // All inputs are read here, before the token request, so edits made while it runs are not
         // sent.
@@ -157,7 +157,7 @@ public class PhoneNumber extends BaseFragment implements PhoneNumberView {
         String phoneNumberE15 = PhoneFormatter.toE164(phone);
 
         // Saved before the token request, so it is stored even if that request fails.
-        appContainer.getDataManager().prefs.setCountryCode(codeCountry);
+        appContainer.getAppState().account.setCountryCode(codeCountry);
 
         String curLang = Locale.getDefault().getLanguage();
 
@@ -168,7 +168,7 @@ public class PhoneNumber extends BaseFragment implements PhoneNumberView {
                         // If the token request fails, only a log entry is written and register is
                         // never called.
                         if (!task.isSuccessful()) {
-                            AfprLogger.e("FCM_REGISTER", " Fetching FCM registration token failed " + task.getException());
+                            AppLogger.error("FCM_REGISTER", " Fetching FCM registration token failed " + task.getException());
                             return;
                         }
 
@@ -205,7 +205,7 @@ public class PhoneNumber extends BaseFragment implements PhoneNumberView {
     public void openCodeValidation(Bundle params) {
         // Writes into the caller's bundle before tracking the event.
         params.putLong("CLICKED_TIME", System.currentTimeMillis());
-        FragmentUtils.putEventTag(params, "TEST-TEST-phone");
+        FragmentUtils.logBundle(params, "TEST-TEST-phone");
         trackEventWithParams("FRAGMENT_FIRST_RESPONDER_CODE_VALIDATION", params);
     }
 

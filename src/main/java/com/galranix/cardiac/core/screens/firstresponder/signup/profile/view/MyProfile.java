@@ -87,13 +87,13 @@ public class MyProfile extends BaseFragment implements DoNotBotherView {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = super.onCreateView(inflater, container, savedInstanceState);
         setupToolbarWithBack(getResources().getString(R.string.bsregister_sixth_title));
-        userData = appContainer.getSession().profile;
+        userData = appContainer.getAppState().account;
 
         // The puts below and every setValues call need a non-null bundle.
         this.arguments = arguments == null ? new Bundle() : arguments;
         // firebaseToken stored here is the value startTestConnection later sends.
-        arguments.putString("udid", appContainer.getSession().profile.getUdid());
-        arguments.putString("firebaseToken", appContainer.getSession().profile.getFirebaseToken());
+        arguments.putString("udid", appContainer.getAppState().account.getUdid());
+        arguments.putString("firebaseToken", appContainer.getAppState().account.getFirebaseToken());
 
         // loadBotherState runs on arguments before any form reads them. applyBotherState runs
         // again after the main form's setValues.
@@ -206,7 +206,7 @@ public class MyProfile extends BaseFragment implements DoNotBotherView {
         // The CGU card is added only when a URL exists, so showCgu is reached only with a non-null
         // URL. The alert simulation card is added only for training state 1.
         boolean signedUp = userData.getCguUrl() != null;
-        boolean trained = appContainer.getSession().profile.getTrainingState() == 1;
+        boolean trained = appContainer.getAppState().account.getTrainingState() == 1;
 
         // The order of the add calls is the on-screen order of the cards.
         mProfileForm
@@ -261,7 +261,7 @@ public class MyProfile extends BaseFragment implements DoNotBotherView {
         rttBlock.setVisibility(View.VISIBLE);
 
         testAction.disable();
-        addSubscription(runConnectionTest());
+        addDisposable(runConnectionTest());
     }
 
     public LinearLayout createTestingView() {
@@ -300,7 +300,7 @@ public class MyProfile extends BaseFragment implements DoNotBotherView {
         l.addView(locationBlock);
 
         // update view
-        if (appContainer.getLocationService().isLocationEnabled()) {
+        if (appContainer.getLocatorProvider().isLocationEnabled()) {
             locationBlock.setCompleted();
         } else {
             locationBlock.setCompleted();
@@ -384,8 +384,8 @@ public class MyProfile extends BaseFragment implements DoNotBotherView {
 
         // Written before setValues below, so the switches open with the session's current AED and
         // naloxone flags.
-        arguments.putBoolean("ACCOUNT_AED", appContainer.getSession().profile.hasAed());
-        arguments.putBoolean("ACCOUNT_NALOXONE", appContainer.getSession().profile.hasNaloxone());
+        arguments.putBoolean("ACCOUNT_AED", appContainer.getAppState().account.hasAed());
+        arguments.putBoolean("ACCOUNT_NALOXONE", appContainer.getAppState().account.hasNaloxone());
 
         registerForm.add(frameLayout)
                 .add(aedSwitch)
@@ -538,7 +538,7 @@ public class MyProfile extends BaseFragment implements DoNotBotherView {
         arguments.putBoolean("already_filled", true);
         arguments.putBoolean("RECOVER_ACCOUNT", true);
         arguments.putString("udid", userData.getUdid());
-        arguments.putString("phone", userData.getPhone());
+        arguments.putString("phone", userData.getPhoneNumber());
 
         trackEventWithParams("FRAGMENT_FIRST_RESPONDER_PERSONAL_INFO", arguments);
     }
@@ -556,7 +556,7 @@ public class MyProfile extends BaseFragment implements DoNotBotherView {
         if (!toggle.isPressed()) return;
 
         arguments.putString("udid", userData.getUdid());
-        arguments.putString("phone", userData.getPhone());
+        arguments.putString("phone", userData.getPhoneNumber());
         if (isChecked) {
             AlertDialogBuilder.create(context, R.style.MyAlertDialogStyle)
                     .setSize(100, 500)
@@ -655,7 +655,7 @@ public class MyProfile extends BaseFragment implements DoNotBotherView {
         final Bundle args = new Bundle();
         args.putString("url", getString(R.string.bsregister_has_phone_config_needed_url));
         args.putString("title", getString(R.string.bsregister_has_phone_config_needed));
-        appContainer.getNavigator().navigate("FRAGMENT_WEB", args);
+        appContainer.getNavigator().showScreenWithArguments("FRAGMENT_WEB", args);
     }
 
     /**
@@ -678,11 +678,11 @@ public class MyProfile extends BaseFragment implements DoNotBotherView {
      * so a failure leaves the later blocks unchecked.
      */
     public Disposable runConnectionTest() {
-        return appContainer.getLocationService().observeLastPosition(context)
+        return appContainer.getLocatorProvider().getLocationUpdatesSingle(context)
                 .flatMap(position ->
                         onLocationReceived(position))
-                .compose(RxTools.bindToLifecycle(this))
-                .compose(RxTools.withProgress(this, context))
+                .compose(RxTools.trackSubscription(this))
+                .compose(RxTools.checkNetworkBeforeRequest(this, context))
                 .flatMap(data ->
                         onStartConnectionData(data))
                 .flatMap(alertId ->
@@ -740,10 +740,10 @@ public class MyProfile extends BaseFragment implements DoNotBotherView {
 
         // udid is refreshed from the profile just before it is read back below.
         arguments.putString("udid", userData.getUdid());
-        arguments.putString("phone", userData.getPhone());
+        arguments.putString("phone", userData.getPhoneNumber());
 
-        return appContainer.getApiManager()
-                .getApi()
+        return appContainer.getNetworkManager()
+                .getFirstResponderApi()
                 .testConnectionStart(
                         phoneNumber,
                         arguments.getString("udid"),
@@ -756,17 +756,17 @@ public class MyProfile extends BaseFragment implements DoNotBotherView {
                         appVersion
                 )
                 .compose(RxTools.applySchedulers())
-                .compose(RxTools.handleErrors(this, context));
+                .compose(RxTools.retryOnAuthFailure(this, context));
     }
 
     public Observable<EndConnectionData> endTestConnection(long alertId) {
-        return appContainer.getApiManager()
-                .getApi()
+        return appContainer.getNetworkManager()
+                .getFirstResponderApi()
                 .testConnectionEnd(
                         alertId
                 )
                 .compose(RxTools.applySchedulers())
-                .compose(RxTools.handleErrors(this, context));
+                .compose(RxTools.retryOnAuthFailure(this, context));
     }
 
     public static void onSimulationError(Throwable throwable) throws Exception {
@@ -775,13 +775,13 @@ public class MyProfile extends BaseFragment implements DoNotBotherView {
     }
 
     public void startAlertSimulationTest() {
-        appContainer.getLocationService().observeLastPosition(context)
+        appContainer.getLocatorProvider().getLocationUpdatesSingle(context)
                 .compose(RxTools.applySchedulers())
                 .timeout(2L, TimeUnit.SECONDS)
                 .flatMap(position ->
                         onSimulationLocation(position))
-                .compose(RxTools.bindToLifecycle(this))
-                .compose(RxTools.withProgress(this, context))
+                .compose(RxTools.trackSubscription(this))
+                .compose(RxTools.checkNetworkBeforeRequest(this, context))
                 .subscribe(objectEndConnectionCompositeResponse ->
                         onSimulationSubscribed(objectEndConnectionCompositeResponse), throwable ->
                         onSimulationError(throwable));
@@ -800,7 +800,7 @@ public class MyProfile extends BaseFragment implements DoNotBotherView {
      * matching broadcast feeds the next step.
      */
     public Observable awaitTestIntent(long idTEST) {
-        return BroadcastObservable.observe(context, new IntentFilter("samaritain.signup.test.INTENT_ACTION"))
+        return BroadcastObservable.fromIntentFilter(context, new IntentFilter("samaritain.signup.test.INTENT_ACTION"))
                 .flatMap(intent -> extractAlertId(intent));
     }
 
@@ -809,15 +809,15 @@ public class MyProfile extends BaseFragment implements DoNotBotherView {
         Log.d("TEST_SIMULATION_ALERT", " function ");
         // Arguments go as longitude, then latitude, the reverse of the order used for
         // testConnectionStart.
-        return appContainer.getApiManager()
-                .getApi()
+        return appContainer.getNetworkManager()
+                .getFirstResponderApi()
                 .alertSimulation(
                         arguments.getString("udid"),
                         longitude,
                         latitude
                 )
                 .compose(RxTools.applySchedulers())
-                .compose(RxTools.handleErrors(this, context));
+                .compose(RxTools.retryOnAuthFailure(this, context));
     }
 
     private ObservableSource<FirstResponderAlertSimulationData> onSimulationLocation(PositionSample position) throws Exception {
@@ -838,10 +838,10 @@ public class MyProfile extends BaseFragment implements DoNotBotherView {
      */
     public void saveSwitchState(String toggle, Boolean toggleState) {
         if (toggle == "AED") {
-            appContainer.getSession().profile.setAed(toggleState);
+            appContainer.getAppState().account.setAed(toggleState);
         }
         if (toggle == "NALOXONE") {
-            appContainer.getSession().profile.setNaloxone(toggleState);
+            appContainer.getAppState().account.setNaloxone(toggleState);
         }
     }
 

@@ -262,19 +262,19 @@ public class PersonalSkills extends BaseFragment implements SignupStepListener
     {
         // The arguments are saved to the account before branching. An unregistered account goes on
         // to the device test; a registered one closes the navigator.
-        bundle.putString("firebaseToken", this.appContainer.session().account.getFirebaseToken());
+        bundle.putString("firebaseToken", this.appContainer.getAppState().account.getFirebaseToken());
 
-        this.account = this.appContainer.session().account;
+        this.account = this.appContainer.getAppState().account;
 
         this.account.saveArguments(this.arguments);
 
-        if(!this.account.isRegistered())
+        if(!this.account.isSignedUp())
         {
             this.trackEventWithParams("FRAGMENT_FIRST_RESPONDER_TESTING_DEVICE", bundle);
         }
         else
         {
-            this.navigator.close();
+            this.navigator.popToRoot();
         }
     }
 

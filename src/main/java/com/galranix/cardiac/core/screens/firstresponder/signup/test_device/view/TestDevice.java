@@ -38,7 +38,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.ActivityResult;
+import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import unnamed.AppContainer;
 import unnamed.BaseFragment;
@@ -123,7 +123,7 @@ public class TestDevice extends BaseFragment implements FormStateListener
             @Override
             public void onValid(Bundle bundle)
             {
-                Log.d("TEST_SIGNUP", String.valueOf(TestDevice.getComponent(TestDevice.this).navigation().currentScreen()));
+                Log.d("TEST_SIGNUP", String.valueOf(TestDevice.getComponent(TestDevice.this).getNavigator().getCurrentScreen()));
 
                 checkTestPhoneNumber();
                 requestLocationPermission();
@@ -139,11 +139,11 @@ public class TestDevice extends BaseFragment implements FormStateListener
         this.rootView = super.onCreateView(inflater, container, savedInstanceState);
         this.setupToolbarWithBack(context.getString(R.string.bsregister_sixth_title));
 
-        this.account = this.appContainer.session().account;
+        this.account = this.appContainer.getAppState().account;
 
         // The account is marked registered on the first visit. After that,
         // PersonalSkills.onPrepareBundle closes the navigator instead of coming back here.
-        if(!this.account.isRegistered())
+        if(!this.account.isSignedUp())
         {
             this.account.markRegistered();
         }
@@ -154,8 +154,8 @@ public class TestDevice extends BaseFragment implements FormStateListener
             this.arguments = new Bundle();
         }
 
-        this.arguments.putString("udid", this.appContainer.session().account.getUdid());
-        this.arguments.putString("firebaseToken", this.appContainer.session().account.getFirebaseToken());
+        this.arguments.putString("udid", this.appContainer.getAppState().account.getUdid());
+        this.arguments.putString("firebaseToken", this.appContainer.getAppState().account.getFirebaseToken());
 
         //Success card
         View successView = inflater.inflate(R.layout.frag_testing_device_success, null);
@@ -221,7 +221,7 @@ public class TestDevice extends BaseFragment implements FormStateListener
 
         // The connection test starts as soon as the view is built and is tied to this fragment's
         // subscriptions.
-        this.addSubscription(this.runConnectionTest());
+        this.addDisposable(this.runConnectionTest());
 
         return this.rootView;
     }
@@ -259,11 +259,11 @@ public class TestDevice extends BaseFragment implements FormStateListener
             this.onNaloxoneSwitchChanged(naloxoneSwitch, buttonView, isChecked);
         });
 
-        Log.d("MEDICAL_EQUIPMENT", " aed " + appContainer.session().account.hasAed());
-        Log.d("MEDICAL_EQUIPMENT", " naloxone " + appContainer.session().account.hasNaloxone());
+        Log.d("MEDICAL_EQUIPMENT", " aed " + appContainer.getAppState().account.hasAed());
+        Log.d("MEDICAL_EQUIPMENT", " naloxone " + appContainer.getAppState().account.hasNaloxone());
         // These values must be in place before fill runs, or the switches start unset.
-        arguments.putBoolean("ACCOUNT_AED",appContainer.session().account.hasAed());
-        arguments.putBoolean("ACCOUNT_NALOXONE",appContainer.session().account.hasNaloxone());
+        arguments.putBoolean("ACCOUNT_AED",appContainer.getAppState().account.hasAed());
+        arguments.putBoolean("ACCOUNT_NALOXONE",appContainer.getAppState().account.hasNaloxone());
 
         formView.add(header).add(aedSwitch).add(naloxoneSwitch).fill(true, arguments).render();
 
@@ -317,12 +317,12 @@ public class TestDevice extends BaseFragment implements FormStateListener
     {
         if(equipment == "AED")
         {
-            this.appContainer.session().account.setAed(value);
+            this.appContainer.getAppState().account.setAed(value);
         }
 
         if(equipment == "NALOXONE")
         {
-            this.appContainer.session().account.setNaloxone(value);
+            this.appContainer.getAppState().account.setNaloxone(value);
         }
     }
 
@@ -341,7 +341,7 @@ public class TestDevice extends BaseFragment implements FormStateListener
     public Observable<EndConnectionData> finishConnectionTest(long id)
     {
         // Runs on the io/main schedulers and is retried on authentication failure.
-        return this.appContainer.network().testConnectionApi().testConnectionEnd(id).compose(RxTools.ioMainSchedulers()).compose(RxTools.retryOnAuthFailure(this, this.context));
+        return this.appContainer.getNetworkManager().getFirstResponderApi().testConnectionEnd(id).compose(RxTools.ioMainSchedulers()).compose(RxTools.retryOnAuthFailure(this, this.context));
     }
 
     public Observable<StartConnectionData> startConnection(double latitude, double longitude)
@@ -365,7 +365,7 @@ public class TestDevice extends BaseFragment implements FormStateListener
             phoneNumber = userInfo.getString("PHONE_NUMBER");
         }
 
-        return this.appContainer.network().testConnectionApi().testConnectionStart(phoneNumber, this.arguments.getString("udid"), firebaseToken, this.arguments.getString("firebaseToken"), latitude, longitude, phoneBrand, OsVersion, appVersion).compose(RxTools.ioMainSchedulers()).compose(RxTools.retryOnAuthFailure(this, this.context));
+        return this.appContainer.getNetworkManager().getFirstResponderApi().testConnectionStart(phoneNumber, this.arguments.getString("udid"), firebaseToken, this.arguments.getString("firebaseToken"), latitude, longitude, phoneBrand, OsVersion, appVersion).compose(RxTools.ioMainSchedulers()).compose(RxTools.retryOnAuthFailure(this, this.context));
     }
 
     public Disposable runConnectionTest()
@@ -373,12 +373,12 @@ public class TestDevice extends BaseFragment implements FormStateListener
         // Chain steps: last position, start the test (server block done), wait for the test
         // broadcast (notification block done), end the test (round-trip block done). A failure at
         // any step stops the chain and leaves the later blocks unmarked.
-        return this.appContainer.location().lastPosition(this.context).flatMap(this::startConnectionAtLocation).compose(RxTools.trackSubscription(this)).compose(RxTools.checkNetworkBeforeRequest(this, context)).flatMap(this::awaitServerCommunication).flatMap(this::endRttTest).subscribe(this::onConnectionEnded, TestDevice::onConnectionError);
+        return this.appContainer.getLocatorProvider().getLocationUpdatesSingle(this.context).flatMap(this::startConnectionAtLocation).compose(RxTools.trackSubscription(this)).compose(RxTools.checkNetworkBeforeRequest(this, context)).flatMap(this::awaitServerCommunication).flatMap(this::endRttTest).subscribe(this::onConnectionEnded, TestDevice::onConnectionError);
     }
 
-    private ObservableSource startConnectionAtLocation(PositionSample position)
+    private ObservableSource<StartConnectionData> startConnectionAtLocation(PositionSample position)
     {
-        LatLng latLng = position.latLng;
+        LatLng latLng = position.position;
         double lat = latLng.latitude;
         double lng = latLng.longitude;
 
@@ -475,7 +475,7 @@ public class TestDevice extends BaseFragment implements FormStateListener
         webBrowserArgs.putString("url", this.getString(R.string.bsregister_has_phone_config_needed_url));
         webBrowserArgs.putString("title", this.getString(R.string.bsregister_has_phone_config_needed));
 
-        appContainer.navigation().open("FRAGMENT_WEB", webBrowserArgs);
+        appContainer.getNavigator().showScreenWithArguments("FRAGMENT_WEB", webBrowserArgs);
     }
 
     private void onPhoneConfigClicked(View view)
@@ -495,7 +495,7 @@ public class TestDevice extends BaseFragment implements FormStateListener
          // "0101010123" matches and "+33101010123" does not. The phone number must not be null.
          final String MOBILE_PATTERN = "01010101\\d\\d";
 
-        String mobileNumber =  this.appContainer.session().account.getPhoneNumber();
+        String mobileNumber =  this.appContainer.getAppState().account.getPhoneNumber();
 
         Pattern pattern = Pattern.compile(MOBILE_PATTERN);
         Matcher matcher = pattern.matcher(mobileNumber);
@@ -509,7 +509,7 @@ public class TestDevice extends BaseFragment implements FormStateListener
         //Test phone numbers mark the account as completed
         if(isTestPhone)
         {
-            this.appContainer.session().account.markCompleted();
+            this.appContainer.getAppState().account.markCompleted();
         }
     }
 
@@ -556,7 +556,7 @@ public class TestDevice extends BaseFragment implements FormStateListener
 
         // The battery request activity is launched only while battery optimization still applies
         // to the app.
-        if(!this.apiClient.isBatteryOptimizationIgnored(context))
+        if(!this.apiClient.isIgnoringBatteryOptimizations(context))
             this.activityLauncher.launch(intent);
         else
         {
@@ -573,7 +573,7 @@ public class TestDevice extends BaseFragment implements FormStateListener
         ((MainActivity)this.activity).setLoadingIndicator(true);
 
         //Navbar logic
-        this.appContainer.navigation().reset();
-        this.appContainer.navigation().refreshMenu();
+        this.appContainer.getNavigator().returnToSearch();
+        this.appContainer.getNavigator().refreshMenu();
     }
 }

@@ -45,22 +45,22 @@ public class TrainingState extends BaseFragment implements TrainingStateListener
     private void continueUntrained(View v) {
         // The token goes into arguments under the "firebaseToken" key before onUntrainedSelected
         // is called.
-        String firebaseToken = appContainer.session().registrationData.getFirebaseToken();
+        String firebaseToken = appContainer.getAppState().account.getFirebaseToken();
         arguments.putString("firebaseToken", firebaseToken);
         presenter7.onUntrainedSelected();
     }
 
     @Override
     public void onSessionReady(Bundle args) {
-        args.putString("firebaseToken", appContainer.session().registrationData.getFirebaseToken());
-        trainingController = appContainer.session().registrationData;
-        trainingController.applyArguments(arguments);
-        // An untested device triggers the testing-device event; a tested one ends the flow through
-        // the base presenter.
-        if (!trainingController.isDeviceTested()) {
+        args.putString("firebaseToken", appContainer.getAppState().account.getFirebaseToken());
+        trainingController = appContainer.getAppState().account;
+        trainingController.saveArguments(arguments);
+        // An account not yet signed up on this device goes on to the device test; a signed-up one
+        // ends the flow through the base presenter.
+        if (!trainingController.isSignedUp()) {
             trackEventWithParams("FRAGMENT_FIRST_RESPONDER_TESTING_DEVICE", arguments);
         } else {
-            presenter.finishFlow();
+            presenter.popToRoot();
         }
     }
 
@@ -88,14 +88,14 @@ public class TrainingState extends BaseFragment implements TrainingStateListener
 
         presenter7 = new TrainingStatePresenter(appContainer, context, this);
 
-        // Guarantees a bundle for attachArguments, putScreenName and the untrained click handler,
+        // Guarantees a bundle for attachArguments, logBundle and the untrained click handler,
         // which writes into it.
         if (arguments == null) {
             arguments = new Bundle();
         }
 
         presenter7.attachArguments(arguments);
-        FragmentUtils.putScreenName(arguments, "TEST_TRAINING_STATE");
+        FragmentUtils.logBundle(arguments, "TEST_TRAINING_STATE");
         presenter7.load();
 
         // Listeners are attached last, after presenter7 exists, because continueUntrained calls

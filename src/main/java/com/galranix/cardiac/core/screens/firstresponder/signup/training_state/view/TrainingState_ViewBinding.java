@@ -18,8 +18,8 @@ public class TrainingState_ViewBinding implements Unbinder {
   public TrainingState_ViewBinding(TrainingState target, View source) {
     this.target = target;
 
-    target.mTrainingStateTrained = Utils.findViewAsType(source, R.id.btnNextTrainingStateTrained, "field 'mTrainingStateTrained'", LinearLayout.class);
-    target.mTrainingStateUntrained = Utils.findViewAsType(source, R.id.btnNextTrainingStateUntrained, "field 'mTrainingStateUntrained'", LinearLayout.class);
+    target.mTrainingStateTrained = Utils.findRequiredViewAsType(source, R.id.btnNextTrainingStateTrained, "field 'mTrainingStateTrained'", LinearLayout.class);
+    target.mTrainingStateUntrained = Utils.findRequiredViewAsType(source, R.id.btnNextTrainingStateUntrained, "field 'mTrainingStateUntrained'", LinearLayout.class);
   }
 
   @Override

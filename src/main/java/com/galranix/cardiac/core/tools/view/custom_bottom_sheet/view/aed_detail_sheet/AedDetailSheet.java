@@ -45,8 +45,8 @@ import unnamed.AedLoader;
 import unnamed.AedRepository;
 import unnamed.AlertDialogBuilder;
 import unnamed.AppContainer;
-import unnamed.ColorHelper;
-import unnamed.ConnectivityHelper;
+import androidx.core.content.ContextCompat;
+import unnamed.NetworkUtils;
 import unnamed.DirectionsManager;
 import io.reactivex.disposables.Disposable;
 import unnamed.FormCards;
@@ -57,11 +57,12 @@ import unnamed.ImageViewer;
 import unnamed.LifecycleProvider;
 import unnamed.MapController;
 import unnamed.ImageTransformation;
-import unnamed.ResourceHelper;
+import unnamed.ResourceUtils;
 import unnamed.RxTools;
 import unnamed.Schedulers;
 import io.reactivex.Completable;
 import com.jakewharton.rxbinding2.view.RxView;
+import unnamed.ServerUrls;
 
 /**
  * Bottom sheet for one AED: a read-only summary form and an editable full form inside a
@@ -175,8 +176,8 @@ public class AedDetailSheet extends CoordinatorLayout {
 
         ButterKnife.bind(this, sheetView);
 
-        defaultFabSize = ResourceHelper
-                .getDimension(this.context, "design_fab_size_normal");
+        defaultFabSize = ResourceUtils
+                .getDimensionPixelSize(this.context, "design_fab_size_normal");
 
         // A zero size falls back to the platform's normal FAB size read by resource name.
         fabSize = fabSize==0 ? defaultFabSize : fabSize;
@@ -216,9 +217,9 @@ public class AedDetailSheet extends CoordinatorLayout {
         int offSet = mDetailForm.getHeight()+mInfoLayoutOverlay.getHeight();
         Log.d("TEST_ANCHOR", "offSet: "+offSet);
         if(offSet!=0)
-            bottomSheetBehavior.b0(bottomSheetAnchor-offSet);
+            bottomSheetBehavior.setAnchorPoint(bottomSheetAnchor-offSet);
         else
-            bottomSheetBehavior.b0(700);
+            bottomSheetBehavior.setAnchorPoint(700);
     }
 
     private void setupBottomMenu() {
@@ -281,10 +282,10 @@ public class AedDetailSheet extends CoordinatorLayout {
 
     public void setupBottomSheet() {
 
-        bottomSheetBehavior = BottomSheetBehaviorGoogleMapsLike.U(mBottomSheet);
-        BottomSheetBehaviorGoogleMapsLike.b sheetCallback = new BottomSheetBehaviorGoogleMapsLike.b() {
+        bottomSheetBehavior = BottomSheetBehaviorGoogleMapsLike.from(mBottomSheet);
+        BottomSheetBehaviorGoogleMapsLike.SheetCallback sheetCallback = new BottomSheetBehaviorGoogleMapsLike.SheetCallback() {
             @Override
-            public void a(View bottomSheet, float slideOffset) {
+            public void onSlide(View bottomSheet, float slideOffset) {
                 // Scale to whole hundredths so tiny changes compare equal and are not reported.
                 int temporarySlideOffset = (int)(slideOffset * 100.0f);
                 // Reported only while the inner scroll view is at its top end, the value changed,
@@ -297,7 +298,7 @@ public class AedDetailSheet extends CoordinatorLayout {
             }
 
             @Override
-            public void b(View bottomSheet, int newState) {
+            public void onStateChanged(View bottomSheet, int newState) {
                 Log.d("TEST_ES", "mBottomSheet.ismTopEndScroll() "+ mBottomSheet.isTopEndScroll());
                 Log.d("TEST_ES", "mOldStateBottonSheet "+previousState);
                 // Skip states 1 and 2 so previousState keeps the last settled state.
@@ -379,7 +380,7 @@ public class AedDetailSheet extends CoordinatorLayout {
                         // If the content is not at its top end, e0 is called with 4; otherwise the
                         // scroll is reset and the summary form is shown.
                         if(!mBottomSheet.isTopEndScroll()){
-                            bottomSheetBehavior.e0(4);
+                            bottomSheetBehavior.setSheetState(4);
                         } else {
                             mBottomSheet.smoothScrollBy(0,0);
                             mBottomSheet.scrollTo(0,0);
@@ -390,7 +391,7 @@ public class AedDetailSheet extends CoordinatorLayout {
                     case 2:
                         Log.d("TEST_AEDDETAILSHEET", "STATE_SETTLING");
                         if(!mBottomSheet.isTopEndScroll()){
-                            bottomSheetBehavior.e0(4);
+                            bottomSheetBehavior.setSheetState(4);
                         } else {
                             mBottomSheet.smoothScrollBy(0,0);
                             mBottomSheet.scrollTo(0,0);
@@ -416,7 +417,7 @@ public class AedDetailSheet extends CoordinatorLayout {
             }
         };
 
-        bottomSheetBehavior.R(sheetCallback);
+        bottomSheetBehavior.addSheetCallback(sheetCallback);
 
         // The sheet starts hidden; nothing shows until showAed or a state change opens it.
         hideBottomSheet();
@@ -453,7 +454,7 @@ public class AedDetailSheet extends CoordinatorLayout {
     private void onInfoLayoutLaidOut(Object o) throws Exception {
         progressBar.setVisibility(View.VISIBLE);
 
-        int state = bottomSheetBehavior.X();
+        int state = bottomSheetBehavior.getSheetState();
         switch(state){
             case 3:
                 stateListener.onInfoClicked();
@@ -572,11 +573,11 @@ public class AedDetailSheet extends CoordinatorLayout {
 
         // Requires the current screen to be a Search; the cast fails otherwise. Markers are
         // refreshed only when its map view exists.
-        Log.d("TEST_EDIT", "getmMapView" + ((Search) appContainer.getScreenManager().getCurrentScreen()).getMapView());
-        if (((Search) appContainer.getScreenManager().getCurrentScreen()).getMapView() != null) {
+        Log.d("TEST_EDIT", "getmMapView" + ((Search) appContainer.getNavigator().getCurrentScreen()).getMapView());
+        if (((Search) appContainer.getNavigator().getCurrentScreen()).getMapView() != null) {
             Log.d("TEST_EDIT", "Refresh map markers");
-            CustomBottomMenuAed.findCurrentPlace(((Search) appContainer.getScreenManager().getCurrentScreen()).getMapView().getMyPosition(),
-                    ((Search) appContainer.getScreenManager().getCurrentScreen()).getMapView());
+            CustomBottomMenuAed.findCurrentPlace(((Search) appContainer.getNavigator().getCurrentScreen()).getMapView().getMyPosition(),
+                    ((Search) appContainer.getNavigator().getCurrentScreen()).getMapView());
         }
     }
 
@@ -608,7 +609,7 @@ public class AedDetailSheet extends CoordinatorLayout {
 
         showDetailForm();
 
-        if (ConnectivityHelper.isConnected(context)) {
+        if (NetworkUtils.isConnected(context)) {
         aedLoader.load(aedId)
                 .doOnSubscribe(d -> onSubscribeStart(d))
                 .doOnTerminate(() -> onTerminate())
@@ -662,10 +663,10 @@ public class AedDetailSheet extends CoordinatorLayout {
             } else {
                 Log.d("TEST_PREVIEW", "myFile don't exists()");
                 File savePath = ImageFileHelper.getImageFile(activity, aedDetails.getMedias().get(0).getFileName());
-                String pictureUrl = "https://files.example/app/core/aed/file/"+aedDetails.getMedias().get(0).getFileName();
+                String pictureUrl = ServerUrls.filesBaseUrl + "app/core/aed/file/"+aedDetails.getMedias().get(0).getFileName();
 
-                appContainer.getNetwork()
-                        .getFileApi()
+                appContainer.getRepository()
+                        .getFileService()
                         .downloadFile(savePath, pictureUrl, false)
                         .compose(RxTools.ioMainSchedulers())
                         .subscribe((progress) -> onDownloadProgress(savePath, progress),
@@ -762,39 +763,39 @@ public class AedDetailSheet extends CoordinatorLayout {
         mCustomBottomMenuAed.hide();
         // hideBottomSheet passes true to c0; every other method here that opens the sheet passes
         // false before calling e0.
-        bottomSheetBehavior.c0(true);
-        bottomSheetBehavior.e0(6);
+        bottomSheetBehavior.setHideable(true);
+        bottomSheetBehavior.setSheetState(6);
         getmBottomSheet().setVisibility(GONE);
     }
 
     public void hideSheet() {
         onBeforeShow();
-        appContainer.getScreenManager().getOverlay().close();
-        bottomSheetBehavior.e0(4);
+        appContainer.getNavigator().popToRoot();
+        bottomSheetBehavior.setSheetState(4);
 
         getmBottomSheet().setVisibility(VISIBLE);
     }
 
     public void expandSheet() {
         mCustomBottomMenuAed.show();
-        bottomSheetBehavior.c0(false);
+        bottomSheetBehavior.setHideable(false);
 
         mBottomSheet.smoothScrollBy(0,0);
         mBottomSheet.scrollTo(0,0);
 
-        bottomSheetBehavior.e0(3);
+        bottomSheetBehavior.setSheetState(3);
         getmBottomSheet().setVisibility(VISIBLE);
     }
 
     public void collapseSheet() {
         mCustomBottomMenuAed.show();
         getmBottomSheet().setVisibility(VISIBLE);
-        bottomSheetBehavior.c0(false);
+        bottomSheetBehavior.setHideable(false);
 
         if(stateListener!=null)stateListener.onCollapseStarted();
         hideSaveButton();
         onSheetCollapsed();
-        bottomSheetBehavior.e0(5);
+        bottomSheetBehavior.setSheetState(5);
     }
 
     public void onBeforeShow() {
@@ -813,7 +814,7 @@ public class AedDetailSheet extends CoordinatorLayout {
      * Returns the state read before acting. The progress bar is shown unless that state was 5.
      */
     public int refreshState() {
-        int state = bottomSheetBehavior.X();
+        int state = bottomSheetBehavior.getSheetState();
         mBottomSheet.smoothScrollBy(0,0);
         mBottomSheet.smoothScrollTo(0,0);
         if(state != 5) {
@@ -842,7 +843,7 @@ public class AedDetailSheet extends CoordinatorLayout {
         if (behavior == null) {
             return false;
         }
-        return behavior.X() != 6;
+        return behavior.getSheetState() != 6;
     }
 
     private void logConnectionError(Throwable error) throws Exception {
@@ -883,9 +884,9 @@ public class AedDetailSheet extends CoordinatorLayout {
         // color, otherwise grey.
         if(aedMarker!=null) {
             if(aedMarker.getValidate()>0){
-                mValidateIcon.setColorFilter(ColorHelper.getColor(context, R.color.colorPrimary));
+                mValidateIcon.setColorFilter(ContextCompat.getColor(context, R.color.colorPrimary));
             } else {
-                mValidateIcon.setColorFilter(ColorHelper.getColor(context, R.color.grey));
+                mValidateIcon.setColorFilter(ContextCompat.getColor(context, R.color.grey));
             }
         }
     }
@@ -895,7 +896,7 @@ public class AedDetailSheet extends CoordinatorLayout {
      * loadAed replaces it.
      */
     public void showAed(Aed aed) {
-        bottomSheetBehavior.c0(false);
+        bottomSheetBehavior.setHideable(false);
         AedDetails clickedMarker = new AedDetails();
         clickedMarker.setAed(aed);
         aedDetails = clickedMarker;

@@ -199,7 +199,7 @@ public class CustomBottomMenuAed extends LinearLayout {
   private void onValidateConfirmed(View view, DialogInterface dialog,int id) {
     Log.d("TEST_VALIDATE","OK Button");
     // We send the validation of this AED to the backend.
-    String localUdid = String.valueOf(AppUtils.getUserId(context));
+    String localUdid = String.valueOf(AppUtils.getUdid(context));
     String aedId  = String.valueOf(detailSheet.getIdAED());
 
     // This value is in seconds and is used by the timeout below.
@@ -207,7 +207,7 @@ public class CustomBottomMenuAed extends LinearLayout {
 
     // The progress dialog opens on subscribe and is dismissed on completion, in onValidateTimeout
     // and in onValidateError.
-    navigator.getDataManager().getAedApi()
+    navigator.getNetworkManager().getAedApi()
             .validate(aedId,localUdid)
             .compose(RxTools.ioMainSchedulers())
             .timeout(defaultTimeout,TimeUnit.SECONDS)
@@ -318,7 +318,7 @@ public class CustomBottomMenuAed extends LinearLayout {
           }
           // Direction mode starts only when the network is available; otherwise a message is
           // shown.
-          boolean internetIsAvailable = navigator.getDataManager().isNetworkAvailable();
+          boolean internetIsAvailable = navigator.getNetworkManager().isConnected();
 
           if (internetIsAvailable) {
               ((MainActivity) detailSheet.getActivity()).setLoadingIndicator(true);
@@ -374,7 +374,7 @@ public class CustomBottomMenuAed extends LinearLayout {
         bundle.putString("AED_REPORT_UDID", AppUtils.getUdid(context));
         bundle.putString("AED_REPORT_ID", String.valueOf(detailSheet.getIdAED()));
         bundle.putInt("AED_TEMPORARY_PROBLEM", detailSheet.getmClickedAed().getTemporaryProblem());
-        navigator.getRouter().navigateTo("FRAGMENT_AED_REPORT", bundle);
+        navigator.getNavigator().showScreenWithArguments("FRAGMENT_AED_REPORT", bundle);
 
         break;
       }
@@ -421,7 +421,7 @@ public class CustomBottomMenuAed extends LinearLayout {
    */
   public void showConfirmDialog(final View view) {
     final CustomBottomMenuAed view2 = this;
-    AlertDialogBuilder.with(context,R.style.MyAlertDialogStyle)
+    AlertDialogBuilder.create(context,R.style.MyAlertDialogStyle)
             .setTitle(getContext().getString(R.string.confirm_aed))
             .setMessage(getContext().getString(R.string.confirm_aed_question))
             .setPositiveButton(R.string.ok,((dialog, id) -> view2.onValidateConfirmed(view, dialog,id)))

@@ -176,7 +176,7 @@ public class PlacePickerSheet extends CoordinatorLayout {
         resultBundle.putDouble("lon", latLng.longitude);
 
         // When offline, no lookup runs and the address keys stay as they were.
-        if(config.getNetwork().isConnected()) {
+        if(config.getNetworkManager().isConnected()) {
             this.addressDisposable = reverseGeocode(latLng)
                 .compose(RxTools.applySchedulers())
                 .doOnError(PlacePickerSheet::ignoreDoOnError)
@@ -251,7 +251,7 @@ public class PlacePickerSheet extends CoordinatorLayout {
      */
     private void onActionClick(View view) {
         if(isCameraIdle) {
-            config.getRouter().backTo("FRAGMENT_AED_ADD", resultBundle);
+            config.getNavigator().showScreenWithArguments("FRAGMENT_AED_ADD", resultBundle);
         }
     }
 

@@ -18,7 +18,7 @@ public class PlacePickerSheet_ViewBinding implements Unbinder {
   public PlacePickerSheet_ViewBinding(PlacePickerSheet target, View source) {
     this.target = target;
 
-    target.mPlacePickerSheetAction = Utils.c(source, R.id.placePickerSheetAction, "field 'mPlacePickerSheetAction'", FrameLayout.class);
+    target.mPlacePickerSheetAction = Utils.findRequiredViewAsType(source, R.id.placePickerSheetAction, "field 'mPlacePickerSheetAction'", FrameLayout.class);
   }
 
   @Override

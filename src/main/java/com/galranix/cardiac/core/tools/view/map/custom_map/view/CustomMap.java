@@ -59,12 +59,11 @@ import unnamed.LocationPermissionRequester;
 import unnamed.AfprLogger;
 import unnamed.MapPresenter;
 import unnamed.MapViewHelper;
-import unnamed.BackgroundSchedulers;
 import unnamed.LocatorProvider;
 import unnamed.Schedulers;
 import io.reactivex.disposables.Disposable;
 import unnamed.MapController;
-import unnamed.StatusChangeEvent;
+import com.github.pwittchen.reactivenetwork.library.rx2.Connectivity;
 
 /**
  * Map view that owns the GoogleMap, the marker manager, the mode controller and the AED detail
@@ -242,16 +241,16 @@ public class CustomMap extends CoordinatorLayout implements MapController {
         mapView.getMapAsync(googleMap -> initializeMap(mapReadyCallback, googleMap));
 
         // Reload the map content when the GPS / network status changes
-        final Disposable disposable = locationProvider.network().statusChanges()
+        final Disposable disposable = locationProvider.getNetworkManager().statusChanges()
                 .subscribe(
                         this::onLocationStatusChanged
                 );
         this.disposables.add(disposable);
 
-        Bundle alertExtras = locationProvider.storage().alertStore.getAlert();
+        Bundle alertExtras = locationProvider.getAppState().alert.getAlert();
         AppUtils.logBundle(alertExtras, "AROUND_ME_ALERT");
-        boolean isTrained = locationProvider.storage().userSettings.isTrained();
-        boolean isActivated = locationProvider.storage().userSettings.isActivated();
+        boolean isTrained = locationProvider.getAppState().account.isTrained();
+        boolean isActivated = locationProvider.getAppState().account.isSignedUp();
         Log.d("AROUND_ME_ALERT", "alert ?");
         // Looks up a nearby alert only for a user who is trained and activated, and only when no
         // alert is already stored.
@@ -260,7 +259,7 @@ public class CustomMap extends CoordinatorLayout implements MapController {
         } else {
             Log.d("AROUND_ME_ALERT", "trained");
             final Disposable disposable_0 = locationSource.getLocationUpdatesSingle(activity)
-                    .subscribeOn(BackgroundSchedulers.io())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(Schedulers.mainThread())
                     .subscribe(
                             this::startAroundMeAlert,
@@ -281,7 +280,7 @@ public class CustomMap extends CoordinatorLayout implements MapController {
     public void subscribeMapEvents() {
         // The bus subscription is not added to disposables. It keeps receiving ForegroundEvent
         // after disposeSubscriptions has run on background. Each call adds another handler.
-        locationProvider.eventBus().events().subscribe(
+        locationProvider.getForegroundListener().getEvents().subscribe(
                 this::handleBusEvent
         );
     }
@@ -318,7 +317,7 @@ public class CustomMap extends CoordinatorLayout implements MapController {
      * Reloads the content of the map screen once, when the internet or the GPS
      * status changes.
      **/
-    private void onLocationStatusChanged(StatusChangeEvent status) throws Exception {
+    private void onLocationStatusChanged(Connectivity status) throws Exception {
         // Each time the flag is cleared, this reload runs at most once. Setting the flag again
         // right away drops further status events until a load clears it.
         if (loadRequested) {
@@ -327,7 +326,7 @@ public class CustomMap extends CoordinatorLayout implements MapController {
         loadRequested = true;
         Log.d("TEST-POS", "before getSingleLocationUpdate");
         locationSource.getLocationUpdatesSingle(activity)
-                .subscribeOn(BackgroundSchedulers.io())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(Schedulers.mainThread())
                 .flatMap(this::acceptInitialLocation)
                 .flatMap(this::fetchAedsNearLocation)
@@ -491,7 +490,7 @@ public class CustomMap extends CoordinatorLayout implements MapController {
             aroundMeShown = true;
             Log.d("TEST-POS", "mAroundMeAlreadyShown");
             locationSource.getLocationUpdatesSingle(activity)
-                    .subscribeOn(BackgroundSchedulers.io())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(Schedulers.mainThread())
                     .flatMap(this::acceptFirstLocation)
                     .flatMap(this::fetchAedsNearSearch)
@@ -853,11 +852,11 @@ public class CustomMap extends CoordinatorLayout implements MapController {
     private void handleBusEvent(Object event) throws Exception {
         if (event instanceof ForegroundEvent) {
             subscribeLocationResume();
-            locationProvider.locationUpdates().resume();
+            locationProvider.getLocatorProvider().resumeLocationUpdates();
         } else if (event instanceof BackgroundEvent) {
             Log.d("[CustomMap]", "Background event ==> stopping map subscriptions & HIGH_ACCURACY location updates");
-            locationProvider.highAccuracyUpdates().stop();
-            locationProvider.locationUpdates().pause();
+            locationProvider.getLocatorProvider().stopLocationUpdates();
+            locationProvider.getLocatorProvider().pauseLocationUpdates();
             disposeSubscriptions();
         }
     }
@@ -866,7 +865,7 @@ public class CustomMap extends CoordinatorLayout implements MapController {
         String lang = AppUtils.getLanguage(context);
 
         // The API takes latitude before longitude, the reverse of this method's parameters.
-        locationProvider.network().api().aroundMe(mLatitude, mLongitude, lang)
+        locationProvider.getNetworkManager().getInterventionService().aroundMe(mLatitude, mLongitude, lang)
                 .compose(RxTools.ioMainSchedulers())
                 .subscribe(
                         data -> this.sendAroundMeAlert(mLongitude, mLatitude, data),
@@ -915,9 +914,9 @@ public class CustomMap extends CoordinatorLayout implements MapController {
             AppUtils.logBundle(bundle, "AROUND_ME_ALERT");
             Log.d("AROUND_ME_ALERT", "********* before 222***********");
             //save alert data in memory
-            locationProvider.storage().alertStore.saveAlert(bundle);
+            locationProvider.getAppState().alert.saveAlert(bundle);
             Log.d("AROUND_ME_ALERT", "--------222-----------");
-            AppUtils.logBundle(locationProvider.storage().alertStore.getAlert(), "AROUND_ME_ALERT");
+            AppUtils.logBundle(locationProvider.getAppState().alert.getAlert(), "AROUND_ME_ALERT");
             Log.d("AROUND_ME_ALERT", "*********222***********");
 
             Intent call = new Intent(context, InterventionDialog.class);
@@ -1016,7 +1015,7 @@ public class CustomMap extends CoordinatorLayout implements MapController {
             detailSheet.close();
 
         // Only switch mode when there is an internet connection
-        if (locationProvider.network().isConnected()) {
+        if (locationProvider.getNetworkManager().isConnected()) {
             ((MainActivity) activity).setProgressVisible(true);
             modeManager.show(4);
         } else {

@@ -99,11 +99,11 @@ public class PinPlacerActivity extends AppCompatActivity implements LifecyclePro
     }
 
     @Override
-    public void hideLoading() {
+    public void hideLoadingIndicator() {
     }
 
     @Override
-    public void showLoading() {
+    public void showLoadingIndicator() {
     }
 
     @Override

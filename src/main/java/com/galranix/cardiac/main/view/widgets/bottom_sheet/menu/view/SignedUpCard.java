@@ -19,7 +19,6 @@ import com.galranix.cardiac.core.network.api.firstresponder.signup.model.Account
 import com.galranix.cardiac.core.screens.aed.add.view.widget.CardAction;
 import com.galranix.cardiac.core.tools.view.pearform.model.FieldWidget;
 
-import unnamed.AccountInfo;
 import unnamed.AppContainer;
 import androidx.core.content.ContextCompat;
 import unnamed.FieldValidator;
@@ -133,7 +132,7 @@ public class SignedUpCard extends FieldWidget
 	 */
 	public final void refreshStatus()
 	{
-		if (appContainer.getStorage().preferences.isSignedUp())
+		if (appContainer.getAppState().account.isSignedUp())
 			loadProfile();
 		else
 			showNotSignedUp();
@@ -151,7 +150,7 @@ public class SignedUpCard extends FieldWidget
 		signedUpLayout.setVisibility(View.VISIBLE);
 
 		//Load profile
-		BaseBundle profile = appContainer.getStorage().preferences.getProfile();
+		BaseBundle profile = appContainer.getAppState().account.getAccountData();
 
 		// Without a stored profile, the signed-up layout is shown but the names stay unset and no
 		// status is fetched.
@@ -168,7 +167,7 @@ public class SignedUpCard extends FieldWidget
 			String last2 = last.toUpperCase();
 			this.lastName.setText(last2);
 
-			appContainer.getNetwork().getFirstResponderApi().getStatus(AccountInfo.getAccountId(context))
+			appContainer.getNetworkManager().getFirstResponderApi().getStatus(appContainer.getAppState().account.getUdid())
 					.compose(RxTools.applySchedulers())
 					.subscribe(this::applyStatus, SignedUpCard::logStatusError);
 		} else {
@@ -192,7 +191,7 @@ public class SignedUpCard extends FieldWidget
 		Log.d("TEST_STATUS", "accountStatus.getTrained(): " + accountStatus.getTrained());
 
 		// The trained value is stored before any view changes.
-		appContainer.getStorage().preferences.setTrained(accountStatus.getTrained());
+		appContainer.getAppState().account.setTrained(accountStatus.getTrained());
 
 		if (accountStatus.isValidated()) {
 			this.setConfirmedStatus(accountStatus.getTrained());

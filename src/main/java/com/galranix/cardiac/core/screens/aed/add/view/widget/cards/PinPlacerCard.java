@@ -21,7 +21,7 @@ import com.galranix.cardiac.core.tools.view.map.pin_placer.view.PinPlacerActivit
 import java.io.Serializable;
 import java.util.List;
 
-import unnamed.ActivityResult;
+import androidx.activity.result.ActivityResult;
 import unnamed.ActivityResults;
 import unnamed.AppContainer;
 import unnamed.FieldValidator;
@@ -65,12 +65,12 @@ public class PinPlacerCard extends FormCard implements LifecycleProvider {
 	private void handlePinResult(ActivityResult r) throws Exception {
 		// Only RESULT_OK changes anything. A cancelled pin placer leaves position, currentValue
 		// and the marker as they were.
-		if(r.resultCode() == Activity.RESULT_OK) {
-			applyResult(r.data().getExtras());
+		if(r.getResultCode() == Activity.RESULT_OK) {
+			applyResult(r.getData().getExtras());
 
 			double lon, lat;
 
-			Bundle extras = r.data().getExtras();
+			Bundle extras = r.getData().getExtras();
 			lat = extras.getDouble("lat");
 			lon = extras.getDouble("lon");
 

@@ -14,7 +14,7 @@ import com.galranix.cardiac.core.tools.view.pearform.model.FieldWidget;
 
 import java.util.ArrayList;
 
-import unnamed.ColorHelper;
+import androidx.core.content.ContextCompat;
 import unnamed.MarkerIcons;
 import unnamed.FieldValidator;
 
@@ -103,7 +103,7 @@ public class DaySelectorField extends FieldWidget {
     }
 
     public void setUnselectedStyle(TextView label){
-        label.setTextColor(ColorHelper.getColor(context, android.R.color.darker_gray));
+        label.setTextColor(ContextCompat.getColor(context, android.R.color.darker_gray));
         label.setBackground(MarkerIcons.getDrawable2(context, R.drawable.border_squared_day_selector));
     }
 

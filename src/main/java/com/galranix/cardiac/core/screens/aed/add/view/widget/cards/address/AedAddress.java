@@ -200,7 +200,7 @@ public class AedAddress extends AppCompatActivity {
 	}
 
 	public void showError(String str) {
-		AlertDialogBuilder.show(str, getString(R.string.general_err_label), Color.RED, rootView);
+		AlertDialogBuilder.showMessage(str, getString(R.string.general_err_label), Color.RED, rootView);
 	}
 
 	/**

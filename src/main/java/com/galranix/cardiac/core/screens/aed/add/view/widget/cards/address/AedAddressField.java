@@ -12,7 +12,7 @@ import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.screens.aed.add.view.widget.FormCard;
 import com.galranix.cardiac.core.tools.view.pearform.view.FormView;
 
-import unnamed.ActivityResult;
+import androidx.activity.result.ActivityResult;
 import unnamed.ActivityResults;
 import unnamed.AppContainer;
 import unnamed.FieldValidator;
@@ -57,11 +57,11 @@ public class AedAddressField extends FormCard {
     }
 
     private void handleAddressResult(ActivityResult r) throws Exception {
-        if(r.resultCode() == Activity.RESULT_OK) {
-            FragmentUtils.logBundle(r.data().getExtras(), "TEST-DATA");
+        if(r.getResultCode() == Activity.RESULT_OK) {
+            FragmentUtils.logBundle(r.getData().getExtras(), "TEST-DATA");
             // putAll merges the result. Returned keys overwrite old ones, and keys missing from
             // the result keep their earlier values.
-            values.putAll(r.data().getExtras());
+            values.putAll(r.getData().getExtras());
             prefill(values);
         }
     }

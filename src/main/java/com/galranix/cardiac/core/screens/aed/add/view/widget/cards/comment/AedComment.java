@@ -10,7 +10,7 @@ import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.tools.view.pearform.model.FieldWidget;
 import com.galranix.cardiac.core.tools.view.pearform.model.fields.TextInfo;
 
-import unnamed.StringUtils;
+import java.util.Objects;
 import unnamed.FieldValidator;
 
 /**
@@ -63,7 +63,7 @@ public class AedComment extends FieldWidget {
     public boolean hasSameValue(Bundle value) {
         return value != null
                 && savedValue != null
-                && StringUtils.equal(
+                && Objects.equals(
                         value.getString("AED_DESCRIPTION"),
                         savedValue.getString("AED_DESCRIPTION"));
     }

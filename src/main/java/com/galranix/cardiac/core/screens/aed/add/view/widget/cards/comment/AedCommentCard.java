@@ -16,7 +16,8 @@ import com.galranix.cardiac.core.tools.view.pearform.view.FormView;
 
 import unnamed.AlertDialogBuilder;
 import unnamed.FormBuilder;
-import unnamed.zq;
+import androidx.core.content.ContextCompat;
+import unnamed.ColorHelper;
 
 /**
  * Card that shows the AED comment and edits it in a dialog. The confirmed result is kept in
@@ -153,10 +154,10 @@ public class AedCommentCard extends FormCard {
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         paramsText.setMargins(20,0,0,0);
         textView.setLayoutParams(paramsText);
-        textView.setTextColor(zq.getColor(context, android.R.color.white));
+        textView.setTextColor(ContextCompat.getColor(context, android.R.color.white));
 
         LinearLayout llTextView = new LinearLayout(context);
-        zq.setBackgroundColor(context, llTextView, R.color.colorPrimary);
+        ColorHelper.applyColor(context, llTextView, R.color.colorPrimary);
         llTextView.setPadding(20,20,20,20);
         llTextView.addView(textView);
         return llTextView;

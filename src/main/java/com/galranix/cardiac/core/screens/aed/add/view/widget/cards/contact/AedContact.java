@@ -10,7 +10,7 @@ import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.tools.view.pearform.model.FieldWidget;
 import com.galranix.cardiac.core.tools.view.pearform.model.fields.TextInfo;
 
-import unnamed.StringUtils;
+import java.util.Objects;
 import unnamed.FieldValidator;
 
 /**
@@ -67,7 +67,7 @@ public class AedContact extends FieldWidget {
         // Returns false whenever either bundle is null.
         return value != null
                 && this.value != null
-                && StringUtils.equal(
+                && Objects.equals(
                 value.getString("AED_PHONE_CONTACT"),
                 this.value.getString("AED_PHONE_CONTACT"));
 

@@ -18,7 +18,8 @@ import com.galranix.cardiac.core.tools.view.pearform.view.FormView;
 import unnamed.AlertDialogBuilder;
 import unnamed.FormBuilder;
 import unnamed.MarkerIcons;
-import unnamed.zq;
+import androidx.core.content.ContextCompat;
+import unnamed.ColorHelper;
 
 /**
  * Card for the nearest landline contact. It works like the comment card but adds an info text
@@ -170,10 +171,10 @@ public class AedContactCard extends FormCard {
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         paramsText.setMargins(20,0,0,0);
         textView.setLayoutParams(paramsText);
-        textView.setTextColor(zq.getColor(context, android.R.color.white));
+        textView.setTextColor(ContextCompat.getColor(context, android.R.color.white));
 
         LinearLayout llTextView = new LinearLayout(context);
-        zq.setBackgroundColor(context, llTextView, R.color.colorPrimary);
+        ColorHelper.applyColor(context, llTextView, R.color.colorPrimary);
         llTextView.setPadding(20,20,20,20);
         llTextView.addView(textView);
         return llTextView;

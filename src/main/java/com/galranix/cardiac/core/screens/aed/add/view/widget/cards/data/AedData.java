@@ -7,13 +7,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.galranix.cardiac.R;
-import com.galranix.cardiac.core.network.api.aed.model.Brand;
+import com.galranix.cardiac.domain.aed.Brand;
 import com.galranix.cardiac.core.tools.view.pearform.model.FieldWidget;
 import com.galranix.cardiac.core.tools.view.pearform.model.fields.TextInfo;
 
 import unnamed.BrandUtils;
 import unnamed.FieldValidator;
-import unnamed.ObjectUtils;
+import java.util.Objects;
 
 /**
  * Read-only widget that shows an AED's brand name and child-pad answer. Its own Bundle holds only
@@ -108,7 +108,7 @@ public class AedData extends FieldWidget {
         String modelBundle = bundle.getString("AED_MODEL");
         value.putString("AED_MODEL", modelBundle);
         String modelValue = value.getString("AED_MODEL");
-        return ObjectUtils.isSame(modelBundle, modelValue);
+        return Objects.equals(modelBundle, modelValue);
     }
 
     /**

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galranix.cardiac.R;
-import com.galranix.cardiac.core.network.api.aed.model.Brand;
+import com.galranix.cardiac.domain.aed.Brand;
 import com.galranix.cardiac.core.screens.aed.add.view.widget.FormCard;
 import com.galranix.cardiac.core.screens.aed.add.view.widget.RadioField;
 import com.galranix.cardiac.core.tools.view.pearform.model.fields.Spinner;
@@ -19,7 +19,8 @@ import com.galranix.cardiac.core.tools.view.pearform.view.FormView;
 import unnamed.AlertDialogBuilder;
 import unnamed.BrandUtils;
 import unnamed.FragmentUtils;
-import unnamed.ViewUtils;
+import androidx.core.content.ContextCompat;
+import unnamed.ColorHelper;
 
 /**
  * Card that displays AedData and edits brand and child pads through a dialog with a brand spinner
@@ -111,7 +112,7 @@ public class AedDataCard extends FormCard {
         tmp.setPadding(20, 20, 0, 20);
         tmp.addView(alertForm);
 
-        AlertDialogBuilder.of(context, R.style.MyAlertDialogStyle)
+        AlertDialogBuilder.create(context, R.style.MyAlertDialogStyle)
                 .setCustomTitle(editTitle)
                 .setView(tmp)
                 .setPositiveButton(R.string.ok, (dialog, which) -> onDataConfirmed(alertForm, dialog, which))
@@ -182,10 +183,10 @@ public class AedDataCard extends FormCard {
         paramsTitle.setMargins(20, 0, 0, 0);
 
         title.setLayoutParams(paramsTitle);
-        title.setTextColor(ViewUtils.getColor(context, android.R.color.white));
+        title.setTextColor(ContextCompat.getColor(context, android.R.color.white));
         LinearLayout tmpTitle;
         tmpTitle = new LinearLayout(context);
-        ViewUtils.applyBackground(context, tmpTitle, R.color.colorPrimary);
+        ColorHelper.applyColor(context, tmpTitle, R.color.colorPrimary);
         tmpTitle.setPadding(20, 20, 20, 20);
         tmpTitle.addView(title);
         return tmpTitle;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.util.AttributeSet;
 import android.util.Log;
 
-import com.galranix.cardiac.core.network.api.aed.model.Brand;
+import com.galranix.cardiac.domain.aed.Brand;
 import com.galranix.cardiac.core.tools.view.pearform.model.fields.Spinner;
 
 import java.io.Serializable;

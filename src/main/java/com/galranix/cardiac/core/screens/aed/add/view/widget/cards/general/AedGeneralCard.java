@@ -16,7 +16,8 @@ import com.galranix.cardiac.core.screens.aed.add.view.widget.RadioField;
 import com.galranix.cardiac.core.tools.view.pearform.view.FormView;
 
 import unnamed.AlertDialogBuilder;
-import unnamed.ViewUtils;
+import androidx.core.content.ContextCompat;
+import unnamed.ColorHelper;
 
 /**
  * Card that displays AedGeneral and edits both values through a dialog with two radio fields.
@@ -126,7 +127,7 @@ public class AedGeneralCard extends FormCard {
         llWrapper.setPadding(20, 20, 20, 20);
         llWrapper.addView(formView);
 
-        AlertDialogBuilder.of(context, R.style.MyAlertDialogStyle)
+        AlertDialogBuilder.create(context, R.style.MyAlertDialogStyle)
                 .setCustomTitle(editTitle)
                 .setView(llWrapper)
                 .setPositiveButton(R.string.ok, (dialog, which) -> onDialogConfirmed(formView, dialog, which))
@@ -151,9 +152,9 @@ public class AedGeneralCard extends FormCard {
         paramsTitle.setMargins(20, 0, 0, 0);
 
         title.setLayoutParams(paramsTitle);
-        title.setTextColor(ViewUtils.getColor(context, android.R.color.white));
+        title.setTextColor(ContextCompat.getColor(context, android.R.color.white));
         LinearLayout tmpTitle = new LinearLayout(context);
-        ViewUtils.applyBackground(context, tmpTitle, R.color.colorPrimary);
+        ColorHelper.applyColor(context, tmpTitle, R.color.colorPrimary);
         tmpTitle.setPadding(20, 20, 20, 20);
         tmpTitle.addView(title);
         return tmpTitle;

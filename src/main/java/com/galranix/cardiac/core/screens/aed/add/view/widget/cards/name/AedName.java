@@ -11,7 +11,7 @@ import com.galranix.cardiac.core.tools.view.pearform.model.FieldWidget;
 import com.galranix.cardiac.core.tools.view.pearform.model.fields.TextInfo;
 
 import unnamed.FieldValidator;
-import unnamed.StringCompare;
+import java.util.Objects;
 
 /**
  * Field that shows the AED name. The description is carried in the same bundle, but only the name
@@ -86,12 +86,12 @@ public class AedName extends FieldWidget {
         if (value != null && this.nameBundle != null) {
             String name = value.getString("AED_NAME");
             String savedName = this.nameBundle.getString("AED_NAME");
-            if (StringCompare.differ(name, savedName)) {
+            if (!Objects.equals(name, savedName)) {
                 result = true;
             } else {
                 String description = value.getString("AED_DESCRIPTION");
                 String savedDescription = this.nameBundle.getString("AED_DESCRIPTION");
-                if (StringCompare.differ(description, savedDescription)) {
+                if (!Objects.equals(description, savedDescription)) {
                     result = true;
                 }
             }

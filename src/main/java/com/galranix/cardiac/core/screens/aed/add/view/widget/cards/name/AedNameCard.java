@@ -17,7 +17,8 @@ import com.galranix.cardiac.core.tools.view.pearform.view.FormView;
 
 import unnamed.AlertDialogBuilder;
 import unnamed.FormBuilder;
-import unnamed.ThemeColors;
+import androidx.core.content.ContextCompat;
+import unnamed.ColorHelper;
 
 /**
  * Card for the AED name. Editing goes through a dialog that opens from the edit icon or from a
@@ -119,7 +120,7 @@ public class AedNameCard extends FormCard {
         dialogLayout.addView(formView);
 
         // Cancelable: dismissing with back or an outside tap leaves value unchanged.
-        AlertDialogBuilder.with(this.context, R.style.MyAlertDialogStyle)
+        AlertDialogBuilder.create(this.context, R.style.MyAlertDialogStyle)
                 .setCustomTitle(titleLayout)
                 .setView(dialogLayout)
                 .setPositiveButton(R.string.ok, (dialogInterface, i) -> this.onDialogOk(formView, dialogInterface, i))
@@ -156,10 +157,10 @@ public class AedNameCard extends FormCard {
         LinearLayout.LayoutParams textLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         textLayoutParams.setMargins(20, 0, 0, 0);
         title.setLayoutParams(textLayoutParams);
-        title.setTextColor(ThemeColors.getColor(this.context, android.R.color.white));
+        title.setTextColor(ContextCompat.getColor(this.context, android.R.color.white));
 
         LinearLayout titleLayout = new LinearLayout(this.context);
-        ThemeColors.setBackground(this.context, titleLayout, R.color.colorPrimary);
+        ColorHelper.applyColor(this.context, titleLayout, R.color.colorPrimary);
         titleLayout.setPadding(20, 20, 20, 20);
         titleLayout.addView(title);
 

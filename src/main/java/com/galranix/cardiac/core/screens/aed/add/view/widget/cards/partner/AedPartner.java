@@ -25,6 +25,7 @@ import unnamed.ImageViewer;
 import com.squareup.picasso.Picasso;
 import unnamed.RxTools;
 import unnamed.StorageUtils;
+import unnamed.ServerUrls;
 
 /**
  * Shows the partner name and logo. The logo is read from the app's external pictures directory or
@@ -148,8 +149,8 @@ public class AedPartner extends FieldWidget {
             // Progress values go to onDownloadProgress, and the logo loads only when progress
             // reaches 100.
             File path = StorageUtils.getPictureFile(this.context, url);
-            String urlDownload = "https://service.example/app/core/aed/filePartner/" + url;
-            this.apiClient.getDataManager().getFileService().downloadFile(path, urlDownload, false)
+            String urlDownload = ServerUrls.primaryBaseUrl + "app/core/aed/filePartner/" + url;
+            this.apiClient.getRepository().getFileService().downloadFile(path, urlDownload, false)
                     .compose(RxTools.ioMainSchedulers())
                     .subscribe(progress -> onDownloadProgress(path, progress), throwable -> logError(throwable));
 

@@ -20,6 +20,7 @@ import java.util.List;
 
 import unnamed.LifecycleProvider;
 import unnamed.FieldValidator;
+import unnamed.ServerUrls;
 
 public class HorizontalGallery extends FieldWidget {
 
@@ -77,7 +78,7 @@ public class HorizontalGallery extends FieldWidget {
 				String[] medias = new String[tmp.size()];
 				for (int i = 0; i < tmp.size(); i++) {
                     // Each media file name is appended to a fixed base URL.
-                    medias[i] = ("https://media.example/app/core/aed/file/" + tmp.get(i).getFileName());
+                    medias[i] = (ServerUrls.mediaBaseUrl + "app/core/aed/file/" + tmp.get(i).getFileName());
                 }
                 imageUrls = medias;
 			}

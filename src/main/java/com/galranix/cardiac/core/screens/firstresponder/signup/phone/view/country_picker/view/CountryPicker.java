@@ -27,7 +27,6 @@ import unnamed.Schedulers;
 import io.reactivex.Observable;
 import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
 import com.jakewharton.rxbinding2.widget.RxTextView;
-import unnamed.WorkerSchedulers;
 
 /**
  * Lets the user search the country list by name. Returns the chosen country with RESULT_OK, or
@@ -81,7 +80,7 @@ public class CountryPicker extends AppCompatActivity {
         searchSubscription =
                 RxTextView.textChangeEvents(searchInput)
                         .map(CountryPicker::textOf)
-                        .observeOn(WorkerSchedulers.background())
+                        .observeOn(io.reactivex.schedulers.Schedulers.io())
                         .debounce(200, TimeUnit.MILLISECONDS)
                         .switchMap(this::searchCountries)
                         .observeOn(Schedulers.mainThread())

@@ -79,7 +79,6 @@ import unnamed.AroundMePresenter;
 import unnamed.BaseMapPresenter;
 import unnamed.CallHandler;
 import unnamed.CardBinder;
-import unnamed.ColorUtils;
 import androidx.core.content.ContextCompat;
 import unnamed.EngagementPresenter;
 import unnamed.EngagementView;
@@ -223,8 +222,8 @@ public class ModeAlert extends BaseMapPresenter implements
         // Each location attempt is cut off after 2 seconds. The timeout is turned into a
         // resubscription, so the lookup repeats with no attempt limit until a position arrives.
         // Any other error ends the chain in logLocatorError.
-        host.getLocator()
-                .getCurrentLocation(context)
+        host.getLocatorProvider()
+                .getLocationUpdatesSingle(context)
                 .compose(RxTools.applySchedulers())
                 .timeout(2, TimeUnit.SECONDS)
                 .retryWhen(pp -> retryWithTimeoutHandler(pp))
@@ -381,7 +380,7 @@ public class ModeAlert extends BaseMapPresenter implements
         startSession();
 
         // in test mode, press the action button three times and then close the screen
-        if (host.getAppState().settings.isTestMode()) {
+        if (host.getAppState().alert.isTestMode()) {
             Log.d("TEST_APP", "Before post Delay");
             new Handler().postDelayed(() -> {
                 logFirstClick();
@@ -614,7 +613,7 @@ public class ModeAlert extends BaseMapPresenter implements
      */
     public void loadExtras() {
         alertExtras = extrasProvider.getExtras();
-        alertExtras.putString("udid", host.getAppState().settings.getUdid());
+        alertExtras.putString("udid", host.getAppState().account.getUdid());
     }
 
     /**
@@ -719,7 +718,7 @@ public class ModeAlert extends BaseMapPresenter implements
             }
             Log.d("MEDICAL_EQUIPMENT", "Direction success called, showing dirs");
             polylineOptions = DirectionConverter.createPolyline(context, directionPoints, 5,
-                    ColorUtils.getColor(context, R.color.orange_menu_first_responder)).pattern(pattern);
+                    ContextCompat.getColor(context, R.color.orange_menu_first_responder)).pattern(pattern);
             routePolyline = googleMap.addPolyline(polylineOptions);
             showRouteStep(direction, rawBody);
         } else {
@@ -1018,7 +1017,7 @@ public class ModeAlert extends BaseMapPresenter implements
                 if (!incomingCallShown) {
                     callHandler = new CallHandler(context);
                     callHandler.startRinging();
-                    incomingCallDialog = AlertDialogBuilder.with(context, R.style.MyAlertDialogStyle)
+                    incomingCallDialog = AlertDialogBuilder.create(context, R.style.MyAlertDialogStyle)
                             .setTitle(context.getString(R.string.incoming_call))
                             .setMessage(context.getString(R.string.incoming_call_emergency))
                             .setCancelable(false)

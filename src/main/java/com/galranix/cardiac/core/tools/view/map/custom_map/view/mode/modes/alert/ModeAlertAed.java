@@ -108,7 +108,6 @@ import unnamed.RxTools;
 import com.jakewharton.rxbinding2.view.RxView;
 import unnamed.ApiKeys;
 import io.reactivex.ObservableSource;
-import unnamed.ThemeColors;
 
 /**
  * Map mode for a responder who has accepted an alert. It shows a walking route to the waypoint,
@@ -348,9 +347,9 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
     @Override
     public void resetActionButton() {
         mFloatingActionLayout.setClickable(true);
-        mFloatingActionLayout.setFabColor(ThemeColors.getColor(context,
+        mFloatingActionLayout.setFabColor(ContextCompat.getColor(context,
                 R.color.orange_menu_first_responder));
-        mFloatingActionText.setTextColor(ThemeColors.getColor(context,
+        mFloatingActionText.setTextColor(ContextCompat.getColor(context,
                 R.color.mdtp_white));
 
         // The dimension is converted from pixels to dp, so the animated values are in dp. For
@@ -391,11 +390,11 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
     @Override
     public void onActionButtonClicked(View v) {
         mFloatingActionLayout.setClickable(false);
-        mFloatingActionLayout.setFabColor(ThemeColors.getColor(context,
+        mFloatingActionLayout.setFabColor(ContextCompat.getColor(context,
                 R.color.grey));
         mFloatingActionText.setVisibility(View.GONE);
         mProgressBar.setVisibility(View.VISIBLE);
-        mFloatingActionText.setTextColor(ThemeColors.getColor(context,
+        mFloatingActionText.setTextColor(ContextCompat.getColor(context,
                 R.color.colorPrimary));
 
         int startWidth = (int) (context.getResources().
@@ -407,8 +406,8 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
         animator.start();
         // Each location attempt is limited to 2 seconds. A timeout resubscribes and tries again,
         // while any other error is only logged and the button stays in its busy state.
-        appContainer.getLocator()
-                .locate(context)
+        appContainer.getLocatorProvider()
+                .getLocationUpdatesSingle(context)
                 .compose(RxTools.ioMainSchedulers())
                 .timeout(2L, TimeUnit.SECONDS)
                 .retryWhen(errors -> errors
@@ -472,10 +471,10 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
         modeLayout.setVisibility(View.VISIBLE);
 
         AnimatorSet moveSet = new AnimatorSet();
-        ObjectAnimator cardsAnim = AnimatorFactory.slideUpIn(mDirectionsCard);
-        ObjectAnimator cardsAnim2 = AnimatorFactory.slideDownIn(mAddressCard);
-        ObjectAnimator cardsAnim3 = AnimatorFactory.slideLeftIn(mFabsLayout);
-        ObjectAnimator cardsAnim4 = AnimatorFactory.slideUpIn(mAlertMenuButton);
+        ObjectAnimator cardsAnim = AnimatorFactory.showBottom(mDirectionsCard);
+        ObjectAnimator cardsAnim2 = AnimatorFactory.showTop(mAddressCard);
+        ObjectAnimator cardsAnim3 = AnimatorFactory.showRight(mFabsLayout);
+        ObjectAnimator cardsAnim4 = AnimatorFactory.showBottom(mAlertMenuButton);
         // All four animations are tied to cardsAnim, so they run together over 400 ms.
         moveSet.play(cardsAnim).with(cardsAnim2);
         moveSet.play(cardsAnim).with(cardsAnim3);
@@ -516,10 +515,10 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
 
     public void animateCardsOut() {
         AnimatorSet moveSet = new AnimatorSet();
-        ObjectAnimator cardsAnim = AnimatorFactory.slideDownOut(mDirectionsCard);
-        ObjectAnimator cardsAnim4 = AnimatorFactory.slideDownOut(mAlertMenuButton);
-        ObjectAnimator cardsAnim2 = AnimatorFactory.slideUpOut(mAddressCard);
-        ObjectAnimator cardsAnim3 = AnimatorFactory.slideRightOut(mFabsLayout);
+        ObjectAnimator cardsAnim = AnimatorFactory.hideBottom(mDirectionsCard);
+        ObjectAnimator cardsAnim4 = AnimatorFactory.hideBottom(mAlertMenuButton);
+        ObjectAnimator cardsAnim2 = AnimatorFactory.hideTop(mAddressCard);
+        ObjectAnimator cardsAnim3 = AnimatorFactory.hideRight(mFabsLayout);
         moveSet.play(cardsAnim).with(cardsAnim2);
         moveSet.play(cardsAnim).with(cardsAnim3);
         moveSet.play(cardsAnim).with(cardsAnim4);
@@ -556,10 +555,10 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
      */
     public void hideCards(Animator.AnimatorListener endListener) {
         AnimatorSet moveSet = new AnimatorSet();
-        ObjectAnimator cardsAnim = AnimatorFactory.slideDownOut(mDirectionsCard);
-        ObjectAnimator cardsAnim4 = AnimatorFactory.slideDownOut(mAlertMenuButton);
-        ObjectAnimator cardsAnim2 = AnimatorFactory.slideUpOut(mAddressCard);
-        ObjectAnimator cardsAnim3 = AnimatorFactory.slideRightOut(mFabsLayout);
+        ObjectAnimator cardsAnim = AnimatorFactory.hideBottom(mDirectionsCard);
+        ObjectAnimator cardsAnim4 = AnimatorFactory.hideBottom(mAlertMenuButton);
+        ObjectAnimator cardsAnim2 = AnimatorFactory.hideTop(mAddressCard);
+        ObjectAnimator cardsAnim3 = AnimatorFactory.hideRight(mFabsLayout);
         moveSet.play(cardsAnim).with(cardsAnim2);
         moveSet.play(cardsAnim).with(cardsAnim3);
         moveSet.play(cardsAnim).with(cardsAnim4);
@@ -635,7 +634,7 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
         showCards();
         connectSession();
         // Demo mode: simulate the responder's taps, then close the screen
-        if (appContainer.getDataStore().user.isDemoMode()) {
+        if (appContainer.getAppState().alert.isTestMode()) {
             Log.d("TEST_APP", "Before post Delay");
             // The delays all count from this point, so the three clicks come 5 seconds apart and
             // the screen closes 5 seconds after the last one.
@@ -1020,7 +1019,7 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
             Log.d("TEST_AED_MISSING", "EXTRA_ID_WAYPOINT: " + waypointBundle.getString("waypointId"));
             String rt = String.valueOf(reportType);
             String wid = waypointBundle.getString("waypointId");
-            String udid = appContainer.getDataStore().user.getUserId();
+            String udid = appContainer.getAppState().account.getUdid();
             String extras = FragmentUtils.getDeviceInfo(context);
             aedRepository.sendReport(rt, otherProblemText, wid, udid, extras);
         } catch (Exception e) {
@@ -1231,7 +1230,7 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
      */
     public void initWaypointBundle() {
         waypointBundle = bundleProvider.getBundle();
-        waypointBundle.putString("udid", appContainer.getDataStore().user.getUdid());
+        waypointBundle.putString("udid", appContainer.getAppState().account.getUdid());
     }
 
 
@@ -1322,7 +1321,7 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
             @Override
             public void onAnimationEnd(Animator animation) {
                 ModeAlertAed.super.exitMode();
-                appContainer.getDataStore().user.getUserType();
+                appContainer.getAppState().account.getTrainingState();
                 Search searchMode = (Search) appContainer.getModes().getSearchMode();
                 ((Activity) context).runOnUiThread(
                         () -> setSearchMode(searchMode)
@@ -1359,7 +1358,7 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
                 ModeAlertAed.super.exitMode();
                 // User type 1 goes back to search mode. Every other type gets the intervention end
                 // screen.
-                if (appContainer.getDataStore().user.getUserType() == 1) {
+                if (appContainer.getAppState().account.getTrainingState() == 1) {
                     Search searchMode = (Search) appContainer.getModes().getSearchMode();
                     ((Activity) context).runOnUiThread(
                             () -> setSearchMode(searchMode)
@@ -1394,7 +1393,7 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
      * even when it is not an activity.
      */
     public final void openInterventionEnd() {
-        appContainer.getDataStore().alert.clear();
+        appContainer.getAppState().alert.clear();
         Intent intent = new Intent(context, InterventionEnd.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("EXTRA_TEXT", context.getString(R.string.bs_untrained_end_message));
@@ -1410,8 +1409,8 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
     //Video Callback stuff
     public final void connectSession() {
 
-        String sessionId = appContainer.getDataStore().alert.getVideoSessionId();
-        String sessionToken = appContainer.getDataStore().alert.getVideoToken();
+        String sessionId = appContainer.getAppState().alert.getVideoSessionId();
+        String sessionToken = appContainer.getAppState().alert.getVideoToken();
 
         // The session is built from the stored alert's video id, and connect is called only after
         // the listener is set, so no callback is missed.

@@ -301,9 +301,9 @@ public class ModeRoute extends BaseMapPresenter implements DirectionCallback, Ma
   public void showCards() {
     routeLayout.setVisibility(View.VISIBLE);
     AnimatorSet cardAnim = new AnimatorSet();
-    ObjectAnimator animator0 = AnimatorFactory.slideInUp(mDirectionsCard);
-    ObjectAnimator animator1 = AnimatorFactory.slideInDown(mAddressCard);
-    ObjectAnimator animator2 = AnimatorFactory.slideInLeft(mFabsLayout);
+    ObjectAnimator animator0 = AnimatorFactory.showBottom(mDirectionsCard);
+    ObjectAnimator animator1 = AnimatorFactory.showTop(mAddressCard);
+    ObjectAnimator animator2 = AnimatorFactory.showRight(mFabsLayout);
     // Both calls anchor on animator0, so all three slides start together and each runs for 400 ms.
     cardAnim.play(animator0).with(animator1);
     cardAnim.play(animator0).with(animator2);
@@ -400,9 +400,9 @@ public class ModeRoute extends BaseMapPresenter implements DirectionCallback, Ma
   public void hideRoute(AnimatorListener animatorListener) {
 
     AnimatorSet cardAnim = new AnimatorSet();
-    ObjectAnimator animator0 = AnimatorFactory.slideOutDown(mDirectionsCard);
-    ObjectAnimator animator1 = AnimatorFactory.slideOutUp(mAddressCard);
-    ObjectAnimator animator2 = AnimatorFactory.slideOutRight(mFabsLayout);
+    ObjectAnimator animator0 = AnimatorFactory.hideBottom(mDirectionsCard);
+    ObjectAnimator animator1 = AnimatorFactory.hideTop(mAddressCard);
+    ObjectAnimator animator2 = AnimatorFactory.hideRight(mFabsLayout);
     cardAnim.play(animator0).with(animator1);
     cardAnim.play(animator0).with(animator2);
     cardAnim.setDuration(400);
@@ -610,9 +610,9 @@ public class ModeRoute extends BaseMapPresenter implements DirectionCallback, Ma
   public void animateCardsOut() {
 
     AnimatorSet cardAnim = new AnimatorSet();
-    ObjectAnimator animator0 = AnimatorFactory.slideOutDown(mDirectionsCard);
-    ObjectAnimator animator1 = AnimatorFactory.slideOutUp(mAddressCard);
-    ObjectAnimator animator2 = AnimatorFactory.slideOutRight(mFabsLayout);
+    ObjectAnimator animator0 = AnimatorFactory.hideBottom(mDirectionsCard);
+    ObjectAnimator animator1 = AnimatorFactory.hideTop(mAddressCard);
+    ObjectAnimator animator2 = AnimatorFactory.hideRight(mFabsLayout);
     cardAnim.play(animator0).with(animator1);
     cardAnim.play(animator0).with(animator2);
     cardAnim.setDuration(400);

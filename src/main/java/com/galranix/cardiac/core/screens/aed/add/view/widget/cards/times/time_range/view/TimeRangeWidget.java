@@ -28,7 +28,7 @@ import unnamed.FieldValidator;
 import io.reactivex.ObservableSource;
 import com.jakewharton.rxbinding2.view.RxView;
 import androidx.appcompat.content.res.AppCompatResources;
-import unnamed.zq;
+import androidx.core.content.ContextCompat;
 
 public class TimeRangeWidget extends FieldWidget {
 
@@ -327,7 +327,7 @@ public class TimeRangeWidget extends FieldWidget {
         range.markRemoved();
         mDaysRangeText.setBackground(AppCompatResources.e(context, R.drawable.crossed_line));
         mHoursLayout.setBackground(AppCompatResources.e(context, R.drawable.crossed_line));
-        int color = zq.a(context, android.R.color.darker_gray);
+        int color = ContextCompat.getColor(context, android.R.color.darker_gray);
         mDaysRangeText.setTextColor(color);
         mClosingText.setTextColor(color);
         mOpeningText.setTextColor(color);
@@ -347,7 +347,7 @@ public class TimeRangeWidget extends FieldWidget {
         range.restore();
         mHoursLayout.setBackground(null);
         mDaysRangeText.setBackground(null);
-        int color = zq.a(context, android.R.color.black);
+        int color = ContextCompat.getColor(context, android.R.color.black);
         mDaysRangeText.setTextColor(color);
         mClosingText.setTextColor(color);
         mOpeningText.setTextColor(color);

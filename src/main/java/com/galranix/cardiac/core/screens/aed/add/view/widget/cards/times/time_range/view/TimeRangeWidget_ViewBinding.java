@@ -17,12 +17,12 @@ public class TimeRangeWidget_ViewBinding implements Unbinder {
   public TimeRangeWidget_ViewBinding(TimeRangeWidget target, View source) {
     this.target = target;
 
-    target.mOpeningText = Utils.c(source, R.id.opening, "field 'mOpeningText'", TextView.class);
-    target.mClosingText = Utils.c(source, R.id.closing, "field 'mClosingText'", TextView.class);
-    target.mDaysRangeText = Utils.c(source, R.id.daysRange, "field 'mDaysRangeText'", TextView.class);
-    target.mRemoveButton = Utils.c(source, R.id.removeButton, "field 'mRemoveButton'", ImageView.class);
-    target.mUndoButton = Utils.c(source, R.id.undoButton, "field 'mUndoButton'", ImageView.class);
-    target.mHoursLayout = Utils.c(source, R.id.hoursLayout, "field 'mHoursLayout'", LinearLayout.class);
+    target.mOpeningText = Utils.findRequiredViewAsType(source, R.id.opening, "field 'mOpeningText'", TextView.class);
+    target.mClosingText = Utils.findRequiredViewAsType(source, R.id.closing, "field 'mClosingText'", TextView.class);
+    target.mDaysRangeText = Utils.findRequiredViewAsType(source, R.id.daysRange, "field 'mDaysRangeText'", TextView.class);
+    target.mRemoveButton = Utils.findRequiredViewAsType(source, R.id.removeButton, "field 'mRemoveButton'", ImageView.class);
+    target.mUndoButton = Utils.findRequiredViewAsType(source, R.id.undoButton, "field 'mUndoButton'", ImageView.class);
+    target.mHoursLayout = Utils.findRequiredViewAsType(source, R.id.hoursLayout, "field 'mHoursLayout'", LinearLayout.class);
   }
 
   @Override

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * The main activity as the screens and its presenter see it.
+ */
+public interface MainView {
+
+    void hideHeader();
+}

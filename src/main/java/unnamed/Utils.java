@@ -1,0 +1,40 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+
+/**
+ * App helpers of the network layer: the sign-in credentials, the device id and bundle logs.
+ */
+public final class Utils {
+
+    /**
+     * The sign-in user name and password are hidden text, like the API key and password next to
+     * them in LoginService; their hidden values are not in this checkout. They go through
+     * StringDecoder as they are: nothing is decoded and no plain value is put here.
+     */
+    private static final String HIDDEN_USERNAME = "";
+    private static final String HIDDEN_PASSWORD = "";
+
+    private Utils() {
+    }
+
+    public static String getUsername() {
+        return StringDecoder.decode(HIDDEN_USERNAME);
+    }
+
+    public static String getPassword() {
+        return StringDecoder.decode(HIDDEN_PASSWORD);
+    }
+
+    public static void logBundle(Bundle bundle, String tag) {
+        FragmentUtils.logBundle(bundle, tag);
+    }
+
+    /**
+     * The device id stored with the account (the device's UUID, or the earlier version's IMEI).
+     */
+    public static String getDeviceId(Context context) {
+        return ((AppContainer) context.getApplicationContext()).getAppState().account.getDeviceId();
+    }
+}
