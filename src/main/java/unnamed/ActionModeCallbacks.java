@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.appcompat.view.ActionMode;
+
 /**
  * Lets the host see support action modes start and finish, and supply its own mode when one
  * starts.

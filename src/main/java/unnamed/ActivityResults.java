@@ -10,6 +10,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.ActivityResultRegistry;
 import androidx.activity.result.IntentSenderRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.fragment.app.Fragment;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -36,6 +37,11 @@ public final class ActivityResults {
 
     public static ActivityResults with(Activity activity) {
         return new ActivityResults(activity);
+    }
+
+    /** For a fragment the result comes back through its host activity's registry. */
+    public static ActivityResults of(Fragment fragment) {
+        return new ActivityResults(fragment.requireActivity());
     }
 
     public Observable<ActivityResult> start(Intent intent) {

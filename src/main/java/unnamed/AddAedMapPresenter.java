@@ -32,7 +32,7 @@ public class AddAedMapPresenter extends BaseMapPresenter implements MapModeListe
     public ImageView pinImage;
 
     /**
-     * Lets the first showMode() place the sheet off-screen once; later shows start from wherever
+     * Lets the first startMode() place the sheet off-screen once; later shows start from wherever
      * hideBottom left it.
      */
     public boolean measured;
@@ -58,9 +58,9 @@ public class AddAedMapPresenter extends BaseMapPresenter implements MapModeListe
         ((AppCompatActivity) context).setSupportActionBar(toolbar);
         ActionBar supportActionBar = ((AppCompatActivity) context).getSupportActionBar();
         // The three calls run on the support action bar just installed from this toolbar.
-        supportActionBar.u(true);
-        supportActionBar.B(true);
-        supportActionBar.x(true);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setHomeButtonEnabled(true);
+        supportActionBar.setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(listener);
     }
 
@@ -76,24 +76,24 @@ public class AddAedMapPresenter extends BaseMapPresenter implements MapModeListe
      * Chained setup; the cast keeps the chain typed as this presenter.
      */
     public AddAedMapPresenter withActivity(Activity activity) {
-        return (AddAedMapPresenter) super.attachActivity(activity);
+        return (AddAedMapPresenter) super.setActivity(activity);
     }
 
     public AddAedMapPresenter withEventHandler(LifecycleProvider lifecycleProvider) {
-        return (AddAedMapPresenter) super.attachLifecycleProvider(lifecycleProvider);
+        return (AddAedMapPresenter) super.setLifecycleProvider(lifecycleProvider);
     }
 
     public AddAedMapPresenter withMap(GoogleMap map) {
-        return (AddAedMapPresenter) super.attachMap(map);
+        return (AddAedMapPresenter) super.setMap(map);
     }
 
     public AddAedMapPresenter withMapState(MapStateHolder mapState) {
-        return (AddAedMapPresenter) super.attachMapState(mapState);
+        return (AddAedMapPresenter) super.setMapState(mapState);
     }
 
     @Override
-    public void hideMode() {
-        // The base hideMode() runs only after the slide-down ends, so the container is already
+    public void exitMode() {
+        // The base exitMode() runs only after the slide-down ends, so the container is already
         // GONE by then.
         hidePickerAndPin(new Animator.AnimatorListener() {
             @Override
@@ -101,7 +101,7 @@ public class AddAedMapPresenter extends BaseMapPresenter implements MapModeListe
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                AddAedMapPresenter.super.hideMode();
+                AddAedMapPresenter.super.exitMode();
             }
 
             @Override
@@ -123,44 +123,44 @@ public class AddAedMapPresenter extends BaseMapPresenter implements MapModeListe
         final AedDetailSheet.SheetStateListener sheetListener =
                 (AedDetailSheet.SheetStateListener) (sheetCallback = new AedDetailSheet.SheetStateListener() {
                     @Override
-                    public void onClosed() {
-                        // Clears the marker selection only if onMarkerClick recorded an AED, then
+                    public void onCollapsed() {
+                        // Clears the marker selection only if onAedMarkerClicked recorded an AED, then
                         // brings the picker back.
                         if (selectedAed != null) {
                             mapController.getMarkersManager().clearSelection();
                         }
-                        showMode();
+                        startMode();
                     }
 
                     @Override
-                    public void onExpanded() {
-
-                    }
-
-                    @Override
-                    public void onCollapsed() {
+                    public void onFullDetailShown() {
 
                     }
 
                     @Override
-                    public void onHalfExpanded() {
+                    public void onCollapseStarted() {
 
                     }
 
                     @Override
-                    public void onOpened() {
+                    public void onInfoClicked() {
+
+                    }
+
+                    @Override
+                    public void onAnchorPoint() {
                         // Passing null means nothing runs after the sheet and pin hide; the
                         // container still goes GONE.
                         hidePickerAndPin(null);
                     }
 
                     @Override
-                    public void onDragged() {
+                    public void onHidden() {
 
                     }
 
                     @Override
-                    public void onStateChanged(int newState) {
+                    public void onSlide(int newState) {
 
                     }
                 });
@@ -168,7 +168,7 @@ public class AddAedMapPresenter extends BaseMapPresenter implements MapModeListe
     }
 
     @Override
-    public void showMode() {
+    public void startMode() {
         modeContainer.setVisibility(View.VISIBLE); // Make the mapModeAddAed dialog visible
         if (!measured) {
             measured = true;
@@ -199,7 +199,7 @@ public class AddAedMapPresenter extends BaseMapPresenter implements MapModeListe
                 } else {
                     // Zooms to level 18 on the user's position and reloads AEDs around it.
                     LatLng currentPosition = mapController.getMyPosition();
-                    mapController.moveCamera(18, currentPosition);
+                    mapController.zoomTo(18, currentPosition);
                     MapSearchHelper.loadAedsAround(
                             currentPosition,
                             mapController,
@@ -225,7 +225,7 @@ public class AddAedMapPresenter extends BaseMapPresenter implements MapModeListe
     }
 
     @Override
-    public void onMarkerClick(Marker marker, Aed aed) {
+    public void onAedMarkerClicked(Marker marker, Aed aed) {
         // Only records the AED; the sheet's onClosed uses it to clear the selection.
         selectedAed = aed;
     }
@@ -235,7 +235,7 @@ public class AddAedMapPresenter extends BaseMapPresenter implements MapModeListe
     }
 
     @Override
-    public void onMapClick(LatLng latLng) {
+    public void onMapClicked(LatLng latLng) {
         // Toggles only the sheet; the pin stays as it is.
         if (!sheetHidden) {
             hidePicker(null);

@@ -25,7 +25,7 @@ import java.util.List;
  * Presenter for the mode that shows the AED list over a map; list group positions and map markers
  * both follow the order of aeds.
  */
-public class AedMapListView extends BaseMapPresenter implements MapModeListener, MapLayerListener
+public class AedMapListView extends BaseMapPresenter implements MapModeListener, MapLayerController
 {
     public FrameLayout aedListLayout;
     public FrameLayout aedMapLayout;
@@ -41,8 +41,8 @@ public class AedMapListView extends BaseMapPresenter implements MapModeListener,
     public AedListAdapter adapter;
 
     /**
-     * The map starts at the user's own position here; show and showAnimated reload it at the
-     * search location when one is set.
+     * The map starts at the user's own position here; startMode and startModeAnimated reload it
+     * at the search location when one is set.
      */
     public AedMapListView(AppContainer viewHost, Context context, MapController map, View parent)
     {
@@ -114,12 +114,12 @@ public class AedMapListView extends BaseMapPresenter implements MapModeListener,
 
     public AedMapListView attachToActivity(Activity act)
     {
-        return (AedMapListView) super.attach(act);
+        return (AedMapListView) super.setActivity(act);
     }
 
     public AedMapListView withMapStateHolder(MapStateHolder mapStateHolder)
     {
-        return (AedMapListView) super.setPresenter(mapStateHolder);
+        return (AedMapListView) super.setMapState(mapStateHolder);
     }
 
     public AedMapListView asModeList()
@@ -136,7 +136,7 @@ public class AedMapListView extends BaseMapPresenter implements MapModeListener,
     }
 
     @Override
-    public void hide()
+    public void exitMode()
     {
         animateOut(new Animator.AnimatorListener()
         {
@@ -153,7 +153,7 @@ public class AedMapListView extends BaseMapPresenter implements MapModeListener,
                 // stays visible while the list animates away.
                 selectedAed = null;
                 aedMap.getMarkersManager().clearSelection();
-                AedMapListView.super.hide();
+                AedMapListView.super.exitMode();
             }
 
             @Override
@@ -217,11 +217,11 @@ public class AedMapListView extends BaseMapPresenter implements MapModeListener,
                 }
             });
         }
-        else messenger.showToast(activity.getString(R.string.network_not_available));
+        else messenger.showMessage(activity.getString(R.string.network_not_available));
     }
 
     @Override
-    public void show()
+    public void startMode()
     {
         Log.d("TEST-POS", "ModeList: show called");
         // A search location takes precedence over the user's position; both may be null.
@@ -366,7 +366,7 @@ public class AedMapListView extends BaseMapPresenter implements MapModeListener,
     }
 
     /**
-     * Same handling as onListGroupExpanded, bound by showAnimated.
+     * Same handling as onListGroupExpanded, bound by startModeAnimated.
      */
     private void onLayoutGroupExpanded(int pos)
     {
@@ -455,7 +455,7 @@ public class AedMapListView extends BaseMapPresenter implements MapModeListener,
     }
 
     @Override
-    public void showAnimated()
+    public void startModeAnimated()
     {
         Log.d("TEST-POS", "ModeList: showAnim called");
         // Make the root visible before the views start moving so the entrance can be seen.

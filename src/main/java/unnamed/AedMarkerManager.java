@@ -99,6 +99,21 @@ public class AedMarkerManager {
         return markers;
     }
 
+    /**
+     * Adds the AEDs' markers to those on the map (showAeds clears them first), with the same icon
+     * rule.
+     */
+    public List<Marker> addMarkers(List<Aed> aeds) {
+        List<Marker> markers = new ArrayList<Marker>();
+        for (Aed aed : aeds) {
+            BitmapDescriptor icon = aed.getTemporaryProblem() > 0
+                    ? MarkerIcons.errorIcon(context)
+                    : aed.getAlwaysOpened() == 1 ? MarkerIcons.primaryIcon(context) : MarkerIcons.blueIcon(context);
+            markers.add(addAed(aed, new LatLng(aed.getLat(), aed.getLon()), icon));
+        }
+        return markers;
+    }
+
     public List<Marker> showAedsDefault(List<Aed> aeds) {
         clearMarkers();
         List<Marker> markers = new ArrayList<Marker>();
@@ -114,6 +129,15 @@ public class AedMarkerManager {
 
     public void clearMarkers() {
         map.clear();
+    }
+
+    /** Makes every AED marker kept here visible again. */
+    public void showAllMarkers() {
+        for (AedMarkerData data : markersById.values()) {
+            if (data.getMarker() != null) {
+                data.getMarker().setVisible(true);
+            }
+        }
     }
 
 
@@ -170,6 +194,19 @@ public class AedMarkerManager {
         if(null != selectedId) {
             deselectMarker(selectedId);
         }
+    }
+
+    /**
+     * Gives the selected marker its normal icon back and forgets the selection. Returns the id that
+     * was selected, null when none was.
+     */
+    public Long clearSelection() {
+        Long id = selectedId;
+        if (id != null && markersById.containsKey(id)) {
+            deselectMarker(id);
+        }
+        selectedId = null;
+        return id;
     }
 
     /* Getters */

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.core.view.ViewCompat;
+
 public class AngleUtils {
 
     /**
@@ -17,10 +19,10 @@ public class AngleUtils {
 
     public static float centerX(View view) {
         // Integer division: a width of 101 gives an offset of 50.
-        return ViewPosition.getX(view) + view.getWidth() / 2;
+        return ViewCompat.getX(view) + view.getWidth() / 2;
     }
 
     public static float centerY(View view) {
-        return ViewPosition.getY(view) + view.getHeight() / 2;
+        return ViewCompat.getY(view) + view.getHeight() / 2;
     }
 }

@@ -1,15 +1,18 @@
 package unnamed;
 
 import android.animation.TimeInterpolator;
+import android.view.animation.AnticipateInterpolator;
+import android.view.animation.BounceInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
+import android.view.animation.OvershootInterpolator;
 
 public class AnimationUtils {
 
     public static final TimeInterpolator LINEAR_INTERPOLATOR = new LinearInterpolator();
-    public static final TimeInterpolator OVERSHOOT_INTERPOLATOR = new OvershootInterpolatorCompat();
-    public static final TimeInterpolator BOUNCE_INTERPOLATOR = new BounceInterpolatorCompat();
-    public static final TimeInterpolator ANTICIPATE_INTERPOLATOR = new AnticipateInterpolatorCompat();
+    public static final TimeInterpolator OVERSHOOT_INTERPOLATOR = new OvershootInterpolator();
+    public static final TimeInterpolator BOUNCE_INTERPOLATOR = new BounceInterpolator();
+    public static final TimeInterpolator ANTICIPATE_INTERPOLATOR = new AnticipateInterpolator();
     public static final TimeInterpolator DECELERATE_INTERPOLATOR = new DecelerateInterpolator();
 
     /**

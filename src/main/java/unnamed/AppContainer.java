@@ -59,6 +59,9 @@ public interface AppContainer {
 
     MainView getMainView();
 
+    /** The site (country) id of this app, 47 = France: the one the server knows it by. */
+    int getCountryId();
+
     void setContextModule(ContextModule contextModule);
 
     /** Sends background positions to the server (boot service, fused-location batches). */

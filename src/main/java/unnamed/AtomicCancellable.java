@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.concurrent.atomic.AtomicReference;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Disposable that holds a Cancellable and cancels it at most once. A null reference means
@@ -23,9 +25,9 @@ public final class AtomicCancellable extends AtomicReference<Cancellable> implem
                     andSet.cancel();
                 } catch (Exception e) {
                     // A failure in cancel is passed to throwIfFatal and then reported to
-                    // ErrorPlugins.
-                    ExceptionUtils.throwIfFatal(e);
-                    ErrorPlugins.onError(e);
+                    // RxJavaPlugins.
+                    Exceptions.throwIfFatal(e);
+                    RxJavaPlugins.onError(e);
                 }
             }
         }

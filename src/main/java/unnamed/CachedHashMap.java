@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
+
 /**
  * ArrayMap that caches its hash code. Zero means "not computed", so a map whose real hash is 0 is
  * recomputed on every call.

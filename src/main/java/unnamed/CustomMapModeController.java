@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
 
+import com.akexorcist.googledirection.DirectionCallback;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -43,11 +44,16 @@ public class CustomMapModeController implements MapStateHolder {
     public AedMapListView standardMode;
     public AddAedMapPresenter showMode;
     public MapModeListener activeMode;
+    public MapModeListener previousMode;
     public ModeAlert alertMode;
     public ModeRoute routeMode;
     public ModeAlertAed alertAedMode;
     public Bundle savedState;
     public int zoomLevel;
+    /** The extras of the alert the alert modes handle (setExtras). */
+    public Bundle extras;
+    /** Told when a directions request of the route or alert mode fails (setDirectionCallback). */
+    public DirectionCallback directionCallback;
 
     public CustomMapModeController(AppContainer modeContext, Context context, CustomMap customMap, View mapView) {
         this.modeContext = modeContext;
@@ -61,6 +67,7 @@ public class CustomMapModeController implements MapStateHolder {
         alertMode = null;
         routeMode = null;
         activeMode = null;
+        previousMode = null;
         animationListener = null;
         savedState = null;
         zoomLevel = 1;
@@ -109,7 +116,7 @@ public class CustomMapModeController implements MapStateHolder {
         if (detailSheet.isExpanded()) {
             detailSheet.collapse();
         } else {
-            activeMode.onMapClick(latLng);
+            activeMode.onMapClicked(latLng);
         }
     }
 
@@ -130,14 +137,14 @@ public class CustomMapModeController implements MapStateHolder {
             customMap.setClickedAed(clickedAed);
             // Zooms to 18, fills the sheet with the AED, then shows and expands it before the
             // active mode is told.
-            customMap.animateTo(18, marker.getPosition());
-            sheet.bindAed(clickedAed);
+            customMap.zoomTo(18, marker.getPosition());
+            sheet.showAed(clickedAed);
             sheet.loadAed(clickedAed);
             Log.d("TEST-MARKER2", "Loading AED id: " + clickedAed.getId());
             sheet.setVisibility(View.VISIBLE);
-            sheet.expand();
-            sheet.getCustomBottomMenuAed().refresh();
-            activeMode.onMarkerClick(marker, clickedAed);
+            sheet.expandSheet();
+            sheet.getCustomBottomMenuAed().refreshClickedAed();
+            activeMode.onAedMarkerClicked(marker, clickedAed);
         }
 
         return  true;
@@ -217,7 +224,7 @@ public class CustomMapModeController implements MapStateHolder {
     }
 
     @Override
-    public void setZoomLevel(int zoomLevel) {
+    public void setLayer(int zoomLevel) {
         // Only stored; it reaches a mode's layer the next time default or standard mode is
         // entered.
         this.zoomLevel = zoomLevel;
@@ -235,6 +242,42 @@ public class CustomMapModeController implements MapStateHolder {
         this.savedState = state;
     }
 
+    @Override
+    public void resetMode() {
+        // The shown mode leaves the way it does on back (an alert mode does not).
+        if (activeMode != null)
+            activeMode.exitMode();
+    }
+
+    @Override
+    public MapModeListener getActiveChild() {
+        return activeMode;
+    }
+
+    @Override
+    public MapModeListener getPreviousMode() {
+        return previousMode;
+    }
+
+    @Override
+    public void setExtras(Bundle extras) {
+        this.extras = extras;
+    }
+
+    @Override
+    public Bundle getExtras() {
+        return extras;
+    }
+
+    /** Kept for the route and alert modes, also those created later. */
+    public void setDirectionCallback(DirectionCallback callback) {
+        this.directionCallback = callback;
+        if (routeMode != null)
+            routeMode.fallbackDirectionCallback = callback;
+        if (alertMode != null)
+            alertMode.externalDirectionCallback = callback;
+    }
+
     public void showModeWithCallback(int mode, final ModeCallback callback) {
         // Not animated, so the switch is done before the callback runs; the callback also runs
         // when a repeat switch is skipped.
@@ -249,6 +292,7 @@ public class CustomMapModeController implements MapStateHolder {
     public void applyMode(int mode, boolean animate) {
         // Each enter method sets activeMode first. An unknown number leaves the previous mode
         // active and enters it again.
+        MapModeListener leaving = activeMode;
         switch (mode) {
             case 2:
                 enterAlertMode();
@@ -279,13 +323,16 @@ public class CustomMapModeController implements MapStateHolder {
                 break;
         }
 
-        if (animate)
-            activeMode.enterAnimated();
-        else
-            activeMode.enter();
+        if (activeMode != leaving)
+            previousMode = leaving;
 
-        // onEntered always follows enter or enterAnimated.
-        activeMode.onEntered();
+        if (animate)
+            activeMode.startModeAnimated();
+        else
+            activeMode.startMode();
+
+        // The map has one sheet listener: the mode shown registers its own, after being shown.
+        activeMode.setupSheetCallback();
     }
 
     @Override
@@ -320,7 +367,7 @@ public class CustomMapModeController implements MapStateHolder {
         detailMode.setLayer(zoomLevel);
         currentModeType = 0;
         activeMode = detailMode;
-        CustomMap.ModeChangeListener callback = customMap.modeChangeListener;
+        CustomMap.ModeChangeListener callback = customMap.modeChangeCallback;
         if (callback != null)
             callback.onModeChanged(0);
     }
@@ -329,15 +376,16 @@ public class CustomMapModeController implements MapStateHolder {
         if (standardMode == null) {
             standardMode = new AedMapListView(modeContext, context, customMap, mapView)
                     .attachToActivity(activity)
-                    .setPresenter(this)
+                    .withMapStateHolder(this)
                     .asModeList();
+            standardMode.setLifecycleProvider(listener);
         }
 
 
         standardMode.setLayer(zoomLevel);
         currentModeType = 3;
         activeMode = standardMode;
-        CustomMap.ModeChangeListener callback = customMap.modeChangeListener;
+        CustomMap.ModeChangeListener callback = customMap.modeChangeCallback;
         if (callback != null)
             callback.onModeChanged(3);
     }
@@ -355,7 +403,7 @@ public class CustomMapModeController implements MapStateHolder {
         currentModeType = 1;
         activeMode = showMode;
 
-        CustomMap.ModeChangeListener callback = customMap.modeChangeListener;
+        CustomMap.ModeChangeListener callback = customMap.modeChangeCallback;
         if (callback != null)
             callback.onModeChanged(1);
     }
@@ -371,6 +419,7 @@ public class CustomMapModeController implements MapStateHolder {
                     .withActivity(activity)
                     .withMap(googleMap)
                     .initEmergencyRequester();
+            alertMode.externalDirectionCallback = directionCallback;
         }
 
         currentModeType = 2;
@@ -383,11 +432,12 @@ public class CustomMapModeController implements MapStateHolder {
     public final void enterAlertAedMode() {
         if (alertAedMode == null) {
             alertAedMode = new ModeAlertAed(modeContext, context, customMap, mapView)
-                    .attachComponent(this)
-                    .attachToFlow(listener)
-                    .attachActivity(activity)
-                    .attachMap(googleMap)
-                    .initAedController();
+                    .withHost(this)
+                    .withActivity(activity)
+                    .withMap(googleMap);
+            // The screen showing the mode's messages; initialize hands it on.
+            alertAedMode.setLifecycleProvider(listener);
+            alertAedMode.initialize();
         }
 
         currentModeType = 5;
@@ -397,17 +447,18 @@ public class CustomMapModeController implements MapStateHolder {
     public final void enterRouteMode() {
         if (routeMode == null) {
             routeMode = new ModeRoute(modeContext, context, customMap, mapView)
-                    .withMapState(this)
+                    .withStateHolder(this)
                     .withDelegate(listener)
                     .withActivity(activity)
                     .withMap(googleMap)
                     .setupSheet();
+            routeMode.fallbackDirectionCallback = directionCallback;
         }
 
         currentModeType = 4;
         activeMode = routeMode;
 
-        CustomMap.ModeChangeListener callback = customMap.modeChangeListener;
+        CustomMap.ModeChangeListener callback = customMap.modeChangeCallback;
         if (callback != null) {
             callback.onModeChanged(4);
         }

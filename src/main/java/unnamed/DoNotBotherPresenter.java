@@ -151,15 +151,16 @@ public class DoNotBotherPresenter extends BasePresenter {
             checkBotherExpiry();
             boolean isBother = userStorage.account.isBother();
             arguments.putBoolean("ACCOUNT_BOTHER", isBother);
-            view.showBotherState(arguments);
+            view.onStateLoaded(arguments);
         }
 
     }
 
     public void checkBotherExpiry() {
         Long timeBother = userStorage.account.getBotherTime();
-        // Now is in whole seconds. For example, 1700000000500 ms becomes 1700000000.
-        Long tsLong = System.currentTimeMillis() / 1000;
+        // Now in milliseconds, the unit the end time is stored in (MyProfile: now + duration * 1000,
+        // and getBotherLabel formats it as such).
+        Long tsLong = System.currentTimeMillis();
 
         Log.d("TEST_TIME_BOTHER", "timeBother " + timeBother);
         Log.d("TEST_TIME_BOTHER", "tsLong " + tsLong);

@@ -3,7 +3,12 @@ package unnamed;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-public abstract class DrawableResource<T extends Drawable> implements CacheValue<T>, Recyclable {
+import com.bumptech.glide.load.engine.Initializable;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.util.Preconditions;
+
+public abstract class DrawableResource<T extends Drawable> implements Resource<T>, Initializable {
     public final T drawable;
 
     public DrawableResource(T drawable) {
@@ -12,15 +17,16 @@ public abstract class DrawableResource<T extends Drawable> implements CacheValue
     }
 
     /**
-     * Only BitmapDrawable and BitmapProvider bitmaps are prepared. Other drawables are left alone.
+     * Only BitmapDrawable bitmaps and GifDrawable first frames are prepared. Other drawables are left
+     * alone.
      */
     @Override
-    public void prepareToDraw() {
+    public void initialize() {
         T drawable = this.drawable;
         if(drawable instanceof BitmapDrawable) {
             ((BitmapDrawable)drawable).getBitmap().prepareToDraw();
-        } else if(drawable instanceof BitmapProvider) {
-            ((BitmapProvider)drawable).getBitmap().prepareToDraw();
+        } else if(drawable instanceof GifDrawable) {
+            ((GifDrawable)drawable).getFirstFrame().prepareToDraw();
         }
 
     }

@@ -1,10 +1,13 @@
 package unnamed;
 
+import kotlinx.coroutines.Incomplete;
+import kotlinx.coroutines.NodeList;
+
 /**
- * A holder that never carries a value: getStateValue always returns null, and only the active flag
+ * A holder that never carries a value: getList always returns null, and only the active flag
  * varies.
  */
-public final class EmptyState implements StateHolder {
+public final class EmptyState implements Incomplete {
     public final boolean active;
 
     public EmptyState(boolean active) {
@@ -17,7 +20,7 @@ public final class EmptyState implements StateHolder {
     }
 
     @Override
-    public StateValue getStateValue() {
+    public NodeList getList() {
         return null;
     }
 

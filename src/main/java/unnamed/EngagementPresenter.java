@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.Log;
@@ -11,6 +12,7 @@ import com.galranix.cardiac.core.network.api.aed.model.AedDetails;
 import com.galranix.cardiac.core.network.api.aed.model.Report;
 import com.galranix.cardiac.core.network.api.firstresponder.intervention.model.StatusData;
 import com.galranix.cardiac.core.screens.search.view.Search;
+import com.galranix.cardiac.main.view.MainActivity;
 
 /**
  * Turns engagement and first-responder actions into status updates sent through StatusRepository.
@@ -60,7 +62,7 @@ public class EngagementPresenter extends BasePresenter {
     }
 
     private void onStatusUpdateError(Throwable throwable) throws Exception {
-        view.hideProgress();
+        view.resetActionButton();
         messenger.showMessage("An error occurred");
     }
 
@@ -68,8 +70,8 @@ public class EngagementPresenter extends BasePresenter {
         // Requires a numeric "status" entry, which each mark method puts before sending. The view
         // advances one step past it; for example, status 3 from markOnSite shows 4.
         int oldStatus = Integer.parseInt(extras.getString("status"));
-        view.setStatus(oldStatus + 1, successVocalMessage);
-        view.hideProgress();
+        view.setAction(oldStatus + 1, successVocalMessage);
+        view.resetActionButton();
 
         // -1 means no progress message; among the callers here only markQuit passes one.
         if (progressUpdateMessage != -1) {
@@ -83,7 +85,7 @@ public class EngagementPresenter extends BasePresenter {
     }
 
     private void onInterventionStatusError(Throwable throwable) throws Exception {
-        view.hideProgress();
+        view.resetActionButton();
         messenger.showMessage("An error occurred");
     }
 
@@ -95,6 +97,11 @@ public class EngagementPresenter extends BasePresenter {
 
     public static void logInterventionStatusFailure(Throwable throwable) throws Exception {
         AppLogger.error("TEST-SAMARITAIN-MAP", "sendResponseInterventionStatus error: " + throwable.toString());
+    }
+
+    /** The extras of the screen the presenter serves (the alert and the responder's udid). */
+    public void loadArguments(Bundle arguments) {
+        this.arguments = arguments;
     }
 
     public void handleEngagementAction(View view, Bundle extras, int engagementAction) {
@@ -150,23 +157,23 @@ public class EngagementPresenter extends BasePresenter {
 
     public void engageOnMyWayCall(View clickedView) {
 
-        view.prepareEngagement();
+        view.stopCountdown();
 
         // This path shows view status 1, while engageOnMyWay shows 3.
-        view.setStatus(1, R.string.engagement_on_my_way);
-        view.hideProgress();
+        view.setAction(1, R.string.engagement_on_my_way);
+        view.resetActionButton();
 
-        // Only the on-my-way paths refresh the bus; the engageResponder methods skip it.
-        services.bus.refresh();
+        // Only the on-my-way paths refresh the menu; the engageResponder methods skip it.
+        FragmentUtils.refresh(context);
 
         if (container.getNavigator() != null) {
             container.getNavigator().popToRoot();
             // The current screen must be a Search, or this cast throws ClassCastException.
             Search delegator = ((Search) container.getNavigator().getCurrentScreen());
 
-            if (delegator.getModeManager().getFirstResponderMode() != null) {
-                delegator.getModeManager().getFirstResponderMode().collapse();
-                delegator.getModeManager().getFirstResponderMode().showRoute();
+            if (delegator.getModeManager().getAlertMode() != null) {
+                delegator.getModeManager().getAlertMode().hideCards();
+                delegator.getModeManager().getAlertMode().animateCardsIn();
             }
 
         }
@@ -175,20 +182,20 @@ public class EngagementPresenter extends BasePresenter {
 
     public void engageOnMyWay(View clickedView) {
 
-        view.prepareEngagement();
+        view.stopCountdown();
 
-        view.setStatus(3, R.string.engagement_on_my_way);
-        view.hideProgress();
+        view.setAction(3, R.string.engagement_on_my_way);
+        view.resetActionButton();
 
-        services.bus.refresh();
+        FragmentUtils.refresh(context);
 
         if (container.getNavigator() != null) {
             container.getNavigator().popToRoot();
             Search delegator = ((Search) container.getNavigator().getCurrentScreen());
 
-            if (delegator.getModeManager().getEngagementMode() != null) {
-                delegator.getModeManager().getEngagementMode().close();
-                delegator.getModeManager().getEngagementMode().startRoute();
+            if (delegator.getModeManager().getAlertAedMode() != null) {
+                delegator.getModeManager().getAlertAedMode().animateCardsOut();
+                delegator.getModeManager().getAlertAedMode().animateCardsIn();
 
 
             }
@@ -255,23 +262,23 @@ public class EngagementPresenter extends BasePresenter {
 
     public void engageResponderFirst(View clickedView) {
 
-        view.prepareEngagement();
-        view.setStatus(3, R.string.engagement_on_my_way);
-        view.hideProgress();
+        view.stopCountdown();
+        view.setAction(3, R.string.engagement_on_my_way);
+        view.resetActionButton();
 
         if (container.getNavigator() != null) {
             container.getNavigator().popToRoot();
             Search delegator = ((Search) container.getNavigator().getCurrentScreen());
 
-            if (delegator.getModeManager().getEngagementMode() != null) {
-                delegator.getModeManager().getEngagementMode().close();
+            if (delegator.getModeManager().getAlertAedMode() != null) {
+                delegator.getModeManager().getAlertAedMode().animateCardsOut();
                 // The mode manager's extras are tagged with the engage-responder action and
-                // dispatched after the mode closes and before engageFirst starts.
+                // dispatched after the cards close and before endAlertToFlow starts.
                 Bundle bundle = delegator.getModeManager().getExtras();
                 bundle.putString("EXTRA_ACTION", "EXTRA_ACTION_ENGAGE_RESPONDER");
-                container.getSession().router.dispatch(bundle);
+                dispatch(bundle);
 
-                delegator.getModeManager().getEngagementMode().engageFirst();
+                delegator.getModeManager().getAlertAedMode().endAlertToFlow();
             }
 
         }
@@ -279,32 +286,43 @@ public class EngagementPresenter extends BasePresenter {
     }
 
     /**
-     * Same as engageResponderFirst, except it finishes with engageSecond.
+     * Same as engageResponderFirst, except it finishes with endAlertToSearch.
      */
     public void engageResponderSecond(View clickedView) {
 
-        view.prepareEngagement();
-        view.setStatus(3, R.string.engagement_on_my_way);
-        view.hideProgress();
+        view.stopCountdown();
+        view.setAction(3, R.string.engagement_on_my_way);
+        view.resetActionButton();
 
         if (container.getNavigator() != null) {
             container.getNavigator().popToRoot();
             Search delegator = ((Search) container.getNavigator().getCurrentScreen());
 
-            if (delegator.getModeManager().getEngagementMode() != null) {
-                delegator.getModeManager().getEngagementMode().close();
+            if (delegator.getModeManager().getAlertAedMode() != null) {
+                delegator.getModeManager().getAlertAedMode().animateCardsOut();
                 Bundle bundle = delegator.getModeManager().getExtras();
                 bundle.putString("EXTRA_ACTION", "EXTRA_ACTION_ENGAGE_RESPONDER");
-                container.getSession().router.dispatch(bundle);
+                dispatch(bundle);
 
-                delegator.getModeManager().getEngagementMode().engageSecond();
+                delegator.getModeManager().getAlertAedMode().endAlertToSearch();
             }
 
         }
 
     }
 
-    public RxStream<AedDetails> getAedDetails(Long aedId) {
+    /**
+     * Hands the extras to the running MainActivity, which routes them by EXTRA_START_SCREEN and
+     * EXTRA_ACTION (onNewIntent).
+     */
+    public void dispatch(Bundle bundle) {
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtras(bundle);
+        context.startActivity(intent);
+    }
+
+    public io.reactivex.Observable<AedDetails> getAedDetails(Long aedId) {
         return AedRepository.getAedDetails(container, aedId);
     }
 

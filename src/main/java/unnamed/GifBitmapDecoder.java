@@ -2,28 +2,35 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+
 /**
  * Decodes the next frame of a GIF source into a bitmap resource backed by the bitmap pool
  */
-public final class GifBitmapDecoder implements si2<xm0, Bitmap> {
+public final class GifBitmapDecoder implements ResourceDecoder<GifDecoder, Bitmap> {
 
-    public final kj bitmapPool;
+    public final BitmapPool bitmapPool;
 
-    public GifBitmapDecoder(kj bitmapPool) {
+    public GifBitmapDecoder(BitmapPool bitmapPool) {
         this.bitmapPool = bitmapPool;
     }
 
     // accepts every source
     @Override
-    public boolean a(xm0 source, ox1 options) {
+    public boolean handles(GifDecoder source, Options options) {
         return true;
     }
 
     // decodes the next frame; width and height are not used
     @Override
-    public mi2<Bitmap> b(xm0 source, int width, int height, ox1 options) {
+    public Resource<Bitmap> decode(GifDecoder source, int width, int height, Options options) {
         Bitmap bitmap = source.getNextFrame();
         // Each decoded bitmap is handed over together with the pool given at construction.
-        return nj.f(bitmap, bitmapPool);
+        return BitmapResource.obtain(bitmap, bitmapPool);
     }
 }

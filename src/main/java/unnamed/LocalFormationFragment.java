@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 import io.reactivex.ObservableSource;
 import io.reactivex.Observable;
 
@@ -84,7 +85,7 @@ public class LocalFormationFragment extends BaseFragment implements OnNavigation
                 Log.d("TEST_TRAINING", "AroundMe: new data arriving " + trainingCenters.size());
                 for (TrainingCenter trainingCenter : trainingCenters) {
                     TrainingCenterItem trainingCenterItem = new TrainingCenterItem(context);
-                    trainingCenterItem.setContext(context);
+                    trainingCenterItem.initViews(context);
                     trainingCenterItem.bind(trainingCenter);
 
                     trainingCentersLayout.addView(trainingCenterItem.getItem());
@@ -213,7 +214,7 @@ public class LocalFormationFragment extends BaseFragment implements OnNavigation
                     bundle.putDouble("CURRENT_LAT", currentLocation.latitude);
                     bundle.putDouble("CURRENT_LON", currentLocation.longitude);
                     TrainingCenterItem trainingCenterItem = new TrainingCenterItem(context);
-                    trainingCenterItem.setContext(context);
+                    trainingCenterItem.initViews(context);
                     trainingCenterItem.bind(trainingCenter);
                     View trainingView = trainingCenterItem.getItem();
                     trainingView.setOnClickListener((view) ->openTrainingItem(bundle, view));
@@ -262,7 +263,7 @@ public class LocalFormationFragment extends BaseFragment implements OnNavigation
 
 
 
-    private ObservableSource fetchTrainingsForLocation(PositionSample position) throws Exception {
+    private ObservableSource<TrainingResponse> fetchTrainingsForLocation(PositionSample position) throws Exception {
         LocalFormationFragment.this.currentLocation = position.position;
         Log.d("TEST_TRAINING", "AroundMe: location " + position.position.latitude + " " + position.position.longitude);
        return trainingRepository.findTrainingCenters(position.position.latitude, position.position.longitude);

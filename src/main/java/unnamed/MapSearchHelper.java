@@ -13,6 +13,8 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import androidx.activity.result.ActivityResult;
+
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.libraries.places.api.Places;
@@ -41,7 +43,7 @@ public class MapSearchHelper {
      */
     public static void moveToMyPosition(MapController controller) {
         LatLng latLng = controller.getMyPosition();
-        controller.moveCamera(17, latLng);
+        controller.zoomTo(17, latLng);
         loadAedsAround(latLng, controller, true);
     }
 
@@ -53,7 +55,7 @@ public class MapSearchHelper {
      * were.
      */
     public static void loadAedsAround(LatLng latLng,MapController controller, boolean firsttime) {
-        controller.getPresenter().fetchAeds(true,
+        controller.getPresenter().findNearbyAeds(true,
                 latLng.latitude,
                 latLng.longitude)
                 .subscribe(
@@ -66,7 +68,7 @@ public class MapSearchHelper {
     /**
      * Places must be initialized before an Autocomplete intent is built, and the guard keeps that
      * to the first call. The context is cast to Activity, so it must be one. The result comes back
-     * through RxActivityResult to handlePlaceResult.
+     * through ActivityResults to handlePlaceResult.
      */
     public static void openPlaceSearch(Activity activity, Context context, MapController controller) {
         if (!Places.isInitialized()) {
@@ -78,7 +80,7 @@ public class MapSearchHelper {
         Intent intent = new Autocomplete.IntentBuilder(
                 AutocompleteActivityMode.OVERLAY, fields)
                 .build((Activity)context);
-        RxActivityResult.with(activity).startActivityForResult(intent).subscribe(activityResult -> handlePlaceResult(controller, activityResult));
+        ActivityResults.with(activity).start(intent).subscribe(activityResult -> handlePlaceResult(controller, activityResult));
     }
 
 
@@ -153,10 +155,10 @@ public class MapSearchHelper {
                 Place place = Autocomplete.getPlaceFromIntent(result.getData());
                 // The camera moves before the fetch, so the place is shown even if loading AEDs
                 // fails.
-                controller.moveCamera(17, place.getLatLng());
+                controller.zoomTo(17, place.getLatLng());
                 LatLng latLng = place.getLatLng();
 
-                controller.getPresenter().fetchAeds(true,
+                controller.getPresenter().findNearbyAeds(true,
                         latLng.latitude,
                         latLng.longitude)
                         .subscribe(
@@ -198,7 +200,7 @@ public class MapSearchHelper {
      */
     public static void onListLayerClicked(MapStateHolder mapStateHolder, AlertDialog alertDialog, MapLayerController controller, View v) {
         // mode 3 is the list mode
-        if (mapStateHolder.getCurrentMode() == 3) return;
+        if (mapStateHolder.getMode() == 3) return;
 
         alertDialog.dismiss();
         // The mode changes only in onAnimationEnd, so the switch waits for the out-animation.
@@ -231,7 +233,7 @@ public class MapSearchHelper {
      */
     public static void onMapLayerClicked(MapStateHolder mapStateHolder, AlertDialog alertDialog, MapLayerController controller, View v) {
         // mode 0 is the map mode
-        if (mapStateHolder.getCurrentMode() == 0) {
+        if (mapStateHolder.getMode() == 0) {
             return;
         }
 
@@ -292,7 +294,7 @@ public class MapSearchHelper {
         // These listeners capture alertDialog, so they can only be set after build().
         closeDialog.setOnClickListener(view -> dismissLayersDialog(alertDialog, view));
 
-        if (mapStateHolder.getCurrentMode() == 3) {
+        if (mapStateHolder.getMode() == 3) {
             typeList.setSelected(true);
         } else {
             typeMap.setSelected(true);

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.galranix.cardiac.R;
@@ -63,7 +65,7 @@ public class MarkerIcons {
     ) {
         // Fetch drawable
         Drawable icon = getDrawable2(context, drawable);
-        return toBitmapDescriptor(Drawables.wrap(icon));
+        return toBitmapDescriptor(DrawableCompat.wrap(icon));
     }
 
     /**

@@ -18,9 +18,9 @@ public class ModalBottomSheetFragment extends BottomSheetDialogFragment {
 
         @Override
         public void onStateChanged(View bottomSheet, int newState) {
-            // Only reaching STATE_HIDDEN triggers K(); other states and slide offsets are ignored.
+            // Only reaching STATE_HIDDEN dismisses the dialog; other states and slide offsets are ignored.
             if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-                K();
+                dismiss();
             }
         }
     };
@@ -35,10 +35,10 @@ public class ModalBottomSheetFragment extends BottomSheetDialogFragment {
         // sheet inside the CoordinatorLayout whose params are cast here.
         CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) ((View) contentView.getParent()).getLayoutParams();
         CoordinatorLayout.Behavior behavior = layoutParams.getBehavior();
-        // The callback is passed to E0 only when the sheet uses a BottomSheetBehavior; otherwise
+        // The callback is added only when the sheet uses a BottomSheetBehavior; otherwise
         // hiding is never observed.
         if (behavior != null && behavior instanceof BottomSheetBehavior) {
-            ((BottomSheetBehavior) behavior).E0(bottomSheetCallback);
+            ((BottomSheetBehavior) behavior).addBottomSheetCallback(bottomSheetCallback);
         }
     }
 

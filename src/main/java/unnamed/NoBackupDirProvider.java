@@ -4,6 +4,8 @@ import android.content.Context;
 
 import java.io.File;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class NoBackupDirProvider {
 
     public static final NoBackupDirProvider INSTANCE = new NoBackupDirProvider();
@@ -13,9 +15,9 @@ public final class NoBackupDirProvider {
      * context or a null directory.
      */
     public final File getNoBackupDir(final Context pContext) {
-        NullChecks.checkNotNullParameter(pContext, "context");
+        Intrinsics.checkNotNullParameter(pContext, "context");
         final File noBackupFilesDir = pContext.getNoBackupFilesDir();
-        NullChecks.checkNotNullExpressionValue(noBackupFilesDir, "context.noBackupFilesDir");
+        Intrinsics.checkNotNullExpressionValue(noBackupFilesDir, "context.noBackupFilesDir");
         return noBackupFilesDir;
     }
 

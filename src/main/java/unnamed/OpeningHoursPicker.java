@@ -17,19 +17,20 @@ import com.galranix.cardiac.core.tools.view.pearform.model.fields.CheckBox;
 import com.galranix.cardiac.core.tools.view.pearform.view.FormView;
 
 import java.util.ArrayList;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableSource;
 import io.reactivex.Observable;
 
 public class OpeningHoursPicker {
 
     public static void showTimePicker(final FragmentActivity activity, String tag,
-                                      final ValueEmitter<TimeValue> emitter) throws Exception {
+                                      final ObservableEmitter<TimeValue> emitter) throws Exception {
         com.wdullaer.materialdatetimepicker.time.TimePickerDialog timePicker = createTimePicker(activity);
-        timePicker.J0(tag);
-        timePicker.D0(activity.getResources().getColor(R.color.colorPrimary));
+        timePicker.setTitle(tag);
+        timePicker.setAccentColor(activity.getResources().getColor(R.color.colorPrimary));
         timePicker.setOnTimeSetListener((v, hourOfDay, minute, second)
                 -> emitPickedTime(emitter, v, hourOfDay, minute, second));
-        timePicker.Z(activity.getSupportFragmentManager(), "Datepickerdialog");
+        timePicker.show(activity.getSupportFragmentManager(), "Datepickerdialog");
     }
 
     public static com.wdullaer.materialdatetimepicker.time.TimePickerDialog createTimePicker(final Activity activity) {
@@ -43,7 +44,7 @@ public class OpeningHoursPicker {
 
     public static Observable<ArrayList<Integer>> createDayPickerObservable(final Context context, ArrayList<Integer> values) {
         return Observable
-                .create(emitter
+                .<ArrayList<Integer>>create(emitter
                         -> buildDayPicker(context, values, emitter))
                 .subscribeOn(Schedulers.mainThread())
                 .observeOn(Schedulers.mainThread());
@@ -57,7 +58,7 @@ public class OpeningHoursPicker {
     }
 
     public static Observable<TimeValue> createTimePickerObservable(final FragmentActivity activity, final String tag) {
-        return Observable.create(emitter
+        return Observable.<TimeValue>create(emitter
                 -> showTimePicker(activity, tag, emitter))
                 .subscribeOn(Schedulers.mainThread())
                 .observeOn(Schedulers.mainThread())
@@ -91,7 +92,7 @@ public class OpeningHoursPicker {
         AfprLogger.logEvent("DATE-TEST", "Date has been set");
     }
 
-    public static void onDaysConfirmed(FormView formView, ValueEmitter<ArrayList<Integer>> emitter, DialogInterface dialog, int which) {
+    public static void onDaysConfirmed(FormView formView, ObservableEmitter<ArrayList<Integer>> emitter, DialogInterface dialog, int which) {
         Log.d("TEST", "CLICKED OK On Days picker ...");
         Bundle result = formView.getResult();
         ArrayList<Integer> values = new ArrayList<>();
@@ -110,11 +111,11 @@ public class OpeningHoursPicker {
      * Cancelling signals an error rather than an empty list. Callers can then tell a cancel apart
      * from confirming with no days ticked.
      */
-    public static void onDaysCancelled(ValueEmitter<ArrayList<Integer>> emitter, DialogInterface dialog, int which) {
+    public static void onDaysCancelled(ObservableEmitter<ArrayList<Integer>> emitter, DialogInterface dialog, int which) {
         emitter.onError(new Exception("No day selected"));
     }
 
-    public static void buildDayPicker(Context context, ArrayList<Integer> values, final ValueEmitter<ArrayList<Integer>> emitter) throws Exception {
+    public static void buildDayPicker(Context context, ArrayList<Integer> values, final ObservableEmitter<ArrayList<Integer>> emitter) throws Exception {
         LinearLayout layout = (LinearLayout) ((LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.widget_day_picker_top, null);
@@ -122,8 +123,7 @@ public class OpeningHoursPicker {
         subtitle.setText(R.string.pick_days);
         FormView formView = layout.findViewById(R.id.formView);
         String[] days = context.getResources().getStringArray(R.array.week_days);
-        formView.setDivider(MarkerIcons
-                .getDrawable2(context, R.drawable.divider_day_picker));
+        formView.setDivider(R.drawable.divider_day_picker);
         CheckBox[] checks = new CheckBox[days.length];
         for (int i = 0; i < days.length; i++) {
             CheckBox ck = new CheckBox(context);
@@ -173,7 +173,7 @@ public class OpeningHoursPicker {
 
     public static void pickOpeningAndClosingHours(final FragmentActivity activity,
                                                   ArrayList<Integer> values,
-                                                  final ValueEmitter<Bundle> emitter
+                                                  final ObservableEmitter<Bundle> emitter
     ) throws Exception {
         // A single Bundle is shared by all three steps and filled in order: "day", then
         // "openingHours", then "closingHours". It is emitted only after the closing time is
@@ -209,7 +209,7 @@ public class OpeningHoursPicker {
 
     public static void emitClosingHours(
             final Bundle bundle,
-            final ValueEmitter<Bundle> emitter,
+            final ObservableEmitter<Bundle> emitter,
             TimeValue values
     ) throws Exception {
         bundle.putSerializable("closingHours", values);
@@ -228,7 +228,7 @@ public class OpeningHoursPicker {
      * The emitter completes right after its one value, so the following flatMap step can open the
      * next picker.
      */
-    public static void emitPickedTime(final ValueEmitter<TimeValue> emitter, com.wdullaer.materialdatetimepicker.time.TimePickerDialog view, int hourOfDay, int minute, int second) {
+    public static void emitPickedTime(final ObservableEmitter<TimeValue> emitter, com.wdullaer.materialdatetimepicker.time.TimePickerDialog view, int hourOfDay, int minute, int second) {
         emitter.onNext(new TimeValue(hourOfDay, minute, second));
         emitter.onComplete();
         AfprLogger.logEvent("TEST_PICK_TIME", "CLOSING at : picked: " + hourOfDay + ", " + minute + ", " + second);

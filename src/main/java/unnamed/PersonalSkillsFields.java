@@ -42,19 +42,17 @@ public class PersonalSkillsFields extends BasePresenter {
 
     public DatePickerDialog datePicker;
     public EditText expirationField;
-    public SkillsPicker skillsPicker;
 
     public Bundle arguments;
     public DocumentUploader uploader;
-    public SkillsCallback callback;
+    public SignupStepListener callback;
 
     public static final String TAG = "e72";
 
     public PersonalSkillsFields(AppContainer viewHost,
                                 Context context,
-                                SkillsCallback callback) {
+                                SignupStepListener callback) {
         super(viewHost, context);
-        this.skillsPicker = new SkillsPicker(this.viewHost, context);
         this.callback = callback;
         this.uploader = new DocumentUploader(this.viewHost, context, this.callback);
     }
@@ -124,9 +122,16 @@ public class PersonalSkillsFields extends BasePresenter {
         showJustifAlert();
     }
 
-    @Override
     public void setArguments(Bundle bundle) {
         this.arguments = bundle;
+    }
+
+    /**
+     * Shows the speciality spinner again with its new items (hideSpecialities hid it).
+     */
+    public void refreshSpinner(Spinner spinner) {
+        spinner.setVisibility(View.VISIBLE);
+        spinner.requestLayout();
     }
 
     /**
@@ -259,7 +264,7 @@ public class PersonalSkillsFields extends BasePresenter {
             int skillTrained = arguments.getInt("trained");
             uploader.updateTrained(skillTrained);
 
-            callback.onDocumentUploaded(arguments);
+            callback.onPrepareBundle(arguments);
         }
     }
 
@@ -341,20 +346,20 @@ public class PersonalSkillsFields extends BasePresenter {
         ImagePicker imagePicker = new ImagePicker(context);
         ImagePicker configuredPicker =
                 imagePicker
-                        .setActivity(activity)
-                        .setHost(personalSkills)
-                        .setRequestCode(400)
-                        .setErrorMessage(context.getString(R.string.bsregister_justif_error))
-                        .setLocalResultKey("ACCOUNT_DOCUMENT_LOCAL")
-                        .setRemoteImage(accountImageName != null && accountImageName != "" && accountImageLocal == null || accountImageLocal == "" && recoverAccount, imageUrl)
-                        .setRemovable(true);
+                        .attachActivity(activity)
+                        .attachFragment(personalSkills)
+                        .setRequiredMessage(context.getString(R.string.bsregister_justif_error))
+                        .withLabel("ACCOUNT_DOCUMENT_LOCAL")
+                        .setRemoteImage(accountImageName != null && accountImageName != "" && accountImageLocal == null || accountImageLocal == "" && recoverAccount, imageUrl);
+        // Removable: the picture's options offer to delete it.
+        configuredPicker.editable = true;
         // A local image is restored only while recovering an account that has a local document
         // path.
-        configuredPicker.restoreLocalImage(accountImageLocal != null && recoverAccount, arguments)
-                .setOnImageLoaded(() -> onImageLoaded(personalSkills))
-                .setOnImageRemoved(() -> onImageRemoved(personalSkills))
+        configuredPicker.restoreIfRequested(accountImageLocal != null && recoverAccount, arguments)
+                .setUpdateListener(() -> onImageLoaded(personalSkills))
+                .setRemoveListener(() -> onImageRemoved(personalSkills))
                 .setRequired(true)
-                .attach(personalSkills);
+                .bindErrorHandler(personalSkills);
 
         return imagePicker;
     }
@@ -428,8 +433,8 @@ public class PersonalSkillsFields extends BasePresenter {
             return null;
         }
 
-        String[] skillArray = SkillArrays.names(configSkills);
-        Skill[] skillObjects = SkillArrays.toArray(configSkills);
+        String[] skillArray = SkillUtils.toLabels(configSkills);
+        Skill[] skillObjects = SkillUtils.toArray(configSkills);
         Spinner skillSpinner = new Spinner(context)
                 .withLabel(context.getString(R.string.bsregister_select_skill2))
                 .withItems(skillArray, skillObjects)
@@ -451,7 +456,7 @@ public class PersonalSkillsFields extends BasePresenter {
             return null;
         }
 
-        Skill[] availableSkills = SkillArrays.toArray(configSkills);
+        Skill[] availableSkills = SkillUtils.toArray(configSkills);
         Bundle skillBundle = buildSkillBundle(arguments, availableSkills);
         // The restore bundle carries the list positions together with the skill list they refer
         // to.
@@ -483,8 +488,8 @@ public class PersonalSkillsFields extends BasePresenter {
             return null;
         }
 
-        String[] skillArray = SkillArrays.names(configSkills);
-        Skill[] skillObjects = SkillArrays.toArray(configSkills);
+        String[] skillArray = SkillUtils.toLabels(configSkills);
+        Skill[] skillObjects = SkillUtils.toArray(configSkills);
 
         Spinner specialitySpinner = new Spinner(context)
                 .withLabel(context.getString(R.string.bsregister_select_skill))

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.app.Application;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ProcessNameProvider {
     public static final ProcessNameProvider INSTANCE = new ProcessNameProvider();
 
@@ -9,7 +11,7 @@ public final class ProcessNameProvider {
         // Application.getProcessName exists only from API 28, so older devices must not reach this
         // call.
         String processName = Application.getProcessName();
-        NullChecks.checkNotNullValue(processName, "getProcessName()");
+        Intrinsics.checkNotNullExpressionValue(processName, "getProcessName()");
         return processName;
     }
 }

@@ -1,6 +1,8 @@
 package unnamed;
 
-public abstract class ReadOnlyQueue<T> implements Queue<T> {
+import io.reactivex.internal.fuseable.SimpleQueue;
+
+public abstract class ReadOnlyQueue<T> implements SimpleQueue<T> {
     @Override
     public final boolean offer(T element) {
         // Any offer throws, whatever the element, so subclasses only read.

@@ -1,9 +1,11 @@
 package unnamed;
 
-public class ReflectedCall extends ReflectionBase {
+import kotlin.jvm.internal.PropertyReference0Impl;
+
+public class ReflectedCall extends PropertyReference0Impl {
 
     /**
-     * Adds nothing of its own; all arguments pass unchanged to ReflectionBase.
+     * Adds nothing of its own; all arguments pass unchanged to PropertyReference0Impl.
      */
     public ReflectedCall(Object receiver, Class parameterTypes, String idedxCode,
                                     String caller,int callerClassRef){

@@ -51,7 +51,7 @@ public final class RxThreadFactory extends AtomicLong implements ThreadFactory {
      * Marker subclass so code can tell threads from a non-blocking factory apart.
      */
     public static final class NonBlockingThread extends Thread
-            implements NonBlocking {
+            implements io.reactivex.internal.schedulers.NonBlockingThread {
 
         public NonBlockingThread(Runnable run, String name) {
             super(run, name);

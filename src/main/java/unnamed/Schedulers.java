@@ -1,7 +1,10 @@
 package unnamed;
 
-import android.os.Handler;
 import android.os.Looper;
+
+import io.reactivex.Scheduler;
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.Callable;
 
@@ -17,12 +20,12 @@ public final class Schedulers {
      */
     public static Scheduler mainThread() {
         // The plugin hook is applied on every call, not only once when the class loads.
-        return SchedulerPlugins.onMainThreadScheduler(mainScheduler);
+        return RxAndroidPlugins.onMainThreadScheduler(mainScheduler);
     }
 
     // For holding the singleton instances of schedulers
     public static final Scheduler mainScheduler =
-            SchedulerPlugins.initMainThreadScheduler(new Callable<Scheduler>() {
+            RxAndroidPlugins.initMainThreadScheduler(new Callable<Scheduler>() {
                 @Override
                 public Scheduler call() throws Exception {
                     return MainThreadHolder.HANDLER_SCHEDULER;
@@ -36,8 +39,8 @@ public final class Schedulers {
          * Created on first access to MainThreadHolder. The Handler is bound to the main looper, so
          * tasks run there whatever thread schedules them.
          */
-        public static final Scheduler HANDLER_SCHEDULER = new HandlerScheduler(
-                new Handler(Looper.getMainLooper())
+        public static final Scheduler HANDLER_SCHEDULER = AndroidSchedulers.from(
+                Looper.getMainLooper()
         );
 
     }

@@ -34,12 +34,12 @@ public class SearchExitHandler extends BasePresenter {
             screenTracker.popToRoot();
             Search search = (Search) screenTracker.getSearchFragment();
             if (search.getModeManager() != null) {
-                ModeAlert modeAlert = search.getModeManager().getModeAlert();
+                ModeAlert modeAlert = search.getModeManager().getAlertMode();
                 if (modeAlert != null) {
                     modeAlert.stopCountdown();
                     modeAlert.cancelAlert();
                 }
-                ModeAlertAed modeAlertAed = search.getModeManager().getModeAlertAed();
+                ModeAlertAed modeAlertAed = search.getModeManager().getAlertAedMode();
                 if (modeAlertAed != null) {
                     modeAlertAed.stopCountdown();
                     modeAlertAed.hideAlert();

@@ -10,18 +10,33 @@ package unnamed;
  */
 public final class ServerUrls {
 
-    public static String primaryBaseUrl = backend("https://service.example/");
+    public static String primaryBaseUrl;
 
-    public static String secondaryBaseUrl = backend("https://secondary.example/");
+    public static String secondaryBaseUrl;
 
-    public static String filesBaseUrl = backend("https://files.example/");
+    public static String filesBaseUrl;
 
-    public static String mediaBaseUrl = backend("https://media.example/");
+    public static String mediaBaseUrl;
 
-    public static String googleBaseUrl = withSlash(System.getProperty("cardiac.google.url",
-            System.getProperty("cardiac.server.url", "https://maps.googleapis.com/")));
+    public static String googleBaseUrl;
+
+    static {
+        load();
+    }
 
     private ServerUrls() {
+    }
+
+    /**
+     * Reads the settings again; ConfigManager.load() calls it at each start of the app.
+     */
+    public static void load() {
+        primaryBaseUrl = backend("https://service.example/");
+        secondaryBaseUrl = backend("https://secondary.example/");
+        filesBaseUrl = backend("https://files.example/");
+        mediaBaseUrl = backend("https://media.example/");
+        googleBaseUrl = withSlash(System.getProperty("cardiac.google.url",
+                System.getProperty("cardiac.server.url", "https://maps.googleapis.com/")));
     }
 
     private static String backend(String named) {

@@ -1,12 +1,15 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.util.Clock;
+
 public final class SessionTimer {
 
-	public final TimeSource clock;
+	public final Clock clock;
 	public long timestamp;
 
-	public SessionTimer( TimeSource timeSource ) {
-		Checks.checkNotNull( timeSource );
+	public SessionTimer( Clock timeSource ) {
+		Preconditions.checkNotNull( timeSource );
 		clock = timeSource;
 	}
 
@@ -15,7 +18,7 @@ public final class SessionTimer {
 	}
 
 	public final void start() {
-		timestamp = clock.now();
+		timestamp = clock.elapsedRealtime();
 	}
 
 	// True when never started or at least one hour has passed since start
@@ -25,7 +28,7 @@ public final class SessionTimer {
 		if ( timestamp == 0 ) {
 			return true;
 		}
-		return ( clock.now() - timestamp ) >= 60 * 60 * 1_000;
+		return ( clock.elapsedRealtime() - timestamp ) >= 60 * 60 * 1_000;
 	}
 
 }

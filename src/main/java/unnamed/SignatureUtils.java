@@ -5,6 +5,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
+import com.google.android.gms.common.wrappers.Wrappers;
+
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -13,7 +15,7 @@ public class SignatureUtils {
     public static byte[] getPackageSha1(Context context, String str) throws PackageManager.NameNotFoundException {
         MessageDigest messageDigest;
         // 64: PackageManager.GET_SIGNATURES
-        PackageInfo packageInfo = PackageManagerProvider.of(context).getPackageInfo(str, 64);
+        PackageInfo packageInfo = Wrappers.packageManager(context).getPackageInfo(str, 64);
         Signature[] signatures = packageInfo.signatures;
         // Returns null when the package has no signatures or more than one, or when no SHA1 digest
         // exists. Otherwise returns the 20-byte SHA-1 of the single signature.

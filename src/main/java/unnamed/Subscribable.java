@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.Observer;
+
 /**
  * A source of T values; observers of T or of any supertype may subscribe.
  */

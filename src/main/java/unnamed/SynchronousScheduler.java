@@ -3,7 +3,12 @@ package unnamed;
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import io.reactivex.Scheduler;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Runs all work on the calling thread. scheduleDirect runs at once, and the delayed form blocks
@@ -24,7 +29,7 @@ public final class SynchronousScheduler extends Scheduler
     
     @Override
     public Disposable scheduleDirect(final Runnable runnable) {
-        RxPlugins.onSchedule(runnable).run();
+        RxJavaPlugins.onSchedule(runnable).run();
         return EmptyDisposable.INSTANCE;
     }
     
@@ -32,12 +37,12 @@ public final class SynchronousScheduler extends Scheduler
     public Disposable scheduleDirect(final Runnable runnable, final long timeout, final TimeUnit timeUnit) {
         try {
             timeUnit.sleep(timeout);
-            RxPlugins.onSchedule(runnable).run();
+            RxJavaPlugins.onSchedule(runnable).run();
         }
         catch (InterruptedException ex) {
             // The interrupt flag is restored and the error reported; the runnable does not run.
             Thread.currentThread().interrupt();
-            RxPlugins.onError(ex);
+            RxJavaPlugins.onError(ex);
         }
         return EmptyDisposable.INSTANCE;
     }
@@ -184,7 +189,7 @@ public final class SynchronousScheduler extends Scheduler
                 }
                 catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
-                    RxPlugins.onError(e);
+                    RxJavaPlugins.onError(e);
                     return;
                 }
             }

@@ -4,17 +4,21 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
+import androidx.appcompat.view.ContextThemeWrapper;
+
+import com.google.android.material.R;
+
 public class ThemeOverlayUtils {
 
     /* android:theme and theme */
     public static final int THEME_ATTR[] = {
             android.R.attr.theme,
-            Attrs.theme
+            R.attr.theme
     };
 
     /* materialThemeOverlay */
     public static final int THEME_OVERLAY_ATTR[] = {
-            Attrs.materialThemeOverlay
+            R.attr.materialThemeOverlay
     };
 
     /**
@@ -48,7 +52,7 @@ public class ThemeOverlayUtils {
     }
 
     /**
-     * Wraps the provided context with a {@link ThemeContextWrapper} if a theme overlay
+     * Wraps the provided context with a {@link ContextThemeWrapper} if a theme overlay
      * is defined by the materialThemeOverlay attribute.
      */
     public static Context wrapWithThemeOverlay(
@@ -56,9 +60,9 @@ public class ThemeOverlayUtils {
         int n3 = resolveOverlayResource(ctx, attrs, n, n2);
         // Skips wrapping when ctx already carries this same overlay, so the overlay is not stacked
         // again.
-        boolean isWrapped = ctx instanceof ThemeContextWrapper && ((ThemeContextWrapper) ctx).getThemeResId() == n3;
+        boolean isWrapped = ctx instanceof ContextThemeWrapper && ((ContextThemeWrapper) ctx).getThemeResId() == n3;
         if (n3 != 0 && !isWrapped) {
-            ThemeContextWrapper themeContextWrapper = new ThemeContextWrapper(ctx, n3);
+            ContextThemeWrapper themeContextWrapper = new ContextThemeWrapper(ctx, n3);
             int n4 = resolveThemeResource(ctx, attrs);
             if (n4 != 0) {
                 // The view's own theme is applied over the overlay with force true, so its values

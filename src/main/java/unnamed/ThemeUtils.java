@@ -8,6 +8,10 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
 
+import androidx.appcompat.R;
+import androidx.appcompat.widget.TintTypedArray;
+import androidx.core.graphics.ColorUtils;
+
 /**
  * Helpers that read theme colors and state-specific colors.
  */
@@ -29,11 +33,11 @@ public class ThemeUtils {
     public static final int[] SINGLE_ELEMENT_BUFFER = new int[1];
 
     public static void checkAppCompatTheme(View view, Context context) {
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(Styleable.AppCompatTheme);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(R.styleable.AppCompatTheme);
         try {
             // A theme lacking windowActionBar is treated as not AppCompat. The check only logs and
             // never throws.
-            if (!obtainStyledAttributes.hasValue(Styleable.AppCompatTheme_windowActionBar)) {
+            if (!obtainStyledAttributes.hasValue(R.styleable.AppCompatTheme_windowActionBar)) {
                 Log.e("ThemeUtils", "View " + view.getClass() + " is an AppCompat widget that can only be used with a Theme.AppCompat theme (or descendant).");
             }
         } finally {

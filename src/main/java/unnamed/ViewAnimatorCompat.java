@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.view.animation.Interpolator;
 
+import androidx.core.view.ViewPropertyAnimatorListener;
+import androidx.core.view.ViewPropertyAnimatorUpdateListener;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -95,14 +98,14 @@ public final class ViewAnimatorCompat {
     /**
      * The ValueAnimator is ignored; the listener only receives the view.
      */
-    public static void notifyUpdate(final ViewUpdateListener viewUpdateListener, final View view, ValueAnimator valueAnimator) {
+    public static void notifyUpdate(final ViewPropertyAnimatorUpdateListener viewUpdateListener, final View view, ValueAnimator valueAnimator) {
         viewUpdateListener.onAnimationUpdate(view);
     }
 
     /**
      * Passing null clears any update listener already on the view's animator.
      */
-    public ViewAnimatorCompat setUpdateListener(final ViewUpdateListener viewUpdateListener) {
+    public ViewAnimatorCompat setUpdateListener(final ViewPropertyAnimatorUpdateListener viewUpdateListener) {
         View view = this.viewRef.get();
         if (view != null) {
             ValueAnimator.AnimatorUpdateListener animatorUpdateListener = null;
@@ -144,7 +147,7 @@ public final class ViewAnimatorCompat {
     /**
      * Does nothing if the view was collected; otherwise a null listener removes the current one.
      */
-    public ViewAnimatorCompat setListener3(final ViewAnimatorListener viewAnimatorListener) {
+    public ViewAnimatorCompat setListener3(final ViewPropertyAnimatorListener viewAnimatorListener) {
         View view = this.viewRef.get();
         if (view != null) {
             applyListener(view, viewAnimatorListener);
@@ -156,7 +159,7 @@ public final class ViewAnimatorCompat {
      * Adapts the animator callbacks so the listener receives the view, not the Animator. Only
      * start, end and cancel are forwarded; repeat is not.
      */
-    public final void applyListener(final View view, final ViewAnimatorListener viewAnimatorListener) {
+    public final void applyListener(final View view, final ViewPropertyAnimatorListener viewAnimatorListener) {
         if (viewAnimatorListener != null) {
             view.animate().setListener(new AnimatorListenerAdapter() {
                 @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener

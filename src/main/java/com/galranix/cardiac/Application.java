@@ -42,6 +42,7 @@ import unnamed.Repository;
 import unnamed.RepositoryImpl;
 import unnamed.ScreenNavigator;
 import unnamed.ServiceHelper;
+import unnamed.SignupRepository;
 import unnamed.UpdateHelper;
 
 /**
@@ -182,6 +183,11 @@ public class Application extends android.app.Application implements AppContainer
     @Override
     public MainView getMainView() {
         return mainView;
+    }
+
+    @Override
+    public int getCountryId() {
+        return SignupRepository.ID_SITE;
     }
 
     @Override

@@ -99,16 +99,7 @@ final class AedHandler implements Router.Handler {
             StandInServer.StoredAed aed = server.aed(id);
             synchronized (aed) {
                 aed.source = call.param("source");
-                JsonArray media = aed.json.getAsJsonArray("media");
-                for (Call.Upload upload : call.uploads) {
-                    String name = "aed-" + id + "-" + (media.size() + 1) + extension(upload.fileName);
-                    server.files.put(name, upload);
-                    JsonObject entry = new JsonObject();
-                    entry.addProperty("id", server.newId());
-                    entry.addProperty("type", "image");
-                    entry.addProperty("fileName", name);
-                    media.add(entry);
-                }
+                addPhotos(aed, call.uploads);
             }
         }
         JsonObject response = object("id", id);
@@ -116,7 +107,10 @@ final class AedHandler implements Router.Handler {
         call.ok(response);
     }
 
-    /** A proposed change to an AED, kept for the staff; the stored AED is left as it is. */
+    /**
+     * A correction of an AED: kept, and applied to the stored AED whose id it carries (the details
+     * the app sends, and its photos).
+     */
     private void suggest(Call call) throws IOException {
         JsonObject values = parseObject(call.required("values"), "values");
         long id;
@@ -127,10 +121,34 @@ final class AedHandler implements Router.Handler {
             if (call.param("source") != null) suggestion.addProperty("source", call.param("source"));
             suggestion.addProperty("photos", call.uploads.size());
             server.suggestions.add(suggestion);
+            StandInServer.StoredAed aed = values.has("id") && !values.get("id").isJsonNull()
+                    ? server.aed(values.get("id").getAsLong()) : null;
+            if (aed != null) {
+                synchronized (aed) {
+                    for (String key : values.keySet()) {
+                        if (key.equals("id") || key.equals("validate") || key.equals("media") || values.get(key).isJsonNull()) continue;
+                        aed.json.add(key, values.get(key));
+                    }
+                    addPhotos(aed, call.uploads);
+                }
+            }
         }
         JsonObject response = object("id", id);
         response.addProperty("msg", "Suggestion received");
         call.ok(response);
+    }
+
+    private void addPhotos(StandInServer.StoredAed aed, java.util.List<Call.Upload> uploads) {
+        JsonArray media = aed.json.getAsJsonArray("media");
+        for (Call.Upload upload : uploads) {
+            String name = "aed-" + aed.id + "-" + (media.size() + 1) + extension(upload.fileName);
+            server.files.put(name, upload);
+            JsonObject entry = new JsonObject();
+            entry.addProperty("id", server.newId());
+            entry.addProperty("type", "image");
+            entry.addProperty("fileName", name);
+            media.add(entry);
+        }
     }
 
     private void report(Call call) throws IOException {

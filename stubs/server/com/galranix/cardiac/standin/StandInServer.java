@@ -163,6 +163,7 @@ public final class StandInServer {
 
     /** An alert sent to an account; pushData() is what a push to the device would carry. */
     public static final class Alert {
+        static final int ALERT_RADIUS_KM = 2;
         final long id;
         final String udid;
         final double lat;
@@ -213,7 +214,10 @@ public final class StandInServer {
             data.put("address", String.format(java.util.Locale.ROOT, "%.5f, %.5f", lat, lon));
             data.put("localisation", String.format(java.util.Locale.ROOT, "%.5f, %.5f", lat, lon));
             data.put("alertDate", time.toLocalDate().toString());
-            data.put("alertTime", time.toLocalTime().withNano(0).toString());
+            // Seconds since the epoch: the alert dialog counts the time since the alert from it.
+            data.put("alertTime", String.valueOf(createdAt / 1000));
+            // Responders within this many km of the victim are asked to come.
+            data.put("radius", String.valueOf(ALERT_RADIUS_KM));
             data.put("notTrained", "0");
             data.put("registerId", udid);
             data.put("testMode", testMode ? "1" : "0");
@@ -406,12 +410,15 @@ public final class StandInServer {
 
     /**
      * Stores an AED JSON (the app's Aed/AedDetails keys), filling what the server owns: id,
-     * validate, and the detail sections the app reads together (data with contact).
+     * validate, plan, temporaryProblem, and the detail sections the app reads together (data with contact).
      */
     synchronized long storeAed(JsonObject json, boolean seeded) {
         long id = newId();
         json.addProperty("id", id);
         if (!json.has("validate") || json.get("validate").isJsonNull()) json.addProperty("validate", 0);
+        // The number of the AED's site plan; 0 when it has none (the detail sheet reads it).
+        if (!json.has("plan") || json.get("plan").isJsonNull()) json.addProperty("plan", 0);
+        if (!json.has("temporaryProblem") || json.get("temporaryProblem").isJsonNull()) json.addProperty("temporaryProblem", 0);
         if (!json.has("data") || json.get("data").isJsonNull()) {
             JsonObject data = new JsonObject();
             data.addProperty("idBrand", 0);

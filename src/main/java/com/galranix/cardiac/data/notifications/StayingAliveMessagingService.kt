@@ -1,19 +1,5 @@
 package com.galranix.cardiac.data.notifications
 
-import channels.NotificationChannels
-
-import notifications.StayingAliveMessagingServiceInjector
-
-import alerts.AlertStore
-
-import di.ServiceComponentImpl
-
-import repository.MessageRepository
-
-import notifier.Notifier
-
-import dagger.hilt.android.internal.managers.ServiceComponentManager
-
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -23,14 +9,18 @@ import android.content.Intent
 import android.media.AudioAttributes
 import android.net.Uri
 import android.os.Build
+import android.os.Bundle
 import android.util.Log
-
-import dagger.hilt.internal.GeneratedComponentManager
 
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import com.galranix.cardiac.AlertActivity
 import com.galranix.cardiac.R
+import com.galranix.cardiac.core.screens.firstresponder.intervention.engagement_dialog.view.InterventionDialog
+
+import io.reactivex.Observable
+
+import unnamed.AppContainer
+import unnamed.RxTools
 
 import androidx.core.app.NotificationCompat
 
@@ -39,70 +29,91 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * Dependencies are pulled from the Hilt singleton component by hand in onCreate, so the fields
- * stay null until onCreate has run.
+ * The app's push handler (declared in the manifest with the MESSAGING_EVENT filter). An alert goes
+ * to the Java app's locator service (Application.startLocatorService), which checks the distance
+ * and shows the alert; a device connection test is told to the screen waiting for it; a new token
+ * is sent to the server for the account.
  */
-class StayingAliveMessagingService : FirebaseMessagingService(), GeneratedComponentManager<Any> {
-
-    var messageRepository: MessageRepository? = null
-    var alertStore: AlertStore? = null
-    var notifier: Notifier? = null
-
-    /**
-     * Double-checked locking with the volatile componentHolder means only one
-     * ServiceComponentManager is ever created, even when several threads call this at once.
-     */
-    override fun generatedComponent(): Any {
-        if (componentHolder == null) {
-            synchronized(lock) {
-                if (componentHolder == null) {
-                    componentHolder = ServiceComponentManager(this)
-                }
-            }
-        }
-        return componentHolder!!.generatedComponent()
-    }
+class StayingAliveMessagingService : FirebaseMessagingService() {
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         Log.d("Push notification received", remoteMessage.data.toString())
 
-        // Message handling runs on the IO dispatcher, off the main thread. If notifier is still
-        // null, the message is dropped without being handled.
+        // Message handling runs on the IO dispatcher, off the main thread.
         CoroutineScope(Dispatchers.IO).launch {
-            notifier?.handleMessage(this@StayingAliveMessagingService, remoteMessage)
+            handleMessage(remoteMessage.data)
         }
     }
 
     override fun onNewToken(token: String) {
         Log.i("MessagingService", "FCM TOKEN refreshed")
         CoroutineScope(Dispatchers.IO).launch {
-            messageRepository?.sendToken(token)
+            sendToken(token)
         }
     }
 
     override fun onCreate() {
-        // The injected flag makes the providers get read only once per service instance.
-        if (!injected) {
-            injected = true
-            // Pull the dependencies from the singleton component once, on first creation
-            val singletonComponent =
-                (generatedComponent() as StayingAliveMessagingServiceInjector as ServiceComponentImpl).singletonComponent
-            messageRepository = singletonComponent.messageRepositoryProvider.get()
-            singletonComponent.preferencesManagerProvider.get()
-            alertStore = singletonComponent.alertStoreProvider.get()
-            notifier = singletonComponent.notifierProvider.get()
-            singletonComponent.settingsRepositoryProvider.get()
-            singletonComponent.userRepositoryProvider.get()
-        }
-        // Fields are assigned before super.onCreate(), so they are set before the base service
-        // starts.
         super.onCreate()
+    }
+
+    /**
+     * A push with an "alertId" is an alert; one with an "idTestConnection" answers the connection
+     * test started by the sign-up or the profile (TestDevice / MyProfile wait for this broadcast,
+     * sent inside the app only, and read the test's id under "alertId").
+     */
+    fun handleMessage(data: Map<String, String>) {
+        val app = application as AppContainer
+        val testConnection = data["idTestConnection"]
+        if (data["alertId"] != null) {
+            app.startLocatorService(alertBundle(data))
+        } else if (testConnection != null) {
+            val intent = Intent("samaritain.signup.test.INTENT_ACTION")
+            intent.setPackage(packageName)
+            intent.putExtra("alertId", testConnection.toLongOrNull() ?: 0L)
+            sendBroadcast(intent)
+        }
+    }
+
+    /**
+     * A push carries text only; LocatorService, the alert dialog and the alert map modes read
+     * these values typed: radius (km) as float, positions as double, the alert's id as long, its
+     * type and flags as int. Any other field (address, accuracy, alertDate, alertTime, waypointId,
+     * waypointAddress...) stays text, as does a value that does not parse.
+     */
+    fun alertBundle(data: Map<String, String>): Bundle {
+        val bundle = Bundle()
+        for ((key, value) in data) {
+            when (key) {
+                "radius" -> value.toFloatOrNull()?.let { bundle.putFloat(key, it) } ?: bundle.putString(key, value)
+                "lat", "lon", "waypointLat", "waypointLon" ->
+                    value.toDoubleOrNull()?.let { bundle.putDouble(key, it) } ?: bundle.putString(key, value)
+                "alertId" -> value.toLongOrNull()?.let { bundle.putLong(key, it) } ?: bundle.putString(key, value)
+                "alertType", "testMode", "notTrained" ->
+                    value.toIntOrNull()?.let { bundle.putInt(key, it) } ?: bundle.putString(key, value)
+                else -> bundle.putString(key, value)
+            }
+        }
+        return bundle
+    }
+
+    /**
+     * As the Java app does (RxTools.sendFcmTokenToServer: stored, then sent for the account); before
+     * sign-up there is no account yet and the token goes under MainActivity's sign-up id.
+     */
+    fun sendToken(token: String) {
+        val app = application as AppContainer
+        val udid = app.getAppState().account.getUdid() ?: "tmpSignup-DEVICE_ID"
+        @Suppress("UNCHECKED_CAST")
+        (RxTools.sendFcmTokenToServer(app, udid, token) as Observable<Any>).subscribe(
+            { Log.d("MessagingService", "token sent") },
+            { error -> Log.d("MessagingService", "token not sent: $error") }
+        )
     }
 
     fun buildAlertNotification(priority: Int, contentText: Int, data: Map<String, String>): NotificationCompat.Builder {
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val soundUri = Uri.parse("android.resource://$packageName/${R.raw.amberhighalert}")
-        val alertIntent = Intent(this, AlertActivity::class.java)
+        val alertIntent = Intent(this, InterventionDialog::class.java)
         alertIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         // Hand the push payload over to the alert screen
         data.map { (key, value) -> alertIntent.putExtra(key, value) }
@@ -119,11 +130,9 @@ class StayingAliveMessagingService : FirebaseMessagingService(), GeneratedCompon
         // by creating it again under the same id.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val sound: Uri = Uri.parse("android.resource://$packageName/${R.raw.amberhighalert}")
-            NotificationChannels.prepareChannel()
-            val notificationChannel: NotificationChannel = NotificationChannels.createChannel(getString(R.string.notification_channel_id), getString(R.string.notification_channel_name))
+            val notificationChannel: NotificationChannel = NotificationChannel(getString(R.string.notification_channel_id), getString(R.string.notification_channel_name), NotificationManager.IMPORTANCE_HIGH)
             notificationChannel.setSound(sound, AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build())
             notificationChannel.description = getString(R.string.notification_channel_desc)
-            NotificationChannels.configureChannel(notificationChannel)
             notificationManager.createNotificationChannel(notificationChannel)
         }
 
@@ -162,11 +171,11 @@ class StayingAliveMessagingService : FirebaseMessagingService(), GeneratedCompon
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannels.prepareChannel()
             val notificationChannel =
-                NotificationChannels.createChannel(
+                NotificationChannel(
                     getString(R.string.foreground_service_id),
-                    getString(R.string.app_name)
+                    getString(R.string.app_name),
+                    NotificationManager.IMPORTANCE_DEFAULT
                 )
             notificationChannel.description = getString(R.string.foreground_channel_id)
             notificationManager.createNotificationChannel(notificationChannel)
@@ -182,10 +191,4 @@ class StayingAliveMessagingService : FirebaseMessagingService(), GeneratedCompon
 
         return builder
     }
-
-    var injected = false
-    val lock = Any()
-
-    @Volatile
-    var componentHolder: ServiceComponentManager? = null
 }

@@ -1,11 +1,18 @@
 package com.galranix.cardiac.core.network.locator;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.galranix.cardiac.R;
@@ -40,6 +47,8 @@ import okhttp3.MediaType;
  * not engaged.
  */
 public class LocatorService extends Service {
+
+    public static final int NOTIFICATION_ID = 29;
 
     public AppContainer app;
 
@@ -155,7 +164,7 @@ public class LocatorService extends Service {
         EngagementResponse response = EngagementResponse.getEngagementResponseFromBundle(eBundle);
         Gson gson = new Gson();
         // creation de l'object JSON
-        return RequestBody.create(MediaType.g("application/json"), gson.r(response));
+        return RequestBody.create(MediaType.get("application/json"), gson.toJson(response));
     }
 
     @Override
@@ -286,6 +295,11 @@ public class LocatorService extends Service {
         // A missing alertDate prints as "null" inside the brackets.
         String notifMessage = "[ " + date + " ] " + str;
         Bundle interventionData = new Bundle();
+        // The alert's other fields (its address and accuracy, an AED to fetch on the way) go
+        // along to the dialog; the values below replace those of the same name.
+        if (extras != null) {
+            interventionData.putAll(extras);
+        }
         interventionData.putDouble("lat", latitude);
         interventionData.putDouble("lon", longitude);
         // The responder's own position is added only once a fix has been received.
@@ -315,10 +329,33 @@ public class LocatorService extends Service {
     }
 
     /**
-     * Only logs; no startForeground call is made here.
+     * From Android O this service is started with startForegroundService, so it must show its
+     * notification at once or the system stops the app. The notification says that the position
+     * is being taken; it goes when the fix arrives (onLocatorResult).
      */
     public final void startForegroundIfNecessary() {
         AppLogger.logWithContext(appContext, "LocatorService>startForegroundIfNecessary: ");
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
+            return;
+        String channelId = getString(R.string.notification_channel_location_id);
+        NotificationChannel channel = new NotificationChannel(channelId,
+                getString(R.string.notification_channel_location_name), NotificationManager.IMPORTANCE_LOW);
+        channel.setDescription(getString(R.string.notification_channel_location_description));
+        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+        Notification notification = new NotificationCompat.Builder(this, channelId)
+                .setSmallIcon(R.drawable.ic_location_on_black_24px)
+                .setContentTitle(getString(R.string.location_utils_location_updating))
+                .setOngoing(true)
+                .build();
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
+                startForeground(NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
+            else
+                startForeground(NOTIFICATION_ID, notification);
+        } catch (SecurityException e) {
+            // Android 14 refuses a location service without a location permission.
+            Log.d("TEST_SERVICE", "LocatorService: not in the foreground: " + e);
+        }
     }
 
     public void updateLocation(LatLng location) {

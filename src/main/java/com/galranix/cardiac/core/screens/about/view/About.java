@@ -30,13 +30,13 @@ import unnamed.NavigationListener;
  */
 public class About extends BaseFragment {
 
-    @BindView LinearLayout mLayout_about;
-    @BindView LinearLayout mLayout_log;
+    @BindView(R.id.layout_about) LinearLayout mLayout_about;
+    @BindView(R.id.layout_log) LinearLayout mLayout_log;
     @BindView(R.id.lbl_version)
     TextView mLblVersion;
     @BindView(R.id.lbl_build)
     TextView mLblBuild;
-    @BindView TextView mLog;
+    @BindView(R.id.label_log) TextView mLog;
     /**
      * debugTapCount counts recent taps on the build label; debugMode, once set true, is never set
      * back to false in this class.

@@ -33,13 +33,13 @@ import unnamed.NavigationListener;
 public class AboutWeb extends BaseFragment {
 
 
-    @BindView LinearLayout mLayout;
-    @BindView LinearLayout mLayout_about;
-    @BindView LinearLayout mLayout_log;
-    @BindView TextView mLblVersion;
-    @BindView TextView mLblBuild;
-    @BindView FormCard mPartnerCard;
-    @BindView TextView mLog;
+    @BindView(R.id.mainLayout) LinearLayout mLayout;
+    @BindView(R.id.layout_about_web) LinearLayout mLayout_about;
+    @BindView(R.id.layout_log) LinearLayout mLayout_log;
+    @BindView(R.id.lbl_version) TextView mLblVersion;
+    @BindView(R.id.lbl_build) TextView mLblBuild;
+    @BindView(R.id.partnerCard) FormCard mPartnerCard;
+    @BindView(R.id.label_log) TextView mLog;
     public WebView partnerWebView;
     public int debugTapCount;
     public boolean debugMode;

@@ -17,7 +17,7 @@ import butterknife.Unbinder;
 
 import com.galranix.cardiac.R;
 
-import unnamed.ActivityResult;
+import androidx.activity.result.ActivityResult;
 import unnamed.ApiClient;
 import unnamed.AppContainer;
 import io.reactivex.disposables.Disposable;

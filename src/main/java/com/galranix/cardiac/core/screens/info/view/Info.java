@@ -117,7 +117,7 @@ public class Info extends AppCompatActivity implements
             // The screen manager may be null; it is cleared only when present.
             if (application.getNavigator() != null) {
                 application.getNavigator().popToRoot();
-                Search currentScreen = (Search) application.getNavigator().getCurrentScreen();
+                Search currentScreen = (Search) application.getNavigator().getSearchFragment();
             }
             // Finishes this activity and removes its task from recents.
             finishAndRemoveTask();

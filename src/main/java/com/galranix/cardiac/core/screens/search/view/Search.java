@@ -72,11 +72,11 @@ public class Search extends BaseFragment implements SearchView, ScreenNavigator.
     // the mode manager before switching mode on the UI thread.
     if (action != null && action.equals("EXTRA_ACTION_ENGAGE_RESPONDER")) {
       final MapStateHolder modeManager = mMapView.getModeManager();
-      modeManager.applyArguments(arguments);
+      modeManager.setExtras(arguments);
       activity.runOnUiThread(() -> engageResponder(modeManager));
     } if (action != null && action.equals("EXTRA_ACTION_ENGAGE_RESPONDER_AED")) {
       final MapStateHolder modeManager = mMapView.getModeManager();
-      modeManager.applyArguments(arguments);
+      modeManager.setExtras(arguments);
       activity.runOnUiThread(() -> engageResponderAed(modeManager));
     }
 

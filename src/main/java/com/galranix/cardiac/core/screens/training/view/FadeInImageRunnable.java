@@ -4,7 +4,7 @@ import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
 
 /**
  * Fades targetView back to the alpha recorded before the fade-out, over the same duration, with a
- * plain ml3 listener.
+ * plain ViewPropertyAnimatorListenerAdapter.
  */
 public class FadeInImageRunnable implements Runnable {
 

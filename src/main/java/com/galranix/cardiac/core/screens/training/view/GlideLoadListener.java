@@ -20,7 +20,7 @@ public class GlideLoadListener implements RequestListener<Drawable> {
     }
 
     @Override
-    public boolean a(GlideException e,
+    public boolean onLoadFailed(GlideException e,
                      Object model,
                      Target<Drawable> target,
                      boolean isFirst) {
@@ -29,7 +29,7 @@ public class GlideLoadListener implements RequestListener<Drawable> {
     }
 
     @Override
-    public boolean b(Drawable drawable,
+    public boolean onResourceReady(Drawable drawable,
                      Object model,
                      Target<Drawable> target,
                      DataSource dataSource,

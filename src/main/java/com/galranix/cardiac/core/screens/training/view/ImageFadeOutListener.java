@@ -34,14 +34,14 @@ public class ImageFadeOutListener extends ViewPropertyAnimatorListenerAdapter {
     }
 
     @Override
-    public void b(View animatedView) {
-        super.b(animatedView);
+    public void onAnimationEnd(View animatedView) {
+        super.onAnimationEnd(animatedView);
         // Once faded out, load the next image and fade it back in when ready
-        Glide.t(this.view.getContext())
-                .o(this.drawable)
-                .b(new RequestOptions()
-                        .c())
-                .p(new GlideLoadListener(this))
-                .n(this.targetView);
+        Glide.with(this.view.getContext())
+                .load(this.drawable)
+                .apply(new RequestOptions()
+                        .centerCrop())
+                .listener(new GlideLoadListener(this))
+                .into(this.targetView);
     }
 }

@@ -31,17 +31,17 @@ public class PinPlacerCardCenter extends PinPlacerCard {
      * while position is null.
      */
     @Override
-    public void prefill(Bundle savedState) {
+    public void setValue(Bundle savedState) {
         if (position != null) {
-            prefillBundle = new Bundle();
+            currentState = new Bundle();
             double latitude = position.latitude;
             double longitude = position.longitude;
             Log.d("TEST-POS", "Prefill called with lat: " + latitude + ", lon: " + longitude);
-            prefillBundle.putDouble("lat", latitude);
-            prefillBundle.putDouble("lon", longitude);
-            // savedState and prefillBundle end up as the same Bundle holding the "lat" and "lon"
+            currentState.putDouble("lat", latitude);
+            currentState.putDouble("lon", longitude);
+            // savedState and currentState end up as the same Bundle holding the "lat" and "lon"
             // values.
-            this.savedState = this.prefillBundle;
+            this.savedState = this.currentState;
             position = new LatLng(latitude, longitude);
             // This Aed has id 0 and only carries the coordinates used to place the marker.
             Aed aed = new Aed();
@@ -49,7 +49,7 @@ public class PinPlacerCardCenter extends PinPlacerCard {
             aed.setLat(latitude);
             aed.setLon(longitude);
 
-            simpleMap.addMarker(aed, position).moveCamera(position);
+            simpleMap.addMarker(aed, position).moveCamera(zoomLevel, position, false);
         }
     }
 

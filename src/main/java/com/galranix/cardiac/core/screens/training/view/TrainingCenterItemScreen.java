@@ -77,11 +77,11 @@ public class TrainingCenterItemScreen extends BaseFragment {
     }
 
     /**
-     * Passing null is enough because prefill does not read the bundle and works from the card's
+     * Passing null is enough because setValue does not read the bundle and works from the card's
      * position.
      */
     public static void prefillCenter(PinPlacerCardCenter pinPositionCardCenter) {
-        pinPositionCardCenter.prefill(null);
+        pinPositionCardCenter.setValue(null);
     }
 
 

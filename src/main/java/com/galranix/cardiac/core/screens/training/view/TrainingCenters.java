@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -87,32 +87,32 @@ public class TrainingCenters extends BaseFragment implements TrainingCentersView
         mTopNavigationTabStrip.setTabIndex(1, true);
         mTopNavigationTabStrip.setViewPager(mViewPager);
 
-        ViewPager.i pageChangeListener = new ViewPager.i() {
+        ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int index, float offset, int offsetPixels) {
+            public void onPageScrolled(int index, float offset, int offsetPixels) {
 
             }
 
             @Override
-            public void d(int index) {
+            public void onPageSelected(int index) {
                 Drawable headerDrawable;
                 String descBg2;
-                // Index 0 gets the video header and text and calls l() on both buttons. Every
-                // other index gets the centers header and text and calls s().
+                // Index 0 gets the video header and text and hides both buttons. Every other
+                // index gets the centers header and text and shows them.
                 switch (index) {
                     case 0:
                         headerDrawable = videoBackgroundContext(TrainingCenters.this).getDrawable(R.drawable.formation_bg_1);
                         TrainingCenters.this.getContext().getResources().getColor(R.color.colorPrimary);
                         descBg2 = videoTextContext(TrainingCenters.this).getString(R.string.training_header_desc_video);
-                        fabMyLocation.l();
-                        fabZipCode.l();
+                        fabMyLocation.hide();
+                        fabZipCode.hide();
                         break;
                     default:
                         headerDrawable = centersBackgroundContext(TrainingCenters.this).getDrawable(R.drawable.formation_bg_2);
                         TrainingCenters.this.getContext().getResources().getColor(R.color.orange_menu_first_responder);
                         descBg2 = centersTextContext(TrainingCenters.this).getString(R.string.training_header_desc_centers);
-                        fabMyLocation.s();
-                        fabZipCode.s();
+                        fabMyLocation.show();
+                        fabZipCode.show();
                         break;
                 }
                 // currentPage is updated before the 500 ms header transitions start.
@@ -122,12 +122,12 @@ public class TrainingCenters extends BaseFragment implements TrainingCentersView
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         };
 
-        mViewPager.c(pageChangeListener);
+        mViewPager.addOnPageChangeListener(pageChangeListener);
 
 
         // The initial header uses the video-page image and text, with the same 500 ms transition
@@ -138,8 +138,8 @@ public class TrainingCenters extends BaseFragment implements TrainingCentersView
         setHeaderImage(headerDrawable, 500);
         setHeaderText(descBg2, 500);
 
-        fabMyLocation.l();
-        fabZipCode.l();
+        fabMyLocation.hide();
+        fabZipCode.hide();
         return rootView;
     }
 
@@ -168,21 +168,21 @@ public class TrainingCenters extends BaseFragment implements TrainingCentersView
      * and a DecelerateInterpolator.
      */
     public static void fadeIn(View view, float alpha, int duration, ViewPropertyAnimatorListenerAdapter listener) {
-        ViewCompat.e(view)
-                .b(alpha)
-                .f(duration)
-                .n()
-                .g(new AccelerateInterpolator())
-                .h(listener);
+        ViewCompat.animate(view)
+                .alpha(alpha)
+                .setDuration(duration)
+                .withLayer()
+                .setInterpolator(new AccelerateInterpolator())
+                .setListener(listener);
     }
 
     public static void fadeOut(View view, int duration, ViewPropertyAnimatorListenerAdapter listener) {
-        ViewCompat.e(view)
-                .b(0f)
-                .f(duration)
-                .n()
-                .g(new DecelerateInterpolator())
-                .h(listener);
+        ViewCompat.animate(view)
+                .alpha(0f)
+                .setDuration(duration)
+                .withLayer()
+                .setInterpolator(new DecelerateInterpolator())
+                .setListener(listener);
     }
 
     /**
@@ -191,14 +191,14 @@ public class TrainingCenters extends BaseFragment implements TrainingCentersView
      * duration.
      */
     public static void crossFadeImage(ImageView imageView, Drawable nextImage, int duration) {
-        float startAlpha = ViewCompat.u(imageView);
+        float startAlpha = ViewCompat.getAlpha(imageView);
         fadeOut(imageView, duration, new ImageFadeOutListener(imageView, nextImage, imageView, startAlpha, duration));
     }
 
     public void setHeaderImage(Drawable image, int duration) {
         // Skipped when there is no drawable or the header view is not bound.
         if (image != null && headerBackgroundImage != null) {
-            ViewCompat.B0(headerBackgroundImage, 0.5f);
+            ViewCompat.setAlpha(headerBackgroundImage, 0.5f);
             crossFadeImage(headerBackgroundImage, image, duration);
         }
     }
@@ -233,20 +233,20 @@ public class TrainingCenters extends BaseFragment implements TrainingCentersView
     }
 
     /**
-     * Pager adapter with exactly two pages, as e() returns 2.
+     * Pager adapter with exactly two pages, as getCount() returns 2.
      */
-    public class TrainingCentersPagerAdapter extends o {
+    public class TrainingCentersPagerAdapter extends FragmentPagerAdapter {
         public TrainingCentersPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return 2;
         }
 
         @Override
-        public Fragment u(int position) {
+        public Fragment getItem(int position) {
             // Creating a page fragment also moves the tab strip to that position.
             mTopNavigationTabStrip.setTabIndex(position);
             BaseFragment fragment;

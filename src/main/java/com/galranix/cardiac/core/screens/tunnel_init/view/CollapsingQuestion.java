@@ -107,7 +107,7 @@ public class CollapsingQuestion extends LinearLayout {
         // The color is a resource id, such as android.R.color.white, resolved against the host
         // context. It is not a raw ARGB value.
         this.mQuestionText.setTextColor(
-            ContextCompat.resolve(hostContext, color));
+            ContextCompat.getColor(hostContext, color));
 
         return this;
     }

@@ -54,7 +54,7 @@ public class Tunnel2 extends BaseFragment {
         rootView = super.onCreateView(inflater, container, savedInstanceState);
 
         // The header is hidden every time the view is created, not only on first creation.
-        appContainer.getMainView().header.hide();
+        appContainer.getMainView().hideHeader();
 
         mAlreadyResponderText
                 .withTextRes(R.string.tunnel_2_already_first_responder)

@@ -59,7 +59,7 @@ public class Tunnel3 extends BaseFragment {
     ) {
         rootView = super.onCreateView(inflater, container, savedInstanceState);
 
-        appContainer.getMainView().header.hide();
+        appContainer.getMainView().hideHeader();
 
         // Reuses step 2's string, so changing it changes both screens.
         mAlreadyResponderText

@@ -45,7 +45,18 @@ public class Tunnel5Main extends BaseFragment {
     public String[] logoUrls;
 
     public void setupLogos() {
-        // Does nothing here; the logo arrays must be filled before the blocks are set up.
+        // The partners behind the trainings, with the logos the training centres also use; an
+        // empty title hides the blocks left over.
+        logoIds = new int[] { R.id.logo1, R.id.logo2, R.id.logo3, R.id.logo4, R.id.logo5 };
+        logoImageIds = new int[] { R.drawable.logo_protection_civile, R.drawable.logo_fnspf, 0, 0, 0 };
+        logoTitles = new String[] {
+                getString(R.string.tunnel_5_partner_civil_protection),
+                getString(R.string.tunnel_5_partner_fire_brigades),
+                "", "", "" };
+        logoUrls = new String[] {
+                getString(R.string.tunnel_5_partner_civil_protection_url),
+                getString(R.string.tunnel_5_partner_fire_brigades_url),
+                "", "", "" };
     }
 
     @Override

@@ -49,7 +49,7 @@ public class UrgenceMain extends BaseFragment {
         // created first.
         bipper = contentLayout.findViewById(R.id.bipper);
 
-        mUrgenceMain.setTitle(getString(R.string.massage)).setContent(contentLayout).setMargin(0)
+        mUrgenceMain.setTitle(getString(R.string.massage)).setContentView(contentLayout).setContentPadding(0)
                 .addTitleActions(new CardAction(context)
                         .setText(getString(R.string.next))
                         .setClickListener(this::openUrgenceList)

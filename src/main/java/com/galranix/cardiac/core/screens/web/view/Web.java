@@ -101,7 +101,7 @@ public class Web extends BaseFragment {
         }
 
         // Runs on every path, including both error paths.
-        mWebFormCard.setTitle(null).setContent(webView).setMargin(0).setActionButton(null, null).hideTitleBar();
+        mWebFormCard.setTitle(null).setContentView(webView).setContentPadding(0).setActionButton(null, null).hideTitleBar();
         return rootView;
     }
 

@@ -53,7 +53,7 @@ public class TimePickerField extends FieldWidget {
     }
 
     @Override
-    public void setFieldExtras(Bundle fieldExtras) {
+    public void setValue(Bundle fieldExtras) {
         // Null extras leave the rows already shown untouched.
         if(fieldExtras != null) {
             populateTimes(fieldExtras);

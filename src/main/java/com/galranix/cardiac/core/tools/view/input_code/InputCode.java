@@ -12,7 +12,6 @@ import io.reactivex.ObservableEmitter;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
 import io.reactivex.Observable;
-import unnamed.so2;
 import unnamed.Schedulers;
 
 /**
@@ -109,10 +108,10 @@ public class InputCode extends LinearLayout {
     }
 
     private void observePin(ObservableEmitter em) throws Exception {
-        RxTextView.a(getInput())
+        RxTextView.textChangeEvents(getInput())
                 .map(InputCode::extractText)
-                .observeOn(so2.a())
-                .observeOn(Schedulers.a())
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(Schedulers.mainThread())
                 .subscribe(pin -> onPinEntered(em, pin));
     }
 
@@ -126,6 +125,6 @@ public class InputCode extends LinearLayout {
     }
 
     public static String extractText(TextViewTextChangeEvent changed) throws Exception {
-        return changed.b().toString();
+        return changed.text().toString();
     }
 }

@@ -16,7 +16,6 @@ import androidx.annotation.StringRes;
 import com.galranix.cardiac.R;
 
 import androidx.core.content.ContextCompat;
-import unnamed.Styleables;
 
 /**
  * Horizontal button row with an optional left and right icon around a title, inflated from
@@ -52,9 +51,9 @@ public class LightButton extends LinearLayout {
 
     public void applyAttributes(AttributeSet attrs) {
 
-        TypedArray a = getContext().obtainStyledAttributes(attrs, Styleables.LightButton);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.LightButton);
 
-        // Indices are positions in the Styleables.LightButton array: 0 is the title text and 1 is
+        // Indices are positions in the R.styleable.LightButton array: 0 is the title text and 1 is
         // the underline flag.
         String titleString = String.valueOf(a.getText(0));
 
@@ -97,7 +96,7 @@ public class LightButton extends LinearLayout {
 
     public LightButton withTextColor(@ColorRes int resColor) {
 
-        int color = ContextCompat.get(context, resColor);
+        int color = ContextCompat.getColor(context, resColor);
         titleText.setTextColor(color);
 
         return this;

@@ -26,8 +26,8 @@ import com.galranix.cardiac.core.tools.view.pearform.model.FieldWidget;
 import java.io.File;
 import java.net.SocketTimeoutException;
 
-import unnamed.ActivityResult;
-import unnamed.ActivityResultHelper;
+import androidx.activity.result.ActivityResult;
+import unnamed.ActivityResults;
 import unnamed.AlertDialogBuilder;
 import unnamed.AppContainer;
 import unnamed.AppLogger;
@@ -116,7 +116,7 @@ public class ImagePicker extends FieldWidget {
                 .centerCrop()
                 .transform(new ImageTransformation())
                 .into(uploadedImageView);
-        uploadedImageView.setBackground(MarkerIcons.getDrawable(context, R.drawable.border_circle));
+        uploadedImageView.setBackground(MarkerIcons.getDrawable2(context, R.drawable.border_circle));
         root.setClickable(true);
     }
 
@@ -163,7 +163,7 @@ public class ImagePicker extends FieldWidget {
      * @param bundle Contains the most recently supplied data
      */
     @Override
-    public void restoreState(final Bundle bundle) {
+    public void setValue(final Bundle bundle) {
         if (resultKey != null) {
             imagePath = bundle.getString(resultKey);
             if (imagePath != null) {
@@ -232,8 +232,8 @@ public class ImagePicker extends FieldWidget {
    */
   private void launchCamera(File captureFile, Boolean accepted) throws Exception {
         if (accepted) {
-            Intent captureIntent = ImageIntents.createCaptureIntent(activity, captureFile, "org.aedmap.android.fileprovider.StayingAlive");
-            ActivityResultHelper.forActivity(activity).startForResult(captureIntent)
+            Intent captureIntent = ImageIntents.createCaptureIntent(activity, captureFile, activity.getPackageName() + ".fileprovider");
+            ActivityResults.from(activity).start(captureIntent)
                     .doOnSubscribe(disposable -> showLoadingDialog(disposable))
                     .doOnTerminate(() -> hideLoadingDialog())
                     .doOnError(throwable -> hideLoadingOnError(throwable))
@@ -285,7 +285,7 @@ public class ImagePicker extends FieldWidget {
      */
     public ImagePicker restoreIfRequested(boolean restore, Bundle bundle) {
         if (restore) {
-            restoreState(bundle);
+            setValue(bundle);
         }
         return this;
     }
@@ -306,7 +306,7 @@ public class ImagePicker extends FieldWidget {
     }
 
     @Override
-    public boolean validate() {
+    public boolean isValid() {
         if (imagePath == null && required){
             showError(requiredMessage);
             return  false;
@@ -354,7 +354,13 @@ public class ImagePicker extends FieldWidget {
     }
 
     public ImagePicker withLabel(String label) {
-        return (ImagePicker) super.setLabel(label);
+        return (ImagePicker) super.withResultKey(label);
+    }
+
+    /** Shows the picture square, size pixels wide and high (the frame holding both images). */
+    public ImagePicker setImageSize(int size) {
+        ((View) imageView.getParent()).setLayoutParams(new LinearLayout.LayoutParams(size, size));
+        return this;
     }
 
     public ImagePicker withMinimumHeight(int mMinHeight) {
@@ -511,7 +517,7 @@ public class ImagePicker extends FieldWidget {
 
     public final void openGallery() {
         Intent intent = ImageIntents.createGalleryIntent();
-        disposables.add(ActivityResultHelper.forActivity(activity).startForResult(intent)
+        disposables.add(ActivityResults.from(activity).start(intent)
                 .doOnSubscribe(disposable -> showGalleryLoading(disposable))
                 .doOnTerminate(() -> hideGalleryLoading())
                 .doOnError(throwable -> hideGalleryLoadingOnError(throwable))
@@ -622,8 +628,8 @@ public class ImagePicker extends FieldWidget {
             AppLogger.logEvent("TEST_IMG","mImagePath not null ");
             Picasso.get().load(mImage)
                     .resize(400, 400)
-                    .memoryCacheMode(MemoryPolicy.NO_CACHE)
-                    .networkCacheMode(NetworkPolicy.NO_CACHE)
+                    .memoryPolicy(MemoryPolicy.NO_CACHE)
+                    .networkPolicy(NetworkPolicy.NO_CACHE)
                     .transform(new ImageTransformation())
                     .into(imageView, new Callback() {
                 @Override
@@ -786,7 +792,7 @@ public class ImagePicker extends FieldWidget {
                     FullScreenImage.show(context,imagePath);
                 }else if (selectedItem.equals(deleteLabel)) {
                     // Deleting sets imagePath to null, which makes a required field fail
-                    // validate(). It also puts back the tinted add icon that the empty field
+                    // isValid(). It also puts back the tinted add icon that the empty field
                     // shows.
                     imagePath = null;
                     clearImage();

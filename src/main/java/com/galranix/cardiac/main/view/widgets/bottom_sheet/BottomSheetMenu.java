@@ -106,14 +106,14 @@ public class BottomSheetMenu extends CoordinatorLayout {
      * change later unless this runs again; updateSignedUpCard refreshes only the card.
      */
     public void bindMenuContent() {
-        mSignedUpCard.setSession(this.session)
-                .setOnPhoneNumberClickListener(this::onPhoneNumberClick)
-                .init();
+        mSignedUpCard.setAppContainer(this.session)
+                .setOnSignupClickListener(this::onPhoneNumberClick)
+                .bindSignupAction();
 
         mMenuForm
-                .addBlock(menuBlocks.createAedBlock())
-                .addBlock(menuBlocks.createFirstResponderBlock())
-                .addBlock(menuBlocks.createInformationBlock())
+                .addField(menuBlocks.createAedBlock())
+                .addField(menuBlocks.createFirstResponderBlock())
+                .addField(menuBlocks.createInformationBlock())
                 .setListener(null)
                 .build();
     }
@@ -209,10 +209,10 @@ public class BottomSheetMenu extends CoordinatorLayout {
      */
     public void updateSignedUpCard() {
         if (session.getAppState().account.isSignedUp()) {
-            this.mSignedUpCard.showSignedUpState();
+            this.mSignedUpCard.loadProfile();
         }
         else {
-            this.mSignedUpCard.showSignUpState();
+            this.mSignedUpCard.showNotSignedUp();
         }
     }
 

@@ -165,7 +165,7 @@ public class BottomSheetMenuBlocks extends BottomSheetNavigator {
      * Acts at once; this action doesn't ask the sheet to close.
      */
     private void onAddAedClick(View v) {
-        mapController.setMode(1, true);
+        mapController.showMode(1, true);
     }
 
     /**

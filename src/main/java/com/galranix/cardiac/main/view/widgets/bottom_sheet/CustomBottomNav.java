@@ -102,9 +102,9 @@ public class CustomBottomNav extends LinearLayout {
         // Zooms to 17 around the user's position. Bounds are applied 500 ms later on this thread's
         // Handler, using getAedList as it is then, not at click time.
         if (idx == 0) {
-            mapController.resetView();
+            mapController.enableMyLocation();
             final LatLng center = mapController.getMyPosition();
-            mapController.moveCamera(17, center);
+            mapController.zoomTo(17, center);
             MapSearchHelper.loadAedsAround(center, mapController, true);
             Handler t = new Handler();
             t.postDelayed(() -> applyAroundMeBounds(center), 500);

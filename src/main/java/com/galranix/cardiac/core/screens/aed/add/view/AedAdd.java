@@ -22,7 +22,7 @@ import unnamed.BaseFragment;
 import unnamed.ClientInfo;
 import io.reactivex.disposables.Disposable;
 import unnamed.FormFields;
-import unnamed.FormListener;
+import unnamed.FormValidationListener;
 import unnamed.FragmentUtils;
 import unnamed.ImagePartFactory;
 import com.google.gson.Gson;
@@ -60,9 +60,9 @@ public class AedAdd extends BaseFragment {
         host = this;
         final MenuItem sendItem = menu.findItem(R.id.action_send);
 
-        mFormView.setupMenuAction(sendItem, new FormListener() {
+        mFormView.bindSubmitItem(sendItem, new FormValidationListener() {
             @Override
-            public void onSubmit(Bundle result) {
+            public void onValid(Bundle result) {
                 // Disabled first so a second tap cannot post the same AED twice while the request
                 // is running.
                 sendItem.setEnabled(false);
@@ -100,7 +100,7 @@ public class AedAdd extends BaseFragment {
             }
 
             @Override
-            public void onValidationError() {
+            public void onInvalid() {
                 showError(getString(R.string.aed_add_validation_error));
             }
 
@@ -128,7 +128,7 @@ public class AedAdd extends BaseFragment {
                 arguments = new Bundle();
 
                 mFormView.clear();
-                mFormView.fill(arguments);
+                mFormView.setValues(arguments);
 
                 Log.d("TEST_ADD", "add data response ID : " + addResponse.getId());
 

@@ -25,7 +25,7 @@ import unnamed.AedRepository;
 import unnamed.AlertDialogBuilder;
 import unnamed.BaseFragment;
 import unnamed.ExtraFields;
-import unnamed.FormListener;
+import unnamed.FormValidationListener;
 import unnamed.FragmentUtils;
 import unnamed.ImagePartFactory;
 import com.google.gson.Gson;
@@ -59,9 +59,9 @@ public class AedExtra extends BaseFragment {
         host = this;
         final MenuItem sendItem = menu.findItem(R.id.action_validate);
 
-        mFormView.setupMenuAction(sendItem, new FormListener() {
+        mFormView.bindSubmitItem(sendItem, new FormValidationListener() {
             @Override
-            public void onSubmit(Bundle result) {
+            public void onValid(Bundle result) {
                 sendItem.setEnabled(false);
 
                 Gson mJsonConverter = new Gson();
@@ -104,7 +104,7 @@ public class AedExtra extends BaseFragment {
             }
 
             @Override
-            public void onValidationError() {
+            public void onInvalid() {
                 showError(getString(R.string.aed_add_validation_error));
             }
 
@@ -136,7 +136,7 @@ public class AedExtra extends BaseFragment {
                 // so MainActivity receives only AED_ID, EXTRA_START_SCREEN and EXTRA_ACTION.
                 arguments = new Bundle();
                 mFormView.clear();
-                mFormView.fill(arguments);
+                mFormView.setValues(arguments);
 
 
             }
@@ -225,7 +225,7 @@ public class AedExtra extends BaseFragment {
     }
 
     /**
-     * When called from onSubmit, bundle is the same object as arguments, so the AED_ID written
+     * When called from onValid, bundle is the same object as arguments, so the AED_ID written
      * here also reaches MainActivity.
      */
     private void onSaveSuccess(Bundle bundle, AddResponse o) throws Exception {

@@ -22,7 +22,7 @@ import com.galranix.cardiac.core.tools.view.pearform.view.FormView;
 import java.util.ArrayList;
 
 import unnamed.AlertDialogBuilder;
-import unnamed.FormCallback;
+import unnamed.FormValidationListener;
 import unnamed.FragmentUtils;
 import unnamed.LifecycleProvider;
 import unnamed.OpeningHoursPicker;
@@ -79,10 +79,10 @@ public class AedTimePicker extends AppCompatActivity implements LifecycleProvide
         FragmentUtils.inflateMenu(paramMenu, this, R.menu.menu_back_validate);
         MenuItem localMenuItem = paramMenu.findItem(R.id.action_validate);
         localMenuItem.setOnMenuItemClickListener(AedTimePicker::onValidateItemClick);
-        this.formView.bindMenuItem(localMenuItem, new FormCallback()
+        this.formView.bindSubmitItem(localMenuItem, new FormValidationListener()
         {
             @Override
-            public void onError()
+            public void onInvalid()
             {
                 AedTimePicker.this.showError("Form error");
             }
@@ -229,9 +229,9 @@ public class AedTimePicker extends AppCompatActivity implements LifecycleProvide
         Toolbar tb = findViewById(R.id.toolbar);
         setSupportActionBar(tb);
         ActionBar ab = getSupportActionBar();
-        ab.u(true);
-        ab.B(true);
-        ab.x(true);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setHomeButtonEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
         tb.setNavigationOnClickListener(this::onBackClicked);
     }
 

@@ -78,12 +78,10 @@ public class ImagePickerField extends FieldWidget {
         imagePicker.setValidator(validator);
     }
 
-    @Override
     public void onShow() {
 
     }
 
-    @Override
     public void onHide() {
 
     }

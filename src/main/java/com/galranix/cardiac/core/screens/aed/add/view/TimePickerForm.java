@@ -174,8 +174,8 @@ public class TimePickerForm extends FormCard {
             if ( timeLine != null ) timesList.add(timeLine);
         }
         timeLines.setTimes(timesList);
-        // key is inherited from FormCard.
-        bundle.putSerializable(key, timeLines);
+        // resultKey is inherited from FormCard.
+        bundle.putSerializable(resultKey, timeLines);
         return bundle;
     }
 }

@@ -75,7 +75,7 @@ public class AedDetailFrag extends BaseFragment implements CardsListener {
                 .addField(AedFormCards.descriptionCard(context, validityCallback))
                 .addField(AedFormCards.photoCard(context, activity, (Fragment) listener, null, validityCallback))
                 .addField(AedFormCards.contactCard(activity, validityCallback))
-                .loadValues(bundle != null, bundle)
+                .setValues(bundle != null, bundle)
                 .setDivider(R.drawable.divider_vertical_2dp)
                 .build();
         ColorHelper.applyColor(context, mDetailForm, R.color.grey_title);

@@ -17,6 +17,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.network.api.aed.model.Aed;
 import com.galranix.cardiac.core.network.api.aed.model.AedDetails;
+import com.galranix.cardiac.core.screens.search.view.Search;
 import com.galranix.cardiac.core.tools.view.pearform.view.FormView;
 import com.galranix.cardiac.main.view.MainActivity;
 
@@ -27,6 +28,7 @@ import unnamed.AedRepository;
 import unnamed.BaseFragment;
 import io.reactivex.disposables.Disposable;
 import unnamed.FragmentUtils;
+import unnamed.MapSearchHelper;
 import unnamed.NavigationListener;
 import unnamed.RxTools;
 
@@ -78,15 +80,15 @@ public class AedEdit extends BaseFragment {
         LatLng latLng = new LatLng(aed.getLat(), aed.getLon());
 
         // Cards start with null values and stay empty until onDetailsLoaded calls setValues.
-        mEditForm.addCard(AedFormCards.headerCard(activity, null))
-                .addCard(AedFormCards.addressCard(context, activity, null))
-                .addCard(AedFormCards.accessCard(context, null))
-                .addCard(AedFormCards.availabilityCard(context, null))
-                .addCard(AedFormCards.locationCard(appContainer, context, activity, null, latLng, null))
-                .addCard(AedFormCards.contactCard(context, null))
-                .addCard(AedFormCards.photoCard(context, activity, this, null, null))
+        mEditForm.addField(AedFormCards.headerCard(activity, null))
+                .addField(AedFormCards.addressCard(context, activity, null))
+                .addField(AedFormCards.accessCard(context, null))
+                .addField(AedFormCards.availabilityCard(context, null))
+                .addField(AedFormCards.locationCard(appContainer, context, activity, null, latLng, null))
+                .addField(AedFormCards.contactCard(context, null))
+                .addField(AedFormCards.photoCard(context, activity, this, null, null))
                 .setDivider(R.drawable.divider_vertical_2dp)
-                .create();
+                .build();
 
         // The progress dialog is shown on subscribe and hidden on terminate, after both success
         // and error.
@@ -148,9 +150,12 @@ public class AedEdit extends BaseFragment {
     private void onSaveSuccess(Object aedDetails) throws Exception {
         showMessage(getString(R.string.correctly_edited));
         // Marks the current form values as saved.
-        mEditForm.markAsSaved();
-        // Refreshes the AED store so other screens show the edited data.
-        appContainer.aedStore().refresh();
+        mEditForm.clearChanges();
+        // Reloads the AEDs the map shows around the user, so the map shows the edited data.
+        Search search = (Search) appContainer.getNavigator().getSearchFragment();
+        if (search != null && search.getMapView() != null) {
+            MapSearchHelper.loadAedsAround(search.getMapView().getMyPosition(), search.getMapView(), false);
+        }
     }
 
 

@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.BaseFragment;
 import io.reactivex.disposables.Disposable;
-import unnamed.FormSubmitListener;
+import unnamed.FormValidationListener;
 import unnamed.FragmentUtils;
 import unnamed.MessageView;
 import unnamed.LifecycleProvider;
@@ -63,9 +63,9 @@ public class ReportView extends BaseFragment {
         // cast requires this fragment to be a LifecycleBinder.
         callback = this;
         final MenuItem sendItem = menu.findItem(R.id.action_send);
-        mFormView.setSubmitItem(sendItem, new FormSubmitListener() {
+        mFormView.bindSubmitItem(sendItem, new FormValidationListener() {
             @Override
-            public void onSubmit(Bundle formResult) {
+            public void onValid(Bundle formResult) {
                 Log.d("TEST_REPORT", "reportType " + formResult.getInt("AED_REPORT_TYPE"));
                 // The form result overwrites matching keys in arguments. The request reads
                 // everything from arguments, so the id and UDID come from the caller and the rest
@@ -73,7 +73,7 @@ public class ReportView extends BaseFragment {
                 arguments.putAll(formResult);
                 Log.d("TEST_REPORT", "mBundle: " + arguments);
                 // The email is stored before sending, so it is kept even if the send fails.
-                appContainer.preferences().reportEmail.save(formResult.getString("AED_REPORT_EMAIL"));
+                appContainer.getAppState().settings.setEmailReport(formResult.getString("AED_REPORT_EMAIL"));
                 // The type goes out as the decimal string of the int; getInt yields 0 when the key
                 // is absent.
                 appContainer.getNetworkManager().getAedApi()
@@ -93,7 +93,7 @@ public class ReportView extends BaseFragment {
             }
 
             @Override
-            public void onValidationFailed() {
+            public void onInvalid() {
                 showError(getString(R.string.aed_add_validation_error));
             }
 
@@ -122,7 +122,7 @@ public class ReportView extends BaseFragment {
                 Log.d("TEST_REPORT", "Trying to send informations ... subscribed called");
                 // Hides the send item so the same report cannot be sent again.
                 item.setVisible(false);
-                formState.b();
+                mFormView.clear();
                 Log.d("TEST_REPORT","add data response ID : "+response.getId());
             }
 
@@ -146,19 +146,19 @@ public class ReportView extends BaseFragment {
         if (arguments.getInt("AED_TEMPORARY_PROBLEM") > 0) {
             mReportIntrotext.setText(R.string.report_text_ps_resolve);
             setupToolbarWithBack(getString(R.string.report_problem_title_resolve));
-            mFormView.addCard(cardBuilder.resolveTypeCard())
-                    .addCard(cardBuilder.commentCard())
-                    .addCard(cardBuilder.emailCard())
+            mFormView.addField(cardBuilder.resolveTypeCard())
+                    .addField(cardBuilder.commentCard())
+                    .addField(cardBuilder.emailCard())
                     .setDivider(R.drawable.divider_vertical_2dp)
-                    .create();
+                    .build();
         } else {
             mReportIntrotext.setText(R.string.report_text_ps);
             setupToolbarWithBack(getString(R.string.report_problem_title));
-            mFormView.addCard(cardBuilder.problemTypeCard())
-                    .addCard(cardBuilder.commentCard())
-                    .addCard(cardBuilder.emailCard())
+            mFormView.addField(cardBuilder.problemTypeCard())
+                    .addField(cardBuilder.commentCard())
+                    .addField(cardBuilder.emailCard())
                     .setDivider(R.drawable.divider_vertical_2dp)
-                    .create();
+                    .build();
         }
 
         return rootView;

@@ -45,7 +45,7 @@ public class UrgenceList extends BaseFragment implements MapBackHandler, ScreenN
 
     private void onMapClicked(LatLng latLng) {
         // A tap on the map hides the loading indicator if it is still shown.
-        if (((MainActivity)activity).isLoadingIndicatorShown()) {
+        if (((MainActivity)activity).isLoadingVisible()) {
             ((MainActivity)activity).setLoadingIndicator(false);
         }
     }
@@ -89,7 +89,7 @@ public class UrgenceList extends BaseFragment implements MapBackHandler, ScreenN
 
     private void onAedCountReceived(CountData countData) throws Exception {
         // Runs on the background scheduler and updates only the shared counter, not views.
-        appContainer.getRepositories().aedCounter.setCount(countData.getCount());
+        appContainer.getAppState().settings.setAedCount(countData.getCount());
     }
 
     /**
@@ -101,11 +101,11 @@ public class UrgenceList extends BaseFragment implements MapBackHandler, ScreenN
     private void onBipperClick(View view) {
         // Bipper state lives in the static UrgenceMain.bipper. The button is tinted red while
         // bipping and gray once stopped.
-        if (UrgenceMain.bipper.isBipping()) {
-            UrgenceMain.bipper.stopBipping();
+        if (UrgenceMain.bipper.isPlaying()) {
+            UrgenceMain.bipper.stop();
             mFloatingBipper.setColorFilter(ContextCompat.getColor(context, R.color.mdtp_light_gray), PorterDuff.Mode.MULTIPLY);
         } else {
-            UrgenceMain.bipper.startBipping();
+            UrgenceMain.bipper.start();
             mFloatingBipper.setColorFilter(ContextCompat.getColor(context, R.color.red), PorterDuff.Mode.MULTIPLY);
         }
     }

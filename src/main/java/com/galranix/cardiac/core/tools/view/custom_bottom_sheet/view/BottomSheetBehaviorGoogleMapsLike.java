@@ -18,8 +18,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 public class BottomSheetBehaviorGoogleMapsLike<V extends View> extends BottomSheetBehavior<V> {
     public static final int STATE_DRAGGING = 1;
     public static final int STATE_SETTLING = 2;
-    public static final int STATE_EXPANDED = 3;
-    public static final int STATE_ANCHOR_POINT = 4;
+    public static final int STATE_ANCHOR_POINT = 3;
+    public static final int STATE_EXPANDED = 4;
     public static final int STATE_COLLAPSED = 5;
     public static final int STATE_HIDDEN = 6;
 
@@ -28,8 +28,8 @@ public class BottomSheetBehaviorGoogleMapsLike<V extends View> extends BottomShe
             BottomSheetBehavior.STATE_COLLAPSED,
             BottomSheetBehavior.STATE_DRAGGING,
             BottomSheetBehavior.STATE_SETTLING,
-            BottomSheetBehavior.STATE_EXPANDED,
             BottomSheetBehavior.STATE_HALF_EXPANDED,
+            BottomSheetBehavior.STATE_EXPANDED,
             BottomSheetBehavior.STATE_COLLAPSED,
             BottomSheetBehavior.STATE_HIDDEN
     };

@@ -20,6 +20,8 @@ import unnamed.FieldValidator;
 public abstract class FieldWidget extends LinearLayout {
 
     public Context context;
+    /** Root of the layout a field inflates into itself, for fields that keep it. */
+    public LinearLayout mainLayout;
     /** Key under which the field puts its value in the form's result. */
     public String resultKey;
     /** Last value the field was given or built; subclasses decide what it holds. */

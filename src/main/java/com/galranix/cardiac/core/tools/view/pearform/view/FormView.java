@@ -27,8 +27,8 @@ import unnamed.FormValidationListener;
  */
 public class FormView extends LinearLayout {
 
-    public final List<FieldWidget> fields = new ArrayList<>();
-    public FormValidationListener listener;
+    private final List<FieldWidget> fields = new ArrayList<>();
+    private FormValidationListener listener;
 
     public FormView(Context context) {
         super(context);

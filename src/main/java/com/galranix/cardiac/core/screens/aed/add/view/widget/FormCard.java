@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.tools.view.pearform.view.FormView;
 
-import unnamed.AedRepository;
+import unnamed.LifecycleProvider;
 import androidx.core.content.ContextCompat;
 import unnamed.AppContainer;
 
@@ -28,6 +28,8 @@ public class FormCard extends BaseCard {
     public FormView formView;
 
     public Bundle savedState;
+    /** What the card shows now, for cards that keep it apart from value (e.g. while editing). */
+    public Bundle currentState;
     public View[] fieldViews;
     public LinearLayout formContent;
     public LinearLayout titleBar;
@@ -37,7 +39,7 @@ public class FormCard extends BaseCard {
     public ImageView titleImage;
     public CardAction action;
     public AppContainer auxiliaryHolder;
-    public AedRepository listener;
+    public LifecycleProvider listener;
     public ValidityCallback validityCallback;
 
     public FormCard(Context context) {
@@ -159,7 +161,7 @@ public class FormCard extends BaseCard {
         return this;
     }
 
-    public FormCard setListener2(AedRepository listener) {
+    public FormCard setListener(LifecycleProvider listener) {
         this.listener = listener;
         return this;
     }

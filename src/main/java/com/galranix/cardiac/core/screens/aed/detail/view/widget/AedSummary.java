@@ -82,7 +82,7 @@ public class AedSummary extends FieldWidget {
     }
 
     private void setmSecondAddress(String address) {
-        mSecondAddress.setCaption(context.getString(R.string.aed_address_card_second));
+        mSecondAddress.setLabel(context.getString(R.string.aed_address_card_second));
         // Null or empty shows "-", which keeps the row from looking blank.
         if (address != null && !address.equals("")){
             mSecondAddress.setText(address);
@@ -92,7 +92,7 @@ public class AedSummary extends FieldWidget {
     }
 
     public void setmFloor(String fl) {
-        mFloor.setCaption(context.getString(R.string.aed_address_card_floor));
+        mFloor.setLabel(context.getString(R.string.aed_address_card_floor));
         if (fl != null && !fl.isEmpty()){
             mFloor.setText(fl);
         } else{
@@ -102,7 +102,7 @@ public class AedSummary extends FieldWidget {
     }
 
     public void setmBuilding(String bu) {
-        mBuilding.setCaption(context.getString(R.string.aed_address_card_building));
+        mBuilding.setLabel(context.getString(R.string.aed_address_card_building));
         if (bu != null && !bu.isEmpty()){
             mBuilding.setText(bu);
         } else{
@@ -112,7 +112,7 @@ public class AedSummary extends FieldWidget {
     }
 
     public void setmOpening(Bundle data) {
-        mOpeningTime.setCaption(context.getString(R.string.opening_time));
+        mOpeningTime.setLabel(context.getString(R.string.opening_time));
         String openingText = getOpeningText(data);
         mOpeningTime.setText(openingText);
     }

@@ -31,7 +31,7 @@ public class AedSummaryCard extends FormCard{
         FormView form = new FormView(context);
         // The summary is loaded from cardBundle at build time, so a setValue made before build
         // still takes effect.
-        form.addField(summary).loadValues(true, cardBundle).build();
+        form.addField(summary).setValues(true, cardBundle).build();
 
         this.setTitle(null);
         this.setFormView(form);

@@ -139,7 +139,7 @@ public class AlertMap extends BaseFragment {
             // User Address
             LinearLayout l = new LinearLayout(context);
             l.setOrientation(LinearLayout.VERTICAL);
-            l.setShowDividers(LinearLayout.SHOW_MIDDLE_DIVIDER);
+            l.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
 
             l.setDividerDrawable(ContextCompat.getDrawable(context, R.drawable.divider_vertical_2dp));
 
@@ -252,10 +252,10 @@ public class AlertMap extends BaseFragment {
         LatLng myLatLng = mMapView.getMyPosition();
 
         // Zoom level 18, centred on the map's own reported position.
-        mMapView.moveCamera(18, myLatLng);
+        mMapView.zoomTo(18, myLatLng);
 
-        // Show my current location
-        mMapView.showLocation(mapController.getCurrentLocation());
+        // Turn the map to where the device points
+        mMapView.animateToBearing(mapController.getBearing());
     }
 
 

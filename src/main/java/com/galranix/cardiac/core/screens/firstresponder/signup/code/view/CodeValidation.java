@@ -26,10 +26,10 @@ import unnamed.AppUtils;
 import androidx.core.content.ContextCompat;
 import unnamed.KeyboardUtils;
 import unnamed.NavigationListener;
-import unnamed.PhoneUtils;
+import unnamed.PhoneFormatter;
 import unnamed.RxTools;
 import unnamed.SignupRepository;
-import unnamed.Task;
+import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.OnCompleteListener;
 
 /**
@@ -55,7 +55,7 @@ public class CodeValidation extends BaseFragment implements CodeValidationView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         this.screen = new NavigationListener(1, null);
-        this.layoutRes = R.layout.frag_firstresponder_code_validation;
+        this.layoutId = R.layout.frag_firstresponder_code_validation;
         super.onCreate(savedInstanceState);
     }
 
@@ -117,12 +117,12 @@ public class CodeValidation extends BaseFragment implements CodeValidationView {
         final String country = arguments.getString("FIRST_RESPONDER_COUNTRY");
         final String phoneInd = arguments.getString("phoneInd");
         final String language = arguments.getString("language");
-        final String phoneUdid = PhoneUtils.formatPhone(phoneNumber);
+        final String phoneUdid = PhoneFormatter.toE164(phoneNumber);
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
             public void onComplete(Task<String> task) {
                 if (!task.isSuccessful()) {
-                    AfprLogger.logEvent("FCM_REGISTER", " Fetching FCM registration token failed " + task.getError());
+                    AfprLogger.logEvent("FCM_REGISTER", " Fetching FCM registration token failed " + task.getException());
                     return;
                 }
                 String token = task.getResult();

@@ -31,7 +31,6 @@ import java.util.regex.Pattern;
 import unnamed.AlertDialogBuilder;
 import unnamed.AppUtils;
 import unnamed.BaseFragment;
-import unnamed.BirthDateField;
 import unnamed.FormBuilder;
 import unnamed.NavigationListener;
 import unnamed.PersonalInfoPresenter;
@@ -46,7 +45,7 @@ public class PersonalInfoForm extends BaseFragment implements PersonalInfoView {
     public PersonalInfoPresenter presenter;
 
     public FormView formView;
-    public BirthDateField birthDateInput;
+    public DateInput birthDateInput;
     @BindView(R.id.formCard)
     FormCard mFormCard;
     @BindView(R.id.btnNextPersonalInfo)
@@ -54,7 +53,7 @@ public class PersonalInfoForm extends BaseFragment implements PersonalInfoView {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        this.layoutRes = R.layout.frag_firstresponder_signup_personal_info;
+        this.layoutId = R.layout.frag_firstresponder_signup_personal_info;
         this.screen = new NavigationListener(2, null);
         super.onCreate(savedInstanceState);
     }
@@ -122,11 +121,11 @@ public class PersonalInfoForm extends BaseFragment implements PersonalInfoView {
         int selectedPosition = asList.indexOf(gender);
         arguments.putInt("gender", selectedPosition);
         Spinner genderInput = form.spinner("gender")
-                .setOptions(gendersArrStr, gendersIds)
-                .setLabel(context.getString(R.string.bsregister_gender))
-                .setColor(R.color.colorPrimary)
+                .withItems(gendersArrStr, gendersIds)
+                .withLabel(context.getString(R.string.bsregister_gender))
+                .withColor(R.color.colorPrimary)
                 .setRequired(true)
-                .setOnItemSelected(PersonalInfoForm::logSpinnerItem)
+                .setOnValueSelected(PersonalInfoForm::logSpinnerItem)
                 .build(editable, arguments);
         DateInput dateInput = form.dateInput("birthDate")
                 .setLabel(getString(R.string.birth_date))
@@ -242,7 +241,7 @@ public class PersonalInfoForm extends BaseFragment implements PersonalInfoView {
     }
 
     /**
-     * Accepting recovery makes the form editable. The flag is read later by proceedIfValid.
+     * Accepting recovery fills the form with the stored values. The flag is read later by proceedIfValid.
      */
     private void onRecoverAccepted(DialogInterface dialog, int which) {
         setupForm(true);
@@ -250,7 +249,7 @@ public class PersonalInfoForm extends BaseFragment implements PersonalInfoView {
     }
 
     /**
-     * Declining recovery rebuilds the form read-only.
+     * Declining recovery rebuilds the form without the stored values.
      */
     private void onRecoverDeclined(DialogInterface dialog, int which) {
         setupForm(false);

@@ -24,15 +24,15 @@ import com.galranix.cardiac.core.screens.firstresponder.signup.phone.view.countr
 
 import java.util.Locale;
 
-import unnamed.ActivityResultEvent;
-import unnamed.ActivityResultStarter;
+import androidx.activity.result.ActivityResult;
+import unnamed.ActivityResults;
 import unnamed.AppLogger;
 import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent;
 import unnamed.AlertDialogBuilder;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.OnCompleteListener;
 import unnamed.BaseFragment;
-import unnamed.Country;
+import com.galranix.cardiac.domain.Country;
 import unnamed.FragmentUtils;
 import unnamed.PhoneFormatter;
 import unnamed.PhoneNumberPresenter;
@@ -98,14 +98,13 @@ public class PhoneNumber extends BaseFragment implements PhoneNumberView {
 
     private void setupCard() {
         cardAction = new CardAction(context)
-                .withTitle(getString(R.string.validate))
-                .withClickListener(this::onValidateClicked)
-                .build();
+                .setText(getString(R.string.validate))
+                .setClickListener(this::onValidateClicked);
 
-        mPhoneCard.withTitle(getString(R.string.bsregister_first_your_phone))
-                .withContent(contentView)
-                .withAction(cardAction)
-                .withContentPadding(0)
+        mPhoneCard.setTitle(getString(R.string.bsregister_first_your_phone))
+                .setContentView(contentView)
+                .setActionView(cardAction)
+                .setContentPadding(0)
                 .build();
     }
 
@@ -217,7 +216,7 @@ public class PhoneNumber extends BaseFragment implements PhoneNumberView {
 
     public void openCountryPicker(View root) {
         Intent intent = new Intent(context, CountryPicker.class);
-        ActivityResultStarter.of(this)
+        ActivityResults.of(this)
             .start(intent)
             .subscribe(this::onCountryPicked);
     }
@@ -254,11 +253,11 @@ public class PhoneNumber extends BaseFragment implements PhoneNumberView {
         validatePhone(text);
     }
 
-    private void onCountryPicked(ActivityResultEvent event) throws Exception {
+    private void onCountryPicked(ActivityResult event) throws Exception {
         if (event.getResultCode() == Activity.RESULT_OK) {
             // The previous selection is passed in along with the result data.
             this.selectedCountry = PhoneUtils.fromPickResult(this.selectedCountry, event.getData());
-            showCountry(selectedCountry.getDialCode(), selectedCountry.getIsoCode(), selectedCountry.getRegionCode(), selectedCountry.getFlagResId(), selectedCountry.getName());
+            showCountry(selectedCountry.getPhoneCode(), selectedCountry.getAlpha2(), selectedCountry.getAlpha2(), PhoneUtils.getFlagResId(context, selectedCountry), selectedCountry.getName());
         } else {
             // Any result other than RESULT_OK shows this error, including a back press in
             // CountryPicker.

@@ -35,7 +35,7 @@ import com.galranix.cardiac.main.view.MainActivity;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ActivityResultEvent;
+import androidx.activity.result.ActivityResult;
 import unnamed.AlertDialogBuilder;
 import unnamed.AppInfo;
 import unnamed.BaseFragment;
@@ -95,8 +95,8 @@ public class MyProfile extends BaseFragment implements DoNotBotherView {
         arguments.putString("udid", appContainer.getAppState().account.getUdid());
         arguments.putString("firebaseToken", appContainer.getAppState().account.getFirebaseToken());
 
-        // loadBotherState runs on arguments before any form reads them. applyBotherState runs
-        // again after the main form's setValues.
+        // loadBotherState runs on arguments before any form reads them, and again after the main
+        // form's setValues.
         doNotBotherPresenter = new DoNotBotherPresenter(appContainer, context);
         doNotBotherPresenter.setView(this);
         doNotBotherPresenter.loadBotherState(arguments);
@@ -122,46 +122,46 @@ public class MyProfile extends BaseFragment implements DoNotBotherView {
 
         signupCard = new FormCard(context)
                 .setTitle(getString(R.string.bsregister_correctly_signed_up))
-                .setContent(successView)
-                .setAction(new CardAction(context)
+                .setContentView(successView)
+                .setActionView(new CardAction(context)
                         .setText(getString(R.string.bsregister_edit_account))
                         .setTextSize(14)
-                        .setOnClick(this::onEditAccountClick))
+                        .setClickListener(this::onEditAccountClick))
 
                 .build();
 
         cguCard = new FormCard(context)
                 .setTitle(getString(R.string.bsregister_title_cgu))
-                .setContent(createCguView())
-                .setAction(new CardAction(context)
+                .setContentView(createCguView())
+                .setActionView(new CardAction(context)
                         .setText(getString(R.string.bsregister_read))
                         .setTextSize(14)
-                        .setOnClick(view -> this.onCguClick(view)))
+                        .setClickListener(view -> this.onCguClick(view)))
                 .build();
 
         deleteCard = new FormCard(context)
                 .setTitle(getString(R.string.bsregister_delete_account))
-                .setContent(createDeleteView())
-                .setAction(new CardAction(context)
+                .setContentView(createDeleteView())
+                .setActionView(new CardAction(context)
                         .setText(getString(R.string.delete))
-                        .setColor(android.R.color.holo_red_dark)
+                        .setBorderColor(android.R.color.holo_red_dark)
                         .setTextColor(android.R.color.holo_red_dark)
                         .setTextSize(14)
-                        .setOnClick(view -> this.onDeleteClick(view)))
+                        .setClickListener(view -> this.onDeleteClick(view)))
                 .build();
 
         final FormView alertSimView = createAlertSimView();
         alertSimCard = new FormCard(context)
                 .setTitle(getString(R.string.firstresponder_alert_sim_title))
-                .setForm(alertSimView)
-                .setAction(null)
+                .setFormView(alertSimView)
+                .setActionView(null)
                 .build();
 
         final FormView equipmentView = createEquipmentView();
         equipmentCard = new FormCard(context)
                 .setTitle(getString(R.string.bsregister_equipment_settings))
-                .setForm(equipmentView)
-                .setSecondaryAction(null)
+                .setFormView(equipmentView)
+                .setActionView(null)
                 .build();
 
         // createNotificationView reads the expiry state and label from doNotBotherPresenter, so
@@ -169,8 +169,8 @@ public class MyProfile extends BaseFragment implements DoNotBotherView {
         final FormView notificationView = createNotificationView();
         notificationSettingsCard = new FormCard(context)
                 .setTitle(getString(R.string.bsregister_notification_settings))
-                .setForm(notificationView)
-                .setSecondaryAction(null)
+                .setFormView(notificationView)
+                .setActionView(null)
 
                 .build();
 
@@ -178,22 +178,22 @@ public class MyProfile extends BaseFragment implements DoNotBotherView {
         final CardAction testAction = new CardAction(context);
         {
             testAction.setText(getString(R.string.test))
-                    .setOnClick(view -> onTestClick(testAction, view));
+                    .setClickListener(view -> onTestClick(testAction, view));
         }
 
 
         testingCard = new FormCard(context)
                 .setTitle(getString(R.string.bsregister_testing_device))
-                .setContent(createTestingView())
-                .setSecondaryAction(null)
-                .setHeaderAction(testAction)
+                .setContentView(createTestingView())
+                .setActionView(null)
+                .addTitleActions(testAction)
                 .build();
 
         final FormView videoCallView = createVideoCallView();
         videoCallCard = new FormCard(context)
                 .setTitle(getString(R.string.video_call_text_title))
-                .setForm(videoCallView)
-                .setSecondaryAction(null)
+                .setFormView(videoCallView)
+                .setActionView(null)
                 .build();
 
         // Sync and fill arguments before the top-level setValues, so the main form shows synced
@@ -210,18 +210,18 @@ public class MyProfile extends BaseFragment implements DoNotBotherView {
 
         // The order of the add calls is the on-screen order of the cards.
         mProfileForm
-                .add(signupCard)
-                .add(notificationSettingsCard)
-                .add(equipmentCard)
-                .add(testingCard)
+                .addField(signupCard)
+                .addField(notificationSettingsCard)
+                .addField(equipmentCard)
+                .addField(testingCard)
                 .addIf(trained, alertSimCard)
                 .addIf(signedUp, cguCard)
-                .add(deleteCard)
+                .addField(deleteCard)
                 .setDivider(R.drawable.divider_vertical_5dp)
                 .setValues(true, arguments)
                 .build();
 
-        doNotBotherPresenter.applyBotherState(arguments);
+        doNotBotherPresenter.loadBotherState(arguments);
 
         // hide loading indicator
         ((MainActivity) activity).setLoadingIndicator(false);
@@ -235,7 +235,7 @@ public class MyProfile extends BaseFragment implements DoNotBotherView {
     @Override
     public void onStateLoaded(Bundle state) {
         if (state != null) {
-            mProfileForm.restoreState(state);
+            mProfileForm.setValues(state);
         }
     }
 
@@ -387,9 +387,9 @@ public class MyProfile extends BaseFragment implements DoNotBotherView {
         arguments.putBoolean("ACCOUNT_AED", appContainer.getAppState().account.hasAed());
         arguments.putBoolean("ACCOUNT_NALOXONE", appContainer.getAppState().account.hasNaloxone());
 
-        registerForm.add(frameLayout)
-                .add(aedSwitch)
-                .add(naloxoneSwitch)
+        registerForm.addField(frameLayout)
+                .addField(aedSwitch)
+                .addField(naloxoneSwitch)
                 .setValues(true, arguments)
                 .build();
 
@@ -418,8 +418,8 @@ public class MyProfile extends BaseFragment implements DoNotBotherView {
             onDoNotDisturbChanged(botherSwitch, toggleButton, isChecked);
         });
 
-        registerForm.add(frameLayout)
-                .add(botherSwitch)
+        registerForm.addField(frameLayout)
+                .addField(botherSwitch)
                 .setValues(true, arguments)
                 .build();
 
@@ -442,15 +442,15 @@ public class MyProfile extends BaseFragment implements DoNotBotherView {
         {
             startSimAction.setText(getString(R.string.firstresponder_alert_sim_button))
                     .setTextSize(14)
-                    .setOnClick(view -> onAlertSimClick(startSimAction, textView, view));
+                    .setClickListener(view -> onAlertSimClick(startSimAction, textView, view));
         }
 
 
         FormView registerForm = new FormView(context);
         FormBuilder builder = registerForm.getFormBuilder();
 
-        registerForm.add(frameLayout)
-                .add(startSimAction)
+        registerForm.addField(frameLayout)
+                .addField(startSimAction)
                 .setValues(true, arguments)
                 .build();
 
@@ -478,8 +478,8 @@ public class MyProfile extends BaseFragment implements DoNotBotherView {
         // The switch starts from the actual permission state, not from a stored preference.
         arguments.putBoolean("ACCOUNT_VIDEO_CALL_PERMISSION", hasAllPermissions());
 
-        videoRegisterForm.add(frameLayoutVideoCall)
-                .add(videoCallSwitch)
+        videoRegisterForm.addField(frameLayoutVideoCall)
+                .addField(videoCallSwitch)
                 .setValues(true, arguments)
                 .build();
 
@@ -729,7 +729,7 @@ public class MyProfile extends BaseFragment implements DoNotBotherView {
         String token = null;
 
         // When device info is null, all five device fields are sent as null.
-        final android.os.BaseBundle profileValues = UpdateHelper.getDeviceInfo(appContainer);
+        final android.os.BaseBundle profileValues = UpdateHelper.buildUserInfoBundle(appContainer);
         if (profileValues != null) {
             phoneBrand = profileValues.getString("PHONE_BRAND");
             appVersion = profileValues.getString("APP_VERSION");
@@ -856,7 +856,7 @@ public class MyProfile extends BaseFragment implements DoNotBotherView {
         Log.d("TEST-PERM", "BasePerms aquiring perms error: " + throwable.toString());
     }
 
-    private void onBatteryResult(ActivityResultEvent resultData) throws Exception {
+    private void onBatteryResult(ActivityResult resultData) throws Exception {
         // Any result other than RESULT_OK, including the user backing out, leaves the warning
         // icon.
         if (resultData.getResultCode() == Activity.RESULT_OK) {

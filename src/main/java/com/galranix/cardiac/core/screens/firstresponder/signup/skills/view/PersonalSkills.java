@@ -113,9 +113,9 @@ public class PersonalSkills extends BaseFragment implements SignupStepListener
         this.checkBox = this.skillsPresenter.createTrainedCheckBox(this);
 
         this.form = new FormView(this.context);
-        // The fields appear in the order they are added; render is called only after all are
+        // The fields appear in the order they are added; build is called only after all are
         // added.
-        this.form.add(skillAndSpecialitySpinner).add(this.expirationField).add(justifText).add(this.imagePicker).add(this.checkBox).render();
+        this.form.addField(skillAndSpecialitySpinner).addField(this.expirationField).addField(justifText).addField(this.imagePicker).addField(this.checkBox).build();
 
         this.mSkillsCard.setTitle(this.getString(R.string.bsregister_fifth_title_card))
                 .setFormView(this.form)
@@ -301,7 +301,7 @@ public class PersonalSkills extends BaseFragment implements SignupStepListener
 
         // Labels and Skill objects come from the same list, so the two arrays stay index-aligned.
         this.specialitySpinner.clearItems();
-        this.specialitySpinner.setItems(specialitiesText, specialitiesList);
+        this.specialitySpinner.withItems(specialitiesText, specialitiesList);
         this.specialitySpinner.reset();
         this.specialitySpinner.setActive(true);
         this.skillsPresenter.refreshSpinner(this.specialitySpinner);

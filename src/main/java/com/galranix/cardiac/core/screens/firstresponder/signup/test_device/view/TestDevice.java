@@ -206,8 +206,8 @@ public class TestDevice extends BaseFragment implements FormStateListener
                 .setFormView(equipmentForm).setActionView(null).build();
 
         //Forminit
-        this.mProfileForm.add(this.successCard).addIf(isMAIFUntrainedAndFR, this.trainingCard).add(this.equipmentCard)
-                .add(this.testDeviceCard).setDivider(R.drawable.divider_vertical_5dp).fill(true, this.arguments).render();
+        this.mProfileForm.addField(this.successCard).addIf(isMAIFUntrainedAndFR, this.trainingCard).addField(this.equipmentCard)
+                .addField(this.testDeviceCard).setDivider(R.drawable.divider_vertical_5dp).setValues(true, this.arguments).build();
 
         // The manager shares the same arguments bundle, which it loads equipment from.
         this.equipmentManager = new EquipmentManager(this.appContainer, this.context);
@@ -265,7 +265,7 @@ public class TestDevice extends BaseFragment implements FormStateListener
         arguments.putBoolean("ACCOUNT_AED",appContainer.getAppState().account.hasAed());
         arguments.putBoolean("ACCOUNT_NALOXONE",appContainer.getAppState().account.hasNaloxone());
 
-        formView.add(header).add(aedSwitch).add(naloxoneSwitch).fill(true, arguments).render();
+        formView.addField(header).addField(aedSwitch).addField(naloxoneSwitch).setValues(true, arguments).build();
 
         return formView;
     }
@@ -332,7 +332,7 @@ public class TestDevice extends BaseFragment implements FormStateListener
     {
         if(savedInstanceState != null)
         {
-            this.mProfileForm.restoreState(savedInstanceState);
+            this.mProfileForm.setValues(savedInstanceState);
         }
     }
 

@@ -48,7 +48,7 @@ public class HandsPosition extends BaseFragment {
         mHandsPositionCard.setTitle(getString(R.string.hands_position))
                 .setContentView(layout)
                 .setFieldViews(null)
-                .setType(0)
+                .setContentPadding(0)
                 .build();
 
         return rootView;

@@ -51,15 +51,15 @@ import unnamed.DirectionsManager;
 import io.reactivex.disposables.Disposable;
 import unnamed.FormCards;
 import unnamed.FragmentUtils;
-import unnamed.ImageFileHelper;
+import unnamed.FullScreenImage;
 import com.squareup.picasso.Picasso;
-import unnamed.ImageViewer;
 import unnamed.LifecycleProvider;
 import unnamed.MapController;
 import unnamed.ImageTransformation;
 import unnamed.ResourceUtils;
 import unnamed.RxTools;
 import unnamed.Schedulers;
+import unnamed.StorageUtils;
 import io.reactivex.Completable;
 import com.jakewharton.rxbinding2.view.RxView;
 import unnamed.ServerUrls;
@@ -224,9 +224,9 @@ public class AedDetailSheet extends CoordinatorLayout {
 
     private void setupBottomMenu() {
         mCustomBottomMenuAed = (CustomBottomMenuAed) findViewById(R.id.bottomMenuAed);
-        mCustomBottomMenuAed.setAppContainer(appContainer)
-                .attach(this, lifecycleProvider, mapController)
-                .build();
+        mCustomBottomMenuAed.setNavigator(appContainer)
+                .setDependencies(this, lifecycleProvider, mapController)
+                .setupButtons();
     }
 
     public AedDetailSheet setActivity(Activity activity) {
@@ -377,8 +377,8 @@ public class AedDetailSheet extends CoordinatorLayout {
                     // States 1 and 2 run identical branches; change both together.
                     case 1:
                         Log.d("TEST_AEDDETAILSHEET", "STATE_DRAGGING");
-                        // If the content is not at its top end, e0 is called with 4; otherwise the
-                        // scroll is reset and the summary form is shown.
+                        // If the content is not at its top end, the sheet goes to state 4; otherwise
+                        // the scroll is reset and the summary form is shown.
                         if(!mBottomSheet.isTopEndScroll()){
                             bottomSheetBehavior.setSheetState(4);
                         } else {
@@ -474,16 +474,16 @@ public class AedDetailSheet extends CoordinatorLayout {
         // hides it.
         FormCard.ValidityCallback validityCallback = valid -> updateSaveButton(valid);
         mDetailFullForm
-                .addCard(FormCards.nameCard(context, validityCallback))
-                .addCard(FormCards.accessCard(context, activity, validityCallback))
-                .addCard(FormCards.locationCard(appContainer, context, activity, mapController, aedDetails, validityCallback))
-                .addCard(FormCards.pictureCard(context, activity, (Fragment) lifecycleProvider, mSaveButton, validityCallback))
-                .addCard(FormCards.contactCard(context, validityCallback))
-                .addCard(FormCards.descriptionCard(context, validityCallback))
-                .addCard(FormCards.openingHoursCard(activity, validityCallback))
-                .addCard(FormCards.deviceCard(context, validityCallback))
-                .addCard(FormCards.maintenanceCard(context, validityCallback))
-                .addCard(FormCards.commentCard(context, appContainer, null))
+                .addField(FormCards.nameCard(context, validityCallback))
+                .addField(FormCards.accessCard(context, activity, validityCallback))
+                .addField(FormCards.locationCard(appContainer, context, activity, mapController, aedDetails, validityCallback))
+                .addField(FormCards.pictureCard(context, activity, (Fragment) lifecycleProvider, mSaveButton, validityCallback))
+                .addField(FormCards.contactCard(context, validityCallback))
+                .addField(FormCards.descriptionCard(context, validityCallback))
+                .addField(FormCards.openingHoursCard(activity, validityCallback))
+                .addField(FormCards.deviceCard(context, validityCallback))
+                .addField(FormCards.maintenanceCard(context, validityCallback))
+                .addField(FormCards.commentCard(context, appContainer, null))
                 .setDivider(R.drawable.divider_vertical_2dp)
                 .build();
     }
@@ -491,9 +491,9 @@ public class AedDetailSheet extends CoordinatorLayout {
     private void setupDetailForm() {
         final Bundle bundle = aedDetails != null ? getDetailBundle() : null;
         mDetailForm
-                .addCard(FormCards.summaryCard(context))
+                .addField(FormCards.summaryCard(context))
                 .setDivider(R.drawable.divider_vertical_10dp)
-                .setEditable(false, bundle)
+                .setValues(false, bundle)
                 .build();
     }
 
@@ -662,7 +662,7 @@ public class AedDetailSheet extends CoordinatorLayout {
                 new Handler().postDelayed(() -> showPictureWithClick(myFile), 500);
             } else {
                 Log.d("TEST_PREVIEW", "myFile don't exists()");
-                File savePath = ImageFileHelper.getImageFile(activity, aedDetails.getMedias().get(0).getFileName());
+                File savePath = StorageUtils.getPictureFile(activity, aedDetails.getMedias().get(0).getFileName());
                 String pictureUrl = ServerUrls.filesBaseUrl + "app/core/aed/file/"+aedDetails.getMedias().get(0).getFileName();
 
                 appContainer.getRepository()
@@ -717,7 +717,7 @@ public class AedDetailSheet extends CoordinatorLayout {
     }
 
     private void openImage(String absolutePath, View v) {
-        ImageViewer.open(context, absolutePath);
+        FullScreenImage.show(context, absolutePath);
     }
 
     private void onDownloadProgress(File picToDisplay, Integer progress) throws Exception {
@@ -751,7 +751,7 @@ public class AedDetailSheet extends CoordinatorLayout {
      * hide.
      */
     public void scheduleProgressHide() {
-        Completable.delay(700, TimeUnit.MILLISECONDS, Schedulers.mainThread())
+        Completable.timer(700, TimeUnit.MILLISECONDS, Schedulers.mainThread())
                 .subscribe(this::hideProgress);
     }
 
@@ -761,8 +761,8 @@ public class AedDetailSheet extends CoordinatorLayout {
 
     public void hideBottomSheet() {
         mCustomBottomMenuAed.hide();
-        // hideBottomSheet passes true to c0; every other method here that opens the sheet passes
-        // false before calling e0.
+        // hideBottomSheet passes true to setHideable; every other method here that opens the sheet
+        // passes false before calling setSheetState.
         bottomSheetBehavior.setHideable(true);
         bottomSheetBehavior.setSheetState(6);
         getmBottomSheet().setVisibility(GONE);
@@ -776,8 +776,16 @@ public class AedDetailSheet extends CoordinatorLayout {
         getmBottomSheet().setVisibility(VISIBLE);
     }
 
+    /**
+     * The menu's Edit: opens the editable full form, as a tap on the info bar does (state 4 shows
+     * it for AEDs the user may edit).
+     */
+    public void openEditForm() {
+        hideSheet();
+    }
+
     public void expandSheet() {
-        mCustomBottomMenuAed.show();
+        mCustomBottomMenuAed.show2();
         bottomSheetBehavior.setHideable(false);
 
         mBottomSheet.smoothScrollBy(0,0);
@@ -787,8 +795,8 @@ public class AedDetailSheet extends CoordinatorLayout {
         getmBottomSheet().setVisibility(VISIBLE);
     }
 
-    public void collapseSheet() {
-        mCustomBottomMenuAed.show();
+    public void collapse() {
+        mCustomBottomMenuAed.show2();
         getmBottomSheet().setVisibility(VISIBLE);
         bottomSheetBehavior.setHideable(false);
 
@@ -822,7 +830,7 @@ public class AedDetailSheet extends CoordinatorLayout {
         }
         switch(state){
             case 3:
-                collapseSheet();
+                collapse();
                 break;
             case 4:
                 expandSheet();
@@ -834,6 +842,18 @@ public class AedDetailSheet extends CoordinatorLayout {
                 break;
         }
         return state;
+    }
+
+    /**
+     * True at the anchor point (3) and fully expanded (4): a back press or a tap on the map then
+     * only collapses the sheet.
+     */
+    public boolean isExpanded() {
+        if (bottomSheetBehavior == null) {
+            return false;
+        }
+        int state = bottomSheetBehavior.getSheetState();
+        return state == 3 || state == 4;
     }
 
     public boolean isSheetVisible() {

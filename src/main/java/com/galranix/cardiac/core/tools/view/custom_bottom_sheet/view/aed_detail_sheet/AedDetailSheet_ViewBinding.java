@@ -35,12 +35,12 @@ public class AedDetailSheet_ViewBinding  implements Unbinder {
         target.mScrollableLayout = Utils.findRequiredViewAsType(source, R.id.scrollableLayout, "field 'mScrollableLayout'", LinearLayout.class);
         target.mDetailForm = Utils.findRequiredViewAsType(source, R.id.detailForm, "field 'mDetailForm'", FormView.class);
         target.mDetailFullForm = Utils.findRequiredViewAsType(source, R.id.detailFullForm, "field 'mDetailFullForm'", FormView.class);
-        target.mInfoLayoutOverlay = Utils.findRequiredViewAsType(source, R.id.infoLayout, "field 'mInfoLayoutOverlay'", RelativeLayout.class);
+        target.mInfoLayoutOverlay = Utils.findRequiredViewAsType(source, R.id.mInfoLayoutOverlay, "field 'mInfoLayoutOverlay'", RelativeLayout.class);
         target.mSaveButton = Utils.findRequiredViewAsType(source, R.id.saveButton, "field 'mSaveButton'", CardAction.class);
         target.mCustomBottomMenuAed = Utils.findRequiredViewAsType(source, R.id.bottomMenuAed, "field 'mCustomBottomMenuAed'", CustomBottomMenuAed.class);
-        target.mAedNameExpanded = Utils.findRequiredViewAsType(source, R.id.aedName, "field 'mAedNameExpanded'", TextView.class);
-        target.mAedZipCodeExpanded = Utils.findRequiredViewAsType(source, R.id.zipCodeBottomSheet, "field 'mAedZipCodeExpanded'", TextView.class);
-        target.mAedAddressExpanded = Utils.findRequiredViewAsType(source, R.id.address, "field 'mAedAddressExpanded'", TextView.class);
+        target.mAedNameExpanded = Utils.findRequiredViewAsType(source, R.id.mAedNameExpanded, "field 'mAedNameExpanded'", TextView.class);
+        target.mAedZipCodeExpanded = Utils.findRequiredViewAsType(source, R.id.mAedZipCodeExpanded, "field 'mAedZipCodeExpanded'", TextView.class);
+        target.mAedAddressExpanded = Utils.findRequiredViewAsType(source, R.id.mAedAddressExpanded, "field 'mAedAddressExpanded'", TextView.class);
         target.mValidateIcon = Utils.findRequiredViewAsType(source, R.id.validateIcon, "field 'mValidateIcon'", ImageView.class);
         target.mPicture = Utils.findRequiredViewAsType(source, R.id.takePicture, "field 'mPicture'", ImageView.class);
         target.mPictureLayout = Utils.findRequiredViewAsType(source, R.id.takePictureLayout, "field 'mPictureLayout'", RelativeLayout.class);

@@ -24,7 +24,7 @@ import com.galranix.cardiac.main.view.widgets.bottom_sheet.CustomNavButton;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.AedRepository;
+import unnamed.LifecycleProvider;
 import unnamed.AlertDialogBuilder;
 import unnamed.AppLogger;
 import unnamed.AppUtils;
@@ -32,8 +32,8 @@ import unnamed.DistanceUtils;
 import android.text.Html;
 import unnamed.MapController;
 import unnamed.RxTools;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
-import unnamed.TimeoutError;
 import unnamed.AppContainer;
 
 /**
@@ -45,7 +45,7 @@ public class CustomBottomMenuAed extends LinearLayout {
   public BottomSheetMenu bottomSheetMenu;
   public CustomNavButton[] navButtons;
   public AppContainer navigator;
-  public AedRepository controller;
+  public LifecycleProvider controller;
   public Context context;
   public int iconHeight;
   public int iconWidth;
@@ -78,7 +78,7 @@ public class CustomBottomMenuAed extends LinearLayout {
    * and navigator without null checks.
    */
   public CustomBottomMenuAed setDependencies(AedDetailSheet detailSheet,
-                                             AedRepository controller, MapController mapController) {
+                                             LifecycleProvider controller, MapController mapController) {
     this.detailSheet = detailSheet;
     this.controller = controller;
     this.mapView = mapController;
@@ -211,16 +211,18 @@ public class CustomBottomMenuAed extends LinearLayout {
             .validate(aedId,localUdid)
             .compose(RxTools.ioMainSchedulers())
             .timeout(defaultTimeout,TimeUnit.SECONDS)
-            .onErrorResumeNext(error -> onValidateTimeout(view,error))
+            .onErrorResumeNext((Throwable error) -> onValidateTimeout(view,error))
             .doOnSubscribe(subscription -> showProgress(subscription))
             .doOnComplete(CustomBottomMenuAed::hideProgress)
             .subscribe(validate -> onValidateSuccess(view,validate),CustomBottomMenuAed::onValidateError);
   }
 
-  private void onValidateTimeout(View view, TimeoutError error) {
+  // Ends the request with no result, so neither onValidateSuccess nor onValidateError runs.
+  private Observable<Validate> onValidateTimeout(View view, Throwable error) {
     RxTools.dismissProgressDialog();
     Log.d("TEST_VALIDATE","Time Out: " + error.toString());
     AppUtils.showSnackbar(context, context.getString(R.string.connection_issue), view);
+    return Observable.empty();
   }
 
   public static void onValidateError(Throwable throwable) throws Exception {
@@ -261,7 +263,7 @@ public class CustomBottomMenuAed extends LinearLayout {
 
     // Update the AEDs around the given position
     mapController.getPresenter()
-            .loadAeds(true, location.latitude, location.longitude)
+            .findNearbyAeds(true, location.latitude, location.longitude)
             .subscribe(
                     aedResponse -> showAedMarkers(mapController,aedResponse),
                     CustomBottomMenuAed::onAedsError
@@ -384,7 +386,7 @@ public class CustomBottomMenuAed extends LinearLayout {
         if (detailSheet.isExpanded()) {
           detailSheet.getmBottomSheet().smoothScrollBy(0, 0);
           detailSheet.getmBottomSheet().smoothScrollTo(0, 0);
-          detailSheet.closeSheet();
+          detailSheet.collapse();
         }
         break;
       }
@@ -434,7 +436,7 @@ public class CustomBottomMenuAed extends LinearLayout {
    * Redraws the sheet from its own clicked AED; used before showing and after validation.
    */
   public void refreshClickedAed() {
-      detailSheet.displayAed(detailSheet.getmClickedAed());
+      detailSheet.showAed(detailSheet.getmClickedAed());
   }
 
 }

@@ -204,7 +204,7 @@ public class PlacePickerSheet extends CoordinatorLayout {
 
         // The host location follows the camera target only in mode 1.
         if(host.getModeManager().getMode() == 1) {
-            MapSearchHelper.updateLocation(latLng, host, false);
+            MapSearchHelper.loadAedsAround(latLng, host, false);
         }
     }
 

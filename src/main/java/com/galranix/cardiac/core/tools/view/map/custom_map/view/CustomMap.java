@@ -51,7 +51,7 @@ import unnamed.LocationPermissionChecker;
 import unnamed.AppUtils;
 import unnamed.AppContainer;
 import io.reactivex.Completable;
-import unnamed.AedRepository;
+import unnamed.LifecycleProvider;
 import unnamed.BackgroundEvent;
 import io.reactivex.Observable;
 import unnamed.ForegroundEvent;
@@ -117,7 +117,7 @@ public class CustomMap extends CoordinatorLayout implements MapController {
     public AedDetailSheet.SheetStateListener sheetCallback;
 
     public Boolean loadRequested;
-    public AedRepository sheetPresenter;
+    public LifecycleProvider sheetPresenter;
     public boolean myLocationRequested;
     public boolean aroundMeRequested;
     public LocatorProvider locationSource;
@@ -204,7 +204,7 @@ public class CustomMap extends CoordinatorLayout implements MapController {
     public CustomMap setDirectionCallback(DirectionCallback callback) {
         // modeManager exists only after the map is ready, so call this after setupMapReady's
         // callback has fired.
-        modeManager.resetDirections();
+        modeManager.setDirectionCallback(callback);
         return this;
     }
 
@@ -217,17 +217,17 @@ public class CustomMap extends CoordinatorLayout implements MapController {
         this.modeChangeCallback = listener;
     }
 
-    public void setModeCallback(int mode, CustomMapModeController.ModeCallback callback) {
+    public void setModeWithListener(int mode, CustomMapModeController.ModeCallback callback) {
         // Same precondition as setDirectionCallback: modeManager is created in initializeMap.
-        modeManager.setModeCallback(mode, callback);
+        modeManager.showModeWithCallback(mode, callback);
     }
 
-    public CustomMap setSheetPresenter(AedRepository sheetPresenter) {
+    public CustomMap setSheetPresenter(LifecycleProvider sheetPresenter) {
         this.sheetPresenter = sheetPresenter;
         return this;
     }
 
-    public CustomMap initPresenter(Context context, AedRepository listener) {
+    public CustomMap initPresenter(Context context, LifecycleProvider listener) {
         // Uses locationProvider and activity as they are at call time, so setLocationProvider and
         // setActivity must come first.
         this.aroundMePresenter = new MapPresenter(locationProvider, activity, context, listener, this);
@@ -402,8 +402,8 @@ public class CustomMap extends CoordinatorLayout implements MapController {
             if (aeds == null || aeds.isEmpty()) {
                 loadRequested = false;
             } else {
-                ((MainActivity) activity).setProgressVisible(false);
-                ((MainActivity) activity).setEmptyStateVisible(false);
+                ((MainActivity) activity).setLoadingIndicator(false);
+                ((MainActivity) activity).setRefreshIndicator(false);
                 showAedList(aedResponse.getAeds());
                 // Fits the camera to the AEDs plus myPosition, which the preceding flatMap step
                 // has just set from the fix.
@@ -418,12 +418,12 @@ public class CustomMap extends CoordinatorLayout implements MapController {
                 );
     }
 
-    private ObservableSource acceptFirstLocation(PositionSample initialPosition) throws Exception {
+    private ObservableSource<LatLng> acceptFirstLocation(PositionSample initialPosition) throws Exception {
         // Only the first fix zooms to level 16. Later fixes only update the position, so the
         // user's own panning is not undone.
         if (!cameraInitialized) {
             cameraInitialized = true;
-            zoomToPosition(16, initialPosition.position);
+            zoomTo(16, initialPosition.position);
         }
         if (cameraCallback != null)
             cameraCallback.onCameraSettled();
@@ -434,7 +434,7 @@ public class CustomMap extends CoordinatorLayout implements MapController {
         return Observable.just(initialPosition.position);
     }
 
-    private ObservableSource fetchAedsNearSearch(LatLng searchPoint) throws Exception {
+    private ObservableSource<AedResponse> fetchAedsNearSearch(LatLng searchPoint) throws Exception {
         return aroundMePresenter.findNearbyAeds(false, searchPoint.latitude, searchPoint.longitude);
     }
 
@@ -506,11 +506,11 @@ public class CustomMap extends CoordinatorLayout implements MapController {
         mapReadyCallback.onMapReady(googleMap);
     }
 
-    private ObservableSource acceptInitialLocation(PositionSample initialPosition) throws Exception {
+    private ObservableSource<LatLng> acceptInitialLocation(PositionSample initialPosition) throws Exception {
         // Same first-fix rule as acceptFirstLocation.
         if (!cameraInitialized) {
             cameraInitialized = true;
-            zoomToPosition(16, initialPosition.position);
+            zoomTo(16, initialPosition.position);
         }
 
         if (cameraCallback != null)
@@ -521,7 +521,7 @@ public class CustomMap extends CoordinatorLayout implements MapController {
         return Observable.just(initialPosition.position);
     }
 
-    private ObservableSource fetchAedsNearLocation(LatLng position) throws Exception {
+    private ObservableSource<AedResponse> fetchAedsNearLocation(LatLng position) throws Exception {
         return aroundMePresenter.findNearbyAeds(false, position.latitude, position.longitude);
     }
 
@@ -533,8 +533,8 @@ public class CustomMap extends CoordinatorLayout implements MapController {
         if(aeds==null || aeds.isEmpty())
             loadRequested=false;
         else {
-            ((MainActivity)activity).setProgressVisible(false);
-            ((MainActivity)activity).setEmptyStateVisible(false);
+            ((MainActivity)activity).setLoadingIndicator(false);
+            ((MainActivity)activity).setRefreshIndicator(false);
             showAedList(aedResponse.getAeds());
             setAroundMeBounds(true, aeds, myPosition);
         }
@@ -602,7 +602,7 @@ public class CustomMap extends CoordinatorLayout implements MapController {
             mapClickListener.onMapClick(point);
 
         // modeManager is always told about the click, after the external listener.
-        modeManager.onMapClick(point);
+        modeManager.onMapClicked(point);
     }
 
     public boolean dispatchMarkerClick(Marker marker) {
@@ -622,7 +622,7 @@ public class CustomMap extends CoordinatorLayout implements MapController {
 
     public void updateMyPosition(double lat, double lon) {
         myPosition = new LatLng(lat, lon);
-        modeManager.updateMyPosition(lat, lon);
+        modeManager.updateLocation(lat, lon);
     }
 
     public void updateLocation(PositionSample sample) {
@@ -672,7 +672,7 @@ public class CustomMap extends CoordinatorLayout implements MapController {
 
     public void centerOnMyPosition() {
         if (myPosition != null)
-            zoomToPosition(18, myPosition);
+            zoomTo(18, myPosition);
     }
 
     @Override
@@ -719,8 +719,8 @@ public class CustomMap extends CoordinatorLayout implements MapController {
         CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, width, height, (int) (padding * 1.5));
 
         // Move the camera after a one second delay
-        Completable.delay(1000L, TimeUnit.MILLISECONDS, Schedulers.mainThread())
-                .run(() -> {
+        Completable.timer(1000L, TimeUnit.MILLISECONDS, Schedulers.mainThread())
+                .subscribe(() -> {
                     // enableAnim and cu are fixed at call time. A call made within the second
                     // before runs with the older bounds.
                     animateOrMoveCamera(enableAnim, cu);
@@ -728,7 +728,7 @@ public class CustomMap extends CoordinatorLayout implements MapController {
     }
 
     @Override
-    public void zoomToPosition(int zoomLevel, @Nullable LatLng position) {
+    public void zoomTo(int zoomLevel, @Nullable LatLng position) {
         // A null position is logged and the camera stays put.
         if (position == null) {
             Log.e("CustomMap", "The position parameter is null.");
@@ -935,47 +935,47 @@ public class CustomMap extends CoordinatorLayout implements MapController {
 
     public void setupDetailSheet() {
         detailSheet.setActivity(activity)
-                .setViewHost(locationProvider)
+                .setAppContainer(locationProvider)
                 .setMapController(this)
                 .setStateListener(
                         new AedDetailSheet.SheetStateListener() {
                             @Override
-                            public void onOpened() {
+                            public void onInfoClicked() {
                                 if (sheetCallback != null) {
-                                    sheetCallback.onOpened();
+                                    sheetCallback.onInfoClicked();
                                 }
                             }
 
                             @Override
-                            public void onClosed() {
+                            public void onHidden() {
                                 if (sheetCallback != null) {
-                                    sheetCallback.onClosed();
+                                    sheetCallback.onHidden();
                                 }
                             }
 
                             @Override
-                            public void onExpanded() {
+                            public void onFullDetailShown() {
                                 // Expanding the sheet zooms the map to 18 around the current
                                 // camera target.
                                 zoomMapTo(18);
                                 if (sheetCallback != null) {
-                                    sheetCallback.onExpanded();
+                                    sheetCallback.onFullDetailShown();
                                 }
                             }
 
                             @Override
-                            public void onDragging() {
+                            public void onCollapseStarted() {
                                 if (sheetCallback != null) {
-                                    sheetCallback.onDragging();
+                                    sheetCallback.onCollapseStarted();
                                 }
                             }
 
                             @Override
-                            public void onShown() {
+                            public void onAnchorPoint() {
                                 detailSheet.setVisibility(View.VISIBLE);
 
                                 if (sheetCallback != null) {
-                                    sheetCallback.onShown();
+                                    sheetCallback.onAnchorPoint();
                                 }
                             }
 
@@ -998,25 +998,25 @@ public class CustomMap extends CoordinatorLayout implements MapController {
                 .setVisibilityListener(
                         new AedDetailSheet.SheetVisibilityListener() {
                             @Override
-                            public void onShow() {
+                            public void onVisible() {
                             }
 
                             @Override
-                            public void onHide() {
+                            public void onHidden() {
                             }
                         })
-                .setOnActionClickListener(this::onDetailSheetClick)
-                .setRepository(sheetPresenter)
+                .setOnButtonClickListener(this::onDetailSheetClick)
+                .setLifecycleProvider(sheetPresenter)
                 .build();
     }
 
     private void onDetailSheetClick(View v) {
-        if (detailSheet.isOpen())
-            detailSheet.close();
+        if (detailSheet.isExpanded())
+            detailSheet.collapse();
 
         // Only switch mode when there is an internet connection
         if (locationProvider.getNetworkManager().isConnected()) {
-            ((MainActivity) activity).setProgressVisible(true);
+            ((MainActivity) activity).setLoadingIndicator(true);
             modeManager.show(4);
         } else {
             sheetPresenter.showMessage(activity.getString(R.string.network_not_available));

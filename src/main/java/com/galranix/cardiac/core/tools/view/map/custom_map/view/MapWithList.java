@@ -182,7 +182,7 @@ public class MapWithList extends CoordinatorLayout {
         mapLayer = GoogleMap.MAP_TYPE_NORMAL;
 
         mapView = view.findViewById(R.id.mapWithList);
-        mapView = MapViewHelper.wrap(context, mapView);
+        mapView = MapViewHelper.prepare(context, mapView);
 
         aedList = null;
         markersManager = null;

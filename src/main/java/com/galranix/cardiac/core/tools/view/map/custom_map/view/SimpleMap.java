@@ -342,7 +342,7 @@ public class SimpleMap extends CoordinatorLayout {
         mapLayer = GoogleMap.MAP_TYPE_NORMAL;
 
         mapView = view.findViewById(R.id.simpleMapView);
-        mapView = MapViewHelper.wrap(context, mapView);
+        mapView = MapViewHelper.prepare(context, mapView);
 
         goToButton = view.findViewById(R.id.goToBtn);
         layersButton = view.findViewById(R.id.mapLayersBtn);

@@ -149,9 +149,9 @@ public class PinPlacerActivity extends AppCompatActivity implements LifecyclePro
         app_bar.setTitle(getApplicationContext().getString(R.string.specify_the_position));
         setSupportActionBar(app_bar);
         ActionBar bar = getSupportActionBar();
-        bar.u(true);
-        bar.B(true);
-        bar.x(true);
+        bar.setDisplayHomeAsUpEnabled(true);
+        bar.setHomeButtonEnabled(true);
+        bar.setDisplayShowHomeEnabled(true);
 
         // Toolbar navigation cancels the pick and finishes the activity.
         app_bar.setNavigationOnClickListener((v) -> onBack(v));

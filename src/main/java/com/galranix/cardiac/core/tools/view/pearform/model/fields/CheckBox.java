@@ -77,7 +77,7 @@ public class CheckBox extends FieldWidget
     public Bundle getValue() {
         // Returns a new Bundle on every call, holding the current checked state.
         Bundle value = new Bundle();
-        value.putBoolean(key, checkBox.isChecked());
+        value.putBoolean(resultKey, checkBox.isChecked());
         return value;
     }
 

@@ -75,7 +75,7 @@ public class DateInput extends MaterialText {
     }
 
     /** Opens on the date the field holds, else on today. */
-    public void showPicker() {
+    private void showPicker() {
         Calendar calendar = Calendar.getInstance();
         Date current = parse(getStringValue());
         if (current != null) {
@@ -94,7 +94,7 @@ public class DateInput extends MaterialText {
         showError(false);
     }
 
-    public Date parse(String text) {
+    private Date parse(String text) {
         if (text == null || text.isEmpty()) {
             return null;
         }

@@ -185,7 +185,7 @@ public class Spinner extends FieldWidget {
     }
 
     /** Chooses the item at position and tells the listener; a position out of the list is ignored. */
-    public void select(int position) {
+    private void select(int position) {
         if (position < 0 || position >= labels.length) {
             return;
         }
@@ -198,7 +198,7 @@ public class Spinner extends FieldWidget {
         }
     }
 
-    public Object getSelectedItem() {
+    private Object getSelectedItem() {
         return hasSelection ? brandMap.get(selectedIndex) : null;
     }
 
@@ -217,7 +217,7 @@ public class Spinner extends FieldWidget {
     }
 
     /** The list of items in a dialog; with search, a box above it filters the labels. */
-    public void openList() {
+    private void openList() {
         if (!active || !isEnabled() || labels.length == 0) {
             return;
         }

@@ -49,7 +49,7 @@ public class Switch extends FieldWidget {
         switchButton.setChecked(checked);
     }
 
-    public boolean isChecked() {
+    private boolean isChecked() {
         return switchButton.isChecked();
     }
 

@@ -49,7 +49,7 @@ public class TextInfo extends FieldWidget {
         textView.setText(text);
     }
 
-    public String getText() {
+    private String getText() {
         return textView.getText().toString();
     }
 

@@ -51,7 +51,7 @@ public class CardMenuAction extends LinearLayout
 		init(context);
 	}
 
-	public CardMenuAction setIconResource(int drawableResource)
+	public CardMenuAction setIcon(int drawableResource)
 	{
 		mIcon.setImageResource(drawableResource);
 		return this;
@@ -77,7 +77,7 @@ public class CardMenuAction extends LinearLayout
 	/**
 	 * Because root is this view, the listener covers the whole action, not just the icon.
 	 */
-	public CardMenuAction setClickListener(View.OnClickListener onClickListener)
+	public CardMenuAction onClick(View.OnClickListener onClickListener)
 	{
 		root.setOnClickListener(onClickListener);
 		return this;

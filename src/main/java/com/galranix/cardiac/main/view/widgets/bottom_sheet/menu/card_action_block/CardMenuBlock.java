@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import androidx.core.content.ContextCompat;
 
 /**
- * Card with a title bar and a row of CardMenuAction views. Typical order: setItemLayoutParams,
- * then setActions, then addActionsToLayout.
+ * Card with a title bar and a row of CardMenuAction views. Typical order: setActions, then
+ * withLayoutParams, then build.
  */
 public class CardMenuBlock extends LinearLayout
 {
@@ -71,7 +71,7 @@ public class CardMenuBlock extends LinearLayout
 	 * Call once per action set. An action that already has a parent cannot be added again. Every
 	 * action shares the same itemParams object, so set it first.
 	 */
-	public CardMenuBlock addActionsToLayout()
+	public CardMenuBlock build()
 	{
 		for(CardMenuAction cardMenuAction : actions)
 		{
@@ -86,11 +86,11 @@ public class CardMenuBlock extends LinearLayout
 		this.context = context;
 		root = (LinearLayout)View.inflate(context, R.layout.widget_bottom_sheet_menu_actions_card, this);
 		ButterKnife.bind(this, root);
-		// Starts empty, so addActionsToLayout before setActions adds nothing.
+		// Starts empty, so build before setActions adds nothing.
 		actions = new ArrayList<>();
 	}
 
-	public CardMenuBlock setItemLayoutParams(LinearLayout.LayoutParams layoutParams)
+	public CardMenuBlock withLayoutParams(LinearLayout.LayoutParams layoutParams)
 	{
 		this.itemParams = layoutParams;
 		return this;
@@ -106,7 +106,7 @@ public class CardMenuBlock extends LinearLayout
 	 * The color argument goes through ResourceColors.getColor with the context instead of being
 	 * applied directly.
 	 */
-	public CardMenuBlock setTitleBackgroundColor(int color)
+	public CardMenuBlock setColor(int color)
 	{
 		mMenuBlockTitleLayout.setBackgroundColor(ContextCompat.getColor(context, color));
 		return this;

@@ -113,7 +113,7 @@ public class SignedUpCard extends FieldWidget
 	public SignedUpCard bindSignupAction() {
 		signupAction = contentView.findViewById(R.id.signupAction);
 		signupAction
-				.setBackgroundResource(android.R.color.white)
+				.setActionBackground(android.R.color.white)
 				.setBorderColor(R.color.orange_menu_first_responder)
 				.setTextColor(R.color.orange_menu_first_responder)
 				.setTextSize(14)
@@ -255,8 +255,8 @@ public class SignedUpCard extends FieldWidget
 	public void init(Context context)
 	{
 		this.context = context;
-		// data and context are fields inherited from FieldWidget.
-		data = new Bundle();
+		// value and context are fields inherited from FieldWidget.
+		value = new Bundle();
 		// A sign-up click does nothing until setOnSignupClickListener is called.
 		clickListener = null;
 		contentView = (LinearLayout)View.inflate(getContext(), R.layout.bottom_sheet_not_signed_up_top_content, this);

@@ -63,7 +63,7 @@ public class PinPlacerCard extends FormCard implements LifecycleProvider {
 	 * and moves the marker there
 	 */
 	private void handlePinResult(ActivityResult r) throws Exception {
-		// Only RESULT_OK changes anything. A cancelled pin placer leaves position, currentValue
+		// Only RESULT_OK changes anything. A cancelled pin placer leaves position, currentState
 		// and the marker as they were.
 		if(r.getResultCode() == Activity.RESULT_OK) {
 			applyResult(r.getData().getExtras());
@@ -76,12 +76,12 @@ public class PinPlacerCard extends FormCard implements LifecycleProvider {
 
 			Log.d("TEST-POS", "Result is lat: " + lat + ", lon: " + lon);
 			position = new LatLng(lat, lon);
-			// currentValue is replaced, not changed in place. prefill made savedState the same
+			// currentState is replaced, not changed in place. setValue made savedState the same
 			// Bundle, so replacing it keeps the prefilled coordinates for isModified. The new
 			// Bundle no longer holds "AED_LIST".
-			currentValue = new Bundle();
-			currentValue.putDouble("lon", lon);
-			currentValue.putDouble("lat", lat);
+			currentState = new Bundle();
+			currentState.putDouble("lon", lon);
+			currentState.putDouble("lat", lat);
 			// simpleMap is created only in build(), so build() must run before a pin result
 			// arrives.
 			simpleMap.moveMarker(position);
@@ -89,10 +89,9 @@ public class PinPlacerCard extends FormCard implements LifecycleProvider {
 	}
 
 	private void launchPinPlacer(Intent intent, View v) {
-		ActivityResults.with(hostActivity).start(intent).subscribe(this::handlePinResult);
+		ActivityResults.with(activity).start(intent).subscribe(this::handlePinResult);
 	}
 
-	@Override
 	public void setError(String error) {
 
 	}
@@ -102,12 +101,12 @@ public class PinPlacerCard extends FormCard implements LifecycleProvider {
 		// Exact double comparison. A missing key reads as 0.0, so a missing coordinate counts as
 		// equal to a stored 0.0.
 		double savedLat = savedState.getDouble("lat");
-		double currentLat = currentValue.getDouble("lat");
+		double currentLat = currentState.getDouble("lat");
 		if(savedLat != currentLat)
 			return true;
 
 		double savedLon = savedState.getDouble("lon");
-		double currentLon = currentValue.getDouble("lon");
+		double currentLon = currentState.getDouble("lon");
 		if(savedLon != currentLon)
 			return true;
 
@@ -119,12 +118,12 @@ public class PinPlacerCard extends FormCard implements LifecycleProvider {
 	 * pin placer when the card is clicked.
 	 */
 	@Override
-	public void prefill(Bundle prefillData) {
+	public void setValue(Bundle prefillData) {
 
 		// With null data no click listener is set here, so the pin placer cannot be opened from
 		// this card.
 		if(prefillData != null){
-			currentValue = new Bundle();
+			currentState = new Bundle();
 
 			// Reads 0 when "AED_ID" is absent.
 			long aedId= prefillData.getLong("AED_ID");
@@ -134,12 +133,12 @@ public class PinPlacerCard extends FormCard implements LifecycleProvider {
 
 			Log.d("TEST-POS", "Prefill called with lat: " + newLat + ", lon: " + newLon);
 
-			currentValue.putDouble("lat", newLat);
-			currentValue.putDouble("lon", newLon);
+			currentState.putDouble("lat", newLat);
+			currentState.putDouble("lon", newLon);
 
-			// From here savedState and currentValue are the same Bundle until a pin result
-			// replaces currentValue.
-			savedState = currentValue;
+			// From here savedState and currentState are the same Bundle until a pin result
+			// replaces currentState.
+			savedState = currentState;
 
 			position = new LatLng(newLat, newLon);
 			Aed aed = new Aed();
@@ -147,7 +146,7 @@ public class PinPlacerCard extends FormCard implements LifecycleProvider {
 			aed.setLat(newLat);
 			aed.setLon(newLon);
 			if(position != null) {
-				// simpleMap is null until build(), so prefill must be called after build().
+				// simpleMap is null until build(), so setValue must be called after build().
 				simpleMap
 						.addMarker(aed, position)
 						.withUserPosition(position);
@@ -158,10 +157,10 @@ public class PinPlacerCard extends FormCard implements LifecycleProvider {
 					aedList = customMap.getAedList();
 				// The list must be a Serializable implementation such as ArrayList, or the cast
 				// throws. A null list passes the cast.
-				currentValue.putSerializable("AED_LIST", (Serializable)aedList);
+				currentState.putSerializable("AED_LIST", (Serializable)aedList);
 				// putExtras copies the values now. Reopening the placer starts from the prefilled
 				// coordinates and list, not from the last pick.
-				i.putExtras(this.currentValue);
+				i.putExtras(this.currentState);
 
 				super.setClickZoneListener(v -> launchPinPlacer(i, v));
 			}
@@ -169,7 +168,7 @@ public class PinPlacerCard extends FormCard implements LifecycleProvider {
 	}
 
 	public PinPlacerCard withActivity(Activity activity) {
-		return (PinPlacerCard) super.setActivity(activity);
+		return (PinPlacerCard) super.bindActivity(activity);
 	}
 
 	public PinPlacerCard withAedList(List<Aed> aedList) {
@@ -212,7 +211,7 @@ public class PinPlacerCard extends FormCard implements LifecycleProvider {
 
 	@Override
 	public Bundle getValue() {
-		return currentValue;
+		return currentState;
 	}
 
 	public PinPlacerCard withCustomMap(CustomMap customMap) {
@@ -220,7 +219,6 @@ public class PinPlacerCard extends FormCard implements LifecycleProvider {
 		return this;
 	}
 
-	@Override
 	public void onDetach() {
 
 	}
@@ -229,7 +227,6 @@ public class PinPlacerCard extends FormCard implements LifecycleProvider {
 		return (PinPlacerCard) super.setValidityCallback(callback);
 	}
 
-	@Override
 	public void setSummary(String summary) {
 
 	}
@@ -259,7 +256,7 @@ public class PinPlacerCard extends FormCard implements LifecycleProvider {
 		super.initViews(ctx);
 		this.context = ctx;
 
-		this.currentValue = new Bundle();
+		this.currentState = new Bundle();
 
 		this.position = null;
 		this.simpleMap = null;
@@ -268,7 +265,6 @@ public class PinPlacerCard extends FormCard implements LifecycleProvider {
 		super.setTitle(context.getString(R.string.aed_pin_placer_card_title));
 	}
 
-	@Override
 	public void release() {
 
 	}

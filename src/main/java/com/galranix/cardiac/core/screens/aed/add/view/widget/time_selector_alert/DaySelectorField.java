@@ -59,7 +59,7 @@ public class DaySelectorField extends FieldWidget {
         }
 
         inflate(getContext(), R.layout.field_day_selector, this);
-        fieldLayout = (LinearLayout) this.findViewById(R.id.mainLayout);
+        mainLayout = (LinearLayout) this.findViewById(R.id.mainLayout);
         secondLayout = (LinearLayout) this.findViewById(R.id.mainLayout2);
         // The first four days go on the first row, the rest on the second
         for (int i = 0; i < 8; i++) {
@@ -67,7 +67,7 @@ public class DaySelectorField extends FieldWidget {
             dayViews[i] = view;
 
             if (i < 4){
-                fieldLayout.addView(view);
+                mainLayout.addView(view);
             } else {
                 secondLayout.addView(view);
             }

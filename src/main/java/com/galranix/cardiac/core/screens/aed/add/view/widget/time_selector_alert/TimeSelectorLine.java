@@ -67,7 +67,7 @@ public class TimeSelectorLine extends FieldWidget {
         Bundle bundle = new Bundle();
         // The two texts are joined with no separator. For example, hours "08" and minutes "30" are
         // stored as "0830" under this widget's key.
-        bundle.putString(key, hoursField.getStringValue() + minutesField.getStringValue());
+        bundle.putString(resultKey, hoursField.getStringValue() + minutesField.getStringValue());
         return bundle;
     }
 

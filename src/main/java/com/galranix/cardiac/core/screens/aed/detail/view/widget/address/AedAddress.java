@@ -70,9 +70,9 @@ public class AedAddress extends FieldWidget {
     @Override
     public void setValue(Bundle values) {
         if (values != null) {
-            // The snapshot is replaced on every non-null call, so isChanged compares against the
+            // The snapshot is replaced on every non-null call, so hasChanged compares against the
             // latest values set. A null bundle leaves both the snapshot and the views untouched.
-            this.originalValues = new Bundle();
+            this.value = new Bundle();
 
             // The keys and views arrays are parallel: index i of each must name the same field, so
             // reordering one without the other stores a value under the wrong key.
@@ -81,7 +81,7 @@ public class AedAddress extends FieldWidget {
             for (int i = 0; i < views.length; i++) {
                 String value = values.getString(keys[i]);
                 // Absent keys are stored as null, so the snapshot always holds all eight keys.
-                this.originalValues.putString(keys[i], value);
+                this.value.putString(keys[i], value);
                 if (views[i] != null) {
                     views[i].setText(value);
                 }
@@ -90,7 +90,7 @@ public class AedAddress extends FieldWidget {
     }
 
     @Override
-    public boolean isRequired() {
+    public boolean isValid() {
         return true;
     }
 
@@ -120,11 +120,11 @@ public class AedAddress extends FieldWidget {
     }
 
     @Override
-    public boolean isChanged(Bundle savedState) {
+    public boolean hasChanged(Bundle savedState) {
         // Must list the same keys as setValue and the result keys set in initViews, or edits to a
         // field go undetected.
         String[] keys = {"FIRST_ADDRESS", "SECOND_ADDRESS", "ZIP_CODE", "CITY", "STATE", "COUNTRY", "BUILDING", "FLOOR"};
-        return BundleUtils.hasChanges(savedState, this.originalValues, keys);
+        return BundleUtils.hasChanges(savedState, this.value, keys);
     }
 
     /**
@@ -147,7 +147,7 @@ public class AedAddress extends FieldWidget {
         floor = findViewById(R.id.floor);
 
         firstAddress.setLabel(getContext().getString(R.string.aed_address_card_title));
-        // These result keys must match the key arrays in setValue and isChanged.
+        // These result keys must match the key arrays in setValue and hasChanged.
         firstAddress.setResultKey("FIRST_ADDRESS");
         secondAddress.setLabel(getContext().getString(R.string.aed_address_card_second));
         secondAddress.setResultKey("SECOND_ADDRESS");

@@ -11,12 +11,12 @@ import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.screens.aed.add.view.widget.FormCard;
 import com.galranix.cardiac.core.tools.view.pearform.view.FormView;
 
-import unnamed.IntentLauncher;
-import unnamed.IntentResult;
+import androidx.activity.result.ActivityResult;
+import unnamed.ActivityResults;
 
 /**
  * Card that shows an AED address and opens a separate editor screen on a card click or on the edit
- * icon; an accepted result replaces formValues.
+ * icon; an accepted result replaces value.
  */
 public class AedAddressCard extends FormCard {
 
@@ -24,7 +24,7 @@ public class AedAddressCard extends FormCard {
 
     @Override
     public boolean isModified() {
-        return addressWidget.isChanged(this.savedState);
+        return addressWidget.hasChanged(this.savedState);
     }
 
     public AedAddressCard setActivity(Activity activity) {
@@ -39,7 +39,7 @@ public class AedAddressCard extends FormCard {
         super.initViews(context);
         this.context = context;
         // create sub views
-        this.formValues = new Bundle();
+        this.value = new Bundle();
         // The widget is created here but only added to a form in build(), so build() must run
         // before the card shows it.
         addressWidget = new AedAddress(this.context);
@@ -50,7 +50,7 @@ public class AedAddressCard extends FormCard {
     @Override
     public AedAddressCard build() {
         FormView formView = new FormView(context);
-        formView.addField(addressWidget).initValues(true, formValues).create();
+        formView.addField(addressWidget).setValues(true, value).build();
         // display subviews in FormCard
         super.setFormView(formView);
         super.setImage(context.getDrawable(R.drawable.ic_location_pin));
@@ -78,20 +78,20 @@ public class AedAddressCard extends FormCard {
         // in this package, hence the full name.
         Intent intent = new Intent(activity, com.galranix.cardiac.core.screens.aed.add.view.widget.cards.address.AedAddress.class);
         // The editor starts from the last accepted values, so reopening it shows earlier edits.
-        intent.putExtras(this.formValues);
+        intent.putExtras(this.value);
         // setActivity must have been called first; the launcher is built from that activity.
-        IntentLauncher.from(activity).start(intent).subscribe(this::onAddressResult);
+        ActivityResults.from(activity).start(intent).subscribe(this::onAddressResult);
     }
 
-    private void onAddressResult(IntentResult result) throws Exception {
-        // A cancelled or other result leaves formValues and the display unchanged.
-        if (result.resultCode() == Activity.RESULT_OK) {
-            // Applied to the card first, then kept as formValues so the next edit starts from it.
-            Bundle extras = result.data().getExtras();
+    private void onAddressResult(ActivityResult result) throws Exception {
+        // A cancelled or other result leaves value and the display unchanged.
+        if (result.getResultCode() == Activity.RESULT_OK) {
+            // Applied to the card first, then kept as value so the next edit starts from it.
+            Bundle extras = result.getData().getExtras();
             // apply changes
             applyResult(extras);
             // update saved result
-            this.formValues = extras;
+            this.value = extras;
         }
     }
 

@@ -58,7 +58,7 @@ public class AedAddress extends AppCompatActivity {
 
 		// Only the first address line is validated: it needs at least two characters, per
 		// isValidText.
-		MaterialText.TextValidator isNotOutside = text -> isValidText(text);
+		MaterialText.Validator isNotOutside = text -> isValidText(text);
 
 		setupToolbar();
 
@@ -89,7 +89,7 @@ public class AedAddress extends AppCompatActivity {
 								"CITY"
 						}))
 				.addField(createCountryField())
-				.addField(formBuilder.textFieldWithError(
+				.addField(formBuilder.textField(
 						"STATE",
 						getString(R.string.aed_address_card_state),
 						getString(R.string.aed_address_card_state_error),
@@ -107,8 +107,8 @@ public class AedAddress extends AppCompatActivity {
 								"FLOOR",
 								"BUILDING"
 						}))
-				.setPrefill(!extras.keySet().isEmpty(), extras)
-				.render();
+				.setValues(!extras.keySet().isEmpty(), extras)
+				.build();
 
 		formCard
 				.setTitle(getString(R.string.aed_address_card_title))
@@ -139,7 +139,7 @@ public class AedAddress extends AppCompatActivity {
 			public void onValid(Bundle saveTo) {
 				// Validity is checked again before returning, and failure shows the same error as
 				// onInvalid.
-				if(!getFormView(AedAddress.this).isFormValid()) {
+				if(!getFormView(AedAddress.this).isValid()) {
 					showError(getString(R.string.general_form_error));
 				} else {
 					// The Bundle passed in is not used. The result is read fresh from the form.
@@ -169,12 +169,12 @@ public class AedAddress extends AppCompatActivity {
 		spi_c_a.setResultKey("COUNTRY");
 		return spi_c_a
 				.withItems(valuesArray, keyArray)
-				.withErrorText(getString(R.string.aed_address_card_country_error))
+				.withErrorMessage(getString(R.string.aed_address_card_country_error))
 				.withHint("Country")
 				.withColor(R.color.colorPrimary)
 				.withSearch(true)
-				.withItemListener(listener -> logItem(listener))
-				.applyPrefill(!extras.keySet().isEmpty(), this.extras);
+				.setOnValueSelected(listener -> logItem(listener))
+				.build(!extras.keySet().isEmpty(), this.extras);
 	}
 
 	public static void logItem(Object item) {
@@ -222,9 +222,9 @@ public class AedAddress extends AppCompatActivity {
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.u(true);
-		actionBar.B(true);
-		actionBar.x(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setHomeButtonEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(true);
 		// The navigation button ends the activity with RESULT_CANCELED and no data.
 		toolbar.setNavigationOnClickListener(this::cancel);
 	}

@@ -46,7 +46,7 @@ public class AedAddressContent extends FieldWidget {
 	}
 
 	@Override
-	public void prefill(Bundle prefillData) {
+	public void setValue(Bundle prefillData) {
 		if(prefillData != null) {
 			// A missing flag reads as false, so the address rows are shown.
 			if(prefillData.getBoolean("EXTRA_GOOGLE_ADDR_FETCH_ERROR")) {
@@ -75,7 +75,7 @@ public class AedAddressContent extends FieldWidget {
 				if (state != null) {
 					// The state row gets its label only when a state is present. The other labels
 					// are set once in setupViews.
-					stateField.setLabel(fieldContext.getString(R.string.aed_address_card_state));
+					stateField.setLabel(context.getString(R.string.aed_address_card_state));
 					setState(state);
 				}
 			}
@@ -93,8 +93,8 @@ public class AedAddressContent extends FieldWidget {
 	}
 
 	public void setupViews(Context ctx) {
-		// fieldContext is set first because the labels below read their strings from it.
-		this.fieldContext = ctx;
+		// context is set first because the labels below read their strings from it.
+		this.context = ctx;
 
 		// The layout is inflated into this view, so the findViewById calls below search it.
 		View.inflate(ctx, R.layout.form_aed_address_launcher_field, this);
@@ -111,10 +111,10 @@ public class AedAddressContent extends FieldWidget {
 		cityField = mainLayout.findViewById(R.id.city);
 		stateField = mainLayout.findViewById(R.id.state);
 
-		addressField.setLabel(fieldContext.getString(R.string.aed_address_card_title));
-		countryField.setLabel(fieldContext.getString(R.string.aed_address_card_country));
-		zipCodeField.setLabel(fieldContext.getString(R.string.aed_address_card_zip_code));
-		cityField.setLabel(fieldContext.getString(R.string.aed_address_card_city));
+		addressField.setLabel(context.getString(R.string.aed_address_card_title));
+		countryField.setLabel(context.getString(R.string.aed_address_card_country));
+		zipCodeField.setLabel(context.getString(R.string.aed_address_card_zip_code));
+		cityField.setLabel(context.getString(R.string.aed_address_card_city));
 	}
 
 	@Override

@@ -62,7 +62,7 @@ public class AedAddressField extends FormCard {
             // putAll merges the result. Returned keys overwrite old ones, and keys missing from
             // the result keep their earlier values.
             values.putAll(r.getData().getExtras());
-            prefill(values);
+            setValue(values);
         }
     }
 
@@ -71,17 +71,16 @@ public class AedAddressField extends FormCard {
         return this;
     }
 
-    @Override
     public void clear() {
 
     }
 
     @Override
     public AedAddressField build() {
-        FormView formView = new FormView(fieldContext);
+        FormView formView = new FormView(context);
         formView.addField(content)
-                .setPrefill(true, values)
-                .render();
+                .setValues(true, values)
+                .build();
 
         super.setFormView(formView);
         super.setClickZoneListener(this::onFieldClick);
@@ -105,8 +104,8 @@ public class AedAddressField extends FormCard {
     }
 
     @Override
-    public void prefill(Bundle prefillData) {
-        content.prefill(prefillData);
+    public void setValue(Bundle prefillData) {
+        content.setValue(prefillData);
     }
 
     @Override
@@ -141,16 +140,15 @@ public class AedAddressField extends FormCard {
     @Override
     public void initViews(Context ctx) {
         super.initViews(ctx);
-        fieldContext = ctx;
+        context = ctx;
 
         values = new Bundle();
-        content = new AedAddressContent(fieldContext);
+        content = new AedAddressContent(context);
         // The application context must implement AppContainer, or this cast throws.
         host = (AppContainer) ctx.getApplicationContext();
-        super.setTitle(fieldContext.getString(R.string.aed_address_card_title));
+        super.setTitle(context.getString(R.string.aed_address_card_title));
     }
 
-    @Override
     public void onDismiss() { }
 
     public AedAddressField withState(String state) {

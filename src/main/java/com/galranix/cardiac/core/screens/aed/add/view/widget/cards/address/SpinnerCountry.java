@@ -24,7 +24,7 @@ public class SpinnerCountry extends Spinner {
 	}
 
 	@Override
-	public void prefill(Bundle prefillData) {
+	public void setValue(Bundle prefillData) {
 		// Does nothing without a result key or data, leaving the current selection.
 		if(resultKey == null || prefillData == null)
 			return;
@@ -53,7 +53,7 @@ public class SpinnerCountry extends Spinner {
 			return;
 
 		setText(labels[position]);
-		selected = true;
+		hasSelection = true;
 		this.selectedIndex = position;
 	}
 

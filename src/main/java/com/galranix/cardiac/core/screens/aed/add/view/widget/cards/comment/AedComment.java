@@ -46,10 +46,10 @@ public class AedComment extends FieldWidget {
     public void setValidator(FieldValidator v) {}
 
     @Override
-    public boolean isSkippable() { return true; }
+    public boolean isValid() { return true; }
 
     /**
-     * Returns null until restoreValue has received a non-null bundle.
+     * Returns null until setValue has received a non-null bundle.
      */
     @Override
     public Bundle getValue() {
@@ -60,7 +60,7 @@ public class AedComment extends FieldWidget {
      * Returns false whenever either bundle is null, so two absent values never count as the same.
      */
     @Override
-    public boolean hasSameValue(Bundle value) {
+    public boolean hasChanged(Bundle value) {
         return value != null
                 && savedValue != null
                 && Objects.equals(
@@ -69,7 +69,7 @@ public class AedComment extends FieldWidget {
     }
 
     @Override
-    public void restoreValue(Bundle state) {
+    public void setValue(Bundle state) {
 
         // A null state leaves the previous value and the shown text unchanged.
         if (state != null) {

@@ -21,7 +21,7 @@ import unnamed.ColorHelper;
 
 /**
  * Card that shows the AED comment and edits it in a dialog. The confirmed result is kept in
- * cardValue.
+ * value.
  */
 public class AedCommentCard extends FormCard {
 
@@ -51,13 +51,13 @@ public class AedCommentCard extends FormCard {
     }
 
     /**
-     * A null result leaves the dialog open and cardValue unchanged. Only a non-null result is
+     * A null result leaves the dialog open and value unchanged. Only a non-null result is
      * stored, applied and closes the dialog.
      */
     private void onDialogOk(FormView formView, DialogInterface dialog, int which) {
         Bundle comment = formView.getResult();
         if (comment != null) {
-            cardValue = comment;
+            value = comment;
             applyResult(comment);
             dialog.cancel();
         }
@@ -65,11 +65,11 @@ public class AedCommentCard extends FormCard {
 
     @Override
     public boolean isModified() {
-        return commentWidget.hasSameValue(savedState);
+        return commentWidget.hasChanged(savedState);
     }
 
     /**
-     * Shows commentWidget filled from cardValue. The edit icon and the header both open the same
+     * Shows commentWidget filled from value. The edit icon and the header both open the same
      * dialog.
      */
     @Override
@@ -77,12 +77,12 @@ public class AedCommentCard extends FormCard {
         FormView formView = new FormView(context);
         formView
                 .addField(commentWidget)
-                .setValues(true, cardValue)
+                .setValues(true, value)
                 .build();
         super.setFormView(formView);
         super.setImage(context.getDrawable(R.drawable.ic_comment_detail));
         super.addIconButton(R.drawable.ic_mode_edit_black_24px, (v) -> this.onEditClick(v));
-        super.title( (v) -> this.onHeaderClick(v));
+        super.setClickZoneListener( (v) -> this.onHeaderClick(v));
         super.setFieldViews(null);
         super.rebuild();
 
@@ -90,7 +90,7 @@ public class AedCommentCard extends FormCard {
     }
 
     /**
-     * Each call builds a new form seeded from cardValue. Text is only stored through OK, so edits
+     * Each call builds a new form seeded from value. Text is only stored through OK, so edits
      * are lost when the dialog is cancelled.
      */
     public void showEditDialog() {
@@ -112,7 +112,7 @@ public class AedCommentCard extends FormCard {
                 context.getString(R.string.aed_comment_card_error));
         formView
                 .addField(commentField)
-                .setValues(true, cardValue)
+                .setValues(true, value)
                 .build();
 
         final LinearLayout ll = new LinearLayout(context);

@@ -44,7 +44,7 @@ public class AedContact extends FieldWidget {
     public void setValidator(FieldValidator v) {}
 
     @Override
-    public boolean isSkippable() {
+    public boolean isValid() {
         return true;
     }
 
@@ -63,7 +63,7 @@ public class AedContact extends FieldWidget {
     }
 
     @Override
-    public boolean hasSameValue(Bundle value) {
+    public boolean hasChanged(Bundle value) {
         // Returns false whenever either bundle is null.
         return value != null
                 && this.value != null
@@ -74,7 +74,7 @@ public class AedContact extends FieldWidget {
     }
 
     @Override
-    public void restoreValue(Bundle state) {
+    public void setValue(Bundle state) {
 
         // A null state leaves the previous value and the shown text unchanged.
         if (state != null) {
@@ -93,7 +93,7 @@ public class AedContact extends FieldWidget {
         View.inflate(context, R.layout.frag_aed_detail_contact, this);
         mainLayout = (LinearLayout) findViewById(R.id.mainLayout);
         phoneInfo = (TextInfo) mainLayout.findViewById(R.id.phone);
-        // Uses the same key that getValue and restoreValue work with.
+        // Uses the same key that getValue and setValue work with.
         phoneInfo.setResultKey("AED_PHONE_CONTACT");
         phoneInfo.setLabel(null);
         phoneInfo.refresh();

@@ -54,13 +54,13 @@ public class AedContactCard extends FormCard {
     }
 
     /**
-     * A null result leaves the dialog open and cardValue unchanged. Only a non-null result is
+     * A null result leaves the dialog open and value unchanged. Only a non-null result is
      * stored, applied and closes the dialog.
      */
     private void onDialogOk(FormView formView, DialogInterface dialog, int which) {
         Bundle contact = formView.getResult();
         if (contact != null) {
-            cardValue = contact;
+            value = contact;
             applyResult(contact);
             dialog.cancel();
         }
@@ -68,7 +68,7 @@ public class AedContactCard extends FormCard {
 
     @Override
     public boolean isModified() {
-        return contactWidget.hasSameValue(savedState);
+        return contactWidget.hasChanged(savedState);
     }
 
     /**
@@ -81,12 +81,12 @@ public class AedContactCard extends FormCard {
         formView
                 .addField(contactWidget)
                 .addField(getBottomTextView())
-                .setValues(true, cardValue)
+                .setValues(true, value)
                 .build();
         super.setFormView(formView);
         super.setImage(context.getDrawable(R.drawable.ic_comment_detail));
         super.addIconButton(R.drawable.ic_mode_edit_black_24px, (v) -> this.onEditClick(v));
-        super.title( (v) -> this.onHeaderClick(v));
+        super.setClickZoneListener( (v) -> this.onHeaderClick(v));
         super.setFieldViews(null);
         super.rebuild();
 
@@ -94,7 +94,7 @@ public class AedContactCard extends FormCard {
     }
 
     /**
-     * Each call builds a new form seeded from cardValue. Changes are only stored through OK, so a
+     * Each call builds a new form seeded from value. Changes are only stored through OK, so a
      * cancelled dialog leaves the card as it was.
      */
     public void showEditDialog() {
@@ -116,7 +116,7 @@ public class AedContactCard extends FormCard {
                 getContext().getString(R.string.nearest_landline_error));
         formView
                 .addField(contactField)
-                .setValues(true, cardValue)
+                .setValues(true, value)
                 .build();
 
         final LinearLayout ll = new LinearLayout(context);

@@ -73,7 +73,7 @@ public class AedData extends FieldWidget {
     }
 
     @Override
-    public boolean isPersistent() {
+    public boolean isValid() {
         return true;
     }
 
@@ -88,7 +88,7 @@ public class AedData extends FieldWidget {
     }
 
     @Override
-    public boolean isModified(Bundle bundle) {
+    public boolean hasChanged(Bundle bundle) {
         // A null on either side counts as not modified.
         if (bundle == null || value == null) {
             return false;

@@ -79,13 +79,13 @@ public class AedDataCard extends FormCard {
     @Override
     public boolean isModified() {
         // Compares against savedState, which this class never writes.
-        return dataWidget.isModified(savedState);
+        return dataWidget.hasChanged(savedState);
     }
 
     @Override
     public AedDataCard build() {
         FormView formView = new FormView(context);
-        formView.addField(dataWidget).populate(true, value).finish();
+        formView.addField(dataWidget).setValues(true, value).build();
         super.setFormView(formView);
         super.setImage(context.getDrawable(R.drawable.ic_specification));
         super.addIconButton(R.drawable.ic_mode_edit_black_24px, this::onEditClick);
@@ -103,7 +103,7 @@ public class AedDataCard extends FormCard {
         // The stored brand id is put back as a serializable value for the brand spinner
         int brandValue = value.getInt("AED_BRAND");
         value.remove("AED_BRAND");
-        // This must happen before getAlertForm(), because its populate() reads this bundle.
+        // This must happen before getAlertForm(), because its setValues() reads this bundle.
         value.putSerializable("AED_BRAND", brandValue);
         final FormView alertForm = getAlertForm();
 
@@ -152,8 +152,8 @@ public class AedDataCard extends FormCard {
                                 context.getString(R.string.yes)
                         })
                         .setOptionIds(new int[]{-1, 0, 1}))
-                .populate(true, value)
-                .finish();
+                .setValues(true, value)
+                .build();
         return fv;
     }
 
@@ -166,12 +166,12 @@ public class AedDataCard extends FormCard {
         String[] labels = BrandUtils.getBrandNames(context);
 
         Spinner brandSpinner = (SpinnerBrand) new SpinnerBrand<>(context)
-                .setTitle(context.getString(R.string.aed_data_card_brand_selection))
-                .setTitleColor(R.color.colorPrimary)
+                .withLabel(context.getString(R.string.aed_data_card_brand_selection))
+                .withColor(R.color.colorPrimary)
                 .withResultKey("AED_BRAND")
-                .setItems(labels, model)
+                .withItems(labels, model)
                 .setClearable(false);
-        brandSpinner.prepare();
+        brandSpinner.build();
         return brandSpinner;
     }
 

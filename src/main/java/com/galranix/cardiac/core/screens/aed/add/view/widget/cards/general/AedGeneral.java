@@ -64,7 +64,7 @@ public class AedGeneral extends FieldWidget {
     }
 
     @Override
-    public boolean isPersistent() {
+    public boolean isValid() {
         return true;
     }
 
@@ -82,7 +82,7 @@ public class AedGeneral extends FieldWidget {
      * Only the two int keys are compared. A null on either side counts as not modified.
      */
     @Override
-    public boolean isModified(Bundle bundle) {
+    public boolean hasChanged(Bundle bundle) {
         if (bundle == null || value == null) {
             return false;
         }

@@ -67,7 +67,7 @@ public class AedGeneralCard extends FormCard {
 
     @Override
     public boolean isModified() {
-        return generalWidget.isModified(savedState);
+        return generalWidget.hasChanged(savedState);
     }
 
     @Override
@@ -75,8 +75,8 @@ public class AedGeneralCard extends FormCard {
         FormView formView = new FormView(context);
         formView
                 .addField(generalWidget)
-                .populate(true, value)
-                .finish();
+                .setValues(true, value)
+                .build();
 
         super.setImage(context.getDrawable(R.drawable.ic_location_pin));
         super.setFormView(formView);
@@ -110,8 +110,8 @@ public class AedGeneralCard extends FormCard {
                                 context.getString(R.string.aed_general_external)
                         })
                         .setOptionIds(new int[]{0, 1, 2}))
-                .populate(true, value)
-                .finish();
+                .setValues(true, value)
+                .build();
         return fv;
     }
 

@@ -66,7 +66,7 @@ public class AedImagePicker extends FieldWidget {
         if (value != null) {
             String url = value.getString("AED_IMAGE");
             if (url != null) {
-                Picasso.get().loadUrl(url).into(imageView);
+                Picasso.get().load(url).into(imageView);
             }
         }
     }

@@ -59,11 +59,11 @@ public class AedImagePickerCard extends FormCard {
     }
 
     /**
-     * These setters return this for chaining. Call them before build(), which reads fieldName,
+     * These setters return this for chaining. Call them before build(), which reads resultKey,
      * fragment and activity.
      */
     public AedImagePickerCard setFieldName(String name) {
-        this.fieldName = name;
+        this.resultKey = name;
         return this;
     }
 
@@ -82,14 +82,14 @@ public class AedImagePickerCard extends FormCard {
         FormView formView = new FormView(this.context);
         // The picker is filled from savedBundle, so a setValue made before build() shows its
         // image.
-        formView.addField(this.picker).fill(true, savedBundle).render();
+        formView.addField(this.picker).setValues(true, savedBundle).build();
         super.setFormView(formView);
 
         // The ImagePicker writes into the same ImageView that AedImagePicker shows. The fragment
         // must implement LifecycleProvider or the cast throws ClassCastException.
         this.imagePicker = new ImagePicker(this.context)
                 .attachActivity(this.activity)
-                .withLabel(this.fieldName)
+                .withLabel(this.resultKey)
                 .attachFragment(this.fragment)
                 .setImageView(this.picker.getImageView())
                 .setClickTargets(new View[]{mainLayout})

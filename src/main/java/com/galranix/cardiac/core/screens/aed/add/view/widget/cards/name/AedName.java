@@ -81,7 +81,7 @@ public class AedName extends FieldWidget {
      * compared only when the names are equal. The result is false if either bundle is null.
      */
     @Override
-    public boolean matchesValue(Bundle value) {
+    public boolean hasChanged(Bundle value) {
         boolean result = false;
         if (value != null && this.nameBundle != null) {
             String name = value.getString("AED_NAME");

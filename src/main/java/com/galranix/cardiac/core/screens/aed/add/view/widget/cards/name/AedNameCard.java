@@ -71,7 +71,7 @@ public class AedNameCard extends FormCard {
     @Override
     public AedNameCard build() {
         FormView formView = new FormView(this.context);
-        formView.addField(this.nameWidget).fill(true, value).render();
+        formView.addField(this.nameWidget).setValues(true, value).build();
         super.setFormView(formView);
         super.setImage(this.context.getDrawable(R.drawable.ic_name));
         super.addIconButton(R.drawable.ic_mode_edit_black_24px, view -> this.onEditClick(view));
@@ -89,7 +89,7 @@ public class AedNameCard extends FormCard {
     @Override
     public boolean isModified() {
         // True when the widget's stored name or description differs from savedState.
-        return this.nameWidget.matchesValue(this.savedState);
+        return this.nameWidget.hasChanged(this.savedState);
     }
 
     // ----------------------------------------
@@ -110,8 +110,8 @@ public class AedNameCard extends FormCard {
         formView.setLayoutParams(viewLayoutParams);
         // The text field is keyed "AED_NAME" and filled from the current value, so the dialog
         // opens with the existing name.
-        View nameField = formBuilder.createTextField("AED_NAME", this.context.getString(R.string.aed_name_card_hint), this.context.getString(R.string.aed_name_card_error));
-        formView.addField(nameField).fill(true, this.value).render();
+        View nameField = formBuilder.createField("AED_NAME", this.context.getString(R.string.aed_name_card_hint), this.context.getString(R.string.aed_name_card_error));
+        formView.addField(nameField).setValues(true, this.value).build();
 
         LinearLayout dialogLayout = new LinearLayout(this.context);
         dialogLayout.setLayoutParams(viewLayoutParams);

@@ -21,7 +21,7 @@ import java.io.IOException;
 import unnamed.AppContainer;
 import unnamed.FieldValidator;
 import unnamed.FragmentUtils;
-import unnamed.ImageViewer;
+import unnamed.FullScreenImage;
 import com.squareup.picasso.Picasso;
 import unnamed.RxTools;
 import unnamed.StorageUtils;
@@ -193,8 +193,8 @@ public class AedPartner extends FieldWidget {
 
         this.logoView.invalidate();
         // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, and transparency is lost.
-        Picasso.get().loadFile(imgFile).setConfig(Bitmap.Config.RGB_565)
-                .scaleToFit().centerImage().into(logoView);
+        Picasso.get().load(imgFile).config(Bitmap.Config.RGB_565)
+                .fit().centerCrop().into(logoView);
     }
 
     private void showLogo(File myFile) {
@@ -204,14 +204,14 @@ public class AedPartner extends FieldWidget {
         Log.d("TEST_PREVIEW","mImageView: " + pathFile);
 
         this.logoView.invalidate();
-        Picasso.get().loadFile(imgFile).setConfig(Bitmap.Config.RGB_565)
-                .scaleToFit().centerImage().into(logoView);
+        Picasso.get().load(imgFile).config(Bitmap.Config.RGB_565)
+                .fit().centerCrop().into(logoView);
 
         this.logoView.setOnClickListener(view -> openLogo(pathFile, view));
 
     }
 
     private void openLogo(String path, View view) {
-        ImageViewer.open(this.context, path);
+        FullScreenImage.show(this.context, path);
     }
 }

@@ -67,7 +67,7 @@ public class AedPartnerCard extends FormCard {
     public AedPartnerCard build() {
         FormView formView = new FormView(this.context);
         FragmentUtils.logBundle(value, "TEST_PARTNER");
-        formView.addField(this.partnerView).fill(false, this.value).render();
+        formView.addField(this.partnerView).setValues(false, this.value).build();
         super.setFormView(formView);
         super.setFieldViews(null);
         super.rebuild();
@@ -77,7 +77,7 @@ public class AedPartnerCard extends FormCard {
 
     @Override
     public boolean isModified() {
-        return this.partnerView.matchesValue(this.savedState);
+        return this.partnerView.hasChanged(this.savedState);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class AedPicturesCard extends FormCard {
 	 * Removing a picture clears the modified flag and hides the empty view.
 	 */
 	private void onPicturesRemoved(){
-		super.clearModified();
+		super.clearBackground();
 
 		if(emptyView != null){
 			emptyView.setVisibility(View.INVISIBLE);
@@ -68,7 +68,7 @@ public class AedPicturesCard extends FormCard {
 
 	@Override
 	public void applyResult(Bundle result){
-		markModified();
+		setModifiedBackground();
 	}
 
 
@@ -102,7 +102,7 @@ public class AedPicturesCard extends FormCard {
 		// Gallery
 		FormView form = new FormView(context);
 		form.addField(gallery)
-			.render();
+			.build();
 
 		super.setFormView(form);
 		// The icon button is added with no click handler.

@@ -24,8 +24,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.ActivityResultData;
-import unnamed.ActivityResultStarter;
+import androidx.activity.result.ActivityResult;
+import unnamed.ActivityResults;
 import unnamed.FragmentUtils;
 import unnamed.ResourceUtils;
 import unnamed.TimeRange;
@@ -69,7 +69,7 @@ public class AedTimesCard extends FormCard {
 	 * EXTRA_TIME_RANGE_FORM_SIZE; toExtras writes the same layout. For 2 ranges, size is 2 and the
 	 * keys are "0" and "1". One range can expand into several TimeLines.
 	 */
-	private void onTimesPicked(ActivityResultData result) throws Exception{
+	private void onTimesPicked(ActivityResult result) throws Exception{
 		if(result.getResultCode() == Activity.RESULT_OK){
 			Bundle bundle = result.getData().getExtras();
 			int size = bundle.getInt("EXTRA_TIME_RANGE_FORM_SIZE");
@@ -166,15 +166,15 @@ public class AedTimesCard extends FormCard {
 
 	@Override
 	public AedTimesCard build(){
-		// populateIf fills the fields from currentState, which is still the empty bundle from
+		// setValues fills the fields from currentState, which is still the empty bundle from
 		// initViews unless it was set earlier.
 		FormView form = new FormView(context);
 
 		form.addField(alwaysOpenSwitch)
 				.addField(officeHoursCheck)
 				.addField(timesWidget)
-				.populateIf(true, currentState)
-				.render();
+				.setValues(true, currentState)
+				.build();
 
 		editAction = new CardAction(context).setText(context.getString(R.string.aed_times_card_edit_action).toUpperCase())
 				.setTextSize(14)
@@ -252,13 +252,13 @@ public class AedTimesCard extends FormCard {
 
 
 	public AedTimesCard setTitle2(String title){
-		return (AedTimesCard)super.setSubtitle(title);
+		return (AedTimesCard)super.setTitle(title);
 	}
 
 
 	public final void initAlwaysOpenSwitch(){
 		alwaysOpenSwitch = new FormView(context).getFormBuilder()
-				.addSwitch("ALWAYS_OPEN", context.getString(R.string.always_opened));
+				.createSwitch("ALWAYS_OPEN", context.getString(R.string.always_opened));
 		alwaysOpenSwitch.setBackgroundResource(R.drawable.custom_border_bottom_menu_title);
 		alwaysOpenSwitch.setOnCheckedChanged(AedTimesCard.this::onAlwaysOpenChanged);
 	}
@@ -400,12 +400,12 @@ public class AedTimesCard extends FormCard {
 				if(validityCallback != null){
 					validityCallback.onValidityChanged(true);
 				}
-				markModified();
+				setModifiedBackground();
 			}else{
 				if(validityCallback != null){
 					validityCallback.onValidityChanged(false);
 				}
-				clearModified();
+				clearBackground();
 			}
 		}
 	}
@@ -440,12 +440,12 @@ public class AedTimesCard extends FormCard {
 				if (validityCallback != null) {
 					validityCallback.onValidityChanged(true);
 				}
-				markModified();
+				setModifiedBackground();
 			} else {
 				if (validityCallback != null) {
 					validityCallback.onValidityChanged(false);
 				}
-				clearModified();
+				clearBackground();
 			}
 		}
 	}
@@ -464,7 +464,7 @@ public class AedTimesCard extends FormCard {
 			intent.putExtras(timeRangeListExtras);
 		}
 
-		ActivityResultStarter.from(activity)
+		ActivityResults.from(activity)
 				.start(intent)
 				.doOnError(AedTimesCard::logPickError)
 				.subscribe(AedTimesCard.this::onTimesPicked, AedTimesCard::logSelectError);

@@ -10,8 +10,9 @@ import com.galranix.cardiac.R;
 
 import java.util.List;
 
-import unnamed.Country;
+import com.galranix.cardiac.domain.Country;
 import unnamed.CountryViewHolder;
+import unnamed.PhoneUtils;
 
 public class CountryAdapter extends RecyclerView.Adapter<CountryViewHolder> {
     public List<Country> countries;
@@ -39,8 +40,8 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryViewHolder> {
     public void onBindViewHolder(CountryViewHolder holder, int position) {
         holder.nameText.setText(countries.get(position).getName());
         // The dial code is shown with a "+" prefix, as on the phone screen.
-        holder.codeText.setText("+" + countries.get(position).getDialCode());
-        holder.flagImage.setImageResource(countries.get(position).getFlagResId());
+        holder.codeText.setText("+" + countries.get(position).getPhoneCode());
+        holder.flagImage.setImageResource(PhoneUtils.getFlagResId(context, countries.get(position)));
 
         holder.rowView.setOnClickListener(v -> onItemClick(position, v));
 

@@ -20,7 +20,7 @@ import com.galranix.cardiac.R;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.Country;
+import com.galranix.cardiac.domain.Country;
 import unnamed.CountryRepository;
 import io.reactivex.disposables.Disposable;
 import unnamed.Schedulers;

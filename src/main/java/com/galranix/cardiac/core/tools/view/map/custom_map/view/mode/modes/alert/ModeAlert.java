@@ -46,6 +46,7 @@ import com.google.android.gms.maps.model.Gap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PatternItem;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
@@ -75,10 +76,9 @@ import unnamed.AnimatorFactory;
 import unnamed.ApiKeys;
 import unnamed.AppContainer;
 import unnamed.AppLogger;
-import unnamed.AroundMePresenter;
 import unnamed.BaseMapPresenter;
 import unnamed.CallHandler;
-import unnamed.CardBinder;
+import unnamed.CardHelper;
 import androidx.core.content.ContextCompat;
 import unnamed.EngagementPresenter;
 import unnamed.EngagementView;
@@ -89,6 +89,7 @@ import unnamed.MapModeListener;
 import unnamed.MapSearchHelper;
 import unnamed.MapStateHolder;
 import unnamed.MarkerIcons;
+import unnamed.MyLocationPresenter;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import unnamed.PermissionRequester;
@@ -99,33 +100,33 @@ import com.jakewharton.rxbinding2.view.RxView;
 public class ModeAlert extends BaseMapPresenter implements
         DirectionCallback, MapModeListener, EngagementView {
 
-    @BindView
+    @BindView(R.id.addressCard)
     FormCard mAddressCard;
-    @BindView
+    @BindView(R.id.directionsCard)
     FormCard mDirectionsCard;
-    @BindView
+    @BindView(R.id.fabsLayout)
     CoordinatorLayout mFabsLayout;
-    @BindView
+    @BindView(R.id.floatingActionLayout)
     FloatingActionLayout mFloatingActionLayout;
-    @BindView
+    @BindView(R.id.floatingActionText)
     TextView mFloatingActionText;
-    @BindView
+    @BindView(R.id.progressBar)
     ProgressBar mProgressBar;
-    @BindView
+    @BindView(R.id.alertMenuButton)
     FloatingActionsMenu mAlertMenuButton;
-    @BindView
+    @BindView(R.id.zoomIn)
     com.google.android.material.floatingactionbutton.FloatingActionButton mZoomIn;
-    @BindView
+    @BindView(R.id.zoomOut)
     com.google.android.material.floatingactionbutton.FloatingActionButton mZoomOut;
-    @BindView
+    @BindView(R.id.requestEmergencyContact)
     FloatingActionButton mRequestEmergencyContact;
-    @BindView
+    @BindView(R.id.localVideoCard)
     CardView mLocalVideoCard;
-    @BindView
+    @BindView(R.id.localVideo)
     RelativeLayout mLocalVideo;
-    @BindView
+    @BindView(R.id.grayBackgroundMenu)
     LinearLayout mGrayBackgroundMenu;
-    @BindView
+    @BindView(R.id.hangouthBtn)
     FrameLayout mHangouthBtn;
 
     public boolean initialized = false;
@@ -147,7 +148,7 @@ public class ModeAlert extends BaseMapPresenter implements
     public TextView addressText;
     public TextView accuracyText;
     public boolean victimMarkerShown;
-    public AroundMePresenter aroundMePresenter;
+    public MyLocationPresenter aroundMePresenter;
     public boolean panelVisible;
     public static CountDownTimer interruptTimer;
     public AlertDialog promptDialog;
@@ -178,7 +179,7 @@ public class ModeAlert extends BaseMapPresenter implements
         shouldFitBounds = true; // on recentre toujours la carte au premier affichage de l'itiné dans une instance. Après, plus besoin ..
         isLocked = false;
 
-        aroundMePresenter = new AroundMePresenter(this.context, (CustomMap) mapController);
+        aroundMePresenter = new MyLocationPresenter(this.context, (CustomMap) mapController);
 
         panelVisible = false;
 
@@ -304,7 +305,7 @@ public class ModeAlert extends BaseMapPresenter implements
     }
 
     @Override
-    public void bindDirectionViews(RelativeLayout layout) {
+    public void onDirectionsLayoutInflated(RelativeLayout layout) {
         directionIcon = (ImageView) layout.findViewById(R.id.directionImage);
         directionText = (TextView) layout.findViewById(R.id.directionText);
     }
@@ -332,7 +333,7 @@ public class ModeAlert extends BaseMapPresenter implements
 
         mAlertMenuButton.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.OnFloatingActionsMenuUpdateListener() {
             @Override
-            public void a() {
+            public void onMenuCollapsed() {
                 // Visibility and clickability change together, so an invisible overlay never
                 // swallows taps.
                 mGrayBackgroundMenu.setVisibility(View.INVISIBLE);
@@ -340,7 +341,7 @@ public class ModeAlert extends BaseMapPresenter implements
             }
 
             @Override
-            public void b() {
+            public void onMenuExpanded() {
                 mGrayBackgroundMenu.setVisibility(View.VISIBLE);
                 mGrayBackgroundMenu.setClickable(true);
             }
@@ -353,9 +354,9 @@ public class ModeAlert extends BaseMapPresenter implements
     @Override
     public void zoomOnMyPosition() {
         LatLng myPosition = mapController.getMyPosition();
-        // Zoom level 18, then the around-me state is redrawn.
+        // Zoom level 18, then the map turns to the device's heading.
         mapController.zoomTo(18, myPosition);
-        mapController.refresh(aroundMePresenter.getState());
+        mapController.animateToBearing(aroundMePresenter.getBearing());
     }
 
     /**
@@ -422,7 +423,7 @@ public class ModeAlert extends BaseMapPresenter implements
 
         sheetListener = new AedDetailSheet.SheetStateListener() {
             @Override
-            public void onSheetHidden() {
+            public void onCollapsed() {
                 // The cards return only while the alert panel is meant to be shown.
                 if (panelVisible) {
                     animateCardsIn();
@@ -430,34 +431,34 @@ public class ModeAlert extends BaseMapPresenter implements
             }
 
             @Override
-            public void onSheetShown() {
+            public void onAnchorPoint() {
                 // Passing null attaches no end listener. The route stays on the map, panelBusy is
                 // unchanged and layoutRoot stays visible.
                 animateCardsOut(null);
             }
 
             @Override
-            public void onSheetDragging() {
+            public void onInfoClicked() {
 
             }
 
             @Override
-            public void onSheetCollapsed() {
+            public void onCollapseStarted() {
 
             }
 
             @Override
-            public void onSheetStateChanged(int state) {
+            public void onSlide(int state) {
 
             }
 
             @Override
-            public void onSheetSettling() {
+            public void onHidden() {
 
             }
 
             @Override
-            public void onSheetHalfExpanded() {
+            public void onFullDetailShown() {
 
             }
 
@@ -508,12 +509,12 @@ public class ModeAlert extends BaseMapPresenter implements
     }
 
     public void setupFormCards() {
-        CardBinder.bindDirectionsCard(context, mDirectionsCard, this);
-        CardBinder.bindActionButton(context, this, mFloatingActionLayout, mFloatingActionText);
+        CardHelper.inflateDirectionsCard(context, mDirectionsCard, this);
+        CardHelper.bindActionButton(context, this, mFloatingActionLayout, mFloatingActionText);
     }
 
     public void loadAddressCard() {
-        CardBinder.bindAddressCard(context, alertExtras, mAddressCard, this);
+        CardHelper.bindAddressCard(context, alertExtras, mAddressCard, this);
     }
 
 
@@ -671,9 +672,9 @@ public class ModeAlert extends BaseMapPresenter implements
     }
 
     private void showDirectionStep(String text, String icon) {
-        // The field bound in bindDirectionViews; it must be bound before any route arrives.
+        // The field bound in onDirectionsLayoutInflated; it must be bound before any route arrives.
         this.directionText.setText(Html.fromHtml(text));
-        this.directionIcon.setImageResource(ManeuverIcons.getIcon(icon));
+        this.directionIcon.setImageResource(ManeuverIcons.getIconRes(icon));
     }
 
     @Override
@@ -740,7 +741,7 @@ public class ModeAlert extends BaseMapPresenter implements
 
     private void onEmergencyContactClicked(Object o) throws Exception {
         emergencyRequester.sendStatus(alertExtras);
-        mAlertMenuButton.m();
+        mAlertMenuButton.collapse();
     }
 
     /**
@@ -878,7 +879,7 @@ public class ModeAlert extends BaseMapPresenter implements
                 .transportMode("walking")
                 .execute(this);
 
-        mapController.onRouteRequested();
+        mapController.refreshMyPosition();
     }
 
     @Override
@@ -969,7 +970,7 @@ public class ModeAlert extends BaseMapPresenter implements
         mapController.getMarkersManager().clearMarkers();
         LatLng latLng = mapController.getMyPosition();
         mapController.zoomTo(17, latLng);
-        MapSearchHelper.searchAround(latLng, mapController, true);
+        MapSearchHelper.loadAedsAround(latLng, mapController, true);
 
     }
 
@@ -1214,6 +1215,6 @@ public class ModeAlert extends BaseMapPresenter implements
     private void showMarkerAt(LatLng position) {
         // Clears every other marker, so the victim marker is the only one left.
         mapController.getMarkersManager().clearMarkers();
-        mapController.getMarkersManager().addMarker(position, MarkerIcons.getVictimIcon(context));
+        googleMap.addMarker(new MarkerOptions().position(position).icon(MarkerIcons.redIcon(context)));
     }
 }

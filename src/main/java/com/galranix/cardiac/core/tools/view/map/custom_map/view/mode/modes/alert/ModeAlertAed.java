@@ -55,6 +55,7 @@ import com.google.android.gms.maps.model.Gap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PatternItem;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
@@ -96,10 +97,10 @@ import unnamed.ManeuverIcons;
 import unnamed.MapController;
 import unnamed.MapModeListener;
 import unnamed.MapSearchHelper;
-import unnamed.MarkerHelper;
 import unnamed.MarkerIcons;
-import unnamed.ModeChangeListener;
+import unnamed.LifecycleProvider;
 import unnamed.ModeHost;
+import unnamed.MyLocationPresenter;
 import unnamed.PermissionRequester;
 import unnamed.PositionSample;
 import io.reactivex.Observable;
@@ -115,44 +116,44 @@ import io.reactivex.ObservableSource;
  * It is also the callback for direction results.
  */
 public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback, MapModeListener, EngagementView {
-    @BindView
+    @BindView(R.id.requestEmergencyContact)
     FloatingActionButton mRequestEmergencyContact;
-    @BindView
+    @BindView(R.id.zoomIn)
     com.google.android.material.floatingactionbutton.FloatingActionButton mZoomIn;
-    @BindView
+    @BindView(R.id.zoomOut)
     com.google.android.material.floatingactionbutton.FloatingActionButton mZoomOut;
-    @BindView
+    @BindView(R.id.grayBackgroundMenu)
     LinearLayout mGrayBackgroundMenu;
-    @BindView
+    @BindView(R.id.directionsCard)
     FormCard mDirectionsCard;
-    @BindView
+    @BindView(R.id.alertMenuButton)
     FloatingActionsMenu mAlertMenuButton;
 
-    @BindView
+    @BindView(R.id.addressCard)
     FormCard mAddressCard;
-    @BindView
+    @BindView(R.id.fabsLayout)
     CoordinatorLayout mFabsLayout;
-    @BindView
+    @BindView(R.id.floatingActionLayoutNoAed)
     FloatingActionLayout mFloatingActionLayoutNoAed;
-    @BindView
+    @BindView(R.id.floatingActionLayoutYesAed)
     FloatingActionLayout mFloatingActionLayoutYesAed;
 
 
-    @BindView
+    @BindView(R.id.aedButton)
     LinearLayout mAedButton;
 
-    @BindView
+    @BindView(R.id.floatingActionLayout)
     FloatingActionLayout mFloatingActionLayout;
-    @BindView
+    @BindView(R.id.floatingActionText)
     TextView mFloatingActionText;
-    @BindView
+    @BindView(R.id.progressBar)
     ProgressBar mProgressBar;
 
-    @BindView
+    @BindView(R.id.localVideo)
     RelativeLayout mLocalVideo;
-    @BindView
+    @BindView(R.id.localVideoCard)
     CardView mLocalVideoCard;
-    @BindView
+    @BindView(R.id.hangouthBtn)
     FrameLayout mHangouthBtn;
 
 
@@ -184,7 +185,7 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
     public String otherProblemText;
 
     public LatLng destination;
-    public MarkerHelper markerHelper;
+    public MyLocationPresenter markerHelper;
     public boolean markerAdded;
 
     public CallHandler callHelper;
@@ -216,15 +217,15 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
 
         mapCallbackPending = true;
         videoStarted = false;
-        markerHelper = new MarkerHelper(context, (CustomMap) mapController);
+        markerHelper = new MyLocationPresenter(context, (CustomMap) mapController);
 
         cardsSetup = false;
 
         setupListeners();
     }
 
-    public ModeAlertAed withModeListener(ModeChangeListener listener) {
-        return (ModeAlertAed) super.setModeListener(listener);
+    public ModeAlertAed withModeListener(LifecycleProvider listener) {
+        return (ModeAlertAed) super.setLifecycleProvider(listener);
     }
 
     public ModeAlertAed withActivity(Activity activity) {
@@ -259,17 +260,17 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
                 }
             }
             @Override
-            public void onDragging() {}
+            public void onInfoClicked() {}
             @Override
-            public void onSettling() {}
+            public void onCollapseStarted() {}
             @Override
             public void onHidden() {}
             @Override
-            public void onExpanded() {
+            public void onAnchorPoint() {
                 hideCards(null);
             }
             @Override
-            public void onHalfExpanded() {}
+            public void onFullDetailShown() {}
             @Override
             public void onSlide(int slideOffset) {}
         };
@@ -281,14 +282,14 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
 
     private void onRequestEmergency(Object v) throws Exception {
         aedRepository.sendStatus(waypointBundle);
-        mAlertMenuButton.m();
+        mAlertMenuButton.collapse();
     }
 
     @Override
-    public void zoomToMyPosition() {
+    public void zoomOnMyPosition() {
         LatLng myPosition = mapController.getMyPosition();
         mapController.zoomTo(18, myPosition);
-        mapController.showMarker(markerHelper.buildMarker());
+        mapController.animateToBearing(markerHelper.getBearing());
     }
 
     /**
@@ -296,7 +297,7 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
      * the result arrives.
      */
     @Override
-    public void onLocationUpdated(double lat, double lng) {
+    public void onLocationChanged(double lat, double lng) {
         requestDirections(new LatLng(lat, lng), false);
     }
 
@@ -329,12 +330,12 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
 
         // The route is always requested for walking. The result comes back through
         // onDirectionSuccess or onDirectionFailure on this object.
-        GoogleDirection.withServerKey(ApiKeys.get())
+        GoogleDirection.withServerKey(ApiKeys.getDirectionsKey())
                 .from(origin).to(destination)
                 .language(x)
                 .transportMode("walking")
                 .execute((DirectionCallback) this);
-        mapController.onDirectionsRequested();
+        mapController.refreshMyPosition();
     }
 
 
@@ -617,19 +618,19 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
 
     /**
      * Order matters here. The destination has to come from the alert bundle before
-     * onLocationUpdated asks for directions, and the cards are shown before the video session
+     * onLocationChanged asks for directions, and the cards are shown before the video session
      * connects.
      */
     @Override
     public void startMode() {
         messenger.showMessage(context.getString(R.string.samaritain_yes_answer));
 
-        alertBundle = bundleProvider.getBundle();
+        alertBundle = bundleProvider.getExtras();
         double latitude = alertBundle.getDouble("waypointLat");
         double longitude = alertBundle.getDouble("waypointLon");
         destination = new LatLng(latitude, longitude);
         LatLng position = mapController.getMyPosition();
-        onLocationUpdated(position.latitude, position.longitude);
+        onLocationChanged(position.latitude, position.longitude);
 
         showCards();
         connectSession();
@@ -667,7 +668,7 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
 
 
     @Override
-    public void bindDirectionViews(RelativeLayout view) {
+    public void onDirectionsLayoutInflated(RelativeLayout view) {
         directionImage = view.findViewById(R.id.directionImage);
         directionText = view.findViewById(R.id.directionText);
     }
@@ -687,13 +688,13 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
         // and makes it clickable, so taps behind the open menu are caught.
         mAlertMenuButton.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.OnFloatingActionsMenuUpdateListener() {
             @Override
-            public void a() {
+            public void onMenuCollapsed() {
                 mGrayBackgroundMenu.setVisibility(View.INVISIBLE);
                 mGrayBackgroundMenu.setClickable(false);
             }
 
             @Override
-            public void b() {
+            public void onMenuExpanded() {
                 mGrayBackgroundMenu.setVisibility(View.VISIBLE);
                 mGrayBackgroundMenu.setClickable(true);
             }
@@ -715,7 +716,7 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
     }
 
     private void zoomIn(View view) {
-        zoomToMyPosition();
+        zoomOnMyPosition();
     }
 
     /**
@@ -761,12 +762,12 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
             googleMap.animateCamera(cu, 3000, new GoogleMap.CancelableCallback() {
                 @Override
                 public void onCancel() {
-                    ((MainActivity) activity).showLoading(false);
+                    ((MainActivity) activity).setLoadingIndicator(false);
                 }
 
                 @Override
                 public void onFinish() {
-                    ((MainActivity) activity).showLoading(false);
+                    ((MainActivity) activity).setLoadingIndicator(false);
                 }
             });
         } else {
@@ -1040,7 +1041,7 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
     }
 
     @Override
-    public void setActionState(int status, int textRes) {
+    public void setAction(int status, int textRes) {
         this.aedStatus = status;
         mFloatingActionText.setText(textRes);
     }
@@ -1060,7 +1061,7 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
     public void exitMode() {}
 
     @Override
-    public void onModePaused() {}
+    public void pauseMode() {}
 
     /**
      * The address card becomes clickable only here, so showAedInfoDialog always finds selectedAed
@@ -1115,7 +1116,7 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
         LinearLayout sampleView = new LinearLayout(context);
         sampleView.setOrientation(LinearLayout.VERTICAL);
         sampleView.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
-        sampleView.setDividerDrawable(MarkerIcons.getDrawable(context, R.drawable.divider_vertical_2dp));
+        sampleView.setDividerDrawable(MarkerIcons.getDrawable2(context, R.drawable.divider_vertical_2dp));
         sampleView.setPadding(50, 50, 50, 50);
 
         TextView aedNameText = new TextView(context);
@@ -1153,7 +1154,7 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
     }
 
     public void setupDirectionCards() {
-        CardHelper.bindDirectionCard(context, mDirectionsCard, this);
+        CardHelper.inflateDirectionsCard(context, mDirectionsCard, this);
         CardHelper.bindActionButton(context, this, mFloatingActionLayout, mFloatingActionText);
     }
 
@@ -1229,7 +1230,7 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
      * such as "lat"/"lon" or "waypointSuccess", are dropped unless the provider keeps them.
      */
     public void initWaypointBundle() {
-        waypointBundle = bundleProvider.getBundle();
+        waypointBundle = bundleProvider.getExtras();
         waypointBundle.putString("udid", appContainer.getAppState().account.getUdid());
     }
 
@@ -1248,7 +1249,7 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
 
     private void showAedMarker(LatLng markerPosition) {
         mapController.getMarkersManager().clearMarkers();
-        mapController.getMarkersManager().addMarker(markerPosition, MarkerIcons.greenIcon(context));
+        googleMap.addMarker(new MarkerOptions().position(markerPosition).icon(MarkerIcons.greenIcon(context)));
     }
 
     public final void updateAedName() {
@@ -1322,7 +1323,7 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
             public void onAnimationEnd(Animator animation) {
                 ModeAlertAed.super.exitMode();
                 appContainer.getAppState().account.getTrainingState();
-                Search searchMode = (Search) appContainer.getModes().getSearchMode();
+                Search searchMode = (Search) appContainer.getNavigator().getSearchFragment();
                 ((Activity) context).runOnUiThread(
                         () -> setSearchMode(searchMode)
                 );
@@ -1359,7 +1360,7 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
                 // User type 1 goes back to search mode. Every other type gets the intervention end
                 // screen.
                 if (appContainer.getAppState().account.getTrainingState() == 1) {
-                    Search searchMode = (Search) appContainer.getModes().getSearchMode();
+                    Search searchMode = (Search) appContainer.getNavigator().getSearchFragment();
                     ((Activity) context).runOnUiThread(
                             () -> setSearchMode(searchMode)
                     );
@@ -1384,7 +1385,7 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
 
 
     private static void setSearchMode(Search searchMode) {
-        searchMode.getModeSwitcher().switchMode(2, true);
+        searchMode.getModeManager().setMode(2, true);
     }
 
 
@@ -1439,7 +1440,7 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
                     callHelper = new CallHandler(context);
                     callHelper.startRinging();
                     AlertDialogBuilder builder = AlertDialogBuilder
-                            .newBuilder(context, R.style.MyAlertDialogStyle)
+                            .create(context, R.style.MyAlertDialogStyle)
                             .setTitle(context.getString(R.string.incoming_call))
                             .setMessage(context
                                     .getString(R.string.incoming_call_emergency))

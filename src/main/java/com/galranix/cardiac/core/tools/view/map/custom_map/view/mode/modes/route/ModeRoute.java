@@ -66,7 +66,7 @@ import unnamed.MapModeListener;
 import unnamed.MapStateHolder;
 import unnamed.ApiKeys;
 import unnamed.ManeuverIcons;
-import unnamed.PathHelper;
+import unnamed.MyLocationPresenter;
 import unnamed.AppContainer;
 
 public class ModeRoute extends BaseMapPresenter implements DirectionCallback, MapModeListener, MapInteractionListener {
@@ -95,7 +95,7 @@ public class ModeRoute extends BaseMapPresenter implements DirectionCallback, Ma
   public LatLng destination;
   public LatLng[] routePoints;
   public boolean directionsShown;
-  public PathHelper pathHelper;
+  public MyLocationPresenter pathHelper;
   public Bundle mapBundle;
 
   // -----------------------------------------------------------------------------------------------------------------------------
@@ -121,7 +121,7 @@ public class ModeRoute extends BaseMapPresenter implements DirectionCallback, Ma
     routeRequested = false;
 
 
-    pathHelper = new PathHelper(this.context, (CustomMap) customMap);
+    pathHelper = new MyLocationPresenter(this.context, (CustomMap) customMap);
 
     directionsShown = false;
 
@@ -218,7 +218,7 @@ public class ModeRoute extends BaseMapPresenter implements DirectionCallback, Ma
     }
 
 
-    GoogleDirection.withServerKey(ApiKeys.getServerKey())
+    GoogleDirection.withServerKey(ApiKeys.getDirectionsKey())
         .from(myPos)
         .to(destination)
         .language(languageStr)
@@ -257,12 +257,12 @@ public class ModeRoute extends BaseMapPresenter implements DirectionCallback, Ma
           new GoogleMap.CancelableCallback() {
             @Override
             public void onCancel() {
-              ((MainActivity) activity).setLoading(false);
+              ((MainActivity) activity).setLoadingIndicator(false);
             }
 
             @Override
             public void onFinish() {
-              ((MainActivity) activity).setLoading(false);
+              ((MainActivity) activity).setLoadingIndicator(false);
             }
           }
       );
@@ -291,7 +291,7 @@ public class ModeRoute extends BaseMapPresenter implements DirectionCallback, Ma
   }
 
   public void showAddressCard() {
-    CardHelper.bindAddressCard(context, cardHost, mAddressCard);
+    CardHelper.bindAddressCard(context, customMap.getClickedAed(), mAddressCard);
   }
 
   public void showDirectionsCard() {
@@ -507,27 +507,27 @@ public class ModeRoute extends BaseMapPresenter implements DirectionCallback, Ma
   }
 
   public ModeRoute withStateHolder(MapStateHolder stateHolder) {
-    return (ModeRoute) super.attachStateHolder(stateHolder);
+    return (ModeRoute) super.setMapState(stateHolder);
   }
 
   public ModeRoute withActivity(Activity activity) {
-    return (ModeRoute) super.attachActivity(activity);
+    return (ModeRoute) super.setActivity(activity);
   }
 
   public ModeRoute withDelegate(LifecycleProvider delegate) {
-    return (ModeRoute) super.attachDelegate(delegate);
+    return (ModeRoute) super.setLifecycleProvider(delegate);
   }
 
   public ModeRoute withMap(GoogleMap googleMap) {
-    return (ModeRoute) super.attachMap(googleMap);
+    return (ModeRoute) super.setMap(googleMap);
   }
 
 
   @Override
-  public void start() {
+  public void startMode() {
 
     // onLocationChanged sends the first directions request from the current position.
-    viewHost.showProgress(context.getString(R.string.feching_address));
+    viewHost.showMessage(context.getString(R.string.feching_address));
 
     LatLng myPosition = customMap.getMyPosition();
 
@@ -548,36 +548,36 @@ public class ModeRoute extends BaseMapPresenter implements DirectionCallback, Ma
   }
 
   @Override
-  public void onMarkerClicked(Marker marker, Aed aed) {
+  public void onAedMarkerClicked(Marker marker, Aed aed) {
 
   }
 
   public ModeRoute setupSheet() {
-    registerSheetCallback();
+    setupSheetCallback();
     return this;
   }
 
   @Override
-  public void registerSheetCallback() {
+  public void setupSheetCallback() {
     sheetListener = new AedDetailSheet.SheetStateListener() {
       @Override
-      public void onSheetDragging() {
+      public void onInfoClicked() {
 
       }
 
       @Override
-      public void onSheetSettling() {
+      public void onHidden() {
 
       }
 
       @Override
-      public void onSheetShown() {
+      public void onAnchorPoint() {
         // Passing null hides only the cards; the route line and layout remain.
         hideRoute(null);
       }
 
       @Override
-      public void onSheetHidden() {
+      public void onCollapsed() {
         // Cards come back only if directions have been displayed at least once.
         if (directionsShown) {
           showCards();
@@ -585,16 +585,16 @@ public class ModeRoute extends BaseMapPresenter implements DirectionCallback, Ma
       }
 
       @Override
-      public void onStateChanged(int statePrevious) {
+      public void onSlide(int statePrevious) {
       }
 
       @Override
-      public void onSheetCollapsed() {
+      public void onCollapseStarted() {
 
       }
 
       @Override
-      public void onSheetExpanded() {
+      public void onFullDetailShown() {
 
       }
     };
@@ -604,7 +604,7 @@ public class ModeRoute extends BaseMapPresenter implements DirectionCallback, Ma
   public void centerOnMyPosition() {
     LatLng myLatLng = customMap.getMyPosition();
     customMap.zoomTo(18, myLatLng);
-    customMap.showPath(pathHelper.getPath());
+    customMap.animateToBearing(pathHelper.getBearing());
   }
 
   public void animateCardsOut() {

@@ -67,7 +67,7 @@ public class TimeRangeWidget extends FieldWidget {
     }
 
     public TimeRangeWidget withActivity(final Activity activity){
-        return (TimeRangeWidget) super.setActivity(activity);
+        return (TimeRangeWidget) super.bindActivity(activity);
     }
 
     /**
@@ -76,21 +76,21 @@ public class TimeRangeWidget extends FieldWidget {
      */
     public TimeRangeWidget bindEvents(){
         applyRange(range);
-        RxView.a(mOpeningText)
+        RxView.clicks(mOpeningText)
                 .flatMap(this::openingTimePicker)
                 .subscribe(this::onOpeningPicked, this::onOpeningError);
-        RxView.a(mClosingText)
+        RxView.clicks(mClosingText)
                 .flatMap(this::closingTimePicker)
                 .subscribe(this::onClosingPicked, this::onClosingError);
         // retry() resubscribes after a day-picker error, so later taps on the days text still open
         // the picker.
-        RxView.a(mDaysRangeText)
+        RxView.clicks(mDaysRangeText)
                 .flatMap(this::openDayPicker)
                 .retry()
                 .subscribe(this::onDaysPicked, this::onDaysError);
-        RxView.a(mRemoveButton)
+        RxView.clicks(mRemoveButton)
                 .subscribe(this::onRemoveClicked);
-        RxView.a(mUndoButton)
+        RxView.clicks(mUndoButton)
                 .subscribe(this::onUndoClicked);
         return this;
     }
@@ -151,7 +151,7 @@ public class TimeRangeWidget extends FieldWidget {
     }
 
     public TimeRangeWidget withTitle(String title) {
-        return (TimeRangeWidget) super.setTitle(title);
+        return (TimeRangeWidget) super.withResultKey(title);
     }
 
     /**
@@ -178,7 +178,7 @@ public class TimeRangeWidget extends FieldWidget {
 
     /** Click Listeners */
 
-    private ObservableSource openingTimePicker(Object v) throws Exception {
+    private ObservableSource<TimeValue> openingTimePicker(Object v) throws Exception {
         return OpeningHoursPicker.createTimePickerObservable(
                 (FragmentActivity) activity, context.getString(R.string.opening_at));
     }
@@ -192,7 +192,7 @@ public class TimeRangeWidget extends FieldWidget {
         errorReporter.showError(context.getString(R.string.no_time_selected_error));
     }
 
-    private ObservableSource closingTimePicker(Object v) throws Exception {
+    private ObservableSource<TimeValue> closingTimePicker(Object v) throws Exception {
         return OpeningHoursPicker.createTimePickerObservable(
                 (FragmentActivity)activity, context.getString(R.string.closing_at));
     }
@@ -212,7 +212,7 @@ public class TimeRangeWidget extends FieldWidget {
         errorReporter.showError(context.getString(R.string.no_time_selected));
     }
 
-    private ObservableSource openDayPicker(Object v) throws Exception {
+    private ObservableSource<ArrayList<Integer>> openDayPicker(Object v) throws Exception {
         return OpeningHoursPicker.createDayPickerObservable(
                 (FragmentActivity)activity, range.getDays());
     }
@@ -253,8 +253,8 @@ public class TimeRangeWidget extends FieldWidget {
         range = new TimeRange();
         removed = false;
         undoEnabled = false;
-        rootLayout = (LinearLayout)View.inflate(context, R.layout.widget_time_range_line, this);
-        ButterKnife.bind(this, rootLayout);
+        mainLayout = (LinearLayout)View.inflate(context, R.layout.widget_time_range_line, this);
+        ButterKnife.bind(this, mainLayout);
     }
 
     public void setOpeningText(){
@@ -286,12 +286,12 @@ public class TimeRangeWidget extends FieldWidget {
     }
 
     /**
-     * Stores the range under the FieldWidget key.
+     * Stores the range under the FieldWidget result key.
      */
     @Override
     public Bundle getValue() {
         final Bundle inputData = new Bundle();
-        inputData.putSerializable(key, range);
+        inputData.putSerializable(resultKey, range);
         return inputData;
     }
 
@@ -309,7 +309,7 @@ public class TimeRangeWidget extends FieldWidget {
      * under EXTRA_TIME_RANGE and redrawn.
      */
     @Override
-    public void setInitialValue(Bundle initialValue) {
+    public void setValue(Bundle initialValue) {
         if(initialValue != null){
             range = (TimeRange) initialValue.getSerializable("EXTRA_TIME_RANGE");
             applyRange(range);
@@ -321,12 +321,11 @@ public class TimeRangeWidget extends FieldWidget {
      * on them and on remove, and swaps the remove button for undo. restore() must undo each of
      * these steps.
      */
-    @Override
     public void markRemoved() {
         removed = true;
         range.markRemoved();
-        mDaysRangeText.setBackground(AppCompatResources.e(context, R.drawable.crossed_line));
-        mHoursLayout.setBackground(AppCompatResources.e(context, R.drawable.crossed_line));
+        mDaysRangeText.setBackground(AppCompatResources.getDrawable(context, R.drawable.crossed_line));
+        mHoursLayout.setBackground(AppCompatResources.getDrawable(context, R.drawable.crossed_line));
         int color = ContextCompat.getColor(context, android.R.color.darker_gray);
         mDaysRangeText.setTextColor(color);
         mClosingText.setTextColor(color);
@@ -339,7 +338,6 @@ public class TimeRangeWidget extends FieldWidget {
         mUndoButton.setVisibility(View.VISIBLE);
     }
 
-    @Override
     public void restore() {
         // Mirror of markRemoved. It clears the backgrounds, colours and click blocks that
         // markRemoved set and swaps undo back to remove.

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The training screen (TrainingCenters) as its presenter holds it.
+ */
+public interface TrainingCentersView {
+}
