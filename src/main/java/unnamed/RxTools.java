@@ -232,15 +232,15 @@ public class RxTools {
     }
 
     /**
-     * The refresh result is ignored; the original stream is returned with the io/main schedulers
-     * applied again.
+     * Emits once when the new token is stored: retryWhen then subscribes to the original stream
+     * again, so the request runs once more (running it here as well would send it twice).
      */
     public static Object resubscribeAfterHttpRefresh(Observable observable, Object result) throws Exception {
-        return observable.compose(ioMainSchedulers());
+        return Observable.just(result);
     }
 
     public static Object resubscribeAfterTokenRefresh(Observable observable, Object result) throws Exception {
-        return observable.compose(ioMainSchedulers());
+        return Observable.just(result);
     }
 
     public static ObservableSource handleRetryError(Context context, final Observable observable, Throwable throwable) throws Exception {
@@ -248,19 +248,19 @@ public class RxTools {
         Function retryFunction;
         if (throwable instanceof HttpException) {
             if (((HttpException) throwable).code() != 401) {
-                return observable;
+                return Observable.error(throwable);
             }
             refreshToken = TokenService.refreshToken(context);
             retryFunction = result -> RxTools.resubscribeAfterHttpRefresh(observable, result);
         } else {
             if (!(throwable instanceof IOException)) {
                 Log.d("TEST-", "RxTools handling error:  " + throwable.toString());
-                return observable;
+                return Observable.error(throwable);
             }
             // getMessage() is dereferenced, so this branch expects an IOException that has a
             // message.
             if (!throwable.getMessage().equals("JWT_TOKEN_NULL") && !throwable.getMessage().equals("Wrong token, Unauthorized!")) {
-                return observable;
+                return Observable.error(throwable);
             }
             refreshToken = TokenService.refreshToken(context);
             retryFunction = result -> RxTools.resubscribeAfterTokenRefresh(observable, result);

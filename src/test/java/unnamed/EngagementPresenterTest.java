@@ -2,17 +2,15 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.galranix.cardiac.Application;
+import com.galranix.cardiac.Host;
 import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.network.api.aed.model.AedDetails;
-import com.galranix.cardiac.core.network.api.login.LoginService;
 import com.galranix.cardiac.standin.StandInServer;
 
 import org.junit.AfterClass;
@@ -25,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Jobs 25 and 26 as the alert map modes drive them through EngagementPresenter: the victim mode's
@@ -75,8 +72,7 @@ public class EngagementPresenterTest {
         app = (Application) RuntimeEnvironment.getApplication();
         udid = server.addAccount("+33600000025", "Ada", "Responder");
         app.getAppState().account.setUdid(udid);
-        LoginService.login(app).subscribe(token -> { }, error -> { });
-        waitUntil(() -> app.getAppState().settings.getJwtToken() != null);
+        Host.signIn();
     }
 
     @Test
@@ -87,14 +83,14 @@ public class EngagementPresenterTest {
         Bundle extras = alertExtras(alert.id());
 
         presenter.handleFirstResponderAction(null, extras, 1);
-        waitUntil(() -> mode.action == 2);
+        Host.waitUntil(() -> mode.action == 2);
         presenter.handleFirstResponderAction(null, extras, 2);
-        waitUntil(() -> mode.action == 3);
+        Host.waitUntil(() -> mode.action == 3);
         assertTrue(mode.messages.contains(app.getString(R.string.firstresponder_thankyou_help)));
         assertEquals(List.of("1", "2"), statuses(alert.id()));
 
         presenter.sendStatus(extras);
-        waitUntil(() -> mode.messages.contains(app.getString(R.string.contacted_soon)));
+        Host.waitUntil(() -> mode.messages.contains(app.getString(R.string.contacted_soon)));
         assertEquals(String.valueOf(alert.id()), server.events("callRequest").get(0).values().get("alertId"));
     }
 
@@ -109,19 +105,19 @@ public class EngagementPresenterTest {
 
         AedDetails[] details = new AedDetails[1];
         presenter.getAedDetails(aedId).subscribe(aed -> details[0] = aed, error -> { });
-        waitUntil(() -> details[0] != null);
+        Host.waitUntil(() -> details[0] != null);
         assertEquals("Town hall AED", details[0].getName());
 
         presenter.handleEngagementAction(null, extras, 3);
-        waitUntil(() -> mode.action == 4);
+        Host.waitUntil(() -> mode.action == 4);
         presenter.handleEngagementAction(null, extras, 4);
         // Action 5 is the mode's "AED found?" pair of buttons.
-        waitUntil(() -> mode.action == 5);
+        Host.waitUntil(() -> mode.action == 5);
         assertEquals(List.of("3", "4"), statuses(alert.id()));
 
         // "AED missing", option "missing" (type 1), as ModeAlertAed sends it.
         presenter.sendReport("1", "not in its box", String.valueOf(aedId), udid, FragmentUtils.getDeviceInfo(app));
-        waitUntil(() -> !server.reports().isEmpty());
+        Host.waitUntil(() -> !server.reports().isEmpty());
         StandInServer.Report report = server.reports().get(0);
         assertEquals(String.valueOf(aedId), report.aedId());
         assertEquals("1", report.problem());
@@ -142,14 +138,5 @@ public class EngagementPresenterTest {
             if (String.valueOf(alertId).equals(event.values().get("alertId"))) found.add(event.values().get("status"));
         }
         return found;
-    }
-
-    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("condition not met in time");
     }
 }

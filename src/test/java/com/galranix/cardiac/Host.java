@@ -7,12 +7,17 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galranix.cardiac.core.network.api.TokenService;
+import com.galranix.cardiac.core.tools.view.map.custom_map.view.CustomMap;
+import com.galranix.cardiac.main.view.widgets.bottom_sheet.CustomBottomNav;
+import com.galranix.cardiac.main.view.widgets.bottom_sheet.menu.card_action_block.CardMenuAction;
 import com.galranix.cardiac.standin.StandInServer;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.dynamic.IObjectWrapper;
@@ -29,22 +34,27 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
 import com.google.android.gms.maps.internal.IGoogleMapDelegate;
-import com.google.android.gms.maps.internal.IUiSettingsDelegate;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -55,16 +65,23 @@ import unnamed.LocatorProvider;
 /**
  * What Android and Google's services do for the app on a device, done here for the start command
  * and the tests: the backend stand-in, activities started one after the other, a position from the
- * fused location provider and a GoogleMap handed to the map's ready callback.
+ * fused location provider, a GoogleMap handed to the map's ready callback (reaching into
+ * play-services-maps 20.1.0 internals by reflection), a registered user and a signed-in session.
  */
 public final class Host {
     public static final double LAT = 48.8566;
     public static final double LON = 2.3522;
 
-    /** Markers added to the maps that googleMap() made, as their options. */
-    public static final List<MarkerOptions> markers = new ArrayList<>();
+    /** Every call made on the maps googleMap() made: {map engine, method name, arguments}. */
+    private static final List<Object[]> mapCalls = Collections.synchronizedList(new ArrayList<>());
+    /** The markers on each map googleMap() made (added, not yet removed or cleared), by map engine. */
+    private static final Map<Object, List<Object>> liveMarkers = Collections.synchronizedMap(new IdentityHashMap<>());
 
     private Host() {
+    }
+
+    public static Application app() {
+        return (Application) RuntimeEnvironment.getApplication();
     }
 
     /** The backend stand-in on 127.0.0.1, with the app pointed at it. */
@@ -75,10 +92,33 @@ public final class Host {
         return server;
     }
 
+    /** A first responder who signed up: the account on the server and stored on the device. */
+    public static String registeredUser(StandInServer server) {
+        String udid = server.addAccount("+33600000000", "Jane", "Doe");
+        Bundle account = new Bundle();
+        account.putString("udid", udid);
+        account.putString("phone", "+33600000000");
+        account.putString("firstName", "Jane");
+        account.putString("lastName", "Doe");
+        app().getAppState().account.saveAccount(account);
+        app().getAppState().account.markRegistered();
+        return udid;
+    }
+
+    /** Signs in (services/signin) as the app does on its first protected request: the JWT is stored. */
+    public static void signIn() throws InterruptedException {
+        TokenService.refreshToken(app()).subscribe(token -> { }, Throwable::printStackTrace);
+        waitUntil(() -> app().getAppState().settings.getJwtToken() != null);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper until the condition holds (network replies come on other threads). */
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (condition.getAsBoolean()) return;
             Thread.sleep(50);
         }
@@ -88,10 +128,10 @@ public final class Host {
     /** Lets the app run for a while: the main looper and the requests it waits on. */
     public static void run(int millis) throws InterruptedException {
         for (int waited = 0; waited < millis; waited += 50) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             Thread.sleep(50);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /**
@@ -119,6 +159,26 @@ public final class Host {
         }
     }
 
+    /**
+     * The push's text as the push handler types it for Application.startLocatorService, with the
+     * radius (km) the alert is sent for.
+     */
+    public static Bundle pushBundle(Map<String, String> data) {
+        Bundle bundle = new Bundle();
+        for (Map.Entry<String, String> e : data.entrySet()) {
+            String key = e.getKey();
+            String value = e.getValue();
+            switch (key) {
+                case "lat": case "lon": bundle.putDouble(key, Double.parseDouble(value)); break;
+                case "alertId": bundle.putLong(key, Long.parseLong(value)); break;
+                case "alertType": case "testMode": case "notTrained": bundle.putInt(key, Integer.parseInt(value)); break;
+                default: bundle.putString(key, value);
+            }
+        }
+        bundle.putFloat("radius", 1f);
+        return bundle;
+    }
+
     /** The fused location provider and its settings check, answering with one position. */
     public static void giveLocation(LocatorProvider provider, double lat, double lon) {
         provider.settingsClient = (SettingsClient) proxy(SettingsClient.class, (p, m, a) ->
@@ -142,26 +202,15 @@ public final class Host {
             }
             if (m.getName().equals("getLastLocation")) return Tasks.forResult(location);
             if (m.getReturnType() == Task.class) return Tasks.forResult(null);
-            return defaultOf(m.getReturnType());
+            return answer(m.getReturnType());
         });
     }
 
-    /** A GoogleMap as Play Services would hand it over, recording the markers added to it. */
+    /**
+     * A GoogleMap as Play Services would hand it over: its engine takes every call and records it
+     * (callsOn), its markers keep their position, tag and visibility, its camera the last target.
+     */
     public static GoogleMap googleMap() {
-        int[] mapType = {GoogleMap.MAP_TYPE_NORMAL};
-        IUiSettingsDelegate ui = (IUiSettingsDelegate) proxy(IUiSettingsDelegate.class, (p, m, a) -> defaultOf(m.getReturnType()));
-        IGoogleMapDelegate delegate = (IGoogleMapDelegate) proxy(IGoogleMapDelegate.class, (p, m, a) -> {
-            switch (m.getName()) {
-                case "getMapType": return mapType[0];
-                case "setMapType": mapType[0] = (int) a[0]; return null;
-                case "getUiSettings": return ui;
-                case "setMapStyle": return true;
-                case "addMarker":
-                    markers.add((MarkerOptions) a[0]);
-                    return markerDelegate((MarkerOptions) a[0]);
-                default: return defaultOf(m.getReturnType());
-            }
-        });
         try {
             CameraUpdateFactory.zza((ICameraUpdateFactoryDelegate) proxy(ICameraUpdateFactoryDelegate.class, (p, m, a) -> ObjectWrapper.wrap(a)));
             BitmapDescriptorFactory.zza((com.google.android.gms.internal.maps.zzk) proxy(
@@ -169,7 +218,53 @@ public final class Host {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        return new GoogleMap(delegate);
+        int[] mapType = {GoogleMap.MAP_TYPE_NORMAL};
+        CameraPosition[] camera = {new CameraPosition(new LatLng(0, 0), 12, 0, 0)};
+        List<Object> onMap = Collections.synchronizedList(new ArrayList<>());
+        IGoogleMapDelegate engine = (IGoogleMapDelegate) proxy(IGoogleMapDelegate.class, (p, m, a) -> {
+            if (m.getDeclaringClass() == Object.class) return objectMethod(p, m, a);
+            mapCalls.add(new Object[]{p, m.getName(), a});
+            switch (m.getName()) {
+                case "clear": onMap.clear(); return null;
+                case "getMapType": return mapType[0];
+                case "setMapType": mapType[0] = (int) a[0]; return null;
+                case "setMapStyle": return true;
+                case "getCameraPosition": return camera[0];
+                case "addMarker": return marker((MarkerOptions) a[0], onMap);
+                case "moveCamera": case "animateCamera": case "animateCameraWithCallback":
+                case "animateCameraWithDurationAndCallback":
+                    Object update = ObjectWrapper.unwrap((IObjectWrapper) a[0]);
+                    for (Object arg : update instanceof Object[] ? (Object[]) update : new Object[0]) {
+                        if (arg instanceof LatLng) camera[0] = new CameraPosition((LatLng) arg, camera[0].zoom, 0, 0);
+                        if (arg instanceof CameraPosition) camera[0] = (CameraPosition) arg;
+                    }
+                    return null;
+                default: return answer(m.getReturnType());
+            }
+        });
+        liveMarkers.put(engine, onMap);
+        return new GoogleMap(engine);
+    }
+
+    /** The markers on the map now, in the order they were added. */
+    public static List<Marker> markersOn(GoogleMap map) {
+        List<Marker> found = new ArrayList<>();
+        for (Object marker : new ArrayList<>(liveMarkers.get(field(GoogleMap.class, "zza", map)))) {
+            found.add(new Marker((com.google.android.gms.internal.maps.zzaj) marker));
+        }
+        return found;
+    }
+
+    /** The first arguments of each call of that method made on the map, in order. */
+    public static List<Object> callsOn(GoogleMap map, String method) {
+        Object engine = field(GoogleMap.class, "zza", map);
+        List<Object> found = new ArrayList<>();
+        synchronized (mapCalls) {
+            for (Object[] call : mapCalls) {
+                if (call[0] == engine && call[1].equals(method)) found.add(((Object[]) call[2])[0]);
+            }
+        }
+        return found;
     }
 
     /**
@@ -177,51 +272,136 @@ public final class Host {
      * callbacks the app gave getMapAsync (Play Services keeps them until its map is created).
      */
     @SuppressWarnings("unchecked")
-    public static void readyMaps(Activity activity) throws Exception {
-        List<MapView> mapViews = new ArrayList<>();
-        findMapViews(activity.getWindow().getDecorView(), mapViews);
-        for (MapView mapView : mapViews) {
-            Field helperField = MapView.class.getDeclaredField("zza");
-            helperField.setAccessible(true);
-            Object helper = helperField.get(mapView);
-            Field pendingField = helper.getClass().getDeclaredField("zze");
-            pendingField.setAccessible(true);
-            List<OnMapReadyCallback> pending = (List<OnMapReadyCallback>) pendingField.get(helper);
-            List<OnMapReadyCallback> callbacks = new ArrayList<>(pending);
-            pending.clear();
-            for (OnMapReadyCallback callback : callbacks) {
-                callback.onMapReady(googleMap());
+    public static void readyMaps(Activity activity) {
+        // A map made ready may lay out views holding other maps: again until none waits.
+        boolean handed = true;
+        while (handed) {
+            handed = false;
+            for (MapView mapView : find(activity.getWindow().getDecorView(), MapView.class)) {
+                Object helper = field(MapView.class, "zza", mapView);
+                List<OnMapReadyCallback> pending = (List<OnMapReadyCallback>) field(helper.getClass(), "zze", helper);
+                List<OnMapReadyCallback> callbacks = new ArrayList<>(pending);
+                pending.clear();
+                for (OnMapReadyCallback callback : callbacks) {
+                    callback.onMapReady(googleMap());
+                    handed = true;
+                }
             }
+            idle();
         }
     }
 
-    private static void findMapViews(View view, List<MapView> found) {
-        if (view instanceof MapView) found.add((MapView) view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                findMapViews(((ViewGroup) view).getChildAt(i), found);
+    /** The user taps the AED's marker: the map's own marker click listener gets it. */
+    public static void tapMarker(CustomMap map, long aedId) throws Exception {
+        Marker marker = map.getMarkersManager().getMarkerData(aedId).marker;
+        Object markerEngine = field(Marker.class, "zza", marker);
+        List<Object> listeners = callsOn(map.googleMap, "setOnMarkerClickListener");
+        Object listener = listeners.get(listeners.size() - 1);
+        for (Method m : listener.getClass().getMethods()) {
+            if (m.getParameterCount() == 1 && m.getParameterTypes()[0].isInstance(markerEngine)
+                    && m.getDeclaringClass() != Object.class) {
+                m.setAccessible(true);
+                m.invoke(listener, markerEngine);
+                run(300);
+                return;
             }
         }
+        throw new AssertionError("no marker click listener on the map");
     }
 
-    private static Object markerDelegate(MarkerOptions options) {
+    /** The user opens the menu sheet of the map's bottom bar and taps the action of that label. */
+    public static void tapMenuItem(Activity activity, String label) throws InterruptedException {
+        find(activity.getWindow().getDecorView(), CustomBottomNav.class).get(0).menuButton.performClick();
+        run(500);
+        for (CardMenuAction action : find(activity.getWindow().getDecorView(), CardMenuAction.class)) {
+            if (find(action, TextView.class).get(0).getText().toString().equals(label)) {
+                action.performClick();
+                run(500);
+                return;
+            }
+        }
+        throw new AssertionError("no menu action " + label);
+    }
+
+    private static Object marker(MarkerOptions options, List<Object> onMap) {
         Map<String, Object> state = new HashMap<>();
         state.put("position", options.getPosition());
+        state.put("visible", options.isVisible());
+        String id = "m" + mapCalls.size();
         try {
-            return proxy(Class.forName("com.google.android.gms.internal.maps.zzaj"), (p, m, a) -> {
+            Object marker = proxy(Class.forName("com.google.android.gms.internal.maps.zzaj"), (p, m, a) -> {
+                if (m.getDeclaringClass() == Object.class) return objectMethod(p, m, a);
                 switch (m.getName()) {
-                    case "zzz": state.put("tag", a[0]); return null;
-                    case "zzi": return state.getOrDefault("tag", ObjectWrapper.wrap(null));
-                    case "zzj": return state.get("position");
-                    case "zzw": state.put("position", a[0]); return null;
-                    case "hashCode": return System.identityHashCode(p);
-                    case "equals": case "zzH": case "zzI": return p == a[0];
-                    default: return defaultOf(m.getReturnType());
+                    case "zzo": onMap.remove(p); return null;                             // remove
+                    case "zzz": state.put("tag", a[0]); return null;                      // setTag
+                    case "zzi": return state.getOrDefault("tag", ObjectWrapper.wrap(null)); // getTag
+                    case "zzj": return state.get("position");                              // getPosition
+                    case "zzw": state.put("position", a[0]); return null;                 // setPosition
+                    case "zzB": state.put("visible", a[0]); return null;                  // setVisible
+                    case "zzI": return state.get("visible");                               // isVisible
+                    case "zzk": return id;                                                 // getId
+                    case "zzE": return p == a[0];                                          // equals
+                    case "zzg": return System.identityHashCode(p);                         // hashCode
+                    default: return answer(m.getReturnType());
                 }
             });
+            onMap.add(marker);
+            return marker;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Firebase's part: the registration token it holds for this install, so that
+     * FirebaseMessaging.getToken() answers it from its store (as on a device that has one) and
+     * never goes to Google's servers.
+     */
+    public static void givePushToken(String token) throws Exception {
+        Class<?> storeType = Class.forName("com.google.firebase.messaging.Store");
+        java.lang.reflect.Constructor<?> newStore = storeType.getDeclaredConstructor(android.content.Context.class);
+        newStore.setAccessible(true);
+        java.lang.reflect.Field shared = com.google.firebase.messaging.FirebaseMessaging.class.getDeclaredField("store");
+        shared.setAccessible(true);
+        java.lang.reflect.Method save = storeType.getDeclaredMethod("saveToken", String.class, String.class, String.class, String.class);
+        save.setAccessible(true);
+        String senderId = app().getString(R.string.gcm_defaultSenderId);
+        String version = String.valueOf(app().getPackageManager().getPackageInfo(app().getPackageName(), 0).versionCode);
+        // The store FirebaseMessaging already keeps (an earlier test's), and this install's files.
+        for (Object store : new Object[]{shared.get(null), newStore.newInstance(app())}) {
+            if (store != null) save.invoke(store, "", senderId, token, version);
+        }
+    }
+
+    /** A user's tap on a view that takes it (card actions take one tap a second). */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        if (!view.isClickable() || !view.isEnabled()) throw new AssertionError("not tappable: " + view);
+        view.performClick();
+        idle();
+    }
+
+    /** The views of that type under root, in layout order. */
+    public static <T> List<T> find(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        collect(root, type, found);
+        return found;
+    }
+
+    private static <T> void collect(View view, Class<T> type, List<T> out) {
+        if (type.isInstance(view)) out.add(type.cast(view));
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), type, out);
+        }
+    }
+
+    /** Whether a text is in the window (in a snackbar, a card...), shown or not. */
+    public static boolean shows(Activity activity, String text) {
+        for (TextView view : find(activity.getWindow().getDecorView(), TextView.class)) {
+            if (view.getText().toString().contains(text)) return true;
+        }
+        return false;
     }
 
     /** The texts shown on the activity's screen, one per line. */
@@ -254,17 +434,40 @@ public final class Host {
         }
     }
 
+    private static Object field(Class<?> type, String name, Object target) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static Object proxy(Class<?> type, InvocationHandler handler) {
         return Proxy.newProxyInstance(Host.class.getClassLoader(), new Class<?>[]{type}, handler);
     }
 
-    private static Object defaultOf(Class<?> type) {
+    private static Object objectMethod(Object proxy, Method m, Object[] a) {
+        switch (m.getName()) {
+            case "hashCode": return System.identityHashCode(proxy);
+            case "equals": return proxy == a[0];
+            default: return m.getDeclaringClass().getSimpleName() + "@host";
+        }
+    }
+
+    /** What an engine that accepts every call answers: nothing, or a like engine for interfaces. */
+    private static Object answer(Class<?> type) {
         if (type == boolean.class) return false;
         if (type == int.class) return 0;
         if (type == float.class) return 0f;
         if (type == double.class) return 0d;
         if (type == long.class) return 0L;
         if (type == IObjectWrapper.class) return ObjectWrapper.wrap(new Object());
+        if (type.isInterface()) {
+            return proxy(type, (p, m, a) -> m.getDeclaringClass() == Object.class
+                    ? objectMethod(p, m, a) : answer(m.getReturnType()));
+        }
         return null;
     }
 }

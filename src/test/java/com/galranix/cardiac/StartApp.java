@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.galranix.cardiac.standin.StandInServer;
 
@@ -45,13 +44,7 @@ public class StartApp {
             }
             Host.giveLocation(app.getLocatorProvider(), Host.LAT, Host.LON);
             if (Boolean.getBoolean("start.registered")) {
-                String udid = server.addAccount("+33600000000", "Jane", "Doe");
-                Bundle account = new Bundle();
-                account.putString("udid", udid);
-                account.putString("firstName", "Jane");
-                account.putString("lastName", "Doe");
-                app.getAppState().account.saveAccount(account);
-                app.getAppState().account.markRegistered();
+                Host.registeredUser(server);
             }
 
             Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -9,13 +9,15 @@ import android.view.Menu;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.galranix.cardiac.Host;
 import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.screens.aed.report.view.ReportView;
 import com.galranix.cardiac.core.tools.view.custom_bottom_sheet.view.aed_menu.CustomBottomMenuAed;
+import com.galranix.cardiac.core.screens.search.view.Search;
 import com.galranix.cardiac.core.tools.view.map.custom_map.view.CustomMap;
+import com.galranix.cardiac.main.view.MainActivity;
 import com.galranix.cardiac.core.tools.view.pearform.model.fields.Spinner;
 import com.galranix.cardiac.core.tools.view.pearform.model.fields.material.MaterialText;
-import com.galranix.cardiac.main.view.MainActivity;
 import com.galranix.cardiac.standin.StandInServer;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -23,6 +25,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -48,32 +51,35 @@ public class ReportAedTest {
     public void reportReachesTheServer() throws Exception {
         LatLng me = new LatLng(48.8566, 2.3522);
         long aedId = server.seedAround(me.latitude, me.longitude).get(0);
-        Support.registeredUser(server);
-        MainActivity activity = Support.start();
-        CustomMap map = Support.readyMap();
+        Host.registeredUser(server);
+        Host.signIn();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.run(500);
+        Host.readyMaps(activity);
+        CustomMap map = ((Search) Host.app().getNavigator().getCurrentScreen()).getMapView();
         map.setMyPosition(me);
         CustomBottomMenuAed.findCurrentPlace(me, map);
-        Support.idleUntil(() -> map.getMarkersManager().getMarkerData(aedId) != null, 5000);
-        Support.tapMarker(map, aedId);
+        Host.waitUntil(() -> map.getMarkersManager().getMarkerData(aedId) != null);
+        Host.tapMarker(map, aedId);
         map.getAedDetailSheet().getCustomBottomMenuAed().navButtons[3].itemLayout.performClick();
-        Support.idleUntil(() -> false, 500);
+        Host.run(500);
 
-        ReportView report = (ReportView) Support.app().getNavigator().getCurrentScreen();
+        ReportView report = (ReportView) Host.app().getNavigator().getCurrentScreen();
         Menu menu = ((Toolbar) report.getView().findViewById(R.id.toolbar)).getMenu();
         menu.performIdentifierAction(R.id.action_send, 0);
-        Support.idleUntil(() -> false, 300);
-        assertTrue(Support.shows(activity, activity.getString(R.string.aed_add_validation_error)));
+        Host.run(300);
+        assertTrue(Host.shows(activity, activity.getString(R.string.aed_add_validation_error)));
         assertTrue(server.reports().isEmpty());
 
         Bundle outOfOrder = new Bundle();
         outOfOrder.putInt("AED_REPORT_TYPE", 2); // third choice: out of order
-        Support.find(report.getView(), Spinner.class).get(0).setValue(outOfOrder);
-        List<MaterialText> texts = Support.find(report.getView(), MaterialText.class);
+        Host.find(report.getView(), Spinner.class).get(0).setValue(outOfOrder);
+        List<MaterialText> texts = Host.find(report.getView(), MaterialText.class);
         texts.get(0).setText("The cabinet is locked");
         texts.get(1).setText("walker@example.org");
         menu.performIdentifierAction(R.id.action_send, 0);
-        Support.idleUntil(() -> !server.reports().isEmpty(), 5000);
-        Support.idleUntil(() -> false, 300);
+        Host.waitUntil(() -> !server.reports().isEmpty());
+        Host.run(300);
 
         assertEquals(1, server.reports().size());
         StandInServer.Report sent = server.reports().get(0);
@@ -81,7 +87,7 @@ public class ReportAedTest {
         assertEquals("7", sent.problem());
         assertEquals("The cabinet is locked", sent.description());
         assertEquals("walker@example.org", sent.email());
-        assertEquals(Support.app().getAppState().account.getUdid(), sent.udid());
+        assertEquals(Host.app().getAppState().account.getUdid(), sent.udid());
         assertFalse(menu.findItem(R.id.action_send).isVisible());
     }
 }

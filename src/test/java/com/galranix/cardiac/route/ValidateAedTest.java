@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
+import com.galranix.cardiac.Host;
 import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.tools.view.custom_bottom_sheet.view.aed_menu.CustomBottomMenuAed;
+import com.galranix.cardiac.core.screens.search.view.Search;
 import com.galranix.cardiac.core.tools.view.map.custom_map.view.CustomMap;
 import com.galranix.cardiac.main.view.MainActivity;
 import com.galranix.cardiac.standin.StandInServer;
@@ -18,6 +20,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -43,30 +46,33 @@ public class ValidateAedTest {
         LatLng me = new LatLng(48.8566, 2.3522);
         long near = server.seedAround(me.latitude, me.longitude).get(0);
         long far = server.addAed("Station AED", me.latitude + 0.03, me.longitude); // about 3.3 km north
-        Support.registeredUser(server);
-        MainActivity activity = Support.start();
-        CustomMap map = Support.readyMap();
+        Host.registeredUser(server);
+        Host.signIn();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.run(500);
+        Host.readyMaps(activity);
+        CustomMap map = ((Search) Host.app().getNavigator().getCurrentScreen()).getMapView();
         map.setMyPosition(me);
         CustomBottomMenuAed.findCurrentPlace(me, map);
-        Support.idleUntil(() -> map.getMarkersManager().getMarkerData(far) != null, 5000);
+        Host.waitUntil(() -> map.getMarkersManager().getMarkerData(far) != null);
         CustomBottomMenuAed menu = map.getAedDetailSheet().getCustomBottomMenuAed();
 
-        Support.tapMarker(map, far);
+        Host.tapMarker(map, far);
         menu.navButtons[2].itemLayout.performClick();
-        Support.idleUntil(() -> false, 300);
-        assertTrue(Support.shows(activity, activity.getString(R.string.away_from_aed)));
+        Host.run(300);
+        assertTrue(Host.shows(activity, activity.getString(R.string.away_from_aed)));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-        Support.tapMarker(map, near);
+        Host.tapMarker(map, near);
         menu.navButtons[2].itemLayout.performClick();
-        Support.idleUntil(() -> false, 300);
+        Host.run(300);
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Support.idleUntil(() -> server.aed(near).isValidated(), 5000);
+        Host.waitUntil(() -> server.aed(near).isValidated());
 
         assertTrue(server.aed(near).isValidated());
         assertEquals(1, server.validations().size());
         assertEquals(1, (int) map.getClickedAed().getValidate());
-        assertTrue(Support.shows(activity, activity.getString(R.string.confirmed_aed)));
+        assertTrue(Host.shows(activity, activity.getString(R.string.confirmed_aed)));
     }
 }

@@ -3,8 +3,11 @@ package com.galranix.cardiac.route;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.galranix.cardiac.Host;
 import com.galranix.cardiac.core.tools.view.custom_bottom_sheet.view.aed_menu.CustomBottomMenuAed;
+import com.galranix.cardiac.core.screens.search.view.Search;
 import com.galranix.cardiac.core.tools.view.map.custom_map.view.CustomMap;
+import com.galranix.cardiac.main.view.MainActivity;
 import com.galranix.cardiac.core.tools.view.map.custom_map.view.mode.modes.route.ModeRoute;
 import com.galranix.cardiac.standin.StandInServer;
 import com.google.android.gms.maps.model.LatLng;
@@ -14,6 +17,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -41,20 +45,23 @@ public class WalkToAedTest {
     public void directionDrawsTheWalkingRoute() throws Exception {
         LatLng me = new LatLng(48.8566, 2.3522);
         long aedId = server.seedAround(me.latitude, me.longitude).get(0);
-        Support.registeredUser(server);
-        Support.start();
-        CustomMap map = Support.readyMap();
+        Host.registeredUser(server);
+        Host.signIn();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.run(500);
+        Host.readyMaps(activity);
+        CustomMap map = ((Search) Host.app().getNavigator().getCurrentScreen()).getMapView();
         map.setMyPosition(me);
         CustomBottomMenuAed.findCurrentPlace(me, map);
-        Support.idleUntil(() -> map.getMarkersManager().getMarkerData(aedId) != null, 5000);
-        Support.tapMarker(map, aedId);
+        Host.waitUntil(() -> map.getMarkersManager().getMarkerData(aedId) != null);
+        Host.tapMarker(map, aedId);
 
-        int linesBefore = FakeMaps.argsOf("addPolyline").size();
+        int linesBefore = Host.callsOn(map.googleMap, "addPolyline").size();
         map.getAedDetailSheet().getCustomBottomMenuAed().navButtons[0].itemLayout.performClick();
-        Support.idleUntil(() -> FakeMaps.argsOf("addPolyline").size() > linesBefore, 5000);
+        Host.waitUntil(() -> Host.callsOn(map.googleMap, "addPolyline").size() > linesBefore);
 
         assertEquals(4, map.getModeManager().getMode());
-        List<Object> lines = FakeMaps.argsOf("addPolyline");
+        List<Object> lines = Host.callsOn(map.googleMap, "addPolyline");
         List<LatLng> route = ((PolylineOptions) lines.get(lines.size() - 1)).getPoints();
         assertEquals(me, route.get(0));
         assertEquals(server.aed(aedId).lat(), route.get(route.size() - 1).latitude, 1e-5);

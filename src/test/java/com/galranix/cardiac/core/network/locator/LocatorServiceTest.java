@@ -8,10 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.galranix.cardiac.Application;
-import com.galranix.cardiac.core.network.api.login.LoginService;
+import com.galranix.cardiac.Host;
 import com.galranix.cardiac.core.screens.firstresponder.intervention.engagement_dialog.view.InterventionDialog;
 import com.galranix.cardiac.standin.StandInServer;
 import com.google.android.gms.maps.model.LatLng;
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * Job 23: an alert pushed to a registered responder reaches LocatorService (as
@@ -63,18 +61,17 @@ public class LocatorServiceTest {
         app.getAppState().account.setUdid(udid);
         app.getAppState().account.setDeviceId(udid);
         app.getAppState().account.markRegistered();
-        LoginService.login(app).subscribe(token -> { }, error -> { });
-        waitUntil(() -> app.getAppState().settings.getJwtToken() != null);
+        Host.signIn();
     }
 
     @Test
     public void nearAlertIsLoggedAndShownFarAlertIsRefused() throws Exception {
         // Near: the responder is 300 m north of the alert.
         StandInServer.Alert near = server.startAlert(udid, LAT, LON, false);
-        LocatorService service = startService(pushBundle(near.pushData()));
+        LocatorService service = startService(Host.pushBundle(near.pushData()));
         deliverFix(service, new LatLng(LAT + 300 / 111_320.0, LON));
 
-        waitUntil(() -> !server.events("alertLog").isEmpty());
+        Host.waitUntil(() -> !server.events("alertLog").isEmpty());
         assertEquals(String.valueOf(near.id()), server.events("alertLog").get(0).values().get("alertId"));
         Bundle stored = app.getAppState().alert.getAlert();
         assertNotNull(stored);
@@ -86,34 +83,14 @@ public class LocatorServiceTest {
 
         // Far: 50 km away, refused.
         StandInServer.Alert far = server.startAlert(udid, LAT, LON, false);
-        LocatorService farService = startService(pushBundle(far.pushData()));
+        LocatorService farService = startService(Host.pushBundle(far.pushData()));
         deliverFix(farService, new LatLng(LAT + 50_000 / 111_320.0, LON));
 
-        waitUntil(() -> !server.events("engagement").isEmpty());
+        Host.waitUntil(() -> !server.events("engagement").isEmpty());
         Map<String, String> refusal = server.events("engagement").get(0).values();
         assertEquals(String.valueOf(far.id()), refusal.get("alertId"));
         assertEquals("false", refusal.get("accept"));
         assertNull(shadowOf(app).getNextStartedActivity());
-    }
-
-    /**
-     * The bundle Application.startLocatorService gets from the push handler: the push's text, with
-     * the radius (km) the alert is sent for, typed as StayingAliveMessagingService types it.
-     */
-    static Bundle pushBundle(Map<String, String> data) {
-        Bundle bundle = new Bundle();
-        for (Map.Entry<String, String> e : data.entrySet()) {
-            String key = e.getKey();
-            String value = e.getValue();
-            switch (key) {
-                case "lat": case "lon": bundle.putDouble(key, Double.parseDouble(value)); break;
-                case "alertId": bundle.putLong(key, Long.parseLong(value)); break;
-                case "alertType": case "testMode": case "notTrained": bundle.putInt(key, Integer.parseInt(value)); break;
-                default: bundle.putString(key, value);
-            }
-        }
-        bundle.putFloat("radius", 1f);
-        return bundle;
     }
 
     /** The service as started with the alert; the position fix is handed to it directly. */
@@ -130,14 +107,5 @@ public class LocatorServiceTest {
         service.locationReceived = true;
         service.samaritanLocation = position;
         service.updateLocation(position);
-    }
-
-    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("condition not met in time");
     }
 }

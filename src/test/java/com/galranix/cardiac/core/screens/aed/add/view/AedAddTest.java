@@ -9,16 +9,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.galranix.cardiac.Application;
+import com.galranix.cardiac.Host;
 import com.galranix.cardiac.R;
-import com.galranix.cardiac.core.network.api.TokenService;
 import com.galranix.cardiac.core.network.api.aed.model.AedDetails;
 import com.galranix.cardiac.core.network.api.aed.model.add.TimeLine;
 import com.galranix.cardiac.core.network.api.aed.model.add.TimeLines;
@@ -29,9 +26,6 @@ import com.galranix.cardiac.core.tools.view.pearform.model.fields.material.Mater
 import com.galranix.cardiac.main.view.MainActivity;
 import com.galranix.cardiac.core.screens.search.view.Search;
 import com.galranix.cardiac.core.tools.view.map.custom_map.view.CustomMap;
-import com.galranix.cardiac.testing.MapsHost;
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.galranix.cardiac.standin.StandInServer;
 import com.google.gson.JsonObject;
@@ -48,11 +42,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 import unnamed.AedRegistrar;
 
@@ -80,20 +71,16 @@ public class AedAddTest {
     @Test
     public void addsAnAedWithNamePhotoHoursAndContact() throws Exception {
         Application app = (Application) RuntimeEnvironment.getApplication();
-        registerUser(app);
+        Host.registeredUser(server);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
-        // Signed in as the app does on its first protected request.
-        TokenService.refreshToken(activity).subscribe(token -> { }, Throwable::printStackTrace);
-        waitUntil(() -> app.getAppState().settings.getJwtToken() != null);
+        Host.signIn();
 
-        // Google Maps never gets ready here: the test hands the map's own callback a GoogleMap.
+        // Google Maps never gets ready here: the host hands the map's own callback a GoogleMap.
+        Host.readyMaps(activity);
         CustomMap map = ((Search) app.getNavigator().getSearchFragment()).getMapView();
-        Method initializeMap = CustomMap.class.getDeclaredMethod("initializeMap", OnMapReadyCallback.class, GoogleMap.class);
-        initializeMap.setAccessible(true);
-        initializeMap.invoke(map, (OnMapReadyCallback) googleMap -> { }, MapsHost.googleMap());
         map.setMyPosition(new LatLng(48.8690, 2.3320));
-        idle();
+        Host.idle();
 
         // What the place picker hands over after the reverse geocoding.
         Bundle place = new Bundle();
@@ -105,22 +92,23 @@ public class AedAddTest {
         place.putString("COUNTRY", "FR");
         place.putString("STATE", "Ile-de-France");
         app.getNavigator().showScreenWithArguments("FRAGMENT_AED_ADD", place);
-        idle();
+        Host.idle();
         AedAdd add = (AedAdd) app.getNavigator().getCurrentScreen();
         int aedsBefore = server.aeds().size();
 
         // An empty name is refused: nothing is sent and the screen stays.
         clickMenu(add, R.id.action_send);
-        idle();
+        Host.idle();
         assertEquals(aedsBefore, server.aeds().size());
         assertTrue(app.getNavigator().getCurrentScreen() instanceof AedAdd);
 
-        MaterialText name = find(add.mFormView, MaterialText.class, f -> "AED_NAME".equals(f.getResultKey()));
+        MaterialText name = Host.find(add.mFormView, MaterialText.class).stream()
+                .filter(f -> "AED_NAME".equals(f.getResultKey())).findFirst().get();
         name.setText("Town hall");
-        AedImagePickerCard photo = find(add.mFormView, AedImagePickerCard.class, f -> true);
+        AedImagePickerCard photo = Host.find(add.mFormView, AedImagePickerCard.class).get(0);
         photo.imagePicker.imagePath = photoFile(activity).getAbsolutePath();
         clickMenu(add, R.id.action_send);
-        waitUntil(() -> app.getNavigator().getCurrentScreen() instanceof AedExtra);
+        Host.waitUntil(() -> app.getNavigator().getCurrentScreen() instanceof AedExtra);
 
         StandInServer.StoredAed stored = server.aeds().get(server.aeds().size() - 1);
         assertEquals("Town hall", stored.name());
@@ -136,13 +124,13 @@ public class AedAddTest {
         Bundle hours = new Bundle();
         hours.putInt("ALWAYS_OPEN", 0);
         hours.putSerializable("AED_HOURS", new TimeLines(lines));
-        find(extra.mFormView, AedTimesCard.class, f -> true).setValue(hours);
+        Host.find(extra.mFormView, AedTimesCard.class).get(0).setValue(hours);
         Bundle contact = new Bundle();
         contact.putString("AED_PHONE_CONTACT", "0102030405");
-        find(extra.mFormView, AedContactCard.class, f -> true).applyResult(contact);
+        Host.find(extra.mFormView, AedContactCard.class).get(0).applyResult(contact);
         int suggestionsBefore = server.suggestions().size();
         clickMenu(extra, R.id.action_validate);
-        waitUntil(() -> server.suggestions().size() > suggestionsBefore);
+        Host.waitUntil(() -> server.suggestions().size() > suggestionsBefore);
 
         JsonObject sent = server.suggestions().get(server.suggestions().size() - 1);
         assertEquals(stored.id(), sent.get("id").getAsLong());
@@ -151,10 +139,10 @@ public class AedAddTest {
         assertEquals(5, sent.getAsJsonArray("openTimes").size());
 
         // OK on the thanks dialog hands the new AED to MainActivity.
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Host.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        Host.idle();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         assertEquals("EXTRA_ACTION_ADD_AED", next.getStringExtra("EXTRA_ACTION"));
@@ -165,7 +153,7 @@ public class AedAddTest {
         // MainActivity gets the intent, goes back to the map and recentres: the new AED is a
         // marker at its place.
         controller.newIntent(next);
-        waitUntil(() -> map.getMarkersManager().markersById.containsKey(stored.id()));
+        Host.waitUntil(() -> map.getMarkersManager().markersById.containsKey(stored.id()));
         LatLng marker = map.getMarkersManager().markersById.get(stored.id()).getPosition();
         assertEquals(48.8686, marker.latitude, 1e-6);
         assertEquals(2.3317, marker.longitude, 1e-6);
@@ -182,45 +170,7 @@ public class AedAddTest {
 
     static void clickMenu(Fragment screen, int itemId) {
         Toolbar toolbar = screen.getView().findViewById(R.id.toolbar);
-        idle();
+        Host.idle();
         assertTrue(toolbar.getMenu().performIdentifierAction(itemId, 0));
-    }
-
-    /** A first responder signed up on this device: the account the stand-in made, its profile. */
-    static void registerUser(Application app) {
-        String udid = server.addAccount("600000001", "Jane", "Doe");
-        Bundle profile = new Bundle();
-        profile.putString("udid", udid);
-        profile.putString("firstName", "Jane");
-        profile.putString("lastName", "Doe");
-        app.getAppState().account.saveAccount(profile);
-        app.getAppState().account.setUdid(udid);
-        app.getAppState().account.markRegistered();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper while the backend answers on io threads. */
-    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("condition not met in time");
-    }
-
-    static <T extends View> T find(View root, Class<T> type, Predicate<T> test) {
-        if (type.isInstance(root) && test.test(type.cast(root))) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type, test);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

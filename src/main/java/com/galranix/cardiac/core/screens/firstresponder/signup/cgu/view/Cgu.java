@@ -70,10 +70,11 @@ public class Cgu extends BaseFragment {
         RxTools.dismissProgressDialog();
 
         nextAction = (CardAction) mLayout.findViewById(R.id.nextAction);
-        // Next starts disabled. Only the checkbox listener changes that.
+        // Next starts disabled. Only the checkbox listener changes that. Disabled after the
+        // listener is set, since setting a click listener makes the action clickable again.
         nextAction.setText(nextActionTitle)
-                .asDisabled()
-                .setClickListener(this::onNextClicked);
+                .setClickListener(this::onNextClicked)
+                .asDisabled();
 
 
         mCguCard.setTitle(null)

@@ -2,6 +2,7 @@ package com.galranix.cardiac.core.tools.view.pearform.model.fields;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.os.Bundle;
 import android.text.InputType;
 import android.util.AttributeSet;
 import android.widget.DatePicker;
@@ -105,6 +106,19 @@ public class DateInput extends MaterialText {
         } catch (ParseException e) {
             return null;
         }
+    }
+
+    /**
+     * A date stored as epoch milliseconds (the account's birthDate, as the server sends it) is
+     * shown in the field's format; text is shown as it is.
+     */
+    @Override
+    public void setValue(Bundle value) {
+        if (value != null && resultKey != null && value.get(resultKey) instanceof Long) {
+            setText(new SimpleDateFormat(format, Locale.getDefault()).format(new Date(value.getLong(resultKey))));
+            return;
+        }
+        super.setValue(value);
     }
 
     @Override

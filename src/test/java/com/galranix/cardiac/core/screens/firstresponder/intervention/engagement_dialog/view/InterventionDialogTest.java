@@ -6,12 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 
 import com.galranix.cardiac.Application;
+import com.galranix.cardiac.Host;
 import com.galranix.cardiac.R;
-import com.galranix.cardiac.core.network.api.login.LoginService;
 import com.galranix.cardiac.main.view.MainActivity;
 import com.galranix.cardiac.standin.StandInServer;
 
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Job 24: the alert dialog shows the alert's type and the walking time to it (Distance Matrix at
@@ -60,8 +58,7 @@ public class InterventionDialogTest {
         udid = server.addAccount("+33600000024", "Ada", "Responder");
         app.getAppState().account.setUdid(udid);
         app.getAppState().account.markRegistered();
-        LoginService.login(app).subscribe(token -> { }, error -> { });
-        waitUntil(() -> app.getAppState().settings.getJwtToken() != null);
+        Host.signIn();
     }
 
     @Test
@@ -70,12 +67,12 @@ public class InterventionDialogTest {
         InterventionDialog dialog = Robolectric.buildActivity(InterventionDialog.class, alertIntent(alert.id(), 3, null)).setup().get();
 
         assertEquals(app.getString(R.string.message_samaritain_3), dialog.mAlertTypeText.getText().toString());
-        waitUntil(() -> dialog.mInfoLayoutRoute.getVisibility() == View.VISIBLE);
+        Host.waitUntil(() -> dialog.mInfoLayoutRoute.getVisibility() == View.VISIBLE);
         assertTrue(dialog.mDurationWalk.getText().toString().endsWith(" min."));
         assertTrue(dialog.mDistance.getText().toString().endsWith(" m."));
 
         dialog.findViewById(R.id.accept).performClick();
-        waitUntil(() -> dialog.isFinishing());
+        Host.waitUntil(() -> dialog.isFinishing());
         List<StandInServer.Event> engagements = server.events("engagement");
         assertEquals("true", engagements.get(engagements.size() - 1).values().get("accept"));
         assertEquals("session-" + alert.id(), app.getAppState().alert.getVideoSessionId());
@@ -89,7 +86,7 @@ public class InterventionDialogTest {
         StandInServer.Alert aedAlert = server.startAlert(udid, LAT, LON, false);
         InterventionDialog aedDialog = Robolectric.buildActivity(InterventionDialog.class, alertIntent(aedAlert.id(), 1, "42")).setup().get();
         aedDialog.findViewById(R.id.accept).performClick();
-        waitUntil(() -> aedDialog.isFinishing());
+        Host.waitUntil(() -> aedDialog.isFinishing());
         Intent aedMain = shadowOf(app).getNextStartedActivity();
         assertEquals("EXTRA_ACTION_ENGAGE_RESPONDER_AED", aedMain.getStringExtra("EXTRA_ACTION"));
         assertEquals("42", aedMain.getStringExtra("waypointId"));
@@ -102,7 +99,7 @@ public class InterventionDialogTest {
 
         dialog.findViewById(R.id.decline).performClick();
         assertTrue(dialog.isFinishing());
-        waitUntil(() -> !server.events("engagement").isEmpty());
+        Host.waitUntil(() -> !server.events("engagement").isEmpty());
         StandInServer.Event refusal = server.events("engagement").get(server.events("engagement").size() - 1);
         assertEquals(String.valueOf(alert.id()), refusal.values().get("alertId"));
         assertEquals("false", refusal.values().get("accept"));
@@ -130,14 +127,5 @@ public class InterventionDialogTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InterventionDialog.class);
         intent.putExtras(extras);
         return intent;
-    }
-
-    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("condition not met in time");
     }
 }

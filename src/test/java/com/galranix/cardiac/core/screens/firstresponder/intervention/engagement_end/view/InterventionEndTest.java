@@ -8,10 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.galranix.cardiac.Application;
+import com.galranix.cardiac.Host;
 import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.screens.search.view.Search;
 import com.galranix.cardiac.core.tools.view.map.custom_map.view.mode.modes.alert.ModeAlertAed;
@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
 
 /**
  * Job 27: at the end of an intervention (an untrained responder who brought the AED) the AED mode
@@ -53,7 +52,7 @@ public class InterventionEndTest {
         Application app = (Application) RuntimeEnvironment.getApplication();
         app.getAppState().account.markRegistered();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(() -> app.getNavigator().getCurrentScreen() instanceof Search);
+        Host.waitUntil(() -> app.getNavigator().getCurrentScreen() instanceof Search);
         Bundle alert = new Bundle();
         alert.putLong("alertId", 27);
         app.getAppState().alert.saveAlert(alert);
@@ -71,16 +70,7 @@ public class InterventionEndTest {
                 ((TextView) screen.findViewById(R.id.extra_text)).getText().toString());
 
         screen.findViewById(R.id.ok).performClick();
-        waitUntil(screen::isFinishing);
+        Host.waitUntil(screen::isFinishing);
         assertTrue(app.getNavigator().getCurrentScreen() instanceof Search);
-    }
-
-    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("condition not met in time");
     }
 }

@@ -1,0 +1,111 @@
+package com.galranix.cardiac.core.screens.search.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.galranix.cardiac.Application;
+import com.galranix.cardiac.Host;
+import com.galranix.cardiac.R;
+import com.galranix.cardiac.core.tools.view.map.custom_map.view.CustomMap;
+import com.galranix.cardiac.main.view.MainActivity;
+import com.galranix.cardiac.standin.StandInServer;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.libraries.places.widget.AutocompleteActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/** Job 4: the AEDs around me on the map, the place search and the list. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    static final LatLng LYON = new LatLng(45.7640, 4.8357);
+
+    private StandInServer server;
+    private Application app;
+
+    @Before
+    public void start() throws Exception {
+        server = Host.startServer();
+        app = Host.app();
+        Host.registeredUser(server);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        app.getAppState().settings.markFirstAppLaunchDone();
+        Host.giveLocation(app.getLocatorProvider(), Host.LAT, Host.LON);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void theAedsAroundMeThenAroundASearchedPlaceBecomeMarkersAndAList() throws Exception {
+        Set<Long> near = new HashSet<>(server.seedAround(Host.LAT, Host.LON));
+        long bellecour = server.addAed("Bellecour", LYON.latitude + 0.002, LYON.longitude);
+        long partDieu = server.addAed("Part-Dieu", LYON.latitude, LYON.longitude + 0.02);
+
+        Activity activity = Host.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Search search = (Search) app.getNavigator().getCurrentScreen();
+        Host.readyMaps(activity);
+        CustomMap map = search.getMapView();
+        Host.waitUntil(() -> aedsShown(map).size() >= near.size());
+
+        assertEquals(near, aedsShown(map));
+        assertEquals(new LatLng(Host.LAT, Host.LON), map.getMyPosition());
+
+        // The menu's Search opens the place search; its answer loads the AEDs around the place.
+        Host.tapMenuItem(activity, activity.getString(R.string.menu_block_search));
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(AutocompleteActivity.class.getName(), asked.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("places_place_lat", LYON.latitude).putExtra("places_place_lng", LYON.longitude));
+        Host.waitUntil(() -> aedsShown(map).contains(bellecour));
+
+        assertEquals(Set.of(bellecour, partDieu), aedsShown(map));
+        assertEquals(LYON, map.getmSearchLocation());
+
+        // The list mode lists them, nearest to the place first.
+        map.getModeManager().setMode(3, true);
+        Host.run(1000);
+        ExpandableListAdapter list = ((ExpandableListView) map.findViewById(R.id.aedList)).getExpandableListAdapter();
+        assertEquals(2, list.getGroupCount());
+        assertTrue(Host.find(list.getGroupView(0, false, null, map), TextView.class).stream()
+                .anyMatch(text -> text.getText().toString().equals("Bellecour")));
+    }
+
+    @Test
+    public void withoutTheServerTheMapAsksToReconnectAndOffersARefresh() throws Exception {
+        Activity activity = Host.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        server.stop();
+        Host.readyMaps(activity);
+
+        Host.waitUntil(() -> ((MainActivity) activity).getRefreshLayout().getVisibility() == View.VISIBLE);
+        assertTrue(Host.shows(activity, activity.getString(R.string.connection_issue_reconnect_and_retry)));
+        assertTrue(aedsShown(((Search) app.getNavigator().getCurrentScreen()).getMapView()).isEmpty());
+    }
+
+    /** The AEDs of the markers on the map (each marker is tagged with its AED's id). */
+    static Set<Long> aedsShown(CustomMap map) {
+        Set<Long> ids = new HashSet<>();
+        for (Marker marker : Host.markersOn(map.googleMap)) ids.add((Long) marker.getTag());
+        return ids;
+    }
+}
