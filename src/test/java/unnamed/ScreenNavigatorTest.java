@@ -54,10 +54,6 @@ public class ScreenNavigatorTest {
         server.stop();
     }
 
-    static Class<?> screenOf(String key) {
-        return new ScreenRouter().getFragmentClass(key);
-    }
-
     @Test
     public void backOnSearchClosesTheMenuThenExitsOnlyOnASecondBackWithinTwoSeconds() throws Exception {
         CustomBottomNav bar = Host.find(activity.getWindow().getDecorView(), CustomBottomNav.class).get(0);
@@ -92,13 +88,13 @@ public class ScreenNavigatorTest {
         Host.run(300);
         navigator.handleBackPress();
         Host.run(300);
-        assertEquals(screenOf("FRAGMENT_SEARCH"), navigator.getCurrentScreen().getClass());
+        assertEquals(Host.screenOf("FRAGMENT_SEARCH"), navigator.getCurrentScreen().getClass());
 
         navigator.showScreen("FRAGMENT_GESTURES");
         navigator.showScreen("FRAGMENT_ABOUT");
         Host.run(300);
         navigator.popToRoot();
-        assertEquals(screenOf("FRAGMENT_SEARCH"), navigator.getCurrentScreen().getClass());
+        assertEquals(Host.screenOf("FRAGMENT_SEARCH"), navigator.getCurrentScreen().getClass());
     }
 
     @Test
@@ -107,10 +103,10 @@ public class ScreenNavigatorTest {
         navigator.showScreen("FRAGMENT_GESTURES");
         navigator.showScreen("FRAGMENT_NO_SUCH_SCREEN");
         Host.run(300);
-        assertEquals(screenOf("FRAGMENT_GESTURES"), navigator.getCurrentScreen().getClass());
+        assertEquals(Host.screenOf("FRAGMENT_GESTURES"), navigator.getCurrentScreen().getClass());
 
         navigator.handleBackPress();
         Host.run(300);
-        assertEquals(screenOf("FRAGMENT_SEARCH"), navigator.getCurrentScreen().getClass());
+        assertEquals(Host.screenOf("FRAGMENT_SEARCH"), navigator.getCurrentScreen().getClass());
     }
 }

@@ -61,6 +61,7 @@ import java.util.function.BooleanSupplier;
 
 import unnamed.ConfigManager;
 import unnamed.LocatorProvider;
+import unnamed.ScreenRouter;
 
 /**
  * What Android and Google's services do for the app on a device, done here for the start command
@@ -379,6 +380,11 @@ public final class Host {
         if (!view.isClickable() || !view.isEnabled()) throw new AssertionError("not tappable: " + view);
         view.performClick();
         idle();
+    }
+
+    /** The screen class the app's router gives a screen key (what the navigator shows for it). */
+    public static Class<?> screenOf(String key) {
+        return new ScreenRouter().getFragmentClass(key);
     }
 
     /** The views of that type under root, in layout order. */

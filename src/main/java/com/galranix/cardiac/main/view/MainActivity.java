@@ -540,7 +540,7 @@ public class MainActivity extends AppCompatActivity
 
             app.getAppState().account.markRegistered();
             app.getAppState().account.saveAccount(bundle);
-            app.getAppState().account.setPhoneNumber(bundle.getString(phoneNumber));
+            app.getAppState().account.setPhoneNumber(phoneNumber);
 
             // Prefers the UUID from FragmentUtils as device id, falling back to the legacy IMEI.
             String currentUUID = FragmentUtils.getUuid(context);

@@ -67,12 +67,14 @@ public class AccountSyncTest {
 
         assertEquals(udid, app.getAppState().account.getUdid());
         assertEquals("Ada", app.getAppState().account.getAccountData().getString("firstName"));
+        assertEquals("0611111111", app.getAppState().account.getPhoneNumber());
         assertTrue(app.getAppState().settings.getLegacyPrefs().isEmpty());
     }
 
     @Test
     public void aNewPushTokenReachesTheServerForTheAccount() throws Exception {
         String udid = Host.registeredUser(server);
+        Host.signIn();
         StayingAliveMessagingService handler = Robolectric.buildService(StayingAliveMessagingService.class).create().get();
         handler.onNewToken("push-token-2");
 
@@ -84,17 +86,17 @@ public class AccountSyncTest {
     public void aRefusedTokenSignsInAgainAndTheRequestRunsOnce() throws Exception {
         Host.registeredUser(server);
         Host.signIn();
-        int signIns = server.signIns().size();
-        server.expireTokens();
-
-        // The profile's alert simulation: refused (401), sent again after a new sign-in.
-        app.getAppState().account.setTrained(1);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Robolectric.buildActivity(MainActivity.class).setup();
         Host.waitUntil(() -> app.getNavigator().getCurrentScreen() instanceof Search);
         app.getNavigator().showScreen("FRAGMENT_FIRST_RESPONDER_PROFILE");
         Host.waitUntil(() -> app.getNavigator().getCurrentScreen() instanceof MyProfile);
-        MyProfile profile = (MyProfile) app.getNavigator().getCurrentScreen();
-        profile.startAlertSimulationTest();
+        Host.run(500);
+
+        // The profile's alert simulation with a token the server no longer takes: refused (401),
+        // sent again after a new sign-in.
+        int signIns = server.signIns().size();
+        server.expireTokens();
+        ((MyProfile) app.getNavigator().getCurrentScreen()).startAlertSimulationTest();
         Host.waitUntil(() -> server.alerts().size() == 1);
         Host.run(1000);
 
@@ -105,12 +107,11 @@ public class AccountSyncTest {
     @Test
     public void theUpdateCheckMovesALegacyUdidToTheServersOne() throws Exception {
         String current = server.addAccount("+33622222222", "Ada", "Walker");
-        app.getAppState().account.setUdid("IMEI-356938035643809");
-        app.getAppState().account.setPhoneNumber("+33622222222");
-        app.getAppState().account.markRegistered();
+        linkedAccount("IMEI-356938035643809", "+33622222222");
+        Host.signIn();
 
-        // The map screen checks once on start.
-        Robolectric.buildActivity(MainActivity.class).setup();
+        // The map screen checks once its map is ready.
+        startOnTheMap();
         Host.waitUntil(() -> app.getAppState().account.isUdidUpdated());
 
         assertEquals(current, app.getAppState().account.getUdid());
@@ -123,15 +124,31 @@ public class AccountSyncTest {
 
     @Test
     public void theUpdateCheckForAnUnknownAccountClearsItAndOffersToSignUpAgain() throws Exception {
-        app.getAppState().account.setUdid("IMEI-000000000000000");
-        app.getAppState().account.setPhoneNumber("+33699999999");
-        app.getAppState().account.markRegistered();
+        linkedAccount("IMEI-000000000000000", "+33699999999");
+        Host.signIn();
 
-        Robolectric.buildActivity(MainActivity.class).setup();
+        startOnTheMap();
         Host.waitUntil(() -> app.getAppState().account.isUdidUpdated());
 
         assertFalse(app.getAppState().account.isSignedUp());
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.popin_warning_account_updated), shadowOf(dialog).getMessage().toString());
+    }
+
+    private void startOnTheMap() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.waitUntil(() -> app.getNavigator().getCurrentScreen() instanceof Search);
+        Host.readyMaps(activity);
+    }
+
+    /** An account signed up under a udid of the earlier kind (not the server's "BS-" ones). */
+    private void linkedAccount(String udid, String phone) {
+        android.os.Bundle account = new android.os.Bundle();
+        account.putString("udid", udid);
+        account.putString("firstName", "Ada");
+        account.putString("lastName", "Walker");
+        app.getAppState().account.saveAccount(account);
+        app.getAppState().account.setPhoneNumber(phone);
+        app.getAppState().account.markRegistered();
     }
 }

@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import unnamed.PreferencesHelper;
-import unnamed.ScreenRouter;
 
 /** Job 2: the host activity - first screen, bottom navigation, menu sheet, back, start intents. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,10 +42,6 @@ public class MainActivityTest {
         server.stop();
     }
 
-    static Class<?> screenOf(String key) {
-        return new ScreenRouter().getFragmentClass(key);
-    }
-
     Class<?> shownScreen() {
         return app.getNavigator().getCurrentScreen().getClass();
     }
@@ -55,7 +50,7 @@ public class MainActivityTest {
     public void newUserStartsOnTheFirstTunnelScreen() throws Exception {
         Host.launch(new Intent(app, MainActivity.class));
 
-        assertEquals(screenOf("FRAGMENT_TUNNEL_INIT_1"), shownScreen());
+        assertEquals(Host.screenOf("FRAGMENT_TUNNEL_INIT_1"), shownScreen());
     }
 
     @Test
@@ -64,34 +59,34 @@ public class MainActivityTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         Host.run(300);
-        assertEquals(screenOf("FRAGMENT_SEARCH"), shownScreen());
+        assertEquals(Host.screenOf("FRAGMENT_SEARCH"), shownScreen());
         // The bottom bar and the menu sheet are laid over the map once it is ready.
         Host.readyMaps(activity);
         CustomBottomNav bar = Host.find(activity.getWindow().getDecorView(), CustomBottomNav.class).get(0);
 
         bar.buttons[1].itemLayout.performClick(); // Learn CPR
         Host.run(300);
-        assertEquals(screenOf("FRAGMENT_GESTURES"), shownScreen());
+        assertEquals(Host.screenOf("FRAGMENT_GESTURES"), shownScreen());
         activity.onBackPressed();
         Host.run(300);
-        assertEquals(screenOf("FRAGMENT_SEARCH"), shownScreen());
+        assertEquals(Host.screenOf("FRAGMENT_SEARCH"), shownScreen());
 
         bar.buttons[3].itemLayout.performClick(); // Emergency
         Host.run(300);
-        assertEquals(screenOf("FRAGMENT_CALL_URGENCE"), shownScreen());
+        assertEquals(Host.screenOf("FRAGMENT_CALL_URGENCE"), shownScreen());
         activity.onBackPressed();
         Host.run(300);
 
         Host.tapMenuItem(activity, activity.getString(R.string.menu_block_about));
-        assertEquals(screenOf("FRAGMENT_ABOUT"), shownScreen());
+        assertEquals(Host.screenOf("FRAGMENT_ABOUT"), shownScreen());
 
         // Intents for Search without an action leave the screen; for another screen they open it.
         controller.newIntent(new Intent(app, MainActivity.class).putExtra("EXTRA_START_SCREEN", "FRAGMENT_SEARCH"));
         Host.run(300);
-        assertEquals(screenOf("FRAGMENT_ABOUT"), shownScreen());
+        assertEquals(Host.screenOf("FRAGMENT_ABOUT"), shownScreen());
         controller.newIntent(new Intent(app, MainActivity.class).putExtra("EXTRA_START_SCREEN", "FRAGMENT_GESTURES"));
         Host.run(300);
-        assertEquals(screenOf("FRAGMENT_GESTURES"), shownScreen());
+        assertEquals(Host.screenOf("FRAGMENT_GESTURES"), shownScreen());
     }
 
     @Test

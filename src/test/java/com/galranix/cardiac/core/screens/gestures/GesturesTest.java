@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
@@ -45,20 +43,9 @@ public class GesturesTest {
     /** The step card's Next action (it ignores taps less than a second apart). */
     Fragment next() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        find(screen().getView(), CardAction.class).wrapper.performClick();
+        Host.find(screen().getView(), CardAction.class).get(0).wrapper.performClick();
         Host.run(100);
         return screen();
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -82,7 +69,7 @@ public class GesturesTest {
 
         rows.getChildAt(0).performClick();
         Host.run(100);
-        find(screen().getView(), VideoView.class).performClick();
+        Host.find(screen().getView(), VideoView.class).get(0).performClick();
         Intent video = shadowOf(activity).getNextStartedActivity();
         while (video != null && !Intent.ACTION_VIEW.equals(video.getAction())) video = shadowOf(activity).getNextStartedActivity();
         assertEquals(activity.getString(R.string.video_reconnaitre), video.getDataString());

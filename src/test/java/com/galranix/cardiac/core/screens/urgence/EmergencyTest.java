@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.galranix.cardiac.Host;
 import com.galranix.cardiac.R;
@@ -74,19 +73,8 @@ public class EmergencyTest {
     /** The card's Next action (it ignores taps less than a second apart). */
     void next() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        find(app.getNavigator().getCurrentScreen().getView(), CardAction.class).wrapper.performClick();
+        Host.find(app.getNavigator().getCurrentScreen().getView(), CardAction.class).get(0).wrapper.performClick();
         Host.run(100);
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test

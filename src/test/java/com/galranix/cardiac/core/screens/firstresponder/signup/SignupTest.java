@@ -59,6 +59,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Locale;
 
+import unnamed.CountryRepository;
 import unnamed.SignupRepository;
 
 /**
@@ -252,6 +253,45 @@ public class SignupTest {
         assertEquals(Activity.RESULT_OK, shadowOf(batteryScreen).getResultCode());
 
         assertTrue(screen() instanceof Search);
+    }
+
+    @Test
+    public void phoneNumberIsCheckedForTheCountryPickedAndRefusedEmpty() throws Exception {
+        app.getNavigator().showScreen("FRAGMENT_FIRST_RESPONDER_PHONE_NUMBER");
+        Host.waitUntil(() -> screen() instanceof PhoneNumber);
+        PhoneNumber phone = (PhoneNumber) screen();
+        phone.phoneInput.setText(PHONE);
+        assertTrue(phone.cardAction.wrapper.isClickable());
+
+        // Belgium picked in the country list: a French mobile number is no Belgian one.
+        Host.tap(phone.firstBlock);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        CountryRepository countries = new CountryRepository(app);
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, countries.toResultIntent(countries.getCountry("BE")));
+        Host.idle();
+        assertEquals("+32", phone.countryCodeView.getText().toString());
+        assertFalse(phone.cardAction.wrapper.isClickable());
+        phone.phoneInput.setText("0470123456");
+        assertTrue(phone.cardAction.wrapper.isClickable());
+
+        // Emptied after it was valid, the number is refused when confirmed: no code is asked for.
+        phone.phoneInput.setText("");
+        Host.tap(phone.cardAction.wrapper);
+        confirmDialog();
+        Host.waitUntil(() -> Host.shows(activity, app.getString(R.string.signup_phone_invalid)));
+        assertEquals(0, server.sentSms().size());
+        assertTrue(screen() instanceof PhoneNumber);
+    }
+
+    @Test
+    public void aCodeCheckedWithARefusedTokenSignsInAgainAndGoesOn() throws Exception {
+        CodeValidation code = phoneStep();
+        server.expireTokens();
+        code.inputCode.getInput().setText(server.lastCode());
+
+        Host.waitUntil(() -> screen() instanceof Cgu || code.inputCode.errorView.getText().length() > 0);
+        assertEquals("", code.inputCode.errorView.getText().toString());
+        assertTrue(screen() instanceof Cgu);
     }
 
     // ---------------------------------------------------------------------------------------------

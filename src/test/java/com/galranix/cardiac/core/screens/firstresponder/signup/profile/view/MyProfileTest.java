@@ -24,7 +24,9 @@ import com.galranix.cardiac.core.tools.view.pearform.model.fields.DateInput;
 import com.galranix.cardiac.core.tools.view.pearform.model.fields.Switch;
 import com.galranix.cardiac.main.view.MainActivity;
 import com.galranix.cardiac.main.view.widgets.bottom_sheet.menu.view.SignedUpCard;
+import com.galranix.cardiac.data.notifications.StayingAliveMessagingService;
 import com.galranix.cardiac.standin.StandInServer;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,6 +117,21 @@ public class MyProfileTest {
         assertEquals(udid, alert.udid());
         assertEquals(Host.LAT, alert.lat(), 1e-6);
         assertEquals(Host.LON, alert.lon(), 1e-6);
+    }
+
+    @Test
+    public void connectionTestEndsWithTheTestThePushNames() throws Exception {
+        MyProfile profile = openProfile();
+        Host.tap(actionIn(profile.testingCard, R.string.test).wrapper);
+        Host.waitUntil(() -> server.testConnections().size() == 1);
+        StandInServer.TestConnection test = server.testConnections().get(0);
+
+        // The server's test push, as Firebase hands it to the app's push handler.
+        Bundle push = new Bundle();
+        push.putString("idTestConnection", String.valueOf(test.id()));
+        Robolectric.buildService(StayingAliveMessagingService.class).create().get().onMessageReceived(new RemoteMessage(push));
+        Host.waitUntil(() -> test.endedAt() != 0);
+        Host.waitUntil(() -> profile.rttBlock.completeIcon.getVisibility() == View.VISIBLE);
     }
 
     @Test
