@@ -4,8 +4,6 @@ import android.app.Application;
 
 import com.google.firebase.FirebaseApp;
 
-import cat.ereza.customactivityoncrash.CustomActivityOnCrash;
-
 /**
  * One-time setup of the libraries the app relies on, done once the helpers of the Application
  * exist.
@@ -16,7 +14,5 @@ public final class AppInitializer {
         // Push messages need the default Firebase app; it is built from the google-services
         // values of the resources.
         FirebaseApp.initializeApp(application);
-        // Sends uncaught exceptions to the crash screen configured in Application.init.
-        CustomActivityOnCrash.install(application);
     }
 }

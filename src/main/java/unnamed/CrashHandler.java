@@ -3,8 +3,8 @@ package unnamed;
 import android.util.Log;
 
 /**
- * Logs an uncaught exception, then hands it to the handler that was installed before this one
- * (the crash screen's), so that the crash screen still opens.
+ * Logs an uncaught exception, then hands it to the handler that was installed before this one:
+ * the crash screen's, which its library's provider installs before the Application starts.
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public final Thread.UncaughtExceptionHandler previousHandler;

@@ -32,9 +32,9 @@ public final class Utils {
     }
 
     /**
-     * The device id stored with the account (the device's UUID, or the earlier version's IMEI).
+     * The id the server knows this device by: the udid of its first-responder account.
      */
     public static String getDeviceId(Context context) {
-        return ((AppContainer) context.getApplicationContext()).getAppState().account.getDeviceId();
+        return ((AppContainer) context.getApplicationContext()).getAppState().account.getUdid();
     }
 }

@@ -3,6 +3,10 @@ package com.galranix.cardiac;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,6 +22,7 @@ import com.galranix.cardiac.core.network.api.TokenService;
 import com.galranix.cardiac.core.tools.view.map.custom_map.view.CustomMap;
 import com.galranix.cardiac.main.view.widgets.bottom_sheet.CustomBottomNav;
 import com.galranix.cardiac.main.view.widgets.bottom_sheet.menu.card_action_block.CardMenuAction;
+import com.galranix.cardiac.data.notifications.StayingAliveMessagingService;
 import com.galranix.cardiac.standin.StandInServer;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.dynamic.IObjectWrapper;
@@ -160,24 +165,20 @@ public final class Host {
         }
     }
 
-    /**
-     * The push's text as the push handler types it for Application.startLocatorService, with the
-     * radius (km) the alert is sent for.
-     */
+    /** The push's text as the push handler types it for Application.startLocatorService. */
     public static Bundle pushBundle(Map<String, String> data) {
-        Bundle bundle = new Bundle();
-        for (Map.Entry<String, String> e : data.entrySet()) {
-            String key = e.getKey();
-            String value = e.getValue();
-            switch (key) {
-                case "lat": case "lon": bundle.putDouble(key, Double.parseDouble(value)); break;
-                case "alertId": bundle.putLong(key, Long.parseLong(value)); break;
-                case "alertType": case "testMode": case "notTrained": bundle.putInt(key, Integer.parseInt(value)); break;
-                default: bundle.putString(key, value);
-            }
+        return Robolectric.buildService(StayingAliveMessagingService.class).get().alertBundle(data);
+    }
+
+    /**
+     * Creates the content providers of the manifest, as Android does when the app's process starts
+     * (Robolectric declares them but creates none).
+     */
+    public static void startProviders() throws Exception {
+        PackageInfo info = app().getPackageManager().getPackageInfo(app().getPackageName(), PackageManager.GET_PROVIDERS);
+        for (ProviderInfo provider : info.providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
         }
-        bundle.putFloat("radius", 1f);
-        return bundle;
     }
 
     /** The fused location provider and its settings check, answering with one position. */

@@ -36,6 +36,7 @@ public class StartApp {
         try {
             server.seedAround(Host.LAT, Host.LON);
             Application app = (Application) RuntimeEnvironment.getApplication();
+            Host.startProviders();
             if (!"denied".equals(System.getProperty("start.location"))) {
                 // Granted at an earlier start, which completed the setup.
                 shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,

@@ -26,6 +26,7 @@ import java.util.List;
 
 import cat.ereza.customactivityoncrash.CustomActivityOnCrash;
 import cat.ereza.customactivityoncrash.config.CaocConfig;
+import cat.ereza.customactivityoncrash.provider.CaocInitProvider;
 import unnamed.CrashHandler;
 
 /** Job 31: the crash screen and the loading error screen. */
@@ -35,6 +36,8 @@ public class CrashScreenTest {
     @Test
     public void crashesGoToTheCrashScreenWhichOffersRestartOnlyWhenTheConfigAllowsIt() {
         Host.app();
+        // Android creates the crash library's provider (manifest) as the app starts.
+        Robolectric.setupContentProvider(CaocInitProvider.class);
         assertEquals(CustomErrorActivity.class, CustomActivityOnCrash.getConfig().getErrorActivityClass());
         assertTrue(Thread.getDefaultUncaughtExceptionHandler().getClass().getName().startsWith("cat.ereza.customactivityoncrash"));
 

@@ -391,7 +391,7 @@ public class LocatorService extends Service {
             AppLogger.info("TEST-NOTIF", "Radius is : " + radius + " --> distance: " + distance);
             // Inside the radius, the alert is logged and the intervention shown before the service
             // stops.
-            sendAlertLog2(alertId, barcode, lon, lat, app.getAppState().alert.getTestMode());
+            sendAlertLog2(alertId, barcode, lon, lat, extras.getInt("testMode"));
             showInterventionActivity();
             stopSelf();
         } else {

@@ -98,7 +98,7 @@ import unnamed.MapController;
 import unnamed.MapModeListener;
 import unnamed.MapSearchHelper;
 import unnamed.MarkerIcons;
-import unnamed.LifecycleProvider;
+import com.galranix.cardiac.core.tools.view.map.custom_map.view.CustomMap.ModeChangeListener;
 import unnamed.ModeHost;
 import unnamed.MyLocationPresenter;
 import unnamed.PermissionRequester;
@@ -224,8 +224,8 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
         setupListeners();
     }
 
-    public ModeAlertAed withModeListener(LifecycleProvider listener) {
-        return (ModeAlertAed) super.setLifecycleProvider(listener);
+    public ModeAlertAed withModeListener(ModeChangeListener listener) {
+        return (ModeAlertAed) super.setModeListener(listener);
     }
 
     public ModeAlertAed withActivity(Activity activity) {
