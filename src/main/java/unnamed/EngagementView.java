@@ -34,6 +34,13 @@ public interface EngagementView {
     /** The alert is over: the map goes back to the AEDs around the user. */
     void resetMap();
 
-    /** The recentre button: zoom on the user's position, turned to the device's heading. */
-    void zoomOnMyPosition();
+    /**
+     * The recentre button: zoom on the user's position, then the mode's own content is shown again.
+     * ModeAlert names it zoomOnMyPosition, ModeAlertAed zoomToMyPosition; each overrides its own.
+     */
+    default void zoomOnMyPosition() {
+    }
+
+    default void zoomToMyPosition() {
+    }
 }

@@ -3,6 +3,8 @@ package unnamed;
 import androidx.annotation.Nullable;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
 import com.galranix.cardiac.core.network.api.aed.model.Aed;
 import com.galranix.cardiac.core.tools.view.custom_bottom_sheet.view.aed_detail_sheet.AedDetailSheet;
 
@@ -61,6 +63,15 @@ public interface MapController {
 
     /** Turns the camera, on the user's position at zoom 18, to the given heading in degrees. */
     void animateToBearing(float bearing);
+
+    /** Redraws the markers of these AEDs (the around-me state), leaving the mode's own marker and route. */
+    void refresh(@Nullable List<Aed> aeds);
+
+    /** Adds the marker to the map, in place of the one this showed before; nothing for null. */
+    void showMarker(@Nullable MarkerOptions options);
+
+    /** Draws the line on the map, in place of the one this drew before; nothing for null. */
+    void showPath(@Nullable PolylineOptions options);
 
     /** Turns the my-location layer on (asks the permission when it is missing). */
     void enableMyLocation();

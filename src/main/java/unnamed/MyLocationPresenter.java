@@ -1,62 +1,56 @@
 package unnamed;
 
 import android.content.Context;
-import android.hardware.Sensor;
-import android.hardware.SensorEvent;
-import android.hardware.SensorEventListener;
-import android.hardware.SensorManager;
+import android.util.Log;
 
 import com.galranix.cardiac.core.tools.view.map.custom_map.view.CustomMap;
 
+import io.reactivex.disposables.Disposable;
+
 /**
- * The device's heading (compass) for a map: while started, each reading turns the user's marker
- * to where the device points (CustomMap.rotateMyMarker); getBearing() is the last heading, which
- * the recentre buttons turn the map to (MapController.animateToBearing). AlertMap starts and stops
- * it with the screen; the alert modes only read it.
+ * Follows the user's position for a map while its screen is shown (AlertMap starts it in onResume
+ * and stops it in onPause): the positions come from the app's LocatorProvider, the last one is
+ * getCurrentLocation(), which the recentre button hands to CustomMap.showLocation. Once that
+ * marker is shown, each new position moves it and turns it to the heading of travel.
  */
-public class MyLocationPresenter implements SensorEventListener {
+public class MyLocationPresenter {
     public final Context context;
     public final CustomMap customMap;
-    public final SensorManager sensorManager;
-    /** Degrees clockwise from north; 0 before the first reading. */
-    public float bearing;
+    public Disposable updates;
+    /** Null until the first position arrives. */
+    public PositionSample currentLocation;
 
     public MyLocationPresenter(Context context, CustomMap customMap) {
         this.context = context;
         this.customMap = customMap;
-        this.sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
     }
 
-    /** A device without a rotation sensor keeps heading north. */
     public void start() {
-        Sensor sensor = sensorManager == null ? null : sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
-        if (sensor != null) {
-            sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_UI);
-        }
+        stop();
+        LocatorProvider locator = ((AppContainer) context.getApplicationContext()).getLocatorProvider();
+        // Count 1: the stream keeps emitting until it is disposed.
+        updates = locator.getLocationUpdatesFirst(context)
+                .compose(RxTools.ioMainSchedulers())
+                .subscribe(
+                        this::onLocationUpdated,
+                        error -> Log.d("MyLocationPresenter", "location updates failed: " + error)
+                );
     }
 
     public void stop() {
-        if (sensorManager != null) {
-            sensorManager.unregisterListener(this);
+        if (updates != null) {
+            updates.dispose();
+            updates = null;
         }
     }
 
-    public float getBearing() {
-        return bearing;
+    public PositionSample getCurrentLocation() {
+        return currentLocation;
     }
 
-    @Override
-    public void onSensorChanged(SensorEvent event) {
-        float[] rotation = new float[9];
-        float[] orientation = new float[3];
-        SensorManager.getRotationMatrixFromVector(rotation, event.values);
-        SensorManager.getOrientation(rotation, orientation);
-        // The azimuth comes in radians from -pi to pi.
-        bearing = ((float) Math.toDegrees(orientation[0]) + 360) % 360;
-        customMap.rotateMyMarker(bearing);
-    }
-
-    @Override
-    public void onAccuracyChanged(Sensor sensor, int accuracy) {
+    private void onLocationUpdated(PositionSample sample) {
+        currentLocation = sample;
+        // Does nothing until showLocation has put the marker on the map.
+        customMap.rotateMyMarker(sample.bearing);
     }
 }

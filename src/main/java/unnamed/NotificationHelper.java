@@ -1,19 +1,24 @@
 package unnamed;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
 import com.galranix.cardiac.R;
 
 /**
- * Posts the app's single notification, which opens a screen with the given extras, and removes it.
+ * Posts the app's single notification, which opens a screen with the given extras, and removes it;
+ * puts the location services in the foreground.
  */
 public class NotificationHelper {
     public static final int NOTIFICATION_ID = 1;
@@ -55,6 +60,35 @@ public class NotificationHelper {
             builder.setFullScreenIntent(pendingIntent, true);
         }
         manager.notify(NOTIFICATION_ID, builder.build());
+    }
+
+    /**
+     * From Android O a location service started with startForegroundService must show its
+     * notification at once or the system stops the app; this one says that the position is being
+     * taken (LocatorService and BootLocatorService, each with its own id).
+     */
+    public static void startLocationForeground(Service service, int notificationId) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
+            return;
+        String channelId = service.getString(R.string.notification_channel_location_id);
+        NotificationChannel channel = new NotificationChannel(channelId,
+                service.getString(R.string.notification_channel_location_name), NotificationManager.IMPORTANCE_LOW);
+        channel.setDescription(service.getString(R.string.notification_channel_location_description));
+        ((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+        Notification notification = new NotificationCompat.Builder(service, channelId)
+                .setSmallIcon(R.drawable.ic_location_on_black_24px)
+                .setContentTitle(service.getString(R.string.location_utils_location_updating))
+                .setOngoing(true)
+                .build();
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
+                service.startForeground(notificationId, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
+            else
+                service.startForeground(notificationId, notification);
+        } catch (SecurityException e) {
+            // Android 14 refuses a location service without a location permission.
+            Log.d("NotificationHelper", service.getClass().getSimpleName() + ": not in the foreground: " + e);
+        }
     }
 
     public void cancel() {

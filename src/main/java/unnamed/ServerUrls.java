@@ -5,8 +5,7 @@ package unnamed;
  * Retrofit requires. The defaults are the hosts the code names (service.example, files.example,
  * media.example, maps.googleapis.com); the secondary server is named nowhere, so it gets a plain
  * placeholder. The system property cardiac.server.url points every backend base at one server
- * (e.g. a stand-in on 127.0.0.1), and cardiac.google.url, else cardiac.server.url, points the
- * Google web APIs there too.
+ * (e.g. a stand-in on 127.0.0.1), the Google web APIs too.
  */
 public final class ServerUrls {
 
@@ -35,8 +34,7 @@ public final class ServerUrls {
         secondaryBaseUrl = backend("https://secondary.example/");
         filesBaseUrl = backend("https://files.example/");
         mediaBaseUrl = backend("https://media.example/");
-        googleBaseUrl = withSlash(System.getProperty("cardiac.google.url",
-                System.getProperty("cardiac.server.url", "https://maps.googleapis.com/")));
+        googleBaseUrl = backend("https://maps.googleapis.com/");
     }
 
     private static String backend(String named) {

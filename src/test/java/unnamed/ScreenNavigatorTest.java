@@ -15,9 +15,10 @@ import com.galranix.cardiac.main.view.MainActivity;
 import com.galranix.cardiac.main.view.widgets.bottom_sheet.CustomBottomNav;
 import com.galranix.cardiac.standin.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,9 +36,11 @@ public class ScreenNavigatorTest {
     private MainActivity activity;
     private Navigator navigator;
 
+    @Rule
+    public final TestRule backend = Host.backend(s -> server = s);
+
     @Before
     public void startOnSearch() throws Exception {
-        server = Host.startServer();
         app = Host.app();
         Host.giveLocation(app.getLocatorProvider(), Host.LAT, Host.LON);
         Host.registeredUser(server);
@@ -47,11 +50,6 @@ public class ScreenNavigatorTest {
         Host.run(300);
         Host.readyMaps(activity);
         navigator = app.getNavigator();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     @Test

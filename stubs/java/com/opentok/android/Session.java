@@ -48,10 +48,6 @@ public class Session {
         this.sessionId = sessionId;
     }
 
-    public String getSessionId() {
-        return sessionId;
-    }
-
     public void setSessionListener(SessionListener listener) {
         this.listener = listener;
     }

@@ -2,8 +2,10 @@ package com.galranix.cardiac;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -19,6 +21,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galranix.cardiac.core.network.api.TokenService;
+import com.galranix.cardiac.core.network.locator.LocatorService;
+import com.galranix.cardiac.core.screens.search.view.Search;
 import com.galranix.cardiac.core.tools.view.map.custom_map.view.CustomMap;
 import com.galranix.cardiac.main.view.widgets.bottom_sheet.CustomBottomNav;
 import com.galranix.cardiac.main.view.widgets.bottom_sheet.menu.card_action_block.CardMenuAction;
@@ -46,9 +50,13 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.messaging.RemoteMessage;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,6 +64,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -63,16 +72,19 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import unnamed.ConfigManager;
 import unnamed.LocatorProvider;
+import unnamed.MapStateHolder;
 import unnamed.ScreenRouter;
 
 /**
  * What Android and Google's services do for the app on a device, done here for the start command
  * and the tests: the backend stand-in, activities started one after the other, a position from the
  * fused location provider, a GoogleMap handed to the map's ready callback (reaching into
- * play-services-maps 20.1.0 internals by reflection), a registered user and a signed-in session.
+ * play-services-maps 20.1.0 internals by reflection), a registered user and a signed-in session,
+ * an alert's push and its acceptance.
  */
 public final class Host {
     public static final double LAT = 48.8566;
@@ -82,6 +94,9 @@ public final class Host {
     private static final List<Object[]> mapCalls = Collections.synchronizedList(new ArrayList<>());
     /** The markers on each map googleMap() made (added, not yet removed or cleared), by map engine. */
     private static final Map<Object, List<Object>> liveMarkers = Collections.synchronizedMap(new IdentityHashMap<>());
+
+    /** The activity launch() put on screen last. */
+    private static ActivityController<? extends Activity> onScreen;
 
     private Host() {
     }
@@ -98,17 +113,68 @@ public final class Host {
         return server;
     }
 
+    /**
+     * The backend stand-in for a test class (@ClassRule) or each test (@Rule): started as
+     * startServer does before, handed to keep, stopped after.
+     */
+    public static TestRule backend(Consumer<StandInServer> keep) {
+        return new ExternalResource() {
+            private StandInServer server;
+
+            @Override
+            protected void before() throws Throwable {
+                server = startServer();
+                keep.accept(server);
+            }
+
+            @Override
+            protected void after() {
+                server.stop();
+            }
+        };
+    }
+
     /** A first responder who signed up: the account on the server and stored on the device. */
     public static String registeredUser(StandInServer server) {
-        String udid = server.addAccount("+33600000000", "Jane", "Doe");
+        return registeredUser(server.addAccount("+33600000000", "Jane", "Doe"), "+33600000000");
+    }
+
+    /** A first responder signed up on this device under that udid, whether the server knows it or not. */
+    public static String registeredUser(String udid, String phone) {
         Bundle account = new Bundle();
         account.putString("udid", udid);
-        account.putString("phone", "+33600000000");
+        account.putString("phone", phone);
         account.putString("firstName", "Jane");
         account.putString("lastName", "Doe");
         app().getAppState().account.saveAccount(account);
         app().getAppState().account.markRegistered();
         return udid;
+    }
+
+    /** A registered user past the first launch, with the location allowed and at LAT/LON. */
+    public static String userAtHome(StandInServer server) {
+        String udid = registeredUser(server);
+        app().getAppState().settings.markFirstAppLaunchDone();
+        allowLocation(LAT, LON);
+        return udid;
+    }
+
+    /** The location permission granted, and Play Services' fused provider answering that position. */
+    public static void allowLocation(double lat, double lon) {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        giveLocation(app().getLocatorProvider(), lat, lon);
+    }
+
+    /** The user opens the app from its launcher; Play Services hands its maps their GoogleMap. */
+    public static Activity openApp() throws InterruptedException {
+        Activity activity = launch(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+        readyMaps(activity);
+        return activity;
+    }
+
+    /** The map of the search screen, the app's home. */
+    public static CustomMap searchMap() {
+        return ((Search) app().getNavigator().getSearchFragment()).getMapView();
     }
 
     /** Signs in (services/signin) as the app does on its first protected request: the JWT is stored. */
@@ -121,14 +187,19 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds (network replies come on other threads). */
+    /**
+     * Runs the main looper until the condition holds (network replies come on other threads). The
+     * cap is generous for slow machines; a condition that holds ends the wait at once.
+     */
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        long deadline = System.nanoTime() + 30_000_000_000L;
+        while (System.nanoTime() < deadline) {
             idle();
             if (condition.getAsBoolean()) return;
-            Thread.sleep(50);
+            Thread.sleep(20);
         }
-        throw new AssertionError("condition not met in time");
+        idle();
+        if (!condition.getAsBoolean()) throw new AssertionError("condition not met in time");
     }
 
     /** Lets the app run for a while: the main looper and the requests it waits on. */
@@ -142,18 +213,39 @@ public final class Host {
 
     /**
      * Starts the activity of the intent, then, as Android does, each activity it starts in turn.
-     * Returns the last one, the one on screen.
+     * The activity on screen gets an intent for its own class in onNewIntent when its launch mode
+     * is single-top or single-task. Returns the last one, the one on screen.
      */
     public static Activity launch(Intent intent) throws InterruptedException {
-        Activity activity = Robolectric.buildActivity(classOf(intent), intent).setup().get();
+        start(intent);
         for (int i = 0; i < 10; i++) {
             run(300);
+            Activity activity = onScreen.get();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null) next = shadowOf(activity.getApplication()).getNextStartedActivity();
             if (next == null || next.getComponent() == null) break;
-            activity = Robolectric.buildActivity(classOf(next), next).setup().get();
+            start(next);
         }
-        return activity;
+        return onScreen.get();
+    }
+
+    private static void start(Intent intent) {
+        Activity current = onScreen == null ? null : onScreen.get();
+        if (current != null && current.getApplication() == app() && !current.isFinishing()
+                && current.getClass() == classOf(intent) && takesNewIntents(current, intent)) {
+            onScreen.newIntent(intent);
+        } else {
+            onScreen = Robolectric.buildActivity(classOf(intent), intent).setup();
+        }
+    }
+
+    private static boolean takesNewIntents(Activity activity, Intent intent) {
+        try {
+            int mode = activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).launchMode;
+            return mode != ActivityInfo.LAUNCH_MULTIPLE || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -165,9 +257,67 @@ public final class Host {
         }
     }
 
-    /** The push's text as the push handler types it for Application.startLocatorService. */
-    public static Bundle pushBundle(Map<String, String> data) {
-        return Robolectric.buildService(StayingAliveMessagingService.class).get().alertBundle(data);
+    /**
+     * An alert's push reaches the push handler, and the LocatorService it starts runs (Robolectric
+     * runs no started service by itself).
+     */
+    public static void pushAlert(Map<String, String> push) throws InterruptedException {
+        StayingAliveMessagingService handler = Robolectric.buildService(StayingAliveMessagingService.class).create().get();
+        handler.onMessageReceived(new RemoteMessage.Builder("alerts").setData(push).build());
+        // The handler works off the main thread.
+        waitUntil(() -> shadowOf(app()).peekNextStartedService() != null);
+        Intent started = shadowOf(app()).getNextStartedService();
+        if (!LocatorService.class.getName().equals(started.getComponent().getClassName())) {
+            throw new AssertionError("the push started " + started);
+        }
+        Robolectric.buildService(LocatorService.class, started).create().startCommand(0, 1);
+    }
+
+    /** The alert dialog LocatorService opens for the push, with the responder near the alert. */
+    public static Activity alertDialog(Map<String, String> push) throws InterruptedException {
+        pushAlert(push);
+        waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        return launch(shadowOf(app()).getNextStartedActivity());
+    }
+
+    /**
+     * A responder near the alert of that push accepts it in its dialog: MainActivity opens the map
+     * in the alert's mode (the victim's, 2, or the AED's to fetch first, 5). Returns MainActivity.
+     */
+    public static Activity acceptAlert(Map<String, String> push) throws InterruptedException {
+        Activity dialog = alertDialog(push);
+        dialog.findViewById(R.id.accept).performClick();
+        waitUntil(dialog::isFinishing);
+        Activity activity = launch(shadowOf(app()).getNextStartedActivity());
+        readyMaps(activity);
+        // A second after it starts, MainActivity opens itself again on the alert.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        activity = launch(shadowOf(activity).getNextStartedActivity());
+        MapStateHolder modes = searchMap().getModeManager();
+        waitUntil(() -> modes.getMode() == 2 || modes.getMode() == 5);
+        return activity;
+    }
+
+    /** The push of an alert that asks the responder to fetch that AED on the way. */
+    public static Map<String, String> fetchingAed(StandInServer.Alert alert, StandInServer.StoredAed aed) {
+        Map<String, String> push = new HashMap<>(alert.pushData());
+        push.put("waypointId", String.valueOf(aed.id()));
+        push.put("waypointLat", String.valueOf(aed.lat()));
+        push.put("waypointLon", String.valueOf(aed.lon()));
+        push.put("waypointAddress", aed.json().get("address").getAsString());
+        return push;
+    }
+
+    /** The responder taps the alert mode's action button, once it takes taps again. */
+    public static void tapAlertAction(Activity activity) throws InterruptedException {
+        for (View view : find(activity.getWindow().getDecorView(), View.class)) {
+            if (view.getId() == R.id.floatingActionLayout && view.isShown()) {
+                waitUntil(view::isClickable);
+                view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no alert action shown");
     }
 
     /**

@@ -298,7 +298,7 @@ public final class StandInServer {
     private final ExecutorService executor;
     final Jwt jwt = new Jwt();
     final Random random = new Random();
-    private long tokenLifetimeSeconds = 3600;
+    private final long tokenLifetimeSeconds = 3600;
 
     final Map<Long, StoredAed> aeds = new LinkedHashMap<>();
     final Map<String, Call.Upload> files = new LinkedHashMap<>();
@@ -353,10 +353,6 @@ public final class StandInServer {
     // Tokens
     // ---------------------------------------------------------------------------------------------
 
-    public synchronized void setTokenLifetimeSeconds(long seconds) {
-        tokenLifetimeSeconds = seconds;
-    }
-
     synchronized String issueToken(String subject) {
         return jwt.issue(subject, tokenLifetimeSeconds);
     }
@@ -410,7 +406,7 @@ public final class StandInServer {
 
     /**
      * Stores an AED JSON (the app's Aed/AedDetails keys), filling what the server owns: id,
-     * validate, plan, temporaryProblem, and the detail sections the app reads together (data with contact).
+     * validate, plan, temporaryProblem, building, floor, and the detail sections the app reads together (data with contact).
      */
     synchronized long storeAed(JsonObject json, boolean seeded) {
         long id = newId();
@@ -419,6 +415,9 @@ public final class StandInServer {
         // The number of the AED's site plan; 0 when it has none (the detail sheet reads it).
         if (!json.has("plan") || json.get("plan").isJsonNull()) json.addProperty("plan", 0);
         if (!json.has("temporaryProblem") || json.get("temporaryProblem").isJsonNull()) json.addProperty("temporaryProblem", 0);
+        // Empty text rather than absent: the app reads the building and floor lines as "" when unknown.
+        if (!json.has("building") || json.get("building").isJsonNull()) json.addProperty("building", "");
+        if (!json.has("floor") || json.get("floor").isJsonNull()) json.addProperty("floor", "");
         if (!json.has("data") || json.get("data").isJsonNull()) {
             JsonObject data = new JsonObject();
             data.addProperty("idBrand", 0);
@@ -469,28 +468,12 @@ public final class StandInServer {
         return copy;
     }
 
-    /**
-     * Stores a file the app may download by name (app/core/aed/file/, app/core/aed/filePartner/,
-     * app/core/firstResponder/account/file/), e.g. a partner logo an AED's partnerLogo names.
-     */
-    public synchronized void putFile(String name, String contentType, byte[] bytes) {
-        files.put(name, new Call.Upload(name, name, contentType, bytes.clone()));
-    }
-
     // ---------------------------------------------------------------------------------------------
     // First responders
     // ---------------------------------------------------------------------------------------------
 
     public synchronized List<Sms> sentSms() {
         return new ArrayList<>(sms);
-    }
-
-    /** The code last sent by SMS to the phone (as the app sent it: callingCode + number), or null. */
-    public synchronized String lastCodeFor(String phone) {
-        for (int i = sms.size() - 1; i >= 0; i--) {
-            if (sms.get(i).phone().equals(phone) || sms.get(i).phone().endsWith(phone)) return sms.get(i).code();
-        }
-        return null;
     }
 
     /** The code of the last SMS sent, or null. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.Menu;
 
@@ -12,20 +13,15 @@ import androidx.appcompat.widget.Toolbar;
 import com.galranix.cardiac.Host;
 import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.screens.aed.report.view.ReportView;
-import com.galranix.cardiac.core.tools.view.custom_bottom_sheet.view.aed_menu.CustomBottomMenuAed;
-import com.galranix.cardiac.core.screens.search.view.Search;
 import com.galranix.cardiac.core.tools.view.map.custom_map.view.CustomMap;
-import com.galranix.cardiac.main.view.MainActivity;
 import com.galranix.cardiac.core.tools.view.pearform.model.fields.Spinner;
 import com.galranix.cardiac.core.tools.view.pearform.model.fields.material.MaterialText;
 import com.galranix.cardiac.standin.StandInServer;
-import com.google.android.gms.maps.model.LatLng;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -36,29 +32,15 @@ public class ReportAedTest {
 
     static StandInServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty("cardiac.server.url", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestRule backend = Host.backend(s -> server = s);
 
     @Test
     public void reportReachesTheServer() throws Exception {
-        LatLng me = new LatLng(48.8566, 2.3522);
-        long aedId = server.seedAround(me.latitude, me.longitude).get(0);
-        Host.registeredUser(server);
-        Host.signIn();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.run(500);
-        Host.readyMaps(activity);
-        CustomMap map = ((Search) Host.app().getNavigator().getCurrentScreen()).getMapView();
-        map.setMyPosition(me);
-        CustomBottomMenuAed.findCurrentPlace(me, map);
+        long aedId = server.seedAround(Host.LAT, Host.LON).get(0);
+        Host.userAtHome(server);
+        Activity activity = Host.openApp();
+        CustomMap map = Host.searchMap();
         Host.waitUntil(() -> map.getMarkersManager().getMarkerData(aedId) != null);
         Host.tapMarker(map, aedId);
         map.getAedDetailSheet().getCustomBottomMenuAed().navButtons[3].itemLayout.performClick();

@@ -4,23 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.galranix.cardiac.Host;
 import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.tools.view.custom_bottom_sheet.view.aed_menu.CustomBottomMenuAed;
-import com.galranix.cardiac.core.screens.search.view.Search;
 import com.galranix.cardiac.core.tools.view.map.custom_map.view.CustomMap;
-import com.galranix.cardiac.main.view.MainActivity;
 import com.galranix.cardiac.standin.StandInServer;
-import com.google.android.gms.maps.model.LatLng;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -30,30 +27,16 @@ public class ValidateAedTest {
 
     static StandInServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty("cardiac.server.url", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestRule backend = Host.backend(s -> server = s);
 
     @Test
     public void validatesOnlyWithinOneKilometre() throws Exception {
-        LatLng me = new LatLng(48.8566, 2.3522);
-        long near = server.seedAround(me.latitude, me.longitude).get(0);
-        long far = server.addAed("Station AED", me.latitude + 0.03, me.longitude); // about 3.3 km north
-        Host.registeredUser(server);
-        Host.signIn();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.run(500);
-        Host.readyMaps(activity);
-        CustomMap map = ((Search) Host.app().getNavigator().getCurrentScreen()).getMapView();
-        map.setMyPosition(me);
-        CustomBottomMenuAed.findCurrentPlace(me, map);
+        long near = server.seedAround(Host.LAT, Host.LON).get(0);
+        long far = server.addAed("Station AED", Host.LAT + 0.03, Host.LON); // about 3.3 km north
+        Host.userAtHome(server);
+        Activity activity = Host.openApp();
+        CustomMap map = Host.searchMap();
         Host.waitUntil(() -> map.getMarkersManager().getMarkerData(far) != null);
         CustomBottomMenuAed menu = map.getAedDetailSheet().getCustomBottomMenuAed();
 

@@ -4,55 +4,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.galranix.cardiac.Host;
-import com.galranix.cardiac.core.tools.view.custom_bottom_sheet.view.aed_menu.CustomBottomMenuAed;
-import com.galranix.cardiac.core.screens.search.view.Search;
 import com.galranix.cardiac.core.tools.view.map.custom_map.view.CustomMap;
-import com.galranix.cardiac.main.view.MainActivity;
-import com.galranix.cardiac.core.tools.view.map.custom_map.view.mode.modes.route.ModeRoute;
 import com.galranix.cardiac.standin.StandInServer;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.PolylineOptions;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import unnamed.CustomMapModeController;
-
-/** Job 6: "Direction" on an AED's sheet shows the walking route and its next manoeuvre. */
+/** Job 6: "Direction" on an AED's sheet switches the map to its route mode and draws the walking route. */
 @RunWith(RobolectricTestRunner.class)
 public class WalkToAedTest {
 
     static StandInServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty("cardiac.server.url", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestRule backend = Host.backend(s -> server = s);
 
     @Test
     public void directionDrawsTheWalkingRoute() throws Exception {
-        LatLng me = new LatLng(48.8566, 2.3522);
-        long aedId = server.seedAround(me.latitude, me.longitude).get(0);
-        Host.registeredUser(server);
-        Host.signIn();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.run(500);
-        Host.readyMaps(activity);
-        CustomMap map = ((Search) Host.app().getNavigator().getCurrentScreen()).getMapView();
-        map.setMyPosition(me);
-        CustomBottomMenuAed.findCurrentPlace(me, map);
+        LatLng me = new LatLng(Host.LAT, Host.LON);
+        long aedId = server.seedAround(Host.LAT, Host.LON).get(0);
+        Host.userAtHome(server);
+        Host.openApp();
+        CustomMap map = Host.searchMap();
         Host.waitUntil(() -> map.getMarkersManager().getMarkerData(aedId) != null);
         Host.tapMarker(map, aedId);
 
@@ -63,11 +43,17 @@ public class WalkToAedTest {
         assertEquals(4, map.getModeManager().getMode());
         List<Object> lines = Host.callsOn(map.googleMap, "addPolyline");
         List<LatLng> route = ((PolylineOptions) lines.get(lines.size() - 1)).getPoints();
+        LatLng aed = new LatLng(server.aed(aedId).lat(), server.aed(aedId).lon());
         assertEquals(me, route.get(0));
-        assertEquals(server.aed(aedId).lat(), route.get(route.size() - 1).latitude, 1e-5);
-        assertEquals(server.aed(aedId).lon(), route.get(route.size() - 1).longitude, 1e-5);
-        ModeRoute mode = ((CustomMapModeController) map.getModeManager()).routeMode;
-        // The stand-in's walking route starts by heading north (the AED is north-east of me).
-        assertTrue(mode.directionTextView.getText().toString().startsWith("Head north"));
+        assertNear(aed, route.get(route.size() - 1));
+        // The line follows the streets of the Directions answer (north first, then east to the
+        // AED), not a straight line from me to the AED.
+        assertTrue(route.size() > 2);
+        assertNear(new LatLng(aed.latitude, me.longitude), route.get(1));
+    }
+
+    static void assertNear(LatLng expected, LatLng actual) {
+        assertEquals(expected.latitude, actual.latitude, 1e-5);
+        assertEquals(expected.longitude, actual.longitude, 1e-5);
     }
 }

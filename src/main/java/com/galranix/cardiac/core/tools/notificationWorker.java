@@ -1,12 +1,16 @@
 package com.galranix.cardiac.core.tools;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.util.Log;
 
 import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
+import com.galranix.cardiac.core.screens.info.view.Info;
+
+import unnamed.AppContainer;
 import unnamed.PreferencesHelper;
 
 public class notificationWorker extends Worker {
@@ -25,9 +29,13 @@ public class notificationWorker extends Worker {
         }
         Log.d("internalIsAlive","  doWork ");
         if (isLocationStale()) {
-            getInputData().getString("title");
-            getInputData().getString("text");
-            getInputData().getString("msg");
+            String title = getInputData().getString("title");
+            String text = getInputData().getString("text");
+            Bundle extras = new Bundle();
+            extras.putString("msg", getInputData().getString("msg"));
+            // Opens the information screen, which shows the worker's message (Info).
+            ((AppContainer) getApplicationContext()).getServiceHelper().notifier
+                    .showNotification(getApplicationContext(), title, text, Info.class, extras, false);
         }
 
         return ListenableWorker.Result.success();

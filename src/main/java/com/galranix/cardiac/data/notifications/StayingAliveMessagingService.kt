@@ -118,7 +118,7 @@ class StayingAliveMessagingService : FirebaseMessagingService() {
         // Hand the push payload over to the alert screen
         data.map { (key, value) -> alertIntent.putExtra(key, value) }
         // Request code 0 with FLAG_UPDATE_CURRENT reuses any earlier pending intent for
-        // AlertActivity and replaces its extras with this payload.
+        // InterventionDialog and replaces its extras with this payload.
         val alertPendingIntent = PendingIntent.getActivity(
             this,
             0,

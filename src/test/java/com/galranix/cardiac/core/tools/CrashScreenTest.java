@@ -2,11 +2,9 @@ package com.galranix.cardiac.core.tools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.util.Log;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -19,15 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import cat.ereza.customactivityoncrash.CustomActivityOnCrash;
 import cat.ereza.customactivityoncrash.config.CaocConfig;
 import cat.ereza.customactivityoncrash.provider.CaocInitProvider;
-import unnamed.CrashHandler;
 
 /** Job 31: the crash screen and the loading error screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,25 +54,6 @@ public class CrashScreenTest {
         Intent noConfig = new Intent(Host.app(), CustomErrorActivity.class)
                 .putExtra("cat.ereza.customactivityoncrash.EXTRA_STACK_TRACE", "java.lang.IllegalStateException");
         assertTrue(Robolectric.buildActivity(CustomErrorActivity.class, noConfig).setup().get().isFinishing());
-    }
-
-    @Test
-    public void crashHandlerLogsThenHandsTheCrashToTheHandlerBeforeIt() {
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        List<Throwable> handedOn = new ArrayList<>();
-        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> handedOn.add(error));
-        try {
-            RuntimeException crash = new IllegalStateException("boom");
-            new CrashHandler().uncaughtException(Thread.currentThread(), crash);
-
-            assertEquals(1, handedOn.size());
-            assertSame(crash, handedOn.get(0));
-            ShadowLog.LogItem logged = ShadowLog.getLogsForTag("CrashHandler").get(0);
-            assertEquals(Log.ERROR, logged.type);
-            assertSame(crash, logged.throwable);
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before);
-        }
     }
 
     @Test

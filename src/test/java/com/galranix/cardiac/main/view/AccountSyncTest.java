@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
@@ -18,9 +17,10 @@ import com.galranix.cardiac.core.screens.search.view.Search;
 import com.galranix.cardiac.data.notifications.StayingAliveMessagingService;
 import com.galranix.cardiac.standin.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,18 +36,14 @@ public class AccountSyncTest {
     private StandInServer server;
     private Application app;
 
+    @Rule
+    public final TestRule backend = Host.backend(s -> server = s);
+
     @Before
     public void start() throws Exception {
-        server = Host.startServer();
         app = Host.app();
         Host.givePushToken("push-token-1");
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Host.giveLocation(app.getLocatorProvider(), Host.LAT, Host.LON);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
+        Host.allowLocation(Host.LAT, Host.LON);
     }
 
     @Test
@@ -107,7 +103,7 @@ public class AccountSyncTest {
     @Test
     public void theUpdateCheckMovesALegacyUdidToTheServersOne() throws Exception {
         String current = server.addAccount("+33622222222", "Ada", "Walker");
-        linkedAccount("IMEI-356938035643809", "+33622222222");
+        Host.registeredUser("IMEI-356938035643809", "+33622222222");
         Host.signIn();
 
         // The map screen checks once its map is ready.
@@ -124,7 +120,8 @@ public class AccountSyncTest {
 
     @Test
     public void theUpdateCheckForAnUnknownAccountClearsItAndOffersToSignUpAgain() throws Exception {
-        linkedAccount("IMEI-000000000000000", "+33699999999");
+        // A udid of the earlier kind (not the server's "BS-" ones).
+        Host.registeredUser("IMEI-000000000000000", "+33699999999");
         Host.signIn();
 
         startOnTheMap();
@@ -139,16 +136,5 @@ public class AccountSyncTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.waitUntil(() -> app.getNavigator().getCurrentScreen() instanceof Search);
         Host.readyMaps(activity);
-    }
-
-    /** An account signed up under a udid of the earlier kind (not the server's "BS-" ones). */
-    private void linkedAccount(String udid, String phone) {
-        android.os.Bundle account = new android.os.Bundle();
-        account.putString("udid", udid);
-        account.putString("firstName", "Ada");
-        account.putString("lastName", "Walker");
-        app.getAppState().account.saveAccount(account);
-        app.getAppState().account.setPhoneNumber(phone);
-        app.getAppState().account.markRegistered();
     }
 }

@@ -13,9 +13,10 @@ import com.galranix.cardiac.R;
 import com.galranix.cardiac.main.view.widgets.bottom_sheet.CustomBottomNav;
 import com.galranix.cardiac.standin.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,16 +31,13 @@ public class MainActivityTest {
     private StandInServer server;
     private Application app;
 
+    @Rule
+    public final TestRule backend = Host.backend(s -> server = s);
+
     @Before
     public void start() throws Exception {
-        server = Host.startServer();
         app = Host.app();
         Host.giveLocation(app.getLocatorProvider(), Host.LAT, Host.LON);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     Class<?> shownScreen() {

@@ -1,18 +1,11 @@
 package com.galranix.cardiac.core.network.locator;
 
-import android.app.Notification;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ServiceInfo;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
-
-import androidx.core.app.NotificationCompat;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.galranix.cardiac.R;
@@ -31,6 +24,7 @@ import unnamed.AppState;
 import unnamed.DistanceUtils;
 import unnamed.PositionSample;
 import unnamed.LocatorProvider;
+import unnamed.NotificationHelper;
 import unnamed.RxTools;
 import unnamed.Utils;
 import io.reactivex.ObservableSource;
@@ -335,27 +329,7 @@ public class LocatorService extends Service {
      */
     public final void startForegroundIfNecessary() {
         AppLogger.logWithContext(appContext, "LocatorService>startForegroundIfNecessary: ");
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
-            return;
-        String channelId = getString(R.string.notification_channel_location_id);
-        NotificationChannel channel = new NotificationChannel(channelId,
-                getString(R.string.notification_channel_location_name), NotificationManager.IMPORTANCE_LOW);
-        channel.setDescription(getString(R.string.notification_channel_location_description));
-        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
-        Notification notification = new NotificationCompat.Builder(this, channelId)
-                .setSmallIcon(R.drawable.ic_location_on_black_24px)
-                .setContentTitle(getString(R.string.location_utils_location_updating))
-                .setOngoing(true)
-                .build();
-        try {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
-                startForeground(NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
-            else
-                startForeground(NOTIFICATION_ID, notification);
-        } catch (SecurityException e) {
-            // Android 14 refuses a location service without a location permission.
-            Log.d("TEST_SERVICE", "LocatorService: not in the foreground: " + e);
-        }
+        NotificationHelper.startLocationForeground(this, NOTIFICATION_ID);
     }
 
     public void updateLocation(LatLng location) {

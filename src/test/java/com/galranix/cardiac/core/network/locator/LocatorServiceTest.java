@@ -5,23 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.galranix.cardiac.Application;
 import com.galranix.cardiac.Host;
 import com.galranix.cardiac.core.screens.firstresponder.intervention.engagement_dialog.view.InterventionDialog;
-import com.galranix.cardiac.data.notifications.StayingAliveMessagingService;
 import com.galranix.cardiac.standin.StandInServer;
-import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,20 +36,12 @@ public class LocatorServiceTest {
     private Application app;
     private String udid;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Host.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestRule backend = Host.backend(s -> server = s);
 
     @Before
     public void signIn() throws Exception {
         app = (Application) RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         udid = Host.registeredUser(server);
         Host.signIn();
     }
@@ -89,13 +77,7 @@ public class LocatorServiceTest {
      * the given latitude.
      */
     private void receive(StandInServer.Alert alert, double responderLat) throws InterruptedException {
-        Host.giveLocation(app.getLocatorProvider(), responderLat, Host.LON);
-        StayingAliveMessagingService handler = Robolectric.buildService(StayingAliveMessagingService.class).create().get();
-        handler.onMessageReceived(new RemoteMessage.Builder("alerts").setData(alert.pushData()).build());
-        // The handler works off the main thread.
-        Host.waitUntil(() -> shadowOf(app).peekNextStartedService() != null);
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(LocatorService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(LocatorService.class, started).create().startCommand(0, 1);
+        Host.allowLocation(responderLat, Host.LON);
+        Host.pushAlert(alert.pushData());
     }
 }

@@ -17,9 +17,9 @@ import com.galranix.cardiac.main.view.MainActivity;
 import com.galranix.cardiac.R;
 import com.galranix.cardiac.standin.StandInServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -33,15 +33,8 @@ public class TrainingTest {
 
     static StandInServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Host.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestRule backend = Host.backend(s -> server = s);
 
     @Test
     public void listsTheCentresAroundMeOrAPlaceAndGivesDirections() throws Exception {

@@ -21,9 +21,9 @@ import com.galranix.cardiac.core.screens.web.view.Web;
 import com.galranix.cardiac.main.view.MainActivity;
 import com.galranix.cardiac.standin.StandInServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -39,15 +39,8 @@ public class TunnelTest {
     static StandInServer server;
     AppContainer app;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Host.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestRule backend = Host.backend(s -> server = s);
 
     /** MainActivity as a new user (location set up, not signed up) sees it. */
     MainActivity start() throws Exception {

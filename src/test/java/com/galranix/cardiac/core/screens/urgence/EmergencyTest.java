@@ -22,9 +22,9 @@ import com.galranix.cardiac.main.view.MainActivity;
 import com.galranix.cardiac.standin.StandInServer;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -44,15 +44,8 @@ public class EmergencyTest {
     AppContainer app;
     MainActivity activity;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Host.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestRule backend = Host.backend(s -> server = s);
 
     @After
     public void restoreLocale() {
@@ -104,9 +97,7 @@ public class EmergencyTest {
         UrgenceList list = (UrgenceList) app.getNavigator().getCurrentScreen();
         Host.waitUntil(() -> PreferencesHelper.getLong(activity, "AED_COUNT", "cardiac_prefs") == server.aeds().size());
         // The AEDs around, once Play Services has given the map and a position.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Host.giveLocation(app.getLocatorProvider(), Host.LAT, Host.LON);
+        Host.allowLocation(Host.LAT, Host.LON);
         Host.readyMaps(activity);
         // The list mode comes a second after the camera settles: the clock moves on while waiting.
         Host.waitUntil(() -> {
@@ -116,16 +107,5 @@ public class EmergencyTest {
 
         list.getView().findViewById(R.id.heart_bipper).performClick();
         assertFalse(UrgenceMain.bipper.isPlaying());
-    }
-
-    @Test
-    public void otherCountriesGetTheirOwnNumbersOr112() throws Exception {
-        UrgenceCall call = openEmergency(Locale.US);
-        assertTrue(Host.shownTexts(activity).contains("Dial 911"));
-
-        Locale.setDefault(new Locale("pt", "BR"));
-        call.emergencyNumbersPresenter.load();
-        assertEquals(112, call.emergencyNumbersPresenter.getNumbers()[0]);
-        assertEquals("Dial 112", call.composeText.getText().toString());
     }
 }

@@ -16,9 +16,9 @@ import com.galranix.cardiac.main.view.MainActivity;
 import com.galranix.cardiac.standin.StandInServer;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -39,15 +39,8 @@ public class InformationPagesTest {
     AppContainer app;
     MainActivity activity;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Host.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestRule backend = Host.backend(s -> server = s);
 
     @After
     public void restoreLocale() {
@@ -71,10 +64,9 @@ public class InformationPagesTest {
     public void pagesOpenWithTheirContentAndTheStatisticsShowTheServersCounts() throws Exception {
         Locale.setDefault(Locale.FRANCE);
         server.seedAround(Host.LAT, Host.LON);
-        server.addAccount("+33612345678", "Ada", "Responder");
+        Host.registeredUser(server);
         app = (AppContainer) RuntimeEnvironment.getApplication();
         app.getAppState().settings.markFirstAppLaunchDone();
-        app.getAppState().account.markRegistered();
         activity = (MainActivity) Host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         Host.signIn();
 

@@ -1,20 +1,12 @@
 package com.galranix.cardiac.core.network.locator.background;
 
-import android.app.Notification;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ServiceInfo;
-import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.core.app.NotificationCompat;
-
-import com.galranix.cardiac.R;
 import com.google.android.gms.maps.model.LatLng;
 
 import unnamed.AfprLogger;
@@ -22,6 +14,7 @@ import unnamed.AppContainer;
 import unnamed.PositionSample;
 import unnamed.RxTools;
 import unnamed.LocatorProvider;
+import unnamed.NotificationHelper;
 
 /***
  * Service that runs when the device starts. The service gets started from {@link BootBroadcastReceiver}
@@ -100,27 +93,7 @@ public class BootLocatorService extends Service {
      */
     public final void startForegroundIfNecessary() {
         AfprLogger.logWithContext(context,"BootLocatorService>startForegroundIfNecessary");
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
-            return;
-        String channelId = getString(R.string.notification_channel_location_id);
-        NotificationChannel channel = new NotificationChannel(channelId,
-                getString(R.string.notification_channel_location_name), NotificationManager.IMPORTANCE_LOW);
-        channel.setDescription(getString(R.string.notification_channel_location_description));
-        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
-        Notification notification = new NotificationCompat.Builder(this, channelId)
-                .setSmallIcon(R.drawable.ic_location_on_black_24px)
-                .setContentTitle(getString(R.string.location_utils_location_updating))
-                .setOngoing(true)
-                .build();
-        try {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
-                startForeground(NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
-            else
-                startForeground(NOTIFICATION_ID, notification);
-        } catch (SecurityException e) {
-            // Android 14 refuses a location service without a location permission.
-            Log.d("LOC-TEST", "BootLocatorService: not in the foreground: " + e);
-        }
+        NotificationHelper.startLocationForeground(this, NOTIFICATION_ID);
     }
     
     /**

@@ -1,13 +1,14 @@
 package com.galranix.cardiac.core.network.locator.background;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlarmManager;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 
@@ -19,12 +20,14 @@ import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.tasks.Tasks;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.lang.reflect.Proxy;
 import java.util.Calendar;
@@ -43,18 +46,15 @@ public class BackgroundLocationTest {
     private Application app;
     private String udid;
 
+    @Rule
+    public final TestRule backend = Host.backend(s -> server = s);
+
     @Before
     public void registeredResponder() throws Exception {
-        server = Host.startServer();
         app = Host.app();
         udid = Host.registeredUser(server);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Host.signIn();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     @Test
@@ -102,14 +102,17 @@ public class BackgroundLocationTest {
     }
 
     @Test
-    public void aPositionOlderThanTwoHoursIsStale() {
+    public void theWorkerNotifiesOnlyWhenTheLastPositionIsOlderThanTwoHours() {
         notificationWorker worker = new notificationWorker(app, new WorkerParameters(UUID.randomUUID(), Data.EMPTY,
                 List.of(), new WorkerParameters.RuntimeExtras(), 0, 0, Runnable::run, null, null, null, null));
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
 
         app.getAppState().settings.saveLocationUpdateTime();
-        assertFalse(worker.isLocationStale());
+        worker.doWork();
+        assertEquals(0, notifications.size());
         PreferencesHelper.putLong(app, "LAST_UPDATE_LOCATION", System.currentTimeMillis() - 2 * 3600_000L - 1000, "cardiac_prefs");
-        assertTrue(worker.isLocationStale());
+        worker.doWork();
+        assertEquals(1, notifications.size());
     }
 
     static Location fix(double lat, double lon, long time) {

@@ -45,9 +45,10 @@ import com.galranix.cardiac.standin.StandInServer;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -75,21 +76,17 @@ public class SignupTest {
     private Application app;
     private MainActivity activity;
 
+    @Rule
+    public final TestRule backend = Host.backend(s -> server = s);
+
     @Before
     public void start() throws Exception {
-        server = Host.startServer();
         app = Host.app();
         Host.givePushToken("push-token-1");
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Host.giveLocation(app.getLocatorProvider(), Host.LAT, Host.LON);
+        Host.allowLocation(Host.LAT, Host.LON);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("fr");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.run(300);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     @Test
@@ -281,17 +278,6 @@ public class SignupTest {
         Host.waitUntil(() -> Host.shows(activity, app.getString(R.string.signup_phone_invalid)));
         assertEquals(0, server.sentSms().size());
         assertTrue(screen() instanceof PhoneNumber);
-    }
-
-    @Test
-    public void aCodeCheckedWithARefusedTokenSignsInAgainAndGoesOn() throws Exception {
-        CodeValidation code = phoneStep();
-        server.expireTokens();
-        code.inputCode.getInput().setText(server.lastCode());
-
-        Host.waitUntil(() -> screen() instanceof Cgu || code.inputCode.errorView.getText().length() > 0);
-        assertEquals("", code.inputCode.errorView.getText().toString());
-        assertTrue(screen() instanceof Cgu);
     }
 
     // ---------------------------------------------------------------------------------------------

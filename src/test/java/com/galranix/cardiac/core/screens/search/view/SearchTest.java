@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -22,9 +21,10 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.libraries.places.widget.AutocompleteActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
@@ -41,19 +41,13 @@ public class SearchTest {
     private StandInServer server;
     private Application app;
 
+    @Rule
+    public final TestRule backend = Host.backend(s -> server = s);
+
     @Before
     public void start() throws Exception {
-        server = Host.startServer();
         app = Host.app();
-        Host.registeredUser(server);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        app.getAppState().settings.markFirstAppLaunchDone();
-        Host.giveLocation(app.getLocatorProvider(), Host.LAT, Host.LON);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
+        Host.userAtHome(server);
     }
 
     @Test
@@ -62,10 +56,8 @@ public class SearchTest {
         long bellecour = server.addAed("Bellecour", LYON.latitude + 0.002, LYON.longitude);
         long partDieu = server.addAed("Part-Dieu", LYON.latitude, LYON.longitude + 0.02);
 
-        Activity activity = Host.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        Search search = (Search) app.getNavigator().getCurrentScreen();
-        Host.readyMaps(activity);
-        CustomMap map = search.getMapView();
+        Activity activity = Host.openApp();
+        CustomMap map = Host.searchMap();
         Host.waitUntil(() -> aedsShown(map).size() >= near.size());
 
         assertEquals(near, aedsShown(map));
@@ -99,7 +91,7 @@ public class SearchTest {
 
         Host.waitUntil(() -> ((MainActivity) activity).getRefreshLayout().getVisibility() == View.VISIBLE);
         assertTrue(Host.shows(activity, activity.getString(R.string.connection_issue_reconnect_and_retry)));
-        assertTrue(aedsShown(((Search) app.getNavigator().getCurrentScreen()).getMapView()).isEmpty());
+        assertTrue(aedsShown(Host.searchMap()).isEmpty());
     }
 
     /** The AEDs of the markers on the map (each marker is tagged with its AED's id). */

@@ -19,9 +19,10 @@ import com.galranix.cardiac.core.screens.location.view.LocationRequest;
 import com.galranix.cardiac.main.view.MainActivity;
 import com.galranix.cardiac.standin.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,16 +38,13 @@ public class LaunchTest {
     private StandInServer server;
     private Application app;
 
+    @Rule
+    public final TestRule backend = Host.backend(s -> server = s);
+
     @Before
     public void start() throws Exception {
-        server = Host.startServer();
         app = Host.app();
         Host.giveLocation(app.getLocatorProvider(), Host.LAT, Host.LON);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     Intent launcher() {

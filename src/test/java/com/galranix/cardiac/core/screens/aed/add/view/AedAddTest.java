@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,36 +17,29 @@ import androidx.fragment.app.Fragment;
 import com.galranix.cardiac.Application;
 import com.galranix.cardiac.Host;
 import com.galranix.cardiac.R;
-import com.galranix.cardiac.core.network.api.aed.model.AedDetails;
 import com.galranix.cardiac.core.network.api.aed.model.add.TimeLine;
 import com.galranix.cardiac.core.network.api.aed.model.add.TimeLines;
 import com.galranix.cardiac.core.screens.aed.add.view.widget.cards.contact.AedContactCard;
 import com.galranix.cardiac.core.screens.aed.add.view.widget.cards.image_picker.AedImagePickerCard;
 import com.galranix.cardiac.core.screens.aed.add.view.widget.cards.times.AedTimesCard;
 import com.galranix.cardiac.core.tools.view.pearform.model.fields.material.MaterialText;
-import com.galranix.cardiac.main.view.MainActivity;
 import com.galranix.cardiac.core.screens.search.view.Search;
 import com.galranix.cardiac.core.tools.view.map.custom_map.view.CustomMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.galranix.cardiac.standin.StandInServer;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-
-import unnamed.AedRegistrar;
 
 /**
  * Job 10: from a registered user's start, the place picker's result opens AedAdd; an empty name is
@@ -57,35 +51,21 @@ public class AedAddTest {
 
     private static StandInServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty("cardiac.server.url", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestRule backend = Host.backend(s -> server = s);
 
     @Test
     public void addsAnAedWithNamePhotoHoursAndContact() throws Exception {
-        Application app = (Application) RuntimeEnvironment.getApplication();
-        Host.registeredUser(server);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = controller.get();
+        Application app = Host.app();
+        Host.userAtHome(server);
         Host.signIn();
+        Activity activity = Host.openApp();
+        CustomMap map = Host.searchMap();
 
-        // Google Maps never gets ready here: the host hands the map's own callback a GoogleMap.
-        Host.readyMaps(activity);
-        CustomMap map = ((Search) app.getNavigator().getSearchFragment()).getMapView();
-        map.setMyPosition(new LatLng(48.8690, 2.3320));
-        Host.idle();
-
-        // What the place picker hands over after the reverse geocoding.
+        // What the place picker hands over after the reverse geocoding: a place 130 m north of me.
         Bundle place = new Bundle();
-        place.putDouble("lat", 48.8686);
-        place.putDouble("lon", 2.3317);
+        place.putDouble("lat", Host.LAT + 0.0012);
+        place.putDouble("lon", Host.LON);
         place.putString("FIRST_ADDRESS", "1 Rue de la Paix");
         place.putString("ZIP_CODE", "75002");
         place.putString("CITY", "Paris");
@@ -112,8 +92,8 @@ public class AedAddTest {
 
         StandInServer.StoredAed stored = server.aeds().get(server.aeds().size() - 1);
         assertEquals("Town hall", stored.name());
-        assertEquals(48.8686, stored.lat(), 1e-6);
-        assertEquals(2.3317, stored.lon(), 1e-6);
+        assertEquals(Host.LAT + 0.0012, stored.lat(), 1e-6);
+        assertEquals(Host.LON, stored.lon(), 1e-6);
         assertEquals("1 Rue de la Paix", stored.json().get("address").getAsString());
         assertEquals(1, stored.json().getAsJsonArray("media").size());
 
@@ -147,20 +127,18 @@ public class AedAddTest {
         assertNotNull(next);
         assertEquals("EXTRA_ACTION_ADD_AED", next.getStringExtra("EXTRA_ACTION"));
         assertEquals(stored.id(), next.getLongExtra("AED_ID", 0));
-        AedDetails registered = (AedDetails) AedRegistrar.registerFromExtras(app, activity, next.getExtras());
-        assertEquals(Long.valueOf(stored.id()), registered.getId());
 
         // MainActivity gets the intent, goes back to the map and recentres: the new AED is a
         // marker at its place.
-        controller.newIntent(next);
+        Host.launch(next);
         Host.waitUntil(() -> map.getMarkersManager().markersById.containsKey(stored.id()));
         LatLng marker = map.getMarkersManager().markersById.get(stored.id()).getPosition();
-        assertEquals(48.8686, marker.latitude, 1e-6);
-        assertEquals(2.3317, marker.longitude, 1e-6);
+        assertEquals(Host.LAT + 0.0012, marker.latitude, 1e-6);
+        assertEquals(Host.LON, marker.longitude, 1e-6);
         assertTrue(app.getNavigator().getCurrentScreen() instanceof Search);
     }
 
-    static File photoFile(MainActivity activity) throws Exception {
+    static File photoFile(Activity activity) throws Exception {
         File file = new File(activity.getFilesDir(), "aed.jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});

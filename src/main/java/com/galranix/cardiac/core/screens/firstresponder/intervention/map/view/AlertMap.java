@@ -254,8 +254,8 @@ public class AlertMap extends BaseFragment {
         // Zoom level 18, centred on the map's own reported position.
         mMapView.zoomTo(18, myLatLng);
 
-        // Turn the map to where the device points
-        mMapView.animateToBearing(mapController.getBearing());
+        // Show my current location
+        mMapView.showLocation(mapController.getCurrentLocation());
     }
 
 

@@ -55,8 +55,8 @@ public class TrainingState extends BaseFragment implements TrainingStateListener
         args.putString("firebaseToken", appContainer.getAppState().account.getFirebaseToken());
         trainingController = appContainer.getAppState().account;
         trainingController.saveArguments(arguments);
-        // An account not yet signed up on this device goes on to the device test; a signed-up one
-        // ends the flow through the base presenter.
+        // An untested device triggers the testing-device event; a tested one ends the flow through
+        // the base presenter.
         if (!trainingController.isSignedUp()) {
             trackEventWithParams("FRAGMENT_FIRST_RESPONDER_TESTING_DEVICE", arguments);
         } else {

@@ -26,6 +26,9 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.network.api.aed.model.Aed;
 import com.galranix.cardiac.core.network.api.aed.model.AedResponse;
@@ -44,7 +47,9 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.ObservableSource;
 import unnamed.PositionSample;
 import io.reactivex.functions.Function;
+import unnamed.AedMarkerData;
 import unnamed.AedMarkerManager;
+import unnamed.MarkerIcons;
 import unnamed.CustomMapModeController;
 import unnamed.RxTools;
 import unnamed.LocationPermissionChecker;
@@ -93,6 +98,9 @@ public class CustomMap extends CoordinatorLayout implements MapController {
     public AppContainer locationProvider;
 
     public Marker myMarker;
+    /** What showMarker and showPath last drew, removed when they draw again. */
+    public Marker shownMarker;
+    public Polyline shownPath;
     public Bundle savedBundle;
     public PositionSample lastLocationUpdate;
     public boolean cameraInitialized;
@@ -653,6 +661,58 @@ public class CustomMap extends CoordinatorLayout implements MapController {
                     .build();
             googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         }
+    }
+
+    /**
+     * Puts the user's marker on the position, turned to the heading of travel, in place of the one
+     * shown before (which clearMarkers may have taken off the map). Nothing before the map is ready
+     * or the first position.
+     */
+    public void showLocation(@Nullable PositionSample location) {
+        if (!mapReady || location == null || location.position == null)
+            return;
+        if (myMarker != null)
+            myMarker.remove();
+        myMarker = googleMap.addMarker(new MarkerOptions()
+                .position(location.position)
+                .icon(MarkerIcons.cyanIcon(context))
+                .flat(true)
+                .rotation(location.bearing));
+        // A tag of -1 leaves the tap to the map's default handling (dispatchMarkerClick).
+        myMarker.setTag(-1L);
+    }
+
+    /** Redraws the markers of these AEDs; the mode's own marker and route stay. */
+    @Override
+    public void refresh(@Nullable List<Aed> aeds) {
+        if (!mapReady || aeds == null)
+            return;
+        for (Aed aed : aeds) {
+            AedMarkerData shown = markersManager.getMarkerData(aed.getId());
+            if (shown != null && shown.getMarker() != null)
+                shown.getMarker().remove();
+        }
+        markersManager.addMarkers(aeds);
+    }
+
+    /** Adds the marker, in place of the one shown by the previous call. */
+    @Override
+    public void showMarker(@Nullable MarkerOptions options) {
+        if (!mapReady || options == null)
+            return;
+        if (shownMarker != null)
+            shownMarker.remove();
+        shownMarker = googleMap.addMarker(options);
+    }
+
+    /** Draws the line, in place of the one drawn by the previous call. */
+    @Override
+    public void showPath(@Nullable PolylineOptions options) {
+        if (!mapReady || options == null)
+            return;
+        if (shownPath != null)
+            shownPath.remove();
+        shownPath = googleMap.addPolyline(options);
     }
 
     @Override

@@ -12,6 +12,7 @@ import unnamed.FieldValidator;
 
 /**
  * Read-only field: a text with an info icon before it. Its value is the text under resultKey.
+ * TextInfo is the same field with a label instead of the icon.
  */
 public class Info extends FieldWidget {
 
@@ -33,8 +34,13 @@ public class Info extends FieldWidget {
     }
 
     private void initViews() {
-        inflate(getContext(), R.layout.form_info_field, this);
+        inflate(getContext(), getLayoutId(), this);
         textView = findViewById(R.id.infoText);
+    }
+
+    /** The layout holding the text (R.id.infoText); TextInfo adds a label above it. */
+    protected int getLayoutId() {
+        return R.layout.form_info_field;
     }
 
     public void setText(String text) {

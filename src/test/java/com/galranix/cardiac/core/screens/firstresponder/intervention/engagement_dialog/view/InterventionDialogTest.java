@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 
 import com.galranix.cardiac.Application;
@@ -14,57 +14,49 @@ import com.galranix.cardiac.R;
 import com.galranix.cardiac.main.view.MainActivity;
 import com.galranix.cardiac.standin.StandInServer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * Job 24: the alert dialog shows the alert's type and the walking time to it (Distance Matrix at
- * the stand-in); accepting tells the stand-in (which answers with the video session), stores it and
+ * Job 24: the alert dialog that a pushed alert opens shows the alert's type and the walking time
+ * to it (Distance Matrix at the stand-in); accepting tells the stand-in (which answers with the video session), stores it and
  * opens MainActivity in victim mode - or AED mode when the alert names an AED to fetch first;
  * declining sends the refusal and closes the dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InterventionDialogTest {
 
-    static final double LAT = 48.8566;
-    static final double LON = 2.3522;
-
     private static StandInServer server;
     private Application app;
     private String udid;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty("cardiac.server.url", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestRule backend = Host.backend(s -> server = s);
 
     @Before
     public void signIn() throws Exception {
         app = (Application) RuntimeEnvironment.getApplication();
-        udid = server.addAccount("+33600000024", "Ada", "Responder");
-        app.getAppState().account.setUdid(udid);
-        app.getAppState().account.markRegistered();
+        udid = Host.registeredUser(server);
         Host.signIn();
+        // The responder is 300 m south of the alerts.
+        Host.allowLocation(Host.LAT - 300 / 111_320.0, Host.LON);
     }
 
     @Test
     public void showsTheAlertAndAcceptingOpensTheMapToTheVictimOrAed() throws Exception {
-        StandInServer.Alert alert = server.startAlert(udid, LAT, LON, false);
-        InterventionDialog dialog = Robolectric.buildActivity(InterventionDialog.class, alertIntent(alert.id(), 3, null)).setup().get();
+        StandInServer.Alert alert = server.startAlert(udid, Host.LAT, Host.LON, false);
+        Map<String, String> push = new HashMap<>(alert.pushData());
+        push.put("alertType", "3");
+        InterventionDialog dialog = (InterventionDialog) Host.alertDialog(push);
 
         assertEquals(app.getString(R.string.message_samaritain_3), dialog.mAlertTypeText.getText().toString());
         Host.waitUntil(() -> dialog.mInfoLayoutRoute.getVisibility() == View.VISIBLE);
@@ -80,22 +72,23 @@ public class InterventionDialogTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("FRAGMENT_SEARCH", main.getStringExtra("EXTRA_START_SCREEN"));
         assertEquals("EXTRA_ACTION_ENGAGE_RESPONDER", main.getStringExtra("EXTRA_ACTION"));
-        assertEquals(LAT, main.getDoubleExtra("victimLat", 0), 1e-9);
+        assertEquals(Host.LAT, main.getDoubleExtra("victimLat", 0), 1e-9);
 
         // An alert naming an AED to fetch first opens AED mode.
-        StandInServer.Alert aedAlert = server.startAlert(udid, LAT, LON, false);
-        InterventionDialog aedDialog = Robolectric.buildActivity(InterventionDialog.class, alertIntent(aedAlert.id(), 1, "42")).setup().get();
+        long aedId = server.addAed("Town hall AED", Host.LAT + 0.001, Host.LON);
+        StandInServer.Alert aedAlert = server.startAlert(udid, Host.LAT, Host.LON, false);
+        Activity aedDialog = Host.alertDialog(Host.fetchingAed(aedAlert, server.aed(aedId)));
         aedDialog.findViewById(R.id.accept).performClick();
         Host.waitUntil(() -> aedDialog.isFinishing());
         Intent aedMain = shadowOf(app).getNextStartedActivity();
         assertEquals("EXTRA_ACTION_ENGAGE_RESPONDER_AED", aedMain.getStringExtra("EXTRA_ACTION"));
-        assertEquals("42", aedMain.getStringExtra("waypointId"));
+        assertEquals(String.valueOf(aedId), aedMain.getStringExtra("waypointId"));
     }
 
     @Test
     public void decliningSendsTheRefusal() throws Exception {
-        StandInServer.Alert alert = server.startAlert(udid, LAT, LON, false);
-        InterventionDialog dialog = Robolectric.buildActivity(InterventionDialog.class, alertIntent(alert.id(), 1, null)).setup().get();
+        StandInServer.Alert alert = server.startAlert(udid, Host.LAT, Host.LON, false);
+        Activity dialog = Host.alertDialog(alert.pushData());
 
         dialog.findViewById(R.id.decline).performClick();
         assertTrue(dialog.isFinishing());
@@ -103,29 +96,5 @@ public class InterventionDialogTest {
         StandInServer.Event refusal = server.events("engagement").get(server.events("engagement").size() - 1);
         assertEquals(String.valueOf(alert.id()), refusal.values().get("alertId"));
         assertEquals("false", refusal.values().get("accept"));
-    }
-
-    /** The extras LocatorService opens the dialog with; the responder is 300 m south. */
-    static Intent alertIntent(long alertId, int type, String waypointId) {
-        Bundle extras = new Bundle();
-        extras.putDouble("lat", LAT);
-        extras.putDouble("lon", LON);
-        extras.putDouble("latSamaritain", LAT - 300 / 111_320.0);
-        extras.putDouble("lonSamaritain", LON);
-        extras.putLong("alertId", alertId);
-        extras.putInt("alertType", type);
-        extras.putInt("testMode", 0);
-        extras.putString("alertTime", String.valueOf(System.currentTimeMillis() / 1000 - 30));
-        extras.putString("address", "1 rue de Rivoli");
-        extras.putString("accuracy", "");
-        if (waypointId != null) {
-            extras.putString("waypointId", waypointId);
-            extras.putDouble("waypointLat", LAT + 0.001);
-            extras.putDouble("waypointLon", LON);
-            extras.putString("waypointAddress", "2 rue de Rivoli");
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InterventionDialog.class);
-        intent.putExtras(extras);
-        return intent;
     }
 }

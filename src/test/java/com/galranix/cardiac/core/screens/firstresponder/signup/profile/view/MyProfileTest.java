@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -28,9 +26,10 @@ import com.galranix.cardiac.data.notifications.StayingAliveMessagingService;
 import com.galranix.cardiac.standin.StandInServer;
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -48,13 +47,14 @@ public class MyProfileTest {
     private MainActivity activity;
     private String udid;
 
+    @Rule
+    public final TestRule backend = Host.backend(s -> server = s);
+
     @Before
     public void start() throws Exception {
-        server = Host.startServer();
         app = Host.app();
         Host.givePushToken("push-token-1");
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Host.giveLocation(app.getLocatorProvider(), Host.LAT, Host.LON);
+        Host.allowLocation(Host.LAT, Host.LON);
         udid = Host.registeredUser(server);
         // Trained with a diploma, as the server knows it (the menu card reads it from there).
         Host.signIn();
@@ -65,11 +65,6 @@ public class MyProfileTest {
         app.getAppState().account.setTrained(1);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.run(300);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     @Test
@@ -102,8 +97,8 @@ public class MyProfileTest {
         Host.tap(actionIn(profile.deleteCard, R.string.delete).wrapper);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        Host.waitUntil(() -> server.account(udid) == null);
-        assertFalse(app.getAppState().account.isSignedUp());
+        // The device is cleared when the server's answer arrives.
+        Host.waitUntil(() -> server.account(udid) == null && !app.getAppState().account.isSignedUp());
         assertNull(app.getAppState().account.getUdid());
     }
 

@@ -2,23 +2,19 @@ package com.galranix.cardiac.core.tools.view.custom_bottom_sheet.view.aed_detail
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galranix.cardiac.Application;
 import com.galranix.cardiac.Host;
 import com.galranix.cardiac.R;
-import com.galranix.cardiac.core.screens.search.view.Search;
 import com.galranix.cardiac.core.tools.view.map.custom_map.view.CustomMap;
 import com.galranix.cardiac.standin.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -27,21 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 public class AedDetailSheetTest {
 
     private StandInServer server;
-    private Application app;
+
+    @Rule
+    public final TestRule backend = Host.backend(s -> server = s);
 
     @Before
     public void start() throws Exception {
-        server = Host.startServer();
-        app = Host.app();
-        Host.registeredUser(server);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        app.getAppState().settings.markFirstAppLaunchDone();
-        Host.giveLocation(app.getLocatorProvider(), Host.LAT, Host.LON);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
+        Host.userAtHome(server);
     }
 
     @Test
@@ -49,9 +37,8 @@ public class AedDetailSheetTest {
         // 500 m north of me: 6 minutes' walk; 3.3 km north: over half an hour.
         long townHall = server.addAed("Town hall", Host.LAT + 0.0045, Host.LON);
         long station = server.addAed("Station", Host.LAT + 0.03, Host.LON);
-        Activity activity = Host.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        Host.readyMaps(activity);
-        CustomMap map = ((Search) app.getNavigator().getCurrentScreen()).getMapView();
+        Host.openApp();
+        CustomMap map = Host.searchMap();
         Host.waitUntil(() -> map.getMarkersManager().getMarkerData(station) != null);
         AedDetailSheet sheet = map.getAedDetailSheet();
 

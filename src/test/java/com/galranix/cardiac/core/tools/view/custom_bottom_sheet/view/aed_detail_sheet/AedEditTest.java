@@ -1,35 +1,27 @@
 package com.galranix.cardiac.core.tools.view.custom_bottom_sheet.view.aed_detail_sheet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
-import com.galranix.cardiac.Application;
 import com.galranix.cardiac.Host;
-import com.galranix.cardiac.core.network.api.aed.model.Aed;
 import com.galranix.cardiac.core.network.api.aed.model.AedDetails;
 import com.galranix.cardiac.core.network.api.aed.model.add.TimeLine;
 import com.galranix.cardiac.core.network.api.aed.model.add.TimeLines;
 import com.galranix.cardiac.core.screens.aed.add.view.widget.cards.name.AedNameCard;
 import com.galranix.cardiac.core.screens.aed.add.view.widget.cards.times.AedTimesCard;
-import com.galranix.cardiac.core.screens.search.view.Search;
 import com.galranix.cardiac.core.tools.view.map.custom_map.view.CustomMap;
-import com.galranix.cardiac.main.view.MainActivity;
 import com.galranix.cardiac.standin.StandInServer;
-import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -45,46 +37,20 @@ public class AedEditTest {
 
     private static StandInServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty("cardiac.server.url", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestRule backend = Host.backend(s -> server = s);
 
     @Test
     public void editsNameAndHoursFromTheSheet() throws Exception {
-        long id = server.addAed("Station entrance", 48.8566, 2.3522);
-        Application app = (Application) RuntimeEnvironment.getApplication();
-        Host.registeredUser(server);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.signIn();
-
-        // Google Maps is a host that never gets ready here: the host hands the maps' own callbacks
-        // a GoogleMap, as the device would (the sheet and the edit form's small location map are
-        // set up there).
-        Host.readyMaps(activity);
-        Search search = (Search) app.getNavigator().getSearchFragment();
-        CustomMap map = search.getMapView();
-        map.setMyPosition(new LatLng(48.8570, 2.3520));
+        long id = server.addAed("Station entrance", Host.LAT + 0.0004, Host.LON);
+        Host.userAtHome(server);
+        Host.openApp();
+        CustomMap map = Host.searchMap();
         AedDetailSheet sheet = map.getAedDetailSheet();
-
-        // The AED as its marker holds it (aroundMe), then what a tap on the marker does
-        // (CustomMapModeController.onMarkerClick, less the camera move).
-        Aed aed = null;
-        for (Aed around : app.getNetworkManager().getAedApi().aroundMe(48.8570, 2.3520).blockingFirst().getAeds()) {
-            if (around.getId() == id) aed = around;
-        }
-        assertNotNull(aed);
-        sheet.showAed(aed);
-        sheet.loadAed(aed);
-        sheet.setVisibility(View.VISIBLE);
-        sheet.expandSheet();
-        Host.waitUntil(() -> ((AedDetails) sheet.getmClickedAed()).getContact() != null);
+        Host.waitUntil(() -> map.getMarkersManager().getMarkerData(id) != null);
+        Host.tapMarker(map, id);
+        Host.waitUntil(() -> sheet.getmClickedAed() instanceof AedDetails
+                && ((AedDetails) sheet.getmClickedAed()).getContact() != null);
 
         // The menu's Edit opens the editable full form.
         sheet.getCustomBottomMenuAed().navButtons[1].itemLayout.performClick();

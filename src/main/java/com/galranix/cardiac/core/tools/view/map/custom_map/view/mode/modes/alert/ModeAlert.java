@@ -76,6 +76,7 @@ import unnamed.AnimatorFactory;
 import unnamed.ApiKeys;
 import unnamed.AppContainer;
 import unnamed.AppLogger;
+import unnamed.AroundMePresenter;
 import unnamed.BaseMapPresenter;
 import unnamed.CallHandler;
 import unnamed.CardHelper;
@@ -89,7 +90,6 @@ import unnamed.MapModeListener;
 import unnamed.MapSearchHelper;
 import unnamed.MapStateHolder;
 import unnamed.MarkerIcons;
-import unnamed.MyLocationPresenter;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import unnamed.PermissionRequester;
@@ -148,7 +148,7 @@ public class ModeAlert extends BaseMapPresenter implements
     public TextView addressText;
     public TextView accuracyText;
     public boolean victimMarkerShown;
-    public MyLocationPresenter aroundMePresenter;
+    public AroundMePresenter aroundMePresenter;
     public boolean panelVisible;
     public static CountDownTimer interruptTimer;
     public AlertDialog promptDialog;
@@ -179,7 +179,7 @@ public class ModeAlert extends BaseMapPresenter implements
         shouldFitBounds = true; // on recentre toujours la carte au premier affichage de l'itiné dans une instance. Après, plus besoin ..
         isLocked = false;
 
-        aroundMePresenter = new MyLocationPresenter(this.context, (CustomMap) mapController);
+        aroundMePresenter = new AroundMePresenter(this.context, (CustomMap) mapController);
 
         panelVisible = false;
 
@@ -354,9 +354,9 @@ public class ModeAlert extends BaseMapPresenter implements
     @Override
     public void zoomOnMyPosition() {
         LatLng myPosition = mapController.getMyPosition();
-        // Zoom level 18, then the map turns to the device's heading.
+        // Zoom level 18, then the around-me state is redrawn.
         mapController.zoomTo(18, myPosition);
-        mapController.animateToBearing(aroundMePresenter.getBearing());
+        mapController.refresh(aroundMePresenter.getState());
     }
 
     /**

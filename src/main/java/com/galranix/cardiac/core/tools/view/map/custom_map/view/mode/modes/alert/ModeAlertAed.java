@@ -97,10 +97,10 @@ import unnamed.ManeuverIcons;
 import unnamed.MapController;
 import unnamed.MapModeListener;
 import unnamed.MapSearchHelper;
+import unnamed.MarkerHelper;
 import unnamed.MarkerIcons;
 import com.galranix.cardiac.core.tools.view.map.custom_map.view.CustomMap.ModeChangeListener;
 import unnamed.ModeHost;
-import unnamed.MyLocationPresenter;
 import unnamed.PermissionRequester;
 import unnamed.PositionSample;
 import io.reactivex.Observable;
@@ -185,7 +185,7 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
     public String otherProblemText;
 
     public LatLng destination;
-    public MyLocationPresenter markerHelper;
+    public MarkerHelper markerHelper;
     public boolean markerAdded;
 
     public CallHandler callHelper;
@@ -217,7 +217,7 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
 
         mapCallbackPending = true;
         videoStarted = false;
-        markerHelper = new MyLocationPresenter(context, (CustomMap) mapController);
+        markerHelper = new MarkerHelper(context, (CustomMap) mapController);
 
         cardsSetup = false;
 
@@ -286,10 +286,10 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
     }
 
     @Override
-    public void zoomOnMyPosition() {
+    public void zoomToMyPosition() {
         LatLng myPosition = mapController.getMyPosition();
         mapController.zoomTo(18, myPosition);
-        mapController.animateToBearing(markerHelper.getBearing());
+        mapController.showMarker(markerHelper.buildMarker());
     }
 
     /**
@@ -716,7 +716,7 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
     }
 
     private void zoomIn(View view) {
-        zoomOnMyPosition();
+        zoomToMyPosition();
     }
 
     /**

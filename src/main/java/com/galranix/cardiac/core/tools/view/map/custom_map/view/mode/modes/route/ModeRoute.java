@@ -66,7 +66,7 @@ import unnamed.MapModeListener;
 import unnamed.MapStateHolder;
 import unnamed.ApiKeys;
 import unnamed.ManeuverIcons;
-import unnamed.MyLocationPresenter;
+import unnamed.PathHelper;
 import unnamed.AppContainer;
 
 public class ModeRoute extends BaseMapPresenter implements DirectionCallback, MapModeListener, MapInteractionListener {
@@ -95,7 +95,7 @@ public class ModeRoute extends BaseMapPresenter implements DirectionCallback, Ma
   public LatLng destination;
   public LatLng[] routePoints;
   public boolean directionsShown;
-  public MyLocationPresenter pathHelper;
+  public PathHelper pathHelper;
   public Bundle mapBundle;
 
   // -----------------------------------------------------------------------------------------------------------------------------
@@ -121,7 +121,7 @@ public class ModeRoute extends BaseMapPresenter implements DirectionCallback, Ma
     routeRequested = false;
 
 
-    pathHelper = new MyLocationPresenter(this.context, (CustomMap) customMap);
+    pathHelper = new PathHelper(this.context, (CustomMap) customMap);
 
     directionsShown = false;
 
@@ -604,7 +604,7 @@ public class ModeRoute extends BaseMapPresenter implements DirectionCallback, Ma
   public void centerOnMyPosition() {
     LatLng myLatLng = customMap.getMyPosition();
     customMap.zoomTo(18, myLatLng);
-    customMap.animateToBearing(pathHelper.getBearing());
+    customMap.showPath(pathHelper.getPath());
   }
 
   public void animateCardsOut() {
