@@ -94,6 +94,15 @@ public class SearchTest {
         assertTrue(aedsShown(Host.searchMap()).isEmpty());
     }
 
+    @Test
+    public void withNoAedAroundNoMarkerShowsAndTheLoadingIndicatorStays() throws Exception {
+        Activity activity = Host.openApp();
+        Host.run(2000);
+
+        assertTrue(aedsShown(Host.searchMap()).isEmpty());
+        assertTrue(((MainActivity) activity).isLoadingVisible());
+    }
+
     /** The AEDs of the markers on the map (each marker is tagged with its AED's id). */
     static Set<Long> aedsShown(CustomMap map) {
         Set<Long> ids = new HashSet<>();
