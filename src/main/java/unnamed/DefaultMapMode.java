@@ -17,8 +17,8 @@ import com.galranix.cardiac.core.tools.view.custom_bottom_sheet.view.aed_detail_
 import com.galranix.cardiac.main.view.widgets.bottom_sheet.BottomSheetMenu;
 
 /**
- * Mode 0, the map around the user: the menu sheet with the bottom navigation over the map, and the
- * AED detail sheet of a tapped marker. A tap on the map closes the detail sheet; back closes the
+ * Mode 0, the map around the user: the layers and legend buttons and the menu sheet with the bottom
+ * navigation over the map, and the AED detail sheet of a tapped marker. A tap on the map closes the detail sheet; back closes the
  * open menu first.
  */
 public class DefaultMapMode extends BaseMapPresenter implements MapLayerController {
@@ -31,6 +31,10 @@ public class DefaultMapMode extends BaseMapPresenter implements MapLayerControll
         super(appContainer, context, mapController, view);
         rootLayout = view.findViewById(R.id.mapModeDefault);
         bottomSheetMenu = rootLayout.findViewById(R.id.bottomSheetMenu);
+        rootLayout.findViewById(R.id.mapLayersBtnModeDefault).setOnClickListener(v ->
+                MapSearchHelper.showMapLayersDialog(context, this, mapStateHolder));
+        rootLayout.findViewById(R.id.mapLegendBtnModeDefault).setOnClickListener(v ->
+                MapSearchHelper.showLegendDialog(context, this, mapStateHolder));
     }
 
     public DefaultMapMode withMapState(MapStateHolder mapStateHolder) {

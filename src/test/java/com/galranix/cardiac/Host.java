@@ -16,6 +16,7 @@ import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.RemoteException;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -43,6 +44,9 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
 import com.google.android.gms.maps.internal.IGoogleMapDelegate;
+import com.google.android.gms.maps.internal.zzap;
+import com.google.android.gms.maps.internal.zzd;
+import com.google.android.gms.maps.internal.zzp;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -360,7 +364,8 @@ public final class Host {
 
     /**
      * A GoogleMap as Play Services would hand it over: its engine takes every call and records it
-     * (callsOn), its markers keep their position, tag and visibility, its camera the last target.
+     * (callsOn), its markers keep their position, tag and visibility, its camera the last target;
+     * it calls the app's map-loaded callback and the end of each camera animation, as once drawn.
      */
     public static GoogleMap googleMap() {
         try {
@@ -390,12 +395,38 @@ public final class Host {
                         if (arg instanceof LatLng) camera[0] = new CameraPosition((LatLng) arg, camera[0].zoom, 0, 0);
                         if (arg instanceof CameraPosition) camera[0] = (CameraPosition) arg;
                     }
+                    // An animation's callback hears its end.
+                    if (a[a.length - 1] instanceof zzd) new Handler(Looper.getMainLooper()).post(() -> remote(((zzd) a[a.length - 1])::zzc));
+                    return null;
+                case "setOnMapLoadedCallback":
+                    // Play Services calls it once the map is drawn.
+                    if (a[0] != null) new Handler(Looper.getMainLooper()).post(() -> remote(((zzap) a[0])::zzb));
                     return null;
                 default: return answer(m.getReturnType());
             }
         });
         liveMarkers.put(engine, onMap);
         return new GoogleMap(engine);
+    }
+
+    /** The user drags the map there: the camera moves, then the map's camera idle listener hears it. */
+    public static void pan(GoogleMap map, LatLng target) {
+        map.moveCamera(CameraUpdateFactory.newLatLng(target));
+        List<Object> listeners = callsOn(map, "setOnCameraIdleListener");
+        remote(((zzp) listeners.get(listeners.size() - 1))::zzb);
+        idle();
+    }
+
+    private interface RemoteCall {
+        void run() throws RemoteException;
+    }
+
+    private static void remote(RemoteCall call) {
+        try {
+            call.run();
+        } catch (RemoteException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The markers on the map now, in the order they were added. */

@@ -1,19 +1,32 @@
-// Stand-in for the Google web APIs the app calls (test code, not shipped): Directions and
-// Distance Matrix under maps/api/, in Google's JSON shapes. With no map data here,
-// routes run on a plain grid: first along the meridian, then along the parallel, at a set speed.
+// Stand-in for the Google web APIs the app calls (test code, not shipped): Directions, Distance
+// Matrix and the place search under maps/api/, in Google's JSON shapes. With no map data here,
+// routes run on a plain grid: first along the meridian, then along the parallel, at a set speed,
+// and places are looked up in a small table of towns and in the addresses the server stores.
 package com.galranix.cardiac.standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.text.Normalizer;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 final class GoogleHandler implements Router.Handler {
 
     static final String PREFIX = "maps/api/";
+
+    /** The towns the place search knows besides the stored addresses: name, lat, lng. */
+    static final Object[][] TOWNS = {
+            {"Paris", 48.8566, 2.3522}, {"Lyon", 45.7640, 4.8357}, {"Marseille", 43.2965, 5.3698},
+            {"Toulouse", 43.6047, 1.4442}, {"Nice", 43.7102, 7.2620}, {"Nantes", 47.2184, -1.5536},
+            {"Strasbourg", 48.5734, 7.7521}, {"Bordeaux", 44.8378, -0.5792}, {"Lille", 50.6292, 3.0573},
+            {"Rennes", 48.1173, -1.6778},
+    };
+    static final int MAX_PLACES = 5;
 
     private final StandInServer server;
 
@@ -26,6 +39,7 @@ final class GoogleHandler implements Router.Handler {
         switch (call.path) {
             case PREFIX + "directions/json": directions(call); break;
             case PREFIX + "distancematrix/json": distanceMatrix(call); break;
+            case PREFIX + "place/textsearch/json": placeSearch(call); break;
             default: throw new Call.NotFound(call.path);
         }
     }
@@ -192,6 +206,52 @@ final class GoogleHandler implements Router.Handler {
         response.add("rows", rows);
         response.addProperty("status", "OK");
         call.json(200, response);
+    }
+
+    /**
+     * Text Search: the places whose name holds the query (case and accents aside): towns of the
+     * table, then the addresses and towns of the stored AEDs and training centres.
+     */
+    private void placeSearch(Call call) throws IOException {
+        String query = call.param("query");
+        JsonObject response = new JsonObject();
+        JsonArray results = new JsonArray();
+        response.add("results", results);
+        if (query == null || query.isBlank()) {
+            response.addProperty("status", "INVALID_REQUEST");
+            call.json(200, response);
+            return;
+        }
+        Map<String, double[]> places = new LinkedHashMap<>();
+        for (Object[] town : TOWNS) places.put((String) town[0], new double[]{(double) town[1], (double) town[2]});
+        List<JsonObject> stored = new ArrayList<>();
+        for (StandInServer.StoredAed aed : server.aeds()) stored.add(aed.json());
+        for (StandInServer.TrainingCenter centre : server.trainingCenters()) stored.add(centre.json.deepCopy());
+        for (JsonObject place : stored) {
+            double[] p = {place.get("lat").getAsDouble(), place.get("lon").getAsDouble()};
+            for (String key : new String[]{"address", "city"}) {
+                if (place.has(key) && !place.get(key).isJsonNull() && !place.get(key).getAsString().isBlank()) {
+                    places.putIfAbsent(place.get(key).getAsString(), p);
+                }
+            }
+        }
+        String wanted = plain(query);
+        for (Map.Entry<String, double[]> place : places.entrySet()) {
+            if (results.size() == MAX_PLACES || !plain(place.getKey()).contains(wanted)) continue;
+            JsonObject geometry = new JsonObject();
+            geometry.add("location", location(place.getValue()));
+            JsonObject result = new JsonObject();
+            result.addProperty("name", place.getKey());
+            result.add("geometry", geometry);
+            results.add(result);
+        }
+        response.addProperty("status", results.size() == 0 ? "ZERO_RESULTS" : "OK");
+        call.json(200, response);
+    }
+
+    /** Lower case without accents, as a search compares texts. */
+    private static String plain(String text) {
+        return Normalizer.normalize(text.trim(), Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase(Locale.ROOT);
     }
 
     private static JsonObject location(double[] p) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.galranix.cardiac.Host;
 import com.galranix.cardiac.core.tools.view.map.custom_map.view.CustomMap;
+import com.galranix.cardiac.main.view.MainActivity;
 import com.galranix.cardiac.standin.StandInServer;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.PolylineOptions;
@@ -17,7 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 6: "Direction" on an AED's sheet switches the map to its route mode and draws the walking route. */
+/**
+ * Job 6: "Direction" on an AED's sheet switches the map to its route mode and draws the walking
+ * route, without the loading overlay once the map is drawn.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WalkToAedTest {
 
@@ -31,7 +35,7 @@ public class WalkToAedTest {
         LatLng me = new LatLng(Host.LAT, Host.LON);
         long aedId = server.seedAround(Host.LAT, Host.LON).get(0);
         Host.userAtHome(server);
-        Host.openApp();
+        MainActivity activity = (MainActivity) Host.openApp();
         CustomMap map = Host.searchMap();
         Host.waitUntil(() -> map.getMarkersManager().getMarkerData(aedId) != null);
         Host.tapMarker(map, aedId);
@@ -50,6 +54,8 @@ public class WalkToAedTest {
         // AED), not a straight line from me to the AED.
         assertTrue(route.size() > 2);
         assertNear(new LatLng(aed.latitude, me.longitude), route.get(1));
+        // Once the map has drawn the route, the loading overlay goes.
+        Host.waitUntil(() -> !activity.isLoadingVisible());
     }
 
     static void assertNear(LatLng expected, LatLng actual) {

@@ -10,14 +10,12 @@ import android.content.Context;
 public final class Places {
 
     private static Context applicationContext;
-    private static String apiKey;
 
     private Places() {
     }
 
     public static synchronized void initialize(Context context, String key) {
         applicationContext = context.getApplicationContext();
-        apiKey = key;
     }
 
     public static synchronized boolean isInitialized() {

@@ -22,8 +22,6 @@ public final class Autocomplete {
 
     static final String EXTRA_MODE = "places_mode";
     static final String EXTRA_FIELDS = "places_fields";
-    static final String EXTRA_PLACE_ID = "places_place_id";
-    static final String EXTRA_PLACE_NAME = "places_place_name";
     static final String EXTRA_PLACE_LAT = "places_place_lat";
     static final String EXTRA_PLACE_LNG = "places_place_lng";
     static final String EXTRA_STATUS = "places_status";
@@ -38,7 +36,7 @@ public final class Autocomplete {
         }
         LatLng latLng = new LatLng(intent.getDoubleExtra(EXTRA_PLACE_LAT, 0),
                 intent.getDoubleExtra(EXTRA_PLACE_LNG, 0));
-        return new Place(intent.getStringExtra(EXTRA_PLACE_ID), intent.getStringExtra(EXTRA_PLACE_NAME), latLng);
+        return new Place(latLng);
     }
 
     /** Why the search gave no place (cancelled, or the error it met). */

@@ -2,8 +2,6 @@ package com.google.android.libraries.places.widget;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.Bundle;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ArrayAdapter;
@@ -14,28 +12,37 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import unnamed.ServerUrls;
 
 /**
  * Stand-in for the Places SDK's place search screen: a text field, a search button and the places
- * found, looked up with the platform's Geocoder (forward geocoding of the text). A tap on a place
- * answers RESULT_OK with it (read with Autocomplete.getPlaceFromIntent); back answers
- * RESULT_CANCELED, a failed lookup RESULT_ERROR.
+ * found, looked up with the Places Text Search web API (GET maps/api/place/textsearch/json?query=..
+ * on the app's Google base URL, ServerUrls.googleBaseUrl, which a setting points at the stand-in
+ * server). A tap on a place answers RESULT_OK with it (read with Autocomplete.getPlaceFromIntent);
+ * back answers RESULT_CANCELED, a failed lookup RESULT_ERROR.
  */
 public class AutocompleteActivity extends Activity {
 
     public static final int RESULT_ERROR = 2;
 
-    private static final int MAX_RESULTS = 5;
+    private static final OkHttpClient CLIENT = new OkHttpClient();
 
     private EditText queryText;
     private TextView statusText;
     private ArrayAdapter<String> adapter;
-    private final List<Address> addresses = new ArrayList<>();
+    private final List<JsonObject> places = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,7 +74,7 @@ public class AutocompleteActivity extends Activity {
         ListView resultList = new ListView(this);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<>());
         resultList.setAdapter(adapter);
-        resultList.setOnItemClickListener((parent, view, position, id) -> answer(addresses.get(position)));
+        resultList.setOnItemClickListener((parent, view, position, id) -> answer(places.get(position)));
         layout.addView(resultList, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
 
@@ -75,40 +82,41 @@ public class AutocompleteActivity extends Activity {
         setResult(RESULT_CANCELED);
     }
 
-    /** The lookup may use the network, so it runs off the main thread. */
+    /** The lookup uses the network, so it runs off the main thread. */
     private void search() {
         String query = queryText.getText().toString().trim();
         if (query.isEmpty()) {
             return;
         }
         statusText.setText("Searching...");
-        Geocoder geocoder = new Geocoder(this, Locale.getDefault());
+        HttpUrl url = HttpUrl.get(ServerUrls.googleBaseUrl).newBuilder()
+                .addPathSegments("maps/api/place/textsearch/json")
+                .addQueryParameter("query", query)
+                .build();
         new Thread(() -> {
-            List<Address> found;
-            try {
-                found = geocoder.getFromLocationName(query, MAX_RESULTS);
-            } catch (IOException | IllegalArgumentException e) {
+            List<JsonObject> found = new ArrayList<>();
+            try (Response response = CLIENT.newCall(new Request.Builder().url(url).get().build()).execute()) {
+                if (!response.isSuccessful()) {
+                    throw new IOException("Place search failed: HTTP " + response.code());
+                }
+                JsonObject reply = JsonParser.parseString(response.body().string()).getAsJsonObject();
+                for (JsonElement result : reply.getAsJsonArray("results")) {
+                    found.add(result.getAsJsonObject());
+                }
+            } catch (IOException | RuntimeException e) {
                 runOnUiThread(() -> fail());
                 return;
             }
-            List<Address> located = new ArrayList<>();
-            if (found != null) {
-                for (Address address : found) {
-                    if (address.hasLatitude() && address.hasLongitude()) {
-                        located.add(address);
-                    }
-                }
-            }
-            runOnUiThread(() -> show(located));
+            runOnUiThread(() -> show(found));
         }).start();
     }
 
-    private void show(List<Address> found) {
-        addresses.clear();
-        addresses.addAll(found);
+    private void show(List<JsonObject> found) {
+        places.clear();
+        places.addAll(found);
         adapter.clear();
-        for (Address address : found) {
-            adapter.add(describe(address));
+        for (JsonObject place : found) {
+            adapter.add(place.get("name").getAsString());
         }
         statusText.setText(found.isEmpty() ? "No place found" : "");
     }
@@ -120,24 +128,13 @@ public class AutocompleteActivity extends Activity {
         finish();
     }
 
-    private void answer(Address address) {
+    private void answer(JsonObject place) {
+        JsonObject location = place.getAsJsonObject("geometry").getAsJsonObject("location");
         Intent data = new Intent();
-        data.putExtra(Autocomplete.EXTRA_PLACE_ID, String.valueOf(address.hashCode()));
-        data.putExtra(Autocomplete.EXTRA_PLACE_NAME, describe(address));
-        data.putExtra(Autocomplete.EXTRA_PLACE_LAT, address.getLatitude());
-        data.putExtra(Autocomplete.EXTRA_PLACE_LNG, address.getLongitude());
+        data.putExtra(Autocomplete.EXTRA_PLACE_LAT, location.get("lat").getAsDouble());
+        data.putExtra(Autocomplete.EXTRA_PLACE_LNG, location.get("lng").getAsDouble());
         data.putExtra(Autocomplete.EXTRA_STATUS, CommonStatusCodes.SUCCESS);
         setResult(RESULT_OK, data);
         finish();
-    }
-
-    private static String describe(Address address) {
-        if (address.getMaxAddressLineIndex() >= 0 && address.getAddressLine(0) != null) {
-            return address.getAddressLine(0);
-        }
-        if (address.getFeatureName() != null) {
-            return address.getFeatureName();
-        }
-        return address.getLatitude() + ", " + address.getLongitude();
     }
 }

@@ -15,22 +15,10 @@ public final class Place {
         LAT_LNG
     }
 
-    private final String id;
-    private final String name;
     private final LatLng latLng;
 
-    public Place(String id, String name, LatLng latLng) {
-        this.id = id;
-        this.name = name;
+    public Place(LatLng latLng) {
         this.latLng = latLng;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public LatLng getLatLng() {

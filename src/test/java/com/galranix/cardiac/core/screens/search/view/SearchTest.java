@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.app.AlertDialog;
 import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galranix.cardiac.Application;
@@ -17,6 +20,7 @@ import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.tools.view.map.custom_map.view.CustomMap;
 import com.galranix.cardiac.main.view.MainActivity;
 import com.galranix.cardiac.standin.StandInServer;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.libraries.places.widget.AutocompleteActivity;
@@ -26,13 +30,15 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.HashSet;
 import java.util.Set;
 
-/** Job 4: the AEDs around me on the map, the place search and the list. */
+/** Job 4: the AEDs around me on the map, the place search, the layers, the list and the legend. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
@@ -63,24 +69,58 @@ public class SearchTest {
         assertEquals(near, aedsShown(map));
         assertEquals(new LatLng(Host.LAT, Host.LON), map.getMyPosition());
 
-        // The menu's Search opens the place search; its answer loads the AEDs around the place.
+        // The menu's Search opens the place search: an unknown text finds nothing, a town the
+        // stand-in knows moves the map there and loads the AEDs around it.
         Host.tapMenuItem(activity, activity.getString(R.string.menu_block_search));
         ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(AutocompleteActivity.class.getName(), asked.intent.getComponent().getClassName());
-        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
-                .putExtra("places_place_lat", LYON.latitude).putExtra("places_place_lng", LYON.longitude));
+        Activity placeSearch = Robolectric.buildActivity(AutocompleteActivity.class, asked.intent).setup().get();
+        searchPlace(placeSearch, "Atlantis");
+        assertTrue(Host.shows(placeSearch, "No place found"));
+        ListView places = searchPlace(placeSearch, "lyon");
+        places.performItemClick(null, 0, 0);
+        shadowOf(activity).receiveResult(asked.intent, shadowOf(placeSearch).getResultCode(), shadowOf(placeSearch).getResultIntent());
         Host.waitUntil(() -> aedsShown(map).contains(bellecour));
 
         assertEquals(Set.of(bellecour, partDieu), aedsShown(map));
         assertEquals(LYON, map.getmSearchLocation());
 
-        // The list mode lists them, nearest to the place first.
-        map.getModeManager().setMode(3, true);
+        // The map's layers button switches to satellite, then to the list, which lists the AEDs
+        // nearest to the place first; the list's own layers button goes back to the map.
+        AlertDialog layers = openDialog(map.findViewById(R.id.mapLayersBtnModeDefault));
+        layers.findViewById(R.id.typeSatellite).performClick();
+        assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.getCurrentLayer());
+        openDialog(map.findViewById(R.id.mapLayersBtnModeDefault)).findViewById(R.id.typeList).performClick();
         Host.run(1000);
+        assertEquals(3, map.getModeManager().getMode());
         ExpandableListAdapter list = ((ExpandableListView) map.findViewById(R.id.aedList)).getExpandableListAdapter();
         assertEquals(2, list.getGroupCount());
         assertTrue(Host.find(list.getGroupView(0, false, null, map), TextView.class).stream()
                 .anyMatch(text -> text.getText().toString().equals("Bellecour")));
+        openDialog(map.findViewById(R.id.mapLayersBtnModeList)).findViewById(R.id.typeMap).performClick();
+        Host.run(1000);
+        assertEquals(0, map.getModeManager().getMode());
+
+        // The legend button opens the legend.
+        assertTrue(openDialog(map.findViewById(R.id.mapLegendBtnModeDefault)).isShowing());
+    }
+
+    /** Types the text in the place search and taps Search; returns the list of places found. */
+    private static ListView searchPlace(Activity placeSearch, String text) throws InterruptedException {
+        View root = placeSearch.getWindow().getDecorView();
+        TextView status = Host.find(root, TextView.class).stream()
+                .filter(view -> !(view instanceof EditText) && !(view instanceof Button)).findFirst().get();
+        Host.find(root, EditText.class).get(0).setText(text);
+        Host.find(root, Button.class).get(0).performClick();
+        Host.waitUntil(() -> !status.getText().toString().equals("Searching..."));
+        return Host.find(root, ListView.class).get(0);
+    }
+
+    /** Taps the button; returns the dialog it opened. */
+    private static AlertDialog openDialog(View button) {
+        button.performClick();
+        Host.idle();
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     @Test

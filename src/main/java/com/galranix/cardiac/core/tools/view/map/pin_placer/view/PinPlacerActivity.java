@@ -138,7 +138,6 @@ public class PinPlacerActivity extends AppCompatActivity implements LifecyclePro
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
-        setupToolbar();
         FragmentUtils.inflateMenu(menu, this, R.menu.menu_back_validate);
         menu.findItem(R.id.action_validate).setOnMenuItemClickListener((item) -> onValidate(item));
         return true;

@@ -3,34 +3,43 @@ package com.galranix.cardiac.core.tools.view.custom_bottom_sheet.view.aed_detail
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.galranix.cardiac.Host;
+import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.network.api.aed.model.AedDetails;
 import com.galranix.cardiac.core.network.api.aed.model.add.TimeLine;
 import com.galranix.cardiac.core.network.api.aed.model.add.TimeLines;
+import com.galranix.cardiac.core.screens.aed.add.view.widget.cards.PinPlacerCard;
 import com.galranix.cardiac.core.screens.aed.add.view.widget.cards.name.AedNameCard;
 import com.galranix.cardiac.core.screens.aed.add.view.widget.cards.times.AedTimesCard;
 import com.galranix.cardiac.core.tools.view.map.custom_map.view.CustomMap;
+import com.galranix.cardiac.core.tools.view.map.pin_placer.view.PinPlacerActivity;
 import com.galranix.cardiac.standin.StandInServer;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 9: the detail sheet of an AED, opened for editing by the menu's Edit, saves a new name and
- * new opening hours: the correction reaches the stand-in (as a suggestion of that AED) and the
- * sheet shows the new values.
+ * Job 9: the detail sheet of an AED, opened for editing by the menu's Edit, saves a new name, new
+ * opening hours and a position moved in the pin placer: the correction reaches the stand-in (as a
+ * suggestion of that AED) and the sheet shows the new values.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AedEditTest {
@@ -44,7 +53,7 @@ public class AedEditTest {
     public void editsNameAndHoursFromTheSheet() throws Exception {
         long id = server.addAed("Station entrance", Host.LAT + 0.0004, Host.LON);
         Host.userAtHome(server);
-        Host.openApp();
+        Activity activity = Host.openApp();
         CustomMap map = Host.searchMap();
         AedDetailSheet sheet = map.getAedDetailSheet();
         Host.waitUntil(() -> map.getMarkersManager().getMarkerData(id) != null);
@@ -67,6 +76,17 @@ public class AedEditTest {
         Host.find(sheet.mDetailFullForm, AedTimesCard.class).get(0).applyResult(hours);
         assertEquals(View.VISIBLE, sheet.mSaveButton.getVisibility());
 
+        // The location card opens the pin placer, where the map is dragged to the AED's true place.
+        Host.find(sheet.mDetailFullForm, PinPlacerCard.class).get(0).findViewById(R.id.clickZone).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        PinPlacerActivity placer = Robolectric.buildActivity(PinPlacerActivity.class, asked.intent).setup().get();
+        Host.readyMaps(placer);
+        LatLng moved = new LatLng(Host.LAT + 0.001, Host.LON + 0.001);
+        Host.pan(placer.map.googleMap, moved);
+        ((Toolbar) placer.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_validate, 0);
+        shadowOf(activity).receiveResult(asked.intent, shadowOf(placer).getResultCode(), shadowOf(placer).getResultIntent());
+        Host.idle();
+
         int before = server.suggestions().size();
         // CardAction ignores clicks in the device's first second of uptime.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -78,6 +98,8 @@ public class AedEditTest {
         assertEquals("Station hall", sent.get("name").getAsString());
         assertEquals(7, sent.getAsJsonArray("openTimes").size());
         assertEquals("06:00:00", sent.getAsJsonArray("openTimes").get(0).getAsJsonObject().get("openHour").getAsString());
+        assertEquals(moved.latitude, sent.get("lat").getAsDouble(), 1e-9);
+        assertEquals(moved.longitude, sent.get("lon").getAsDouble(), 1e-9);
 
         Host.waitUntil(() -> "Station hall".equals(sheet.getmClickedAed().getName()));
         assertEquals(Long.valueOf(id), sheet.getIdAED());
