@@ -440,7 +440,11 @@ final class FirstResponderHandler implements Router.Handler {
         config.addProperty("zipCodeLength", 5);
         config.addProperty("zipCodeNumeric", true);
         JsonArray skills = new JsonArray();
-        skills.add(skill(1, "First aid certificate", 1, null));
+        // The form asks a skill's expiry date when the speciality picked has one.
+        JsonArray certificates = new JsonArray();
+        certificates.add(skill(5, "Basic first aid", 1, null));
+        certificates.add(skill(6, "Team first aid", 1, null));
+        skills.add(skill(1, "First aid certificate", 1, certificates));
         JsonArray specialities = new JsonArray();
         specialities.add(skill(3, "Nurse", 0, null));
         specialities.add(skill(4, "Doctor", 0, null));

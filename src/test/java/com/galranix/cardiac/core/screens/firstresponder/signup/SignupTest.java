@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.galranix.cardiac.Application;
@@ -33,6 +35,7 @@ import com.galranix.cardiac.core.screens.firstresponder.signup.test_device.view.
 import com.galranix.cardiac.core.screens.firstresponder.signup.training_state.view.TrainingState;
 import com.galranix.cardiac.core.screens.location.view.LocationAlwaysNeeded;
 import com.galranix.cardiac.core.screens.search.view.Search;
+import com.galranix.cardiac.core.tools.view.TestBlock;
 import com.galranix.cardiac.core.tools.view.pearform.model.FieldWidget;
 import com.galranix.cardiac.core.tools.view.pearform.model.fields.Spinner;
 import com.galranix.cardiac.core.tools.view.pearform.model.fields.Switch;
@@ -53,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -176,17 +180,29 @@ public class SignupTest {
         Host.tap(screen().getView().findViewById(R.id.btnNextTrainingStateTrained));
         Host.waitUntil(() -> screen() instanceof PersonalSkills);
         PersonalSkills skills = (PersonalSkills) screen();
-        choose(skills.skillSpinner, 1);        // Health professional: its specialities show
-        choose(skills.specialitySpinner, 0);   // Nurse
+        choose(skills.skillSpinner, 0);        // First aid certificate: its certificates show
+        choose(skills.specialitySpinner, 0);   // Basic first aid, whose expiry date is asked
+        assertEquals(View.VISIBLE, skills.expirationField.getVisibility());
         // Android creates the manifest's content providers at start (Picasso's shows the photo).
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         skills.imagePicker.handleGalleryResult(new Intent().setData(Uri.fromFile(photo())));
-        Host.tap(Host.find(skills.getView(), FormCard.class).get(0).action.wrapper);
+        View finish = Host.find(skills.getView(), FormCard.class).get(0).action.wrapper;
+
+        // Without the date the step is refused on that field; picked in the calendar, it goes on.
+        Host.tap(finish);
+        assertNotNull(skills.expirationField.getError());
+        assertTrue(screen() instanceof PersonalSkills);
+        skills.expirationField.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        DatePickerDialog calendar = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        calendar.updateDate(2030, 11, 31);
+        calendar.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.tap(finish);
 
         Host.waitUntil(() -> screen() instanceof TestDevice);
         JsonObject fields = server.accounts().get(0).fields();
-        assertEquals(2, fields.get("skillId").getAsInt());
-        assertEquals(3, fields.get("skillSpecialityId").getAsInt());
+        assertEquals(1, fields.get("skillId").getAsInt());
+        assertEquals(5, fields.get("skillSpecialityId").getAsInt());
+        assertEquals("31/12/2030", fields.get("skillExpirationDate").getAsString());
         assertEquals(1, fields.get("trained").getAsInt());
         assertTrue(fields.get("document").getAsString().endsWith(".png"));
         assertEquals(1, app.getAppState().account.getTrainingState());
@@ -203,7 +219,11 @@ public class SignupTest {
         Robolectric.buildService(StayingAliveMessagingService.class).create().get().onMessageReceived(new RemoteMessage(push));
         Host.waitUntil(() -> test.endedAt() != 0);
         Host.waitUntil(() -> device.rttBlock.completeIcon.getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, device.notificationBlock.completeIcon.getVisibility());
+        // Each finished step shows its tick.
+        for (TestBlock step : new TestBlock[]{device.serverBlock, device.notificationBlock, device.rttBlock}) {
+            assertEquals(View.VISIBLE, step.completeIcon.getVisibility());
+            assertNotNull(step.completeIcon.getDrawable());
+        }
 
         Switch aed = switchOf(device.getView(), "ACCOUNT_AED");
         aed.switchButton.setPressed(true);
