@@ -73,7 +73,8 @@ public class InterventionPresenter extends BasePresenter {
         engagement.putBoolean("accept", accept);
         EngagementResponse response = EngagementResponse.getEngagementResponseFromBundle(engagement);
         RequestBody body = RequestBody.create(MediaType.get("application/json"), new Gson().toJson(response));
-        return app.getNetworkManager().getInterventionService().sendEngagementResponse(body);
+        return app.getNetworkManager().getInterventionService().sendEngagementResponse(body)
+                .compose(RxTools.retryOnAuthFailure(null, context));
     }
 
     /**

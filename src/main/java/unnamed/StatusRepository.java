@@ -22,14 +22,17 @@ public class StatusRepository {
 
     /**
      * The extras' "status" (text, as EngagementPresenter puts it): 1 arrived, 2 quit, 3 on site,
-     * 4 left, 5 completed.
+     * 4 left, 5 completed; and "waypointSuccess" once the AED to fetch was found ("1") or not
+     * ("-1"), left out when the extras have none.
      */
     public Observable<StatusData> sendInterventionStatus(Bundle extras) {
         long alertId = extras.getLong("alertId");
         String udid = extras.getString("udid");
         int status = Integer.parseInt(extras.getString("status"));
+        String waypointSuccess = extras.getString("waypointSuccess");
         return app.getNetworkManager().getInterventionService()
-                .sendInterventionStatus(alertId, udid, status);
+                .sendInterventionStatus(alertId, udid, status, waypointSuccess == null ? null : Integer.valueOf(waypointSuccess))
+                .compose(RxTools.retryOnAuthFailure(null, context));
     }
 
     /**
@@ -41,6 +44,7 @@ public class StatusRepository {
         String udid = extras.getString("udid");
         return app.getNetworkManager().getInterventionService()
                 .sendCallRequest(alertId, udid)
+                .compose(RxTools.retryOnAuthFailure(null, context))
                 .map(response -> response.getAlertId() == alertId);
     }
 }

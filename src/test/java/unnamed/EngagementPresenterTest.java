@@ -26,7 +26,8 @@ import java.util.List;
  * Jobs 25 and 26: once the responder accepted a pushed alert, the alert map mode's action button
  * goes through EngagementPresenter. The victim mode's sends on my way, arrived, then quit, and its
  * call-back button the request; the AED mode's sends on my way, on site, then left, which brings
- * the "AED found?" buttons, and "No AED" reports the AED.
+ * the "AED found?" buttons, and "No AED" reports the AED and tells the server it was not found,
+ * even once the sign-in has expired.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EngagementPresenterTest {
@@ -66,6 +67,8 @@ public class EngagementPresenterTest {
         StandInServer.Alert alert = server.startAlert(udid, Host.LAT + 0.002, Host.LON, false);
         Activity activity = Host.acceptAlert(Host.fetchingAed(alert, server.aed(aedId)));
         assertEquals(5, Host.searchMap().getModeManager().getMode());
+        // The sign-in expires on the way: the statuses still get through.
+        server.expireTokens();
 
         // On my way (nothing sent), on site, left.
         Host.tapAlertAction(activity);
@@ -86,6 +89,10 @@ public class EngagementPresenterTest {
         StandInServer.Report report = server.reports().get(0);
         assertEquals(String.valueOf(aedId), report.aedId());
         assertEquals("1", report.problem());
+        // The status sent with it tells that the AED was not found.
+        Host.waitUntil(() -> statuses(alert.id()).size() == 3);
+        List<StandInServer.Event> sent = server.events("status");
+        assertEquals("-1", sent.get(sent.size() - 1).values().get("waypointSuccess"));
     }
 
     static List<String> statuses(long alertId) {

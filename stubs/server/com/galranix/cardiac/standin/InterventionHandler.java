@@ -62,7 +62,10 @@ final class InterventionHandler implements Router.Handler {
         call.ok(response);
     }
 
-    /** status 1 arrived, 2 quit, 3 on site, 4 left, 5 completed (5 ends the alert). */
+    /**
+     * status 1 arrived, 2 quit, 3 on site, 4 left, 5 completed (5 ends the alert); kept with its
+     * fields, waypointSuccess among them (1 the AED to fetch was found, -1 not).
+     */
     private void status(Call call, Map<String, String> values) throws IOException {
         alertId(values);
         if (values.get("status") == null) throw new Call.BadRequest("missing status");

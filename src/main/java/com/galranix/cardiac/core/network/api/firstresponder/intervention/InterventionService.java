@@ -40,13 +40,15 @@ public interface InterventionService {
     Observable<EngageData> sendEngagementResponse(@Body RequestBody body);
 
     /**
-     * Progress of an engaged responder: status 1 arrived, 2 quit, 3 on site, 4 left, 5 completed.
+     * Progress of an engaged responder: status 1 arrived, 2 quit, 3 on site, 4 left, 5 completed;
+     * waypointSuccess 1 when the AED to fetch was found, -1 when not, null (not sent) otherwise.
      */
     @FormUrlEncoded
     @POST("app/core/firstResponder/intervention/status")
     Observable<StatusData> sendInterventionStatus(@Field("alertId") long alertId,
                                                   @Field("udid") String udid,
-                                                  @Field("status") int status);
+                                                  @Field("status") int status,
+                                                  @Field("waypointSuccess") Integer waypointSuccess);
 
     /**
      * Asks the emergency service to call this responder back about the alert.

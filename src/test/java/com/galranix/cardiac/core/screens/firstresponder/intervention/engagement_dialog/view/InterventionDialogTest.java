@@ -63,6 +63,8 @@ public class InterventionDialogTest {
         assertTrue(dialog.mDurationWalk.getText().toString().endsWith(" min."));
         assertTrue(dialog.mDistance.getText().toString().endsWith(" m."));
 
+        // Accepted once the sign-in has expired: the app signs in again and the answer gets through.
+        server.expireTokens();
         dialog.findViewById(R.id.accept).performClick();
         Host.waitUntil(() -> dialog.isFinishing());
         List<StandInServer.Event> engagements = server.events("engagement");
