@@ -29,6 +29,15 @@ public class MainPresenter extends BasePresenter {
     }
 
     /**
+     * The screen the stored extras name (EXTRA_START_SCREEN) to show over the root screen; null
+     * when they name none, or Search, the root itself (its alert actions are routed on their own).
+     */
+    public String getStartScreen() {
+        String startScreen = arguments == null ? null : arguments.getString("EXTRA_START_SCREEN");
+        return "FRAGMENT_SEARCH".equals(startScreen) ? null : startScreen;
+    }
+
+    /**
      * Location updates paused when the activity went to the background start again.
      */
     public void onResume() {

@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -52,7 +51,8 @@ public class EngagementPresenterTest {
         Host.tapAlertAction(activity);
         Host.waitUntil(() -> statuses(alert.id()).size() == 2);
         assertEquals(List.of("1", "2"), statuses(alert.id()));
-        assertTrue(Host.shows(activity, activity.getString(R.string.firstresponder_thankyou_help)));
+        // The server keeps the status before the app hears its answer.
+        Host.waitUntil(() -> Host.shows(activity, activity.getString(R.string.firstresponder_thankyou_help)));
 
         activity.findViewById(R.id.requestEmergencyContact).performClick();
         Host.waitUntil(() -> !server.events("callRequest").isEmpty());

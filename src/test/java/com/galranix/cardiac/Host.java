@@ -56,6 +56,10 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.messaging.RemoteMessage;
 
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
@@ -86,9 +90,9 @@ import unnamed.ScreenRouter;
 /**
  * What Android and Google's services do for the app on a device, done here for the start command
  * and the tests: the backend stand-in, activities started one after the other, a position from the
- * fused location provider, a GoogleMap handed to the map's ready callback (reaching into
- * play-services-maps 20.1.0 internals by reflection), a registered user and a signed-in session,
- * an alert's push and its acceptance.
+ * fused location provider, WorkManager running its workers, a GoogleMap handed to the map's ready
+ * callback (reaching into play-services-maps 20.1.0 internals by reflection), a registered user
+ * and a signed-in session, an alert's push and its acceptance.
  */
 public final class Host {
     public static final double LAT = 48.8566;
@@ -98,6 +102,9 @@ public final class Host {
     private static final List<Object[]> mapCalls = Collections.synchronizedList(new ArrayList<>());
     /** The markers on each map googleMap() made (added, not yet removed or cleared), by map engine. */
     private static final Map<Object, List<Object>> liveMarkers = Collections.synchronizedMap(new IdentityHashMap<>());
+
+    /** What WorkManager hands its workers' executor, until runWork runs it. */
+    private static final List<Runnable> pendingWork = Collections.synchronizedList(new ArrayList<>());
 
     /** The activity launch() put on screen last. */
     private static ActivityController<? extends Activity> onScreen;
@@ -333,6 +340,34 @@ public final class Host {
         for (ProviderInfo provider : info.providers) {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
         }
+    }
+
+    /**
+     * WorkManager as its initializer starts it with the app on a device (a new one for this test's
+     * app), except that the workers it starts wait for runWork, as for the system's time to run them.
+     */
+    public static void startWorkManager() throws ReflectiveOperationException {
+        for (String instance : new String[]{"sDefaultInstance", "sDelegatedInstance"}) {
+            Field field = WorkManagerImpl.class.getDeclaredField(instance);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        pendingWork.clear();
+        // The app's process is named after its package, as on a device.
+        WorkManager.initialize(app(), new Configuration.Builder().setDefaultProcessName(app().getPackageName())
+                .setExecutor(pendingWork::add).build());
+    }
+
+    /** The system runs the workers WorkManager started (it starts an enqueued one at once). */
+    public static void runWork() throws InterruptedException {
+        waitUntil(() -> !pendingWork.isEmpty());
+        List<Runnable> work;
+        synchronized (pendingWork) {
+            work = new ArrayList<>(pendingWork);
+            pendingWork.clear();
+        }
+        for (Runnable worker : work) worker.run();
+        idle();
     }
 
     /** The fused location provider and its settings check, answering with one position. */

@@ -290,8 +290,8 @@ public class MainActivity extends AppCompatActivity
 
     /**
      * Registered users land on Search and get the alert check. Everyone else starts the first
-     * onboarding screen. The loading indicator is turned on here and nothing in this method turns
-     * it off.
+     * onboarding screen. A screen the launch extras name then shows over it. The loading
+     * indicator is turned on here and nothing in this method turns it off.
      */
     public void startMainFlow() {
         // shows the loading indicator
@@ -303,6 +303,8 @@ public class MainActivity extends AppCompatActivity
         }else {
             this.app.getNavigator().showScreen("FRAGMENT_TUNNEL_INIT_1");
         }
+        // A screen named at launch shows over the root screen, as onNewIntent routes one.
+        if (presenter.getStartScreen() != null) navigateTo(presenter.getStartScreen(), presenter.arguments);
 
         mContentMain.setVisibility(View.VISIBLE);
     }

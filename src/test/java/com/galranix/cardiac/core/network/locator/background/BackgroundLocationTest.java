@@ -1,7 +1,6 @@
 package com.galranix.cardiac.core.network.locator.background;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +13,7 @@ import android.location.Location;
 
 import com.galranix.cardiac.Application;
 import com.galranix.cardiac.Host;
+import com.galranix.cardiac.core.screens.info.view.Info;
 import com.galranix.cardiac.core.tools.notificationWorker;
 import com.galranix.cardiac.standin.StandInServer;
 import com.google.android.gms.location.FusedLocationProviderClient;
@@ -35,10 +35,14 @@ import java.util.List;
 import java.util.UUID;
 
 import androidx.work.Data;
+import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
 import unnamed.PreferencesHelper;
 
-/** Job 28: the responder's position reaches the server in the background (fused batches, boot). */
+/**
+ * Job 28: the responder's position reaches the server in the background (fused batches, boot),
+ * and a responder whose position stopped reaching it is told.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundLocationTest {
 
@@ -55,6 +59,7 @@ public class BackgroundLocationTest {
         udid = Host.registeredUser(server);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Host.signIn();
+        Host.startWorkManager();
     }
 
     @Test
@@ -102,17 +107,24 @@ public class BackgroundLocationTest {
     }
 
     @Test
-    public void theWorkerNotifiesOnlyWhenTheLastPositionIsOlderThanTwoHours() {
-        notificationWorker worker = new notificationWorker(app, new WorkerParameters(UUID.randomUUID(), Data.EMPTY,
-                List.of(), new WorkerParameters.RuntimeExtras(), 0, 0, Runnable::run, null, null, null, null));
+    public void theStaleCheckIsEnqueuedOnceAndNotifiesOnlyWhenTheLastPositionIsOlderThanTwoHours() throws Exception {
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-
+        // A position sent just now: the check has nothing to say.
         app.getAppState().settings.saveLocationUpdateTime();
-        worker.doWork();
+        new notificationWorker(app, new WorkerParameters(UUID.randomUUID(), Data.EMPTY, List.of(),
+                new WorkerParameters.RuntimeExtras(), 0, 0, Runnable::run, null, null, null, null)).doWork();
         assertEquals(0, notifications.size());
+
+        // Background location started (here twice): the check is enqueued once. Run with the last
+        // position older than two hours, it posts the notification that opens Info.
+        app.getLocationHelper().startBackgroundLocation();
+        app.getLocationHelper().startBackgroundLocation();
+        assertEquals(1, WorkManager.getInstance(app).getWorkInfosForUniqueWork("notificationWorker").get().size());
         PreferencesHelper.putLong(app, "LAST_UPDATE_LOCATION", System.currentTimeMillis() - 2 * 3600_000L - 1000, "cardiac_prefs");
-        worker.doWork();
+        Host.runWork();
         assertEquals(1, notifications.size());
+        Intent opens = shadowOf(notifications.getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(Info.class.getName(), opens.getComponent().getClassName());
     }
 
     static Location fix(double lat, double lon, long time) {

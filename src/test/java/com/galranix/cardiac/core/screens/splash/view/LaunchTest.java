@@ -96,13 +96,13 @@ public class LaunchTest {
     }
 
     @Test
-    public void startForAScreenGoesToMainActivityWithItsExtrasBeforeAnySetup() throws Exception {
+    public void startForAScreenOpensItInMainActivityWithItsExtrasBeforeAnySetup() throws Exception {
         Intent intent = launcher().putExtra("EXTRA_START_SCREEN", "FRAGMENT_ABOUT").putExtra("alertId", 7L);
 
         Activity shown = Host.launch(intent);
 
         assertTrue(shown instanceof MainActivity);
-        assertEquals("FRAGMENT_ABOUT", shown.getIntent().getStringExtra("EXTRA_START_SCREEN"));
-        assertEquals(7L, shown.getIntent().getLongExtra("alertId", 0));
+        assertEquals(Host.screenOf("FRAGMENT_ABOUT"), app.getNavigator().getCurrentScreen().getClass());
+        assertEquals(7L, app.getNavigator().getCurrentScreen().getArguments().getLong("alertId"));
     }
 }
