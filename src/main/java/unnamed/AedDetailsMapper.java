@@ -19,10 +19,7 @@ import java.util.List;
  * another type than toBundle does (ALWAYS_OPEN as a switch's boolean, AED_BRAND as the spinner's
  * Brand, AED_CHILD_PAD as text): both are read.
  */
-public final class AedDetailsMapper {
-
-    private AedDetailsMapper() {
-    }
+public class AedDetailsMapper {
 
     public static AedDetails fromBundle(AppContainer appContainer, Context context, Bundle bundle) {
         AedDetails details = new AedDetails();

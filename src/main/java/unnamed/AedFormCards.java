@@ -15,10 +15,7 @@ import com.google.android.gms.maps.model.LatLng;
  * AedDetailFrag). They are the sheet's cards (FormCards) under the names these screens use, plus
  * the address card.
  */
-public final class AedFormCards {
-
-    private AedFormCards() {
-    }
+public class AedFormCards {
 
     /** The name card. */
     public static FormCard headerCard(Activity activity, FormCard.ValidityCallback callback) {

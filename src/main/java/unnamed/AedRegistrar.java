@@ -11,10 +11,7 @@ import com.galranix.cardiac.core.network.api.aed.model.AedDetails;
  * carry the id the backend gave it ("AED_ID") and, when the whole AED was sent at once, its
  * values.
  */
-public final class AedRegistrar {
-
-    private AedRegistrar() {
-    }
+public class AedRegistrar {
 
     /**
      * The added AED, or null when the extras name none (no id from the backend: nothing was

@@ -16,10 +16,7 @@ import okhttp3.RequestBody;
  * the extra information of an AED just added) is sent as a suggestion of that AED: the whole AED
  * as the backend stores it, under its id. Every stream runs on io and reports on the main thread.
  */
-public final class AedRepository {
-
-    private AedRepository() {
-    }
+public class AedRepository {
 
     /** The details of one AED. */
     public static Observable<AedDetails> getAedDetails(AppContainer appContainer, Long aedId) {

@@ -8,10 +8,7 @@ import com.galranix.cardiac.R;
 /**
  * Texts of an alert for the notification that announces it.
  */
-public final class AlertUtils {
-
-    private AlertUtils() {
-    }
+public class AlertUtils {
 
     /**
      * The notification title: CPR is needed nearby (the alert's type is in the message).

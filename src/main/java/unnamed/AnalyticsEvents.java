@@ -6,12 +6,9 @@ import android.content.Context;
  * Usage events of the About screens. The analytics service they went to is an outside service not
  * in this build: the events are logged only.
  */
-public final class AnalyticsEvents {
+public class AnalyticsEvents {
 
     public static final String TAG = "ANALYTICS";
-
-    private AnalyticsEvents() {
-    }
 
     /** The screen was opened. */
     public static void sendStartEvent(Context context) {

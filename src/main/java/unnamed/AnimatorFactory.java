@@ -9,12 +9,9 @@ import android.view.View;
  * them sets its own duration, which wins. show* bring a view in from off its side (start values
  * fixed when the animator is made), hide* take it out from where it is (read at start).
  */
-public final class AnimatorFactory {
+public class AnimatorFactory {
 
     public static final long DURATION = 300;
-
-    private AnimatorFactory() {
-    }
 
     /** Enters from below its parent up to its place. */
     public static ObjectAnimator showBottom(View view) {

@@ -5,12 +5,9 @@ package unnamed;
  * The real key is not in the checkout, so this is a placeholder, like the Places and OpenTok keys;
  * the stand-in server the base URL setting points at (ServerUrls.googleBaseUrl) takes any key.
  */
-public final class ApiKeys {
+public class ApiKeys {
 
     private static final String DIRECTIONS_KEY = "YOUR_DIRECTIONS_API_KEY";
-
-    private ApiKeys() {
-    }
 
     public static String getDirectionsKey() {
         return DIRECTIONS_KEY;

@@ -5,13 +5,10 @@ package unnamed;
  * build has no generated BuildConfig, so the two values live here: keep them in step with the
  * manifest.
  */
-public final class AppInfo {
+public class AppInfo {
 
     public static final String VERSION_NAME = "1.0";
     public static final int VERSION_CODE = 1;
-
-    private AppInfo() {
-    }
 
     public static String getVersionName() {
         return VERSION_NAME;

@@ -7,10 +7,7 @@ import android.util.Log;
  * The app's static logger. Each call goes to logcat and to AfprLogger, which keeps its own
  * switch (off unless AfprLogger.loggingEnabled is set).
  */
-public final class AppLogger {
-
-    private AppLogger() {
-    }
+public class AppLogger {
 
     public static void logEvent(String tag, String message) {
         AfprLogger.logEvent(tag, message);

@@ -14,10 +14,7 @@ import java.util.Locale;
  * Static helpers of the AED sheet, the map and the sign-up forms. Those FragmentUtils also has
  * hand over to it, so each does one thing in one place.
  */
-public final class AppUtils {
-
-    private AppUtils() {
-    }
+public class AppUtils {
 
     public static String getUdid(Context context) {
         return FragmentUtils.getUdid(context);

@@ -10,10 +10,7 @@ import com.galranix.cardiac.domain.aed.Brand;
  * The AED makers the device card offers (id as the backend stores it in AedData.idBrand, name),
  * read from res/values/aed-add.xml (aed_brand_ids / aed_brand_names, same order).
  */
-public final class BrandUtils {
-
-    private BrandUtils() {
-    }
+public class BrandUtils {
 
     public static Brand[] getBrands(Context context) {
         Resources res = context.getResources();

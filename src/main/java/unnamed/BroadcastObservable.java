@@ -12,10 +12,7 @@ import io.reactivex.Observable;
  * Broadcasts as a stream: a receiver is registered for the filter on subscribe, emits each
  * matching Intent, and is unregistered on dispose.
  */
-public final class BroadcastObservable {
-
-    private BroadcastObservable() {
-    }
+public class BroadcastObservable {
 
     public static Observable<Intent> fromIntentFilter(Context context, IntentFilter filter) {
         Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;

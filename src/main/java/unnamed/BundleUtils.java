@@ -7,10 +7,7 @@ import java.util.Objects;
 /**
  * Bundle comparisons for the form fields.
  */
-public final class BundleUtils {
-
-    private BundleUtils() {
-    }
+public class BundleUtils {
 
     /**
      * True when one of the keys holds a different value in the two bundles. A null bundle counts

@@ -18,10 +18,7 @@ import com.robertlevonyan.views.customfloatingactionbutton.FloatingActionLayout;
  * Fills the cards the map modes show over the map: the address card (where the AED is) and the
  * directions card (the next manoeuvre of the route).
  */
-public final class CardHelper {
-
-    private CardHelper() {
-    }
+public class CardHelper {
 
     /**
      * The AED's name, then its address, postcode and city - as AlertMap shows them. The card is

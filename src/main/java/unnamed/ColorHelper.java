@@ -8,10 +8,7 @@ import androidx.core.content.ContextCompat;
 /**
  * Colour resources applied to views (plain colour lookups use ContextCompat.getColor).
  */
-public final class ColorHelper {
-
-    private ColorHelper() {
-    }
+public class ColorHelper {
 
     /**
      * Paints the view's background with the colour resource colorRes.

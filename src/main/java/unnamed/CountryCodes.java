@@ -13,10 +13,7 @@ import java.util.Map;
  * The countries an AED address can be in: ISO 3166 code (what the geocoder gives and the backend
  * stores) to the country's name in the user's language.
  */
-public final class CountryCodes {
-
-    private CountryCodes() {
-    }
+public class CountryCodes {
 
     /** Code to name, ordered by name; keys and values iterate in the same order. */
     public static Map<String, String> getCodes(Context context) {

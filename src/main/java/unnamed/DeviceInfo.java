@@ -5,10 +5,7 @@ import android.os.Build;
 /**
  * What the app tells the server about the phone.
  */
-public final class DeviceInfo {
-
-    private DeviceInfo() {
-    }
+public class DeviceInfo {
 
     public static String getPhoneBrand() {
         return Build.BRAND;

@@ -5,10 +5,7 @@ import android.location.Location;
 /**
  * Distances on the ground between two positions.
  */
-public final class DistanceUtils {
-
-    private DistanceUtils() {
-    }
+public class DistanceUtils {
 
     /**
      * The distance in metres along the earth's surface, as android.location.Location computes it.

@@ -7,10 +7,7 @@ import android.os.Bundle;
 /**
  * Reads the extras an activity was started with.
  */
-public final class ExtrasHelper {
-
-    private ExtrasHelper() {
-    }
+public class ExtrasHelper {
 
     /**
      * The extras of the activity's intent; null without an activity, an intent or extras.

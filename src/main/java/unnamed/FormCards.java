@@ -27,10 +27,7 @@ import com.google.android.gms.maps.model.LatLng;
  * the one it was given (the sheet then offers to save). The cards get their values later, from
  * FormView.setValues with AedDetails.toBundle.
  */
-public final class FormCards {
-
-    private FormCards() {
-    }
+public class FormCards {
 
     /** Name of the place (AED_NAME, with AED_DESCRIPTION carried along). */
     public static FormCard nameCard(Context context, FormCard.ValidityCallback callback) {

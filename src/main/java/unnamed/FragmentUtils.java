@@ -36,15 +36,12 @@ import java.util.UUID;
  * The screens' shared static helpers: messages, menus, web pages and videos, the device and
  * account ids, and debug logging of bundles.
  */
-public final class FragmentUtils {
+public class FragmentUtils {
 
     public static final String TAG = "FragmentUtils";
 
     /** Application context kept by initContext, for messages asked without a context. */
     private static Context appContext;
-
-    private FragmentUtils() {
-    }
 
     public static void initContext(Context context) {
         if (context != null) {

@@ -13,10 +13,7 @@ import java.io.File;
 /**
  * Shows a local picture over the whole screen; a tap closes it.
  */
-public final class FullScreenImage {
-
-    private FullScreenImage() {
-    }
+public class FullScreenImage {
 
     public static void show(Context context, String imagePath) {
         if (imagePath == null) {

@@ -14,10 +14,7 @@ import java.util.Locale;
  * New picture files: the target of a camera capture or of a picture download. They live in the
  * app's external pictures directory, which the FileProvider of the capture shares.
  */
-public final class ImageFiles {
-
-    private ImageFiles() {
-    }
+public class ImageFiles {
 
     /** A new, empty, uniquely named JPEG file; null when none can be made. */
     public static File createImageFile(Activity activity) {

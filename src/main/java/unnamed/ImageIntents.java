@@ -12,10 +12,7 @@ import java.io.File;
 /**
  * Intents of the picture picker: take a photo with the camera app, or choose one in the gallery.
  */
-public final class ImageIntents {
-
-    private ImageIntents() {
-    }
+public class ImageIntents {
 
     /**
      * The camera writes the photo into file, shared with it through the FileProvider of the given

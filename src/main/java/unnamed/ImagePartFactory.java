@@ -12,10 +12,7 @@ import okhttp3.RequestBody;
 /**
  * Builds the multipart file part of a picture upload (AED photos).
  */
-public final class ImagePartFactory {
-
-    private ImagePartFactory() {
-    }
+public class ImagePartFactory {
 
     /**
      * imagePath is a local file path; null gives null, which Retrofit leaves out of the request.

@@ -7,10 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 /**
  * Soft keyboard helpers.
  */
-public final class KeyboardUtils {
-
-    private KeyboardUtils() {
-    }
+public class KeyboardUtils {
 
     /**
      * Hides the soft keyboard that the view's window shows.

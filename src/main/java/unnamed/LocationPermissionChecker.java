@@ -5,10 +5,7 @@ import android.content.Context;
 /**
  * Whether the map may show the user's position.
  */
-public final class LocationPermissionChecker {
-
-    private LocationPermissionChecker() {
-    }
+public class LocationPermissionChecker {
 
     /** Fine or coarse location is granted. */
     public static boolean isGranted(Context context) {

@@ -9,13 +9,10 @@ import androidx.core.app.ActivityCompat;
 /**
  * Asks for foreground location from a screen that needs it (the map).
  */
-public final class LocationPermissionRequester {
+public class LocationPermissionRequester {
 
     /** Same request code as the first-start location request (LocationRequest). */
     public static final int REQUEST_CODE = 35;
-
-    private LocationPermissionRequester() {
-    }
 
     /**
      * The context must be an Activity: the system shows the permission dialog over it.

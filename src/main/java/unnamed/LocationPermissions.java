@@ -10,10 +10,7 @@ import androidx.core.content.ContextCompat;
 /**
  * Background ("always") location, needed for alerts while the app is closed.
  */
-public final class LocationPermissions {
-
-    private LocationPermissions() {
-    }
+public class LocationPermissions {
 
     /**
      * From Android 10 background location is a permission of its own; before, foreground

@@ -16,13 +16,10 @@ import com.galranix.cardiac.core.network.locator.background.LocationUpdatesBroad
  * Static helpers of LocatorProvider: the PendingIntent that carries background location batches,
  * the permission check and the extra value a PositionSample takes from a fix.
  */
-public final class LocationProvidersHelper {
+public class LocationProvidersHelper {
 
     public static final String ACTION_PROCESS_UPDATES =
             "com.galranix.cardiac.core.network.locator.background.action.PROCESS_UPDATES";
-
-    private LocationProvidersHelper() {
-    }
 
     /**
      * Broadcast to LocationUpdatesBroadcastReceiver. The same request code and intent give back the

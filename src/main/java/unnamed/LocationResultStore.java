@@ -12,13 +12,10 @@ import java.util.List;
  * Keeps the last batch of background location results (one line per fix) so it can be read back
  * for logs.
  */
-public final class LocationResultStore {
+public class LocationResultStore {
 
     public static final String PREFS_NAME = "cardiac_prefs";
     public static final String KEY_LOCATION_UPDATES_RESULT = "location-update-result";
-
-    private LocationResultStore() {
-    }
 
     /**
      * Replaces the stored batch with the given locations.

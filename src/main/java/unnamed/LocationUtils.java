@@ -20,10 +20,7 @@ import com.google.android.gms.maps.model.LatLng;
  * The first-start location screens (LocationRequest, LocationNeeded, LocationAlwaysNeeded): going
  * on once location is granted, and the ways out when it is not.
  */
-public final class LocationUtils {
-
-    private LocationUtils() {
-    }
+public class LocationUtils {
 
     /**
      * Opens the given screen; finish closes the calling one.

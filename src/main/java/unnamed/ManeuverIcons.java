@@ -7,10 +7,7 @@ import com.galranix.cardiac.R;
  * first step): an arrow to the left for a left turn, else an arrow ahead - the same choice as
  * AlertMap.getManeuverIcon.
  */
-public final class ManeuverIcons {
-
-    private ManeuverIcons() {
-    }
+public class ManeuverIcons {
 
     public static int getIconRes(String maneuver) {
         if ("turn-slight-left".equals(maneuver) || "turn-left".equals(maneuver)) {

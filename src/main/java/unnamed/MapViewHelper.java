@@ -10,10 +10,7 @@ import com.google.android.gms.maps.MapsInitializer;
  * lifecycle: this starts a MapView once, after it is inflated, so that getMapAsync answers and the
  * marker icons (BitmapDescriptorFactory) can be made.
  */
-public final class MapViewHelper {
-
-    private MapViewHelper() {
-    }
+public class MapViewHelper {
 
     /** Returns the map view the caller keeps using. */
     public static MapView prepare(Context context, MapView mapView) {

@@ -7,10 +7,7 @@ import android.net.NetworkInfo;
 /**
  * Connectivity check of the moment, as the system's ConnectivityManager reports it.
  */
-public final class NetworkUtils {
-
-    private NetworkUtils() {
-    }
+public class NetworkUtils {
 
     /**
      * True when the active network is connected.

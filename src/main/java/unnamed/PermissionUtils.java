@@ -13,15 +13,12 @@ import androidx.core.content.ContextCompat;
  * Runtime permission checks and requests of the location screens, the profile and the emergency
  * call. Results come back to the activity's onRequestPermissionsResult under the codes below.
  */
-public final class PermissionUtils {
+public class PermissionUtils {
 
     /** Fine and coarse location (LocationRequest handles it). */
     public static final int REQUEST_LOCATION = 35;
     /** Background location (LocationAlwaysNeeded handles it). */
     public static final int REQUEST_BACKGROUND_LOCATION = 36;
-
-    private PermissionUtils() {
-    }
 
     public static int checkSelfPermission(Context context, String permission) {
         return ContextCompat.checkSelfPermission(context, permission);

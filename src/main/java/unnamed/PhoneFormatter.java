@@ -7,10 +7,7 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil;
  * udid the code screen starts with): digits only, with its "+" when it was typed in international
  * form.
  */
-public final class PhoneFormatter {
-
-    private PhoneFormatter() {
-    }
+public class PhoneFormatter {
 
     /** Spaces, dots, dashes and brackets are dropped; other scripts' digits become 0-9. */
     public static String toE164(String phone) {

@@ -15,10 +15,7 @@ import java.util.Locale;
  * Phone-number helpers of the sign-up: the country the phone is in, the country the picker hands
  * back, and the number check (libphonenumber).
  */
-public final class PhoneUtils {
-
-    private PhoneUtils() {
-    }
+public class PhoneUtils {
 
     /**
      * Region code (ISO 3166 alpha-2, upper case) of the SIM, else of the mobile network, else of

@@ -19,7 +19,7 @@ import java.util.Map;
  * (prefsName). Bundles are stored key by key, so a value saved inside a Bundle is read back by
  * its own key as well.
  */
-public final class PreferencesHelper {
+public class PreferencesHelper {
 
     private static final String TAG = "PreferencesHelper";
 
@@ -30,9 +30,6 @@ public final class PreferencesHelper {
     private static final String TYPES_SUFFIX = "_types";
     private static final String TYPE_DOUBLE = "double";
     private static final String TYPE_SERIALIZABLE = "serializable";
-
-    private PreferencesHelper() {
-    }
 
     private static SharedPreferences prefs(Context context, String prefsName) {
         return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);

@@ -5,10 +5,7 @@ import android.content.Context;
 /**
  * Resources looked up by name, for dimens that live in libraries or that the code names as text.
  */
-public final class ResourceUtils {
-
-    private ResourceUtils() {
-    }
+public class ResourceUtils {
 
     /**
      * The size in pixels of the dimen called name; 0 when there is no such dimen.

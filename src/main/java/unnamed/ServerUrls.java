@@ -7,7 +7,7 @@ package unnamed;
  * placeholder. The system property cardiac.server.url points every backend base at one server
  * (e.g. a stand-in on 127.0.0.1), the Google web APIs too.
  */
-public final class ServerUrls {
+public class ServerUrls {
 
     public static String primaryBaseUrl;
 
@@ -21,9 +21,6 @@ public final class ServerUrls {
 
     static {
         load();
-    }
-
-    private ServerUrls() {
     }
 
     /**

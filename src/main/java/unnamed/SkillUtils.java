@@ -7,10 +7,7 @@ import java.util.List;
 /**
  * The skill spinners' items: the labels and the Skill objects, index-aligned.
  */
-public final class SkillUtils {
-
-    private SkillUtils() {
-    }
+public class SkillUtils {
 
     public static String[] toLabels(List<Skill> skills) {
         String[] labels = new String[skills.size()];

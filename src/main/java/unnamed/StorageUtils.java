@@ -9,10 +9,7 @@ import java.io.File;
  * Where downloaded pictures (AED photos, partner logos) are kept: the app's external pictures
  * directory, where the screens look for them before downloading again.
  */
-public final class StorageUtils {
-
-    private StorageUtils() {
-    }
+public class StorageUtils {
 
     /** The local file for a picture of the given file name. */
     public static File getPictureFile(Context context, String name) {

@@ -6,13 +6,10 @@ import android.net.Uri;
 /**
  * URLs of the pages the menu opens in the web screen.
  */
-public final class UrlUtils {
+public class UrlUtils {
 
     /** Where the bundled web pages live (src/main/assets/web/). */
     public static final String ASSET_BASE_URL = "file:///android_asset/web/";
-
-    private UrlUtils() {
-    }
 
     /**
      * URL of a bundled page, e.g. "faq.html" -> file:///android_asset/web/faq.html.

@@ -6,7 +6,7 @@ import android.os.Bundle;
 /**
  * App helpers of the network layer: the sign-in credentials, the device id and bundle logs.
  */
-public final class Utils {
+public class Utils {
 
     /**
      * The sign-in user name and password are hidden text, like the API key and password next to
@@ -15,9 +15,6 @@ public final class Utils {
      */
     private static final String HIDDEN_USERNAME = "";
     private static final String HIDDEN_PASSWORD = "";
-
-    private Utils() {
-    }
 
     public static String getUsername() {
         return StringDecoder.decode(HIDDEN_USERNAME);

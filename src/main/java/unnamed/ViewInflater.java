@@ -9,10 +9,7 @@ import com.galranix.cardiac.R;
 /**
  * Builds the views of the emergency screen.
  */
-public final class ViewInflater {
-
-    private ViewInflater() {
-    }
+public class ViewInflater {
 
     /**
      * A button showing one emergency number (an entry of the numbers array, e.g. 112). It is

@@ -17,8 +17,4 @@ public class Crashlytics {
     public static void logException(Throwable throwable) {
         Log.e(TAG, "Reported exception", throwable);
     }
-
-    public static void log(String message) {
-        Log.i(TAG, message);
-    }
 }

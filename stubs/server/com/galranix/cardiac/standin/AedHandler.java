@@ -44,7 +44,7 @@ final class AedHandler implements Router.Handler {
         } else if (path.equals(PREFIX + "/count")) {
             call.ok(object("count", server.aeds().size()));
         } else if (path.startsWith(FILES) || path.startsWith(PARTNER_FILES)) {
-            file(call);
+            file(server, call, call.path.substring(call.path.lastIndexOf('/') + 1));
         } else if (path.equals(PREFIX) && call.method.equals("POST")) {
             add(call);
         } else if (path.equals(PREFIX + "/suggest")) {
@@ -98,7 +98,6 @@ final class AedHandler implements Router.Handler {
             id = server.storeAed(values, false);
             StandInServer.StoredAed aed = server.aed(id);
             synchronized (aed) {
-                aed.source = call.param("source");
                 addPhotos(aed, call.uploads);
             }
         }
@@ -212,10 +211,11 @@ final class AedHandler implements Router.Handler {
         call.ok(response);
     }
 
-    private void file(Call call) throws IOException {
+    /** A stored file (an AED's photo, an account's document) by its name. */
+    static void file(StandInServer server, Call call, String name) throws IOException {
         Call.Upload upload;
         synchronized (server) {
-            upload = server.files.get(call.path.substring(call.path.lastIndexOf('/') + 1));
+            upload = server.files.get(name);
         }
         if (upload == null) throw new Call.NotFound(call.path);
         call.send(200, upload.contentType != null ? upload.contentType : "application/octet-stream", upload.bytes);

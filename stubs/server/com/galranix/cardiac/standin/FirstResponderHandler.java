@@ -59,7 +59,7 @@ final class FirstResponderHandler implements Router.Handler {
                     "<html><body><h1>Terms of use</h1><p>Terms of the first-responder service.</p></body></html>"
                             .getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith(ACCOUNT + "file/")) {
-            file(call);
+            AedHandler.file(server, call, call.rest(ACCOUNT + "file/"));
         } else if (path.startsWith(ACCOUNT)) {
             account(call, path.substring(ACCOUNT.length()));
         } else if (path.equals(PREFIX + "alertSimulation")) {
@@ -377,15 +377,6 @@ final class FirstResponderHandler implements Router.Handler {
         response.addProperty("FranceDepartments", departments.size());
         response.addProperty("Country", countries.size());
         call.ok(response);
-    }
-
-    private void file(Call call) throws IOException {
-        Call.Upload upload;
-        synchronized (server) {
-            upload = server.files.get(call.rest(ACCOUNT + "file/"));
-        }
-        if (upload == null) throw new Call.NotFound(call.path);
-        call.send(200, upload.contentType != null ? upload.contentType : "application/octet-stream", upload.bytes);
     }
 
     private StandInServer.Account find(Call call) {

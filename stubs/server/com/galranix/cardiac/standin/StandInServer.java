@@ -49,8 +49,6 @@ public final class StandInServer {
         final JsonObject json;
         final long createdAt;
         final boolean seeded;
-        /** The "source" part sent with an added AED (who sent it, from which device). */
-        String source;
 
         StoredAed(long id, JsonObject json, long createdAt, boolean seeded) {
             this.id = id;
@@ -73,10 +71,6 @@ public final class StandInServer {
 
         public synchronized double lon() {
             return json.get("lon").getAsDouble();
-        }
-
-        public synchronized String source() {
-            return source;
         }
 
         public synchronized boolean isValidated() {
@@ -130,10 +124,6 @@ public final class StandInServer {
 
         public synchronized boolean phoneVerified() {
             return phoneVerified;
-        }
-
-        public synchronized boolean validated() {
-            return validated;
         }
 
         public synchronized String pushToken() {
@@ -198,10 +188,6 @@ public final class StandInServer {
             return lon;
         }
 
-        public boolean testMode() {
-            return testMode;
-        }
-
         /** The alert's fields under the keys of the app's AlertData model, all as text. */
         public Map<String, String> pushData() {
             java.time.ZonedDateTime time = java.time.Instant.ofEpochMilli(createdAt).atZone(java.time.ZoneId.systemDefault());
@@ -250,16 +236,8 @@ public final class StandInServer {
             return udid;
         }
 
-        public String messageId() {
-            return messageId;
-        }
-
         public Map<String, String> values() {
             return Collections.unmodifiableMap(values);
-        }
-
-        public synchronized long startedAt() {
-            return startedAt;
         }
 
         public synchronized long endedAt() {
@@ -273,10 +251,6 @@ public final class StandInServer {
 
         TrainingCenter(JsonObject json) {
             this.json = json;
-        }
-
-        public String name() {
-            return json.get("name").getAsString();
         }
 
         public double lat() {

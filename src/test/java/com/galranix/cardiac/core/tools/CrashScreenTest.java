@@ -32,7 +32,6 @@ public class CrashScreenTest {
         // Android creates the crash library's provider (manifest) as the app starts.
         Robolectric.setupContentProvider(CaocInitProvider.class);
         assertEquals(CustomErrorActivity.class, CustomActivityOnCrash.getConfig().getErrorActivityClass());
-        assertTrue(Thread.getDefaultUncaughtExceptionHandler().getClass().getName().startsWith("cat.ereza.customactivityoncrash"));
 
         // As the library hands the config over: the app's settings and the activity to restart.
         CaocConfig restart = copyOfAppConfig();

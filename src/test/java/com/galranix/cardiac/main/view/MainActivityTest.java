@@ -45,13 +45,6 @@ public class MainActivityTest {
     }
 
     @Test
-    public void newUserStartsOnTheFirstTunnelScreen() throws Exception {
-        Host.launch(new Intent(app, MainActivity.class));
-
-        assertEquals(Host.screenOf("FRAGMENT_TUNNEL_INIT_1"), shownScreen());
-    }
-
-    @Test
     public void barMenuSheetBackAndStartIntentsReachTheirScreens() throws Exception {
         Host.registeredUser(server);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();

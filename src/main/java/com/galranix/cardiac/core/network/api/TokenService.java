@@ -11,10 +11,7 @@ import io.reactivex.Observable;
  * only at sign-in, so a refresh is a new sign-in (services/signin); the new token is stored before
  * it is emitted, so a request retried afterwards sends it.
  */
-public final class TokenService {
-
-    private TokenService() {
-    }
+public class TokenService {
 
     public static Observable<String> refreshToken(Context context) {
         return LoginService.login(context);

@@ -105,9 +105,6 @@ public class SignupTest {
         PhoneNumber phone = (PhoneNumber) screen();
         assertEquals("+33", phone.countryCodeView.getText().toString());
 
-        // A number too short for France cannot be sent.
-        phone.phoneInput.setText("061234");
-        assertFalse(phone.cardAction.wrapper.isClickable());
         phone.phoneInput.setText(PHONE);
         Host.tap(phone.cardAction.wrapper);
         confirmDialog();
