@@ -17,9 +17,9 @@ import com.galranix.cardiac.core.tools.view.custom_bottom_sheet.view.aed_detail_
 import com.galranix.cardiac.main.view.widgets.bottom_sheet.BottomSheetMenu;
 
 /**
- * Mode 0, the map around the user: the layers and legend buttons and the menu sheet with the bottom
- * navigation over the map, and the AED detail sheet of a tapped marker. A tap on the map closes the detail sheet; back closes the
- * open menu first.
+ * Mode 0, the map around the user: the layers and legend buttons and the menu sheet with the
+ * bottom navigation over the map, and the AED detail sheet of a tapped marker. A tap on the map
+ * closes the detail sheet; back closes the open menu first.
  */
 public class DefaultMapMode extends BaseMapPresenter implements MapLayerController {
 

@@ -29,9 +29,8 @@ public class StatusRepository {
         long alertId = extras.getLong("alertId");
         String udid = extras.getString("udid");
         int status = Integer.parseInt(extras.getString("status"));
-        String waypointSuccess = extras.getString("waypointSuccess");
         return app.getNetworkManager().getInterventionService()
-                .sendInterventionStatus(alertId, udid, status, waypointSuccess == null ? null : Integer.valueOf(waypointSuccess))
+                .sendInterventionStatus(alertId, udid, status, extras.getString("waypointSuccess"))
                 .compose(RxTools.retryOnAuthFailure(null, context));
     }
 

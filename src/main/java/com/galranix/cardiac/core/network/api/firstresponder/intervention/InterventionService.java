@@ -48,7 +48,7 @@ public interface InterventionService {
     Observable<StatusData> sendInterventionStatus(@Field("alertId") long alertId,
                                                   @Field("udid") String udid,
                                                   @Field("status") int status,
-                                                  @Field("waypointSuccess") Integer waypointSuccess);
+                                                  @Field("waypointSuccess") String waypointSuccess);
 
     /**
      * Asks the emergency service to call this responder back about the alert.
