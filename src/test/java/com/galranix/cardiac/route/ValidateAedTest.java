@@ -51,11 +51,11 @@ public class ValidateAedTest {
         Host.run(300);
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.waitUntil(() -> server.aed(near).isValidated());
+        // The server keeps the validation before the app hears its answer.
+        Host.waitUntil(() -> Host.shows(activity, activity.getString(R.string.confirmed_aed)));
 
         assertTrue(server.aed(near).isValidated());
         assertEquals(1, server.validations().size());
         assertEquals(1, (int) map.getClickedAed().getValidate());
-        assertTrue(Host.shows(activity, activity.getString(R.string.confirmed_aed)));
     }
 }
