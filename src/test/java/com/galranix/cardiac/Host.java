@@ -17,6 +17,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -529,8 +531,13 @@ public final class Host {
 
     /** The user opens the menu sheet of the map's bottom bar and taps the action of that label. */
     public static void tapMenuItem(Activity activity, String label) throws InterruptedException {
-        find(activity.getWindow().getDecorView(), CustomBottomNav.class).get(0).menuButton.performClick();
+        CustomBottomNav nav = find(activity.getWindow().getDecorView(), CustomBottomNav.class).get(0);
+        touch(nav.menuButton);
         run(500);
+        // The open menu turns its button into Close.
+        if (!nav.menuButton.itemText.getText().toString().equals(activity.getString(R.string.menu_main_block_close))) {
+            throw new AssertionError("the Menu button did not open the menu");
+        }
         for (CardMenuAction action : find(activity.getWindow().getDecorView(), CardMenuAction.class)) {
             if (find(action, TextView.class).get(0).getText().toString().equals(label)) {
                 action.performClick();
@@ -589,6 +596,23 @@ public final class Host {
         for (Object store : new Object[]{shared.get(null), newStore.newInstance(app())}) {
             if (store != null) save.invoke(store, "", senderId, token, version);
         }
+    }
+
+    /**
+     * A finger's touch at the view's centre, sent through its window: whatever view lies on top
+     * there takes it.
+     */
+    public static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle();
     }
 
     /** A user's tap on a view that takes it (card actions take one tap a second). */

@@ -3,7 +3,11 @@ package com.galranix.cardiac.route;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+import android.view.View;
+
 import com.galranix.cardiac.Host;
+import com.galranix.cardiac.R;
 import com.galranix.cardiac.core.tools.view.map.custom_map.view.CustomMap;
 import com.galranix.cardiac.main.view.MainActivity;
 import com.galranix.cardiac.standin.StandInServer;
@@ -16,11 +20,13 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Job 6: "Direction" on an AED's sheet switches the map to its route mode and draws the walking
- * route, without the loading overlay once the map is drawn.
+ * route, without the loading overlay once the map is drawn, and the next manoeuvre where a finger
+ * reaches it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalkToAedTest {
@@ -56,6 +62,13 @@ public class WalkToAedTest {
         assertNear(new LatLng(aed.latitude, me.longitude), route.get(1));
         // Once the map has drawn the route, the loading overlay goes.
         Host.waitUntil(() -> !activity.isLoadingVisible());
+        // The next manoeuvre shows where nothing covers it: a finger on it touches that card.
+        View directions = map.findViewById(R.id.mapModeRoute).findViewById(R.id.directionsCard);
+        List<Integer> touched = new ArrayList<>();
+        directions.setOnTouchListener((view, event) -> touched.add(event.getAction()) && false);
+        Host.run(1000);
+        Host.touch(directions);
+        assertTrue(touched.contains(MotionEvent.ACTION_DOWN));
     }
 
     static void assertNear(LatLng expected, LatLng actual) {

@@ -141,6 +141,10 @@ public class SearchTest {
 
         assertTrue(aedsShown(Host.searchMap()).isEmpty());
         assertTrue(((MainActivity) activity).isLoadingVisible());
+        // The indicator lets a finger through: the Menu button opens the menu and its Search works.
+        Host.tapMenuItem(activity, activity.getString(R.string.menu_block_search));
+        assertEquals(AutocompleteActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     /** The AEDs of the markers on the map (each marker is tagged with its AED's id). */

@@ -66,8 +66,6 @@ public class PinPlacerCard extends FormCard implements LifecycleProvider {
 		// Only RESULT_OK changes anything. A cancelled pin placer leaves position, currentState
 		// and the marker as they were.
 		if(r.getResultCode() == Activity.RESULT_OK) {
-			applyResult(r.getData().getExtras());
-
 			double lon, lat;
 
 			Bundle extras = r.getData().getExtras();
@@ -82,6 +80,7 @@ public class PinPlacerCard extends FormCard implements LifecycleProvider {
 			currentState = new Bundle();
 			currentState.putDouble("lon", lon);
 			currentState.putDouble("lat", lat);
+			applyResult(r.getData().getExtras());
 			// simpleMap is created only in build(), so build() must run before a pin result
 			// arrives.
 			simpleMap.moveMarker(position);
