@@ -65,7 +65,10 @@ public class WalkToAedTest {
         // The next manoeuvre shows where nothing covers it: a finger on it touches that card.
         View directions = map.findViewById(R.id.mapModeRoute).findViewById(R.id.directionsCard);
         List<Integer> touched = new ArrayList<>();
-        directions.setOnTouchListener((view, event) -> touched.add(event.getAction()) && false);
+        directions.setOnTouchListener((view, event) -> {
+            touched.add(event.getAction());
+            return false;
+        });
         Host.run(1000);
         Host.touch(directions);
         assertTrue(touched.contains(MotionEvent.ACTION_DOWN));
