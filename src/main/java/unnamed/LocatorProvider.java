@@ -408,7 +408,7 @@ public class LocatorProvider {
      * Initialise les clients de localisation et l'état du fournisseur
      */
     public void init(Context appContext, boolean balancedPower) {
-        AfprLogger.logWithContext(context, "LocatorProvider>init");
+        AfprLogger.logWithContext(appContext, "LocatorProvider>init");
         this.context = appContext;
         // The application context must be an AppContainer, or this cast throws.
         this.appContext = (AppContainer) appContext.getApplicationContext();

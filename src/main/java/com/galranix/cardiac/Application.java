@@ -242,7 +242,7 @@ public class Application extends android.app.Application implements AppContainer
     @SuppressLint("CheckResult")
     public void onCreate() {
         super.onCreate();
-        AppLogger.logWithContext(this.appContext, "Application>onCreate");
+        AppLogger.logWithContext(this, "Application>onCreate");
         /* Setup handler for uncaught exceptions. */
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
 
@@ -316,7 +316,6 @@ public class Application extends android.app.Application implements AppContainer
         }
         Bundle extras = locatorIntent.getExtras();
         FragmentUtils.requireNotNull(params, "TEST_PARAMS params");
-        FragmentUtils.requireNotNull(extras, "TEST_PARAMS extras");
         if(extras != null) {
             // replaceExtras drops every old extra before copying params. putExtras covers the case
             // where the Intent has no extras yet.
