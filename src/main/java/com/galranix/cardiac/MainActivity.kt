@@ -65,5 +65,7 @@ class MainActivity : ComponentActivity() {
         super.onDestroy()
         // Unregistering a receiver that was never registered throws IllegalArgumentException.
         unregisterReceiver(locationProviderStatusReceiver)
+        (getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
+            .unregisterNetworkCallback(networkAvailabilityCallback)
     }
 }
