@@ -37,9 +37,9 @@ public class AedOldModel {
     }
 
     /**
-     * Serialized with AedData.class as the declared type, not this class.
+     * Serialized with this class as the declared type.
      */
     public  String toJson() {
-        return new Gson().toJson(this, AedData.class);
+        return new Gson().toJson(this, AedOldModel.class);
     }
 }
