@@ -30,8 +30,7 @@ public class TimeLines implements Serializable {
 
     @Override
     public boolean equals(Object obj) {
-        // A null argument, a shorter other list or a null own list throws, and the catch turns
-        // that into false.
+        // A null argument or a null list throws, and the catch turns that into false.
         try {
             if (getClass() != obj.getClass()) {
                 return false;
@@ -39,6 +38,10 @@ public class TimeLines implements Serializable {
 
             // An empty list never counts as equal, not even to itself.
             if(this.times.size() == 0){
+                return false;
+            }
+
+            if (this.times.size() != ((TimeLines) obj).getTimes().size()) {
                 return false;
             }
 
