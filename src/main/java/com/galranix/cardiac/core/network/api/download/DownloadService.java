@@ -62,6 +62,9 @@ public class DownloadService {
                             emitter.onNext(progress);
                         }
                     }
+                } catch (IOException e) {
+                    dst.delete();
+                    throw e;
                 }
             }
             emitter.onNext(100);
