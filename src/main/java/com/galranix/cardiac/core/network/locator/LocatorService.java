@@ -203,6 +203,9 @@ public class LocatorService extends Service {
             // Reset on every start so a new alert's fix is handled even if an earlier start
             // already got one.
             locationReceived = false;
+            if (locationSubscription != null && !locationSubscription.isDisposed()) {
+                locationSubscription.dispose();
+            }
             // Each attempt waits up to 5 seconds. A timeout resubscribes and asks again, with no
             // limit on the number of attempts; other errors only get logged.
             locationSubscription = locatorProvider.getLocationUpdatesSingle(appContext)
@@ -231,7 +234,11 @@ public class LocatorService extends Service {
         app.getNetworkManager().getInterventionService().sendEngagementResponse(body).compose(
                 RxTools.applySchedulers()
         ).subscribe(
-                inputResponse -> onEngagementResponse((EngageData)inputResponse)
+                inputResponse -> onEngagementResponse((EngageData)inputResponse),
+                throwable -> {
+                    logLocatorError((Throwable)throwable);
+                    stopSelf();
+                }
         );
     }
 
