@@ -43,6 +43,7 @@ public class BootLocatorService extends Service {
         super.onDestroy();
         Log.d("LOCATION_TAGGER","BootLocatorService: onDestroy");
         AfprLogger.logWithContext(context, "BootLocatorService>onDestroy");
+        app.getLocatorProvider().stopLocationUpdates();
     }
 
     @Override
@@ -68,7 +69,8 @@ public class BootLocatorService extends Service {
             if(gl.hasLocationPermission())
                 gl.getLocationUpdatesFirst(context)
                         .compose(RxTools.<PositionSample>ioMainSchedulers())
-                        .subscribe(this::updateLocation);
+                        .subscribe(this::updateLocation,
+                                throwable -> Log.e("LOCATION_TAGGER", "BootLocatorService: location updates failed", throwable));
         }
 
         Toast.makeText(context, "App will be working in background till engaging", Toast.LENGTH_LONG).show();
