@@ -44,6 +44,9 @@ public class About extends BaseFragment {
     public int debugTapCount;
     public boolean debugMode;
 
+    private Thread logcatThread;
+    private Process logcatProcess;
+
 
 
 
@@ -87,7 +90,8 @@ public class About extends BaseFragment {
 
 
     public final void startLogcatReader() {
-        new Thread(this::readLogcat).start();
+        logcatThread = new Thread(this::readLogcat);
+        logcatThread.start();
 
     }
 
@@ -101,6 +105,13 @@ public class About extends BaseFragment {
         try {
             // The -s filter keeps only entries tagged DEBUG_MODE and silences all others.
             Process process = Runtime.getRuntime().exec("logcat -s DEBUG_MODE");
+            synchronized (this) {
+                if (Thread.currentThread().isInterrupted()) {
+                    process.destroy();
+                    return;
+                }
+                logcatProcess = process;
+            }
             BufferedReader bufferedReader = new BufferedReader(
                     new InputStreamReader(process.getInputStream()));
 
@@ -159,5 +170,20 @@ public class About extends BaseFragment {
         AnalyticsEvents.sendCustomEvent(context);
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        synchronized (this) {
+            if (logcatThread != null) {
+                logcatThread.interrupt();
+                logcatThread = null;
+            }
+            if (logcatProcess != null) {
+                logcatProcess.destroy();
+                logcatProcess = null;
+            }
+        }
+        super.onDestroyView();
     }
 }
