@@ -43,6 +43,8 @@ public class AboutWeb extends BaseFragment {
     public WebView partnerWebView;
     public int debugTapCount;
     public boolean debugMode;
+    private Thread logcatThread;
+    private Process logcatProcess;
 
 
     /**
@@ -78,7 +80,8 @@ public class AboutWeb extends BaseFragment {
     }
 
     public final void startLogcatReader() {
-        new Thread(this::readLogcat).start();
+        logcatThread = new Thread(this::readLogcat);
+        logcatThread.start();
     }
 
     /**
@@ -91,6 +94,13 @@ public class AboutWeb extends BaseFragment {
         try {
             // The -s filter keeps only entries tagged DEBUG_MODE and silences all others.
             Process process = Runtime.getRuntime().exec("logcat -s DEBUG_MODE");
+            synchronized (this) {
+                if (Thread.currentThread().isInterrupted()) {
+                    process.destroy();
+                    return;
+                }
+                logcatProcess = process;
+            }
             BufferedReader bufferedReader = new BufferedReader(
                     new InputStreamReader(process.getInputStream()));
 
@@ -106,6 +116,17 @@ public class AboutWeb extends BaseFragment {
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        synchronized (this) {
+            if (logcatThread != null) logcatThread.interrupt();
+            if (logcatProcess != null) logcatProcess.destroy();
+            logcatThread = null;
+            logcatProcess = null;
+        }
+        super.onDestroyView();
     }
 
     @OnClick(R.id.lbl_build)
