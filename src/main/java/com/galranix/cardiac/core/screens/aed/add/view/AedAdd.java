@@ -134,7 +134,7 @@ public class AedAdd extends BaseFragment {
 
             }
 
-            public static void hideLoading() throws Exception {
+            public void hideLoading() throws Exception {
                 RxTools.dismissProgressDialog();
             }
 
