@@ -90,6 +90,7 @@ public class AedExtra extends BaseFragment {
                     AedRepository.addAed(appContainer, context, host, details, arguments)
                             .doOnSubscribe(this::onSubscribe)
                             .doOnComplete(() -> hideLoading())
+                            .doOnError(e -> hideLoading())
                             .subscribe(o -> onExtraSuccess(details, o), this::onExtraError);
                 } else {
                     // The first add failed, so the whole AED is sent in a single request
