@@ -92,15 +92,20 @@ public class AedTimePicker extends AppCompatActivity implements LifecycleProvide
             {
                 // The count starts at the field count and drops by one for each range that is both
                 // incomplete and removed. For example, 3 fields with one such range give 2. Every
-                // other range is written back under its own key.
+                // other range is written back in order under the next key, and leftover keys are
+                // removed.
                 int size = formView.getSize();
+                int next = 0;
                 for (int i =0; i<formView.getSize(); i ++){
                     TimeRange timeRange = (TimeRange) paramAnonymousBundle.getSerializable(Integer.toString(i));
                     if (!timeRange.isComplete() && timeRange.isRemoved()){
                         size--;
                     }else{
-                        paramAnonymousBundle.putSerializable(Integer.toString(i), timeRange);
+                        paramAnonymousBundle.putSerializable(Integer.toString(next++), timeRange);
                     }
+                }
+                for (int i = next; i < formView.getSize(); i++){
+                    paramAnonymousBundle.remove(Integer.toString(i));
                 }
                 paramAnonymousBundle.putInt("EXTRA_TIME_RANGE_FORM_SIZE", size);
 
