@@ -176,7 +176,7 @@ public class PinPlacerScreen extends BaseFragment implements BackPressListener, 
 
     private void onAddressFound(Address address) throws Exception {
         Bundle bundle = new Bundle();
-        bundle.putString("FIRST_ADDRESS", address.getSubThoroughfare() + " " +address.getThoroughfare());
+        bundle.putString("FIRST_ADDRESS", (address.getSubThoroughfare() != null ? address.getSubThoroughfare() + " " : "") +address.getThoroughfare());
         bundle.putString("ZIP_CODE", address.getPostalCode());
         bundle.putString("CITY", address.getLocality());
         bundle.putString("COUNTRY", address.getCountryName());
@@ -187,6 +187,10 @@ public class PinPlacerScreen extends BaseFragment implements BackPressListener, 
 
     private void onAddressError(Throwable throwable) throws Exception {
         Log.d("TEST", "GeoCoding: Error Fetching address info");
+        arguments.remove("FIRST_ADDRESS");
+        arguments.remove("ZIP_CODE");
+        arguments.remove("CITY");
+        arguments.remove("COUNTRY");
         appContainer.getNavigator().showScreenWithArguments("FRAGMENT_AED_ADD", arguments);
     }
 
