@@ -23,10 +23,12 @@ public class TimeField extends FieldWidget {
 
     public TimeField(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initView(context);
     }
 
     public TimeField(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView(context);
     }
 
     public final void initView(Context context) {
