@@ -44,17 +44,14 @@ public class TimePickerForm extends FormCard {
 
     public TimePickerForm(Context context) {
         super(context);
-        initViews(context);
     }
 
     public TimePickerForm(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initViews(context);
     }
 
     public TimePickerForm(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initViews(context);
     }
 
     @Override

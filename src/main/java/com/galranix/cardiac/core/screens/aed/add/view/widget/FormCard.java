@@ -44,17 +44,14 @@ public class FormCard extends BaseCard {
 
     public FormCard(Context context) {
         super(context);
-        initViews(context);
     }
 
     public FormCard(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initViews(context);
     }
 
     public FormCard(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initViews(context);
     }
 
     /**

@@ -62,17 +62,14 @@ public class AedSummaryCard extends FormCard{
 
     public AedSummaryCard(Context context) {
         super(context);
-        initViews(context);
     }
 
     public AedSummaryCard(Context context, AttributeSet attrs, int defStyleAttr){
         super (context, attrs, defStyleAttr);
-        initViews(context);
     }
 
     public AedSummaryCard(Context context, AttributeSet attrs){
         super (context, attrs);
-        initViews(context);
     }
 
 }

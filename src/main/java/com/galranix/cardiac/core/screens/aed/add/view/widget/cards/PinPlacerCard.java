@@ -42,17 +42,14 @@ public class PinPlacerCard extends FormCard implements LifecycleProvider {
 
 	public PinPlacerCard(Context context) {
 		super(context);
-		initViews(context);
 	}
 
 	public PinPlacerCard(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initViews(context);
 	}
 
 	public PinPlacerCard(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-		initViews(context);
 	}
 
 	public static void onMapReady(GoogleMap googleMap) {

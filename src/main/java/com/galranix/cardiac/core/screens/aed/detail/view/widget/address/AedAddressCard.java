@@ -103,7 +103,6 @@ public class AedAddressCard extends FormCard {
      */
     public AedAddressCard(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initViews(context);
     }
 
     /**
@@ -115,7 +114,6 @@ public class AedAddressCard extends FormCard {
      */
     public AedAddressCard(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initViews(context);
     }
 
     /**
@@ -125,7 +123,6 @@ public class AedAddressCard extends FormCard {
      */
     public AedAddressCard(Context context) {
         super(context);
-        initViews(context);
     }
 
     public AedAddressCard withListener(ValidityCallback validityCallback) {

@@ -33,17 +33,14 @@ public class AedAddressField extends FormCard {
 
     public AedAddressField(Context context) {
         super(context);
-        initViews(context);
     }
 
     public AedAddressField(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initViews(context);
     }
 
     public AedAddressField(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initViews(context);
     }
 
     private void onFieldClick(View v) {

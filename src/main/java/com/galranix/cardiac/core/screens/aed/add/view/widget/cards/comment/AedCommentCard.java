@@ -29,17 +29,14 @@ public class AedCommentCard extends FormCard {
 
     public AedCommentCard(Context context) {
         super(context);
-        initViews(context);
     }
 
     public AedCommentCard(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initViews(context);
     }
 
     public AedCommentCard(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initViews(context);
     }
 
     private void onEditClick(View v) {

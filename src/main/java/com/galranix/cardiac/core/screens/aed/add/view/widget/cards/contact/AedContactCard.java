@@ -32,17 +32,14 @@ public class AedContactCard extends FormCard {
 
     public AedContactCard(Context context) {
         super(context);
-        initViews(context);
     }
 
     public AedContactCard(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initViews(context);
     }
 
     public AedContactCard(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initViews(context);
     }
 
     private void onEditClick(View v) {

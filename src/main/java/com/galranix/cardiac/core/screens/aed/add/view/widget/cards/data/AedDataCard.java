@@ -31,17 +31,14 @@ public class AedDataCard extends FormCard {
 
     public AedDataCard(Context context) {
         super(context);
-        initViews(context);
     }
 
     public AedDataCard(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initViews(context);
     }
 
     public AedDataCard(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initViews(context);
     }
 
     // --- Listeners

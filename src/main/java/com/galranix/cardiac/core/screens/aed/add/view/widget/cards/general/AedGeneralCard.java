@@ -27,17 +27,14 @@ public class AedGeneralCard extends FormCard {
 
     public AedGeneralCard(Context context) {
         super(context);
-        initViews(context);
     }
 
     public AedGeneralCard(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initViews(context);
     }
 
     public AedGeneralCard(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initViews(context);
     }
 
     // --- Listeners

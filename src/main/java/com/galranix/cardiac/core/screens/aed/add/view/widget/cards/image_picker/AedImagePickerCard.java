@@ -29,17 +29,14 @@ public class AedImagePickerCard extends FormCard {
 
     public AedImagePickerCard(Context context) {
         super(context);
-        initViews(context);
     }
 
     public AedImagePickerCard(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initViews(context);
     }
 
     public AedImagePickerCard(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initViews(context);
     }
 
     @Override

@@ -30,17 +30,14 @@ public class AedNameCard extends FormCard {
 
     public AedNameCard(Context context) {
         super(context);
-        initViews(context);
     }
 
     public AedNameCard(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initViews(context);
     }
 
     public AedNameCard(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initViews(context);
     }
 
     @Override

@@ -22,17 +22,14 @@ public class AedPartnerCard extends FormCard {
 
     public AedPartnerCard(Context context) {
         super(context);
-        initViews(context);
     }
 
     public AedPartnerCard(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initViews(context);
     }
 
     public AedPartnerCard(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initViews(context);
     }
 
     public AedPartnerCard(Context context, AppContainer apiClient) {

@@ -22,17 +22,14 @@ public class AedPicturesCard extends FormCard {
 
 	public AedPicturesCard(Context context) {
 		super(context);
-		initViews(context);
 	}
 
 	public AedPicturesCard(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initViews(context);
 	}
 
 	public AedPicturesCard(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		initViews(context);
 	}
 
 

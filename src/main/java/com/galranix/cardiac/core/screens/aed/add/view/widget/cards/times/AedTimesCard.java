@@ -42,19 +42,16 @@ public class AedTimesCard extends FormCard {
 
 	public AedTimesCard(Context context){
 		super(context);
-		initViews(context);
 	}
 
 
 	public AedTimesCard(Context context, AttributeSet attrs){
 		super(context, attrs);
-		initViews(context);
 	}
 
 
 	public AedTimesCard(Context context, AttributeSet attrs, int defStyle){
 		super(context, attrs, defStyle);
-		initViews(context);
 	}
 
 
