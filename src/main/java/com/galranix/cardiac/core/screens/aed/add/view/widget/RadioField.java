@@ -61,6 +61,8 @@ public class RadioField extends FieldWidget {
                 selectedIndex = R.id.firstChoice;
             else if (selectedIndex == optionIds[2])
                 selectedIndex = R.id.secondChoice;
+            else
+                return;
 
             radioGroup.check(selectedIndex);
         }
