@@ -182,10 +182,10 @@ public class AedAddress extends AppCompatActivity {
 	}
 
 	/**
-	 * Returns true only for strings of two or more characters, taken from editText.toString().
+	 * Returns true only for strings of two or more characters, taken from the text typed in editText.
 	 */
 	public static boolean isValidText(TextInputEditText editText) {
-		String input = editText.toString();
+		String input = editText.getText() == null ? null : editText.getText().toString();
 		if(input == null)
 			return false;
 		return input.length() > 1;
