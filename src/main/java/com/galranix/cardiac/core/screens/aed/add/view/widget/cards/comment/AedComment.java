@@ -57,13 +57,13 @@ public class AedComment extends FieldWidget {
     }
 
     /**
-     * Returns false whenever either bundle is null, so two absent values never count as the same.
+     * Returns false whenever either bundle is null.
      */
     @Override
     public boolean hasChanged(Bundle value) {
         return value != null
                 && savedValue != null
-                && Objects.equals(
+                && !Objects.equals(
                         value.getString("AED_DESCRIPTION"),
                         savedValue.getString("AED_DESCRIPTION"));
     }

@@ -67,7 +67,7 @@ public class AedContact extends FieldWidget {
         // Returns false whenever either bundle is null.
         return value != null
                 && this.value != null
-                && Objects.equals(
+                && !Objects.equals(
                 value.getString("AED_PHONE_CONTACT"),
                 this.value.getString("AED_PHONE_CONTACT"));
 
