@@ -151,7 +151,7 @@ public class AedContactCard extends FormCard {
         Drawable resourceImage = MarkerIcons.getDrawable2(context, R.drawable.ic_report_info);
         resourceImage.setTint(context.getResources().getColor(R.color.ligth_blue_info));
 
-        bottomInfo.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+        bottomInfo.setCompoundDrawablesWithIntrinsicBounds(resourceImage, null, null, null);
         return bottomInfo;
     }
 
