@@ -108,7 +108,7 @@ public class AedData extends FieldWidget {
         String modelBundle = bundle.getString("AED_MODEL");
         value.putString("AED_MODEL", modelBundle);
         String modelValue = value.getString("AED_MODEL");
-        return Objects.equals(modelBundle, modelValue);
+        return !Objects.equals(modelBundle, modelValue);
     }
 
     /**
