@@ -283,6 +283,7 @@ public class AedTimesCard extends FormCard {
 			boolean alwaysOpen = value.getBoolean("ALWAYS_OPEN");
 			alwaysOpenSwitch.setValue(value);
 			if(alwaysOpen){
+				setCurrentlyOpened(value);
 				editAction.disable();
 				timesWidget.setVisibility(GONE);
 				officeHoursCheck.setVisibility(GONE);
@@ -302,6 +303,7 @@ public class AedTimesCard extends FormCard {
 					value.putSerializable("AED_HOURS", null);
 					timesWidget.setValue(value);
 					officeHoursCheck.setVisibility(VISIBLE);
+					statusAction.setVisibility(View.INVISIBLE);
 				}
 			}
 		}
