@@ -72,15 +72,18 @@ public class TimeRangeWidget extends FieldWidget {
 
     /**
      * Call after withRange and withActivity. applyRange draws the current range, and may mark it
-     * removed, before the click streams are attached.
+     * removed, after the click streams are attached.
      */
     public TimeRangeWidget bindEvents(){
-        applyRange(range);
         RxView.clicks(mOpeningText)
                 .flatMap(this::openingTimePicker)
+                .doOnError(this::onOpeningError)
+                .retry()
                 .subscribe(this::onOpeningPicked, this::onOpeningError);
         RxView.clicks(mClosingText)
                 .flatMap(this::closingTimePicker)
+                .doOnError(this::onClosingError)
+                .retry()
                 .subscribe(this::onClosingPicked, this::onClosingError);
         // retry() resubscribes after a day-picker error, so later taps on the days text still open
         // the picker.
@@ -92,6 +95,7 @@ public class TimeRangeWidget extends FieldWidget {
                 .subscribe(this::onRemoveClicked);
         RxView.clicks(mUndoButton)
                 .subscribe(this::onUndoClicked);
+        applyRange(range);
         return this;
     }
     public TimeRangeWidget withErrorReporter(LifecycleProvider errorReporter){
