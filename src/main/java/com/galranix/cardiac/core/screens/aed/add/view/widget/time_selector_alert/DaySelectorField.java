@@ -92,7 +92,9 @@ public class DaySelectorField extends FieldWidget {
         } else {
             setUnselectedStyle(label);
             if (index == 7){
-                unhighlightWeekdays();
+                for (int i = 0; i < 7; i++) {
+                    if (selectedDays[i]) setSelectedStyle(dayViews[i]); else setUnselectedStyle(dayViews[i]);
+                }
             }
         }
     }
