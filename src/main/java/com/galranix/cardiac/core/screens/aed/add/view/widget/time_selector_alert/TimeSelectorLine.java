@@ -67,8 +67,15 @@ public class TimeSelectorLine extends FieldWidget {
         Bundle bundle = new Bundle();
         // The two texts are joined with no separator. For example, hours "08" and minutes "30" are
         // stored as "0830" under this widget's key.
-        bundle.putString(resultKey, hoursField.getStringValue() + minutesField.getStringValue());
+        bundle.putString(resultKey, padTwoDigits(hoursField.getStringValue()) + padTwoDigits(minutesField.getStringValue()));
         return bundle;
+    }
+
+    private static String padTwoDigits(String value) {
+        if (value != null && value.length() == 1) {
+            return "0" + value;
+        }
+        return value;
     }
 
     @Override
