@@ -43,6 +43,8 @@ public class AedEdit extends BaseFragment {
 
     public AedDetails details;
 
+    private Disposable mLoadDisposable;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so the base class sees them.
@@ -92,7 +94,7 @@ public class AedEdit extends BaseFragment {
 
         // The progress dialog is shown on subscribe and hidden on terminate, after both success
         // and error.
-        appContainer.getNetworkManager().getAedApi().getDetails(aed.id)
+        mLoadDisposable = appContainer.getNetworkManager().getAedApi().getDetails(aed.id)
                 .compose(RxTools.ioMainSchedulers())
                 .doOnSubscribe(this::onLoadStart)
                 .doOnTerminate(AedEdit::hideLoadDialog)
@@ -100,6 +102,15 @@ public class AedEdit extends BaseFragment {
 
         ((MainActivity) this.activity).setLoadingIndicator(false);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mLoadDisposable != null && !mLoadDisposable.isDisposed()) {
+            mLoadDisposable.dispose();
+            RxTools.dismissProgressDialog();
+        }
+        super.onDestroyView();
     }
 
     private void onDetailsLoaded(AedDetails aedDetails) throws Exception {
