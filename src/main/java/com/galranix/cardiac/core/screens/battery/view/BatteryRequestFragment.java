@@ -89,6 +89,9 @@ public class BatteryRequestFragment extends Fragment{
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (subscription != null) {
+            subscription.dispose();
+        }
         // A second unbind on the same binder throws IllegalStateException.
         unbinder.unbind();
     }
