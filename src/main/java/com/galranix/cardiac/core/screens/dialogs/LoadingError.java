@@ -46,7 +46,7 @@ public class LoadingError extends Activity {
 
 
         BaseBundle b = getIntent().getExtras();
-        if (b.getString("text") != null){
+        if (b != null && b.getString("text") != null){
             String text = b.getString("text");
             messageText.setText(text);
         }else{
