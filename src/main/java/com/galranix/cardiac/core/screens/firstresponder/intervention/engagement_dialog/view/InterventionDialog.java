@@ -82,6 +82,10 @@ public class InterventionDialog extends AppCompatActivity implements Interventio
 
     public InterventionPresenter presenter;
 
+    private CountDownTimer timeSinceTimer;
+
+    private final Handler autoAcceptHandler = new Handler();
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -134,7 +138,7 @@ public class InterventionDialog extends AppCompatActivity implements Interventio
         String alertMessage;
         // Types 1 to 7 have their own messages. Any other value, including a missing key read as
         // 0, uses the generic one.
-        switch (extras.getInt("alertType")){
+        switch (extras != null ? extras.getInt("alertType") : 0){
             case 1: alertMessage = context.getString(R.string.message_samaritain_1);
                 break;
 
@@ -163,7 +167,7 @@ public class InterventionDialog extends AppCompatActivity implements Interventio
 
         // Added before setAlertData, so the presenter receives the udid with the alert data.
         String udid = app.getAppState().account.getUdid();
-        if (udid != null) {
+        if (udid != null && extras != null) {
             extras.putString("udid", udid);
         }
 
@@ -171,7 +175,6 @@ public class InterventionDialog extends AppCompatActivity implements Interventio
         if(alertTime != null) {
 
             try {
-                TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
                 // Formatting and parsing back truncates the current time to whole seconds, and
                 // dividing by 1000 then gives epoch seconds.
                 DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
@@ -198,7 +201,7 @@ public class InterventionDialog extends AppCompatActivity implements Interventio
         // only shifts the displayed seconds, not the expiry.
         int timerDurationInMinute = 10;
 
-        new TimeSinceTimer(this,timerDurationInMinute * 60000L, numberOfSecondsSinceAlert).start();
+        timeSinceTimer = new TimeSinceTimer(this,timerDurationInMinute * 60000L, numberOfSecondsSinceAlert).start();
 
         presenter.setAlertData(extras);
 
@@ -206,8 +209,7 @@ public class InterventionDialog extends AppCompatActivity implements Interventio
         // user tap.
         if(app.getAppState().account.isAutoAcceptEnabled()){
             final Button button = (Button) findViewById(R.id.accept);
-            Handler handler = new Handler();
-            handler.postDelayed(() -> clickButton(button), 3000);
+            autoAcceptHandler.postDelayed(() -> clickButton(button), 3000);
         }
 
         // The walking route is fetched first, and its result decides whether a driving route is
@@ -225,6 +227,7 @@ public class InterventionDialog extends AppCompatActivity implements Interventio
 
     @OnClick(R.id.decline)
     public void onDeclineClicked(View view) {
+        autoAcceptHandler.removeCallbacksAndMessages(null);
         presenter.onDecline(view);
 
     }
@@ -232,6 +235,15 @@ public class InterventionDialog extends AppCompatActivity implements Interventio
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        autoAcceptHandler.removeCallbacksAndMessages(null);
+        if (timeSinceTimer != null) {
+            timeSinceTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Job 24: the alert dialog that a pushed alert opens shows the alert's type and the walking time
@@ -89,8 +90,18 @@ public class InterventionDialogTest {
 
     @Test
     public void decliningSendsTheRefusal() throws Exception {
+        TimeZone deviceZone = TimeZone.getDefault();
+        TimeZone paris = TimeZone.getTimeZone("Europe/Paris");
+        TimeZone.setDefault(paris);
         StandInServer.Alert alert = server.startAlert(udid, Host.LAT, Host.LON, false);
-        Activity dialog = Host.alertDialog(alert.pushData());
+        Activity dialog;
+        try {
+            dialog = Host.alertDialog(alert.pushData());
+            // Reading the alert's time leaves the device's time zone as it was.
+            assertEquals(paris, TimeZone.getDefault());
+        } finally {
+            TimeZone.setDefault(deviceZone);
+        }
 
         dialog.findViewById(R.id.decline).performClick();
         assertTrue(dialog.isFinishing());
