@@ -40,8 +40,11 @@ public class InterventionEnd extends AppCompatActivity implements ActivityContra
 
     public Context context;
 
+    private final Handler autoClickHandler = new Handler();
+
     @OnClick(R.id.ok)
     public void onOkClicked(View view) {
+        autoClickHandler.removeCallbacksAndMessages(null);
         presenter.onExitClick(view);
     }
 
@@ -93,7 +96,7 @@ public class InterventionEnd extends AppCompatActivity implements ActivityContra
         // Auto fire exit events if enabled in settings
         if(app.getAppState().settings.shouldAutoClickOk()) {
             Button okButton = findViewById(R.id.ok);
-            Handler handler = new Handler();
+            Handler handler = autoClickHandler;
             // Runs on the main thread 3000 ms after creation and goes through performClick, so the
             // same onOkClicked path runs as for a real tap.
             handler.postDelayed(() -> {
@@ -109,5 +112,11 @@ public class InterventionEnd extends AppCompatActivity implements ActivityContra
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        autoClickHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
