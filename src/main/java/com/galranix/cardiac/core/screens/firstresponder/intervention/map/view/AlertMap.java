@@ -116,6 +116,8 @@ public class AlertMap extends BaseFragment {
 
                         // Only the first step of the first leg of the first route is shown; each
                         // list needs at least one entry, or get(0) throws.
+                        if (direction.getRouteList() == null || direction.getRouteList().isEmpty())
+                            return;
                         Route route = direction.getRouteList().get(0);
                         Leg leg = route.getLegList().get(0);
                         Step step1 = leg.getStepList().get(0);
@@ -152,21 +154,26 @@ public class AlertMap extends BaseFragment {
 
             // Non-null parts are joined with ", ". For example, address "1 Main St", zip null and
             // city "Lyon" give "1 Main St, Lyon". With a null address and zip "75001", the text
-            // starts with ", 75001".
+            // is "75001".
             if (aed.getAddress() != null)
                 address.append(aed.getAddress());
 
             if (aed.getZipCode() != null)
-                address.append(", " + aed.getZipCode());
+                address.append((address.length() > 0 ? ", " : "") + aed.getZipCode());
 
             if (aed.getCity() != null)
-                address.append(", " + aed.getCity());
+                address.append((address.length() > 0 ? ", " : "") + aed.getCity());
 
             addressComposed.setText(address.toString());
             addressComposed.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
 
             l.addView(addressText);
             l.addView(addressComposed);
+
+            mAddressCard.setTitle(null)
+                    .setContentView(l)
+                    .setFieldViews(null)
+                    .build();
 
         }
 
