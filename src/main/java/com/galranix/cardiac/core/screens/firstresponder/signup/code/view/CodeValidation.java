@@ -130,6 +130,7 @@ public class CodeValidation extends BaseFragment implements CodeValidationView {
             }
         });
 
+        v.setOnClickListener(null);
         resendTxt.setTextColor(ContextCompat.getColor(context, R.color.grey));
         timer.startCountdown();
     }
