@@ -214,6 +214,7 @@ public class MyProfile extends BaseFragment implements DoNotBotherView {
                 .addField(notificationSettingsCard)
                 .addField(equipmentCard)
                 .addField(testingCard)
+                .addField(videoCallCard)
                 .addIf(trained, alertSimCard)
                 .addIf(signedUp, cguCard)
                 .addField(deleteCard)
