@@ -118,7 +118,7 @@ public class Search extends BaseFragment implements SearchView, ScreenNavigator.
    */
   @Override
   public void onCreate(final Bundle savedInstanceState) {
-    // Created only here, before super.onCreate. onDestroyView disposes it.
+    // Created only here, before super.onCreate. onDestroyView clears it.
     disposables = new CompositeDisposable();
 
     title = "Search Screen";
@@ -147,7 +147,7 @@ public class Search extends BaseFragment implements SearchView, ScreenNavigator.
     super.onDestroyView();
 
     if (!disposables.isDisposed())
-      disposables.dispose();
+      disposables.clear();
   }
 
   /**
