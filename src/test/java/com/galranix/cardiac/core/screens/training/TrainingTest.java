@@ -51,7 +51,7 @@ public class TrainingTest {
         app.getNavigator().showScreen("FRAGMENT_TRAINING");
         LocalFormationFragment centres = null;
         Host.run(100);
-        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment page : app.getNavigator().getCurrentScreen().getChildFragmentManager().getFragments()) {
             if (page instanceof LocalFormationFragment) centres = (LocalFormationFragment) page;
         }
         LocalFormationFragment list = centres;

@@ -81,7 +81,7 @@ public class TrainingCenters extends BaseFragment implements TrainingCentersView
         setupToolbarWithBack(context.getString(R.string.menu_block_training));
 
         centersPresenter = new TrainingCentersPresenter(appContainer, context, this);
-        TrainingCentersPagerAdapter adapter = new TrainingCentersPagerAdapter(activity.getSupportFragmentManager());
+        TrainingCentersPagerAdapter adapter = new TrainingCentersPagerAdapter(getChildFragmentManager());
         pagerAdapter = adapter;
         mViewPager.setAdapter(adapter);
         mTopNavigationTabStrip.setTabIndex(1, true);
