@@ -143,7 +143,7 @@ public class UrgenceCall extends BaseFragment implements EmergencyNumbersView {
         for(int i = 0; i < numbers.length; i++) {
             // Each present entry triggers one call. An empty array adds nothing.
             if (numbers[i] != -1) {
-                addEmergencyNumberButton(numbers[0]);
+                addEmergencyNumberButton(numbers[i]);
             }
         }
     }
