@@ -3,6 +3,7 @@ package com.galranix.cardiac.core.screens.web.view;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,6 +24,7 @@ import unnamed.AlertDialogBuilder;
 import unnamed.AppLogger;
 import unnamed.BaseFragment;
 import unnamed.NavigationListener;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -34,6 +36,8 @@ public class Web extends BaseFragment {
     public WebView webView;
     public String url;
     public int extraPage;
+    private final CompositeDisposable disposables = new CompositeDisposable();
+    private final Handler statHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -105,6 +109,13 @@ public class Web extends BaseFragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        statHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     public void showError2(String message) {
         AlertDialogBuilder.showMessage(message, "ERR", Color.RED, webView);
     }
@@ -118,25 +129,25 @@ public class Web extends BaseFragment {
 
         // Subscribes and observes on background threads; the result handler moves to the UI thread
         // itself.
-        appContainer
+        disposables.add(appContainer
                 .getNetworkManager()
                 .getAedApi()
                 .aedCountStatistics()
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .subscribe(this::onAedCountStatistics, Web::logStatError);
+                .subscribe(this::onAedCountStatistics, Web::logStatError));
     }
 
     public final void loadFirstResponderStatistics() {
         webView.setupWebView(url, false);
 
-        appContainer
+        disposables.add(appContainer
                 .getNetworkManager()
                 .getFirstResponderApi()
                 .firstResponderCountStatistics()
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .subscribe(this::onFirstResponderCountStatistics, Web::logFirstResponderError);
+                .subscribe(this::onFirstResponderCountStatistics, Web::logFirstResponderError));
     }
 
     private void onAedCountStatistics(AedCountStatisticsData data) throws Exception {
@@ -174,7 +185,7 @@ public class Web extends BaseFragment {
         // updateResponderStat by then. The fourth value is the departments count only when the
         // default locale is exactly "fr_FR" and countryId is 47; otherwise it is the country
         // count.
-        new Handler().postDelayed(
+        statHandler.postDelayed(
                 (Locale.getDefault().toString().equals("fr_FR")
                         && countryId == 47)
                         ? () -> updateResponderStatLocalized(today, month, trigger, franceDepartments)
@@ -210,7 +221,7 @@ public class Web extends BaseFragment {
 
     private void postStatUpdate(Long today, Long month, Long global, Long countryCount) {
         // Same 500 ms delay as for responder stats; the page must define updateStat by then.
-        new Handler().postDelayed(() -> evaluateStat(today, month, global, countryCount), 500);
+        statHandler.postDelayed(() -> evaluateStat(today, month, global, countryCount), 500);
         Log.d("TEST_STAT", "Run on ui thread");
     }
 
