@@ -69,6 +69,7 @@ public class Bipper extends AppCompatImageView implements Runnable {
     public final void play() {
         // This guard stops a second run() chain from starting, which would double the tick rate.
         if (state != PlayState.PLAY) {
+            handler.removeCallbacks(this);
             if (state == PlayState.STOP)
                 initSound(getContext());
             state = PlayState.PLAY;
