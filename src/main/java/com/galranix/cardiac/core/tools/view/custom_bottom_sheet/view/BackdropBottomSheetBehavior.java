@@ -73,6 +73,6 @@ public class BackdropBottomSheetBehavior<V extends View> extends CoordinatorLayo
         }
 
         child.setY(y);
-        return old_offset == lastOffset;
+        return old_offset != lastOffset;
     }
 }
