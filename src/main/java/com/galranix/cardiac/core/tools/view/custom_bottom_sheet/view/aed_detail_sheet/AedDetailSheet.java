@@ -124,6 +124,7 @@ public class AedDetailSheet extends CoordinatorLayout {
     private float slideOffset;
     private BottomSheetBehaviorGoogleMapsLike bottomSheetBehavior;
     private AedDetails aedDetails;
+    private int pictureRequest;
 
     private LifecycleProvider lifecycleProvider;
     private AedLoader aedLoader;
@@ -641,6 +642,7 @@ public class AedDetailSheet extends CoordinatorLayout {
         mPicture.invalidate();
         mPicture.setImageDrawable(context.getDrawable(R.drawable.img_picture_default));
         mPictureLayout.setOnClickListener(null);
+        final int request = ++pictureRequest;
         findViewById(R.id.loadingPanel).setVisibility(View.GONE);
 
         Log.d("TEST_PREVIEW", "mClickedAed.getMedias(): "+aedDetails.getMedias());
@@ -659,7 +661,7 @@ public class AedDetailSheet extends CoordinatorLayout {
                 Log.d("TEST_PREVIEW", "myFile.exists()");
                 // A file already on disk is shown after 500 ms, with a tap handler that opens the
                 // viewer.
-                new Handler().postDelayed(() -> showPictureWithClick(myFile), 500);
+                new Handler().postDelayed(() -> { if (request == pictureRequest) showPictureWithClick(myFile); }, 500);
             } else {
                 Log.d("TEST_PREVIEW", "myFile don't exists()");
                 File savePath = StorageUtils.getPictureFile(activity, aedDetails.getMedias().get(0).getFileName());
@@ -669,8 +671,8 @@ public class AedDetailSheet extends CoordinatorLayout {
                         .getFileService()
                         .downloadFile(savePath, pictureUrl, false)
                         .compose(RxTools.ioMainSchedulers())
-                        .subscribe((progress) -> onDownloadProgress(savePath, progress),
-                                (error) -> logDownloadError(error));
+                        .subscribe((progress) -> { if (request == pictureRequest) onDownloadProgress(savePath, progress); },
+                                (error) -> onDownloadError(request, error));
             }
         }
     }
@@ -722,7 +724,16 @@ public class AedDetailSheet extends CoordinatorLayout {
 
     private void onDownloadProgress(File picToDisplay, Integer progress) throws Exception {
         if(progress == 100) {
-            new Handler().postDelayed(() -> showPicture(picToDisplay), 500);
+            final int request = pictureRequest;
+            new Handler().postDelayed(() -> { if (request == pictureRequest) showPicture(picToDisplay); }, 500);
+        }
+    }
+
+    private void onDownloadError(int request, Throwable error) throws Exception {
+        logDownloadError(error);
+        if (request == pictureRequest) {
+            findViewById(R.id.loadingPanel).setVisibility(View.GONE);
+            mPicture.setVisibility(View.VISIBLE);
         }
     }
 
@@ -952,7 +963,7 @@ public class AedDetailSheet extends CoordinatorLayout {
         Log.d("TEST_ROUTE", "integer: "+seconds);
         // Minutes from seconds: 1500 s gives 25, shown as "25mn". 1860 s gives 31, above the
         // 30-minute cap, so "NA" is shown.
-        int minutes = Math.round(seconds / 60);
+        int minutes = Math.round(seconds / 60f);
         String walkingDuration = minutes + "mn";
         walkingDuration = (minutes>30) ? "NA" : walkingDuration;
         Log.d("TEST_ROUTE", "walkingDuration: "+walkingDuration);
