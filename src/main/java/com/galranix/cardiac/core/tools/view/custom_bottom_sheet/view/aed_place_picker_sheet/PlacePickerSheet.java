@@ -177,6 +177,9 @@ public class PlacePickerSheet extends CoordinatorLayout {
 
         // When offline, no lookup runs and the address keys stay as they were.
         if(config.getNetworkManager().isConnected()) {
+            if (addressDisposable != null && !addressDisposable.isDisposed()) {
+                addressDisposable.dispose();
+            }
             this.addressDisposable = reverseGeocode(latLng)
                 .compose(RxTools.applySchedulers())
                 .doOnError(PlacePickerSheet::ignoreDoOnError)
