@@ -108,15 +108,18 @@ public class InputCode extends LinearLayout {
     }
 
     private void observePin(ObservableEmitter em) throws Exception {
-        RxTextView.textChangeEvents(getInput())
+        em.setDisposable(RxTextView.textChangeEvents(getInput())
                 .map(InputCode::extractText)
                 .observeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(Schedulers.mainThread())
-                .subscribe(pin -> onPinEntered(em, pin));
+                .subscribe(pin -> onPinEntered(em, pin)));
     }
 
     private void onPinEntered(ObservableEmitter em, String pin) throws Exception {
         setPin(pin);
+        for (int i = pin.length(); i < pinItems.length; i++) {
+            pinItems[i].clearDigit();
+        }
         // Shorter text only updates the boxes. A value is emitted each time the text is exactly 4
         // characters long.
         if(pin.length() == 4) {
