@@ -55,7 +55,7 @@ public class LightButton extends LinearLayout {
 
         // Indices are positions in the R.styleable.LightButton array: 0 is the title text and 1 is
         // the underline flag.
-        String titleString = String.valueOf(a.getText(0));
+        CharSequence titleString = a.getText(0);
 
         boolean underline = a.getBoolean(1, false);
 
