@@ -177,6 +177,8 @@ public class CustomMap extends CoordinatorLayout implements MapController {
             this.hasInitialLocation = true;
             this.hasSearchLocation = true;
             this.initialLocation = location;
+            this.centerOnInitial = true;
+            this.initialTarget = location;
         }
         return this;
     }
@@ -313,11 +315,11 @@ public class CustomMap extends CoordinatorLayout implements MapController {
                 }
             });
         } else {
-            // With no animation, the callback runs before moveCamera, in the same call.
+            // With no animation, the callback runs after moveCamera, in the same call.
+            googleMap.moveCamera(cu);
             if (CustomMap.this.cameraCallback != null) {
                 CustomMap.this.cameraCallback.onCameraSettled();
             }
-            googleMap.moveCamera(cu);
         }
     }
 
@@ -367,7 +369,8 @@ public class CustomMap extends CoordinatorLayout implements MapController {
                 .timeout(5L, TimeUnit.SECONDS)
                 .retryWhen(CustomMap::retryOnTimeoutFlow)
                 .subscribe(
-                        this::storeMyPosition
+                        this::storeMyPosition,
+                        throwable -> Log.e("CustomMap", "Position refresh failed: " + throwable)
                 );
     }
 
@@ -396,6 +399,7 @@ public class CustomMap extends CoordinatorLayout implements MapController {
 
     private void onCachedAedsError(Throwable throwable) throws Exception {
         Log.d("TEST-POS", "AroundMe: new data arriving but ERROR (subscribe called) : " + throwable.toString());
+        loadRequested = false;
         centerOnMyPosition();
         if (cameraCallback != null)
             cameraCallback.onCameraSettled();
@@ -422,7 +426,8 @@ public class CustomMap extends CoordinatorLayout implements MapController {
         locationSource.getLocationUpdatesFirst(activity)
                 .compose(RxTools.ioMainSchedulers())
                 .subscribe(
-                        this::onLocationTracked
+                        this::onLocationTracked,
+                        throwable -> Log.e("CustomMap", "Position update failed: " + throwable)
                 );
     }
 
@@ -549,12 +554,14 @@ public class CustomMap extends CoordinatorLayout implements MapController {
         locationSource.getLocationUpdatesFirst(activity)
                 .compose(RxTools.ioMainSchedulers())
                 .subscribe(
-                        this::onLocationUpdated
+                        this::onLocationUpdated,
+                        throwable -> Log.e("CustomMap", "Position update failed: " + throwable)
                 );
     }
     private void onNetworkAedsError(Throwable throwable) throws Exception {
         Log.d("TEST-POS", "AroundMe: new data arriving but ERROR (subscribe called) : " + throwable.toString());
         AfprLogger.logEvent("TEST-CACHE","BaseMapPresenter: Error RETRIEVING aeds: "+throwable.toString());
+        loadRequested = false;
         // On error, the camera falls back to the user's position, if known, at zoom 18.
         centerOnMyPosition();
         if (cameraCallback != null)
@@ -591,9 +598,9 @@ public class CustomMap extends CoordinatorLayout implements MapController {
 
     public void disposeSubscriptions() {
         Log.d("[CustomMap]", "disposing all subscriptions");
-        // Repeated background events do not dispose an already disposed group.
-        if (disposables != null && !disposables.isDisposed()) {
-            disposables.dispose();
+        // Clearing keeps the group usable, so the foreground event can add to it again.
+        if (disposables != null) {
+            disposables.clear();
         }
     }
 
@@ -901,7 +908,8 @@ public class CustomMap extends CoordinatorLayout implements MapController {
         locationSource.getLocationUpdatesFirst(activity)
                 .compose(RxTools.ioMainSchedulers())
                 .subscribe(
-                        this::onLocationResumed
+                        this::onLocationResumed,
+                        throwable -> Log.e("CustomMap", "Position update failed: " + throwable)
                 );
     }
 
@@ -913,6 +921,8 @@ public class CustomMap extends CoordinatorLayout implements MapController {
         if (event instanceof ForegroundEvent) {
             subscribeLocationResume();
             locationProvider.getLocatorProvider().resumeLocationUpdates();
+            this.disposables.add(locationProvider.getNetworkManager().statusChanges()
+                    .subscribe(this::onLocationStatusChanged));
         } else if (event instanceof BackgroundEvent) {
             Log.d("[CustomMap]", "Background event ==> stopping map subscriptions & HIGH_ACCURACY location updates");
             locationProvider.getLocatorProvider().stopLocationUpdates();
@@ -1093,8 +1103,8 @@ public class CustomMap extends CoordinatorLayout implements MapController {
         //initialize boolean flags and variables
         this.cameraInitialized = false;
         // Starts as true so onLocationStatusChanged does nothing at first. The flag goes back to
-        // false only when a load returns a null or empty AED list. Status-change reloads therefore
-        // happen only after an empty result.
+        // false only when a load returns a null or empty AED list or fails. Status-change reloads
+        // therefore happen only after an empty or failed result.
         this.loadRequested = true;
         View view = inflate(cx, R.layout.widget_custom_map, this);
         Log.d("FRAG_TEST", "After inflate");
