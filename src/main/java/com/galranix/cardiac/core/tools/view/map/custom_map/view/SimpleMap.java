@@ -163,7 +163,7 @@ public class SimpleMap extends CoordinatorLayout {
             googleMap.setOnMarkerClickListener(this::onMarkerClicked);
         }
 
-        setMapLayer(mapLayer);
+        applyMapType(mapLayer);
 
         // Called last so the caller gets a map with markers, camera and listeners already in
         // place.
@@ -363,6 +363,7 @@ public class SimpleMap extends CoordinatorLayout {
     public void setAroundMeBounds(List<Aed> aedList) {
 
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
+        boolean hasPoint = false;
 
         for (Aed aed : aedList) {
 
@@ -373,11 +374,16 @@ public class SimpleMap extends CoordinatorLayout {
             // out.
             if (lat != 0 && lon != 0) {
                 builder.include(new LatLng(aed.getLat(), aed.getLon()));
+                hasPoint = true;
             }
         }
 
-        // userPosition is always included, so the camera fits the user plus every located AED.
-        builder.include(userPosition);
+        // userPosition is included when set, so the camera fits the user plus every located AED.
+        if (userPosition != null) {
+            builder.include(userPosition);
+        } else if (!hasPoint) {
+            return;
+        }
 
         LatLngBounds latLngBounds = builder.build();
 
