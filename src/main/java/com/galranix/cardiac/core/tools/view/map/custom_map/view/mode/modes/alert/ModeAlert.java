@@ -249,16 +249,16 @@ public class ModeAlert extends BaseMapPresenter implements
     private void animateFabWidth(ValueAnimator valueAnimator) {
         ViewGroup.MarginLayoutParams layoutParams = (CoordinatorLayout.LayoutParams) mFloatingActionLayout.getLayoutParams();
         Integer value = (Integer) valueAnimator.getAnimatedValue();
-        // Converts dp to px using the horizontal xdpi rather than the density used for the start
-        // width. For example, with xdpi 320, 50 dp becomes 100 px.
-        layoutParams.width = Math.round((context.getResources().getDisplayMetrics().xdpi / 160) * value);
+        // Converts dp to px using the same density used for the start width. For example, with
+        // density 2.0, 50 dp becomes 100 px.
+        layoutParams.width = Math.round(context.getResources().getDisplayMetrics().density * value);
         mFloatingActionLayout.setLayoutParams(layoutParams);
     }
 
     private void animateFabWidthWithText(int alertButtonWidth, ValueAnimator valueAnimator) {
         ViewGroup.MarginLayoutParams layoutParams = (CoordinatorLayout.LayoutParams) mFloatingActionLayout.getLayoutParams();
         Integer value = (Integer) valueAnimator.getAnimatedValue();
-        layoutParams.width = Math.round((context.getResources().getDisplayMetrics().xdpi / 160) * value);
+        layoutParams.width = Math.round(context.getResources().getDisplayMetrics().density * value);
         mFloatingActionLayout.setLayoutParams(layoutParams);
         // The text and progress bar only swap back when the animator reports exactly the full
         // width, which ofInt delivers on its final frame.
@@ -732,7 +732,7 @@ public class ModeAlert extends BaseMapPresenter implements
     }
 
     /**
-     * Requests a fresh route from the current position; this button does not zoom out.
+     * Requests a fresh route from the current position and zooms out to it.
      */
     private void onRecenterClicked(View v) {
         shouldFitBounds = true;
@@ -779,21 +779,22 @@ public class ModeAlert extends BaseMapPresenter implements
         addressText.setText(alertExtras.getString("address"));
 
         // place the cards off screen before sliding them in
-        mAddressCard.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        mAddressCard.measure(unspecified, unspecified);
         View v1 = mAddressCard;
         v1.setTranslationY(-v1.getMeasuredHeight());
 
         View v = mDirectionsCard;
-        v.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        v.measure(unspecified, unspecified);
         v.setTranslationY(v.getMeasuredHeight());
 
-        mAlertMenuButton.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        mAlertMenuButton.measure(unspecified, unspecified);
         // Shifted by the directions card's height rather than its own, so both slide up by the
         // same distance.
         mAlertMenuButton.setTranslationY(v.getMeasuredHeight());
 
         View v3 = mFabsLayout;
-        v3.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        v3.measure(unspecified, unspecified);
         // The floating buttons start off to the right, pushed out by their own width.
         v3.setTranslationX(v3.getMeasuredWidth());
         animateCardsIn();
@@ -813,6 +814,7 @@ public class ModeAlert extends BaseMapPresenter implements
 
     private void logLocatorError(Throwable t) {
         Log.d("TEST-LOAD", "LocatorService error occurred: " + t.toString());
+        resetActionButton();
     }
 
     /**
@@ -910,6 +912,9 @@ public class ModeAlert extends BaseMapPresenter implements
         // The request is sent 500 ms later, and victimLocation is read at that moment, not when it
         // is posted.
         handler.postDelayed(() -> requestDirections(start), 500);
+        if (shouldTranslate) {
+            fitCameraToRoute(true);
+        }
     }
 
     public final void disconnectSession() {
@@ -1063,7 +1068,10 @@ public class ModeAlert extends BaseMapPresenter implements
         Activity act = (Activity) context;
         new PermissionRequester(act)
                 .request(Manifest.permission.INTERNET, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-                .subscribe(granted -> publishIfGranted(stream, granted), error -> logPermissionError(error));
+                .subscribe(granted -> publishIfGranted(stream, granted), error -> {
+                    stopRinger();
+                    logPermissionError(error);
+                });
     }
 
     public final void stopRinger() {
@@ -1152,6 +1160,8 @@ public class ModeAlert extends BaseMapPresenter implements
     private void publishIfGranted(Stream stream, Boolean granted) throws Exception {
         if (granted) {
             initPublisher(stream);
+        } else {
+            stopRinger();
         }
     }
 

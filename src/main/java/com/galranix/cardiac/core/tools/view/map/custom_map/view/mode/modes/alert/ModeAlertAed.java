@@ -1186,21 +1186,22 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
             setupWaypointMarker();
             addressText.setText(waypointBundle.getString("waypointAddress"));
 
-            mAddressCard.measure(FormCard.LayoutParams.WRAP_CONTENT, FormCard.LayoutParams.WRAP_CONTENT);
+            int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            mAddressCard.measure(unspecified, unspecified);
             float y1 = -mAddressCard.getMeasuredHeight();
             mAddressCard.setTranslationY(y1);
 
-            mDirectionsCard.measure(FormCard.LayoutParams.WRAP_CONTENT, FormCard.LayoutParams.WRAP_CONTENT);
+            mDirectionsCard.measure(unspecified, unspecified);
             float y = mDirectionsCard.getMeasuredHeight();
             mDirectionsCard.setTranslationY(y);
 
-            mAlertMenuButton.measure(FormCard.LayoutParams.WRAP_CONTENT, FormCard.LayoutParams.WRAP_CONTENT);
+            mAlertMenuButton.measure(unspecified, unspecified);
             // The menu is offset by the directions card's height, not its own.
             float y2 = mDirectionsCard.getMeasuredHeight();
             mAlertMenuButton.setTranslationY(y2);
 
 
-            mFabsLayout.measure(FormCard.LayoutParams.WRAP_CONTENT, FormCard.LayoutParams.WRAP_CONTENT);
+            mFabsLayout.measure(unspecified, unspecified);
             float x = mFabsLayout.getMeasuredWidth();
             mFabsLayout.setTranslationX(x);
         } else {
@@ -1514,13 +1515,18 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
                 Manifest.permission.RECORD_AUDIO
         ).subscribe(
                 granted -> startPublisherIfGranted(stream, granted),
-                ModeAlertAed::logPermissionError
+                error -> {
+                    dismissCallHelper();
+                    logPermissionError(error);
+                }
         );
     }
     private void startPublisherIfGranted(Stream stream, Boolean granted) throws Exception {
         if (granted) {
             new Handler().postDelayed(() -> doNothing(), 500);
             startPublisher(stream);
+        } else {
+            dismissCallHelper();
         }
     }
 

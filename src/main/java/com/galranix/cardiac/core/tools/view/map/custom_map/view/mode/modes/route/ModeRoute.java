@@ -1,7 +1,5 @@
 package com.galranix.cardiac.core.tools.view.map.custom_map.view.mode.modes.route;
 
-import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
-
 import android.animation.Animator;
 import android.animation.Animator.AnimatorListener;
 import android.animation.AnimatorSet;
@@ -377,14 +375,15 @@ public class ModeRoute extends BaseMapPresenter implements DirectionCallback, Ma
       directionTextView.setText(Html.fromHtml(html_instructions));
       directionImageView.setImageResource(ManeuverIcons.getIconRes(maneuverString));
 
-      mAddressCard.measure(WRAP_CONTENT, WRAP_CONTENT);
+      int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+      mAddressCard.measure(unspecified, unspecified);
       mAddressCard.setTranslationY(-mAddressCard.getMeasuredHeight());
 
-      mDirectionsCard.measure(WRAP_CONTENT, WRAP_CONTENT);
+      mDirectionsCard.measure(unspecified, unspecified);
       mDirectionsCard.setTranslationY(mDirectionsCard.getMeasuredHeight());
 
 
-      mFabsLayout.measure(WRAP_CONTENT, WRAP_CONTENT);
+      mFabsLayout.measure(unspecified, unspecified);
       mFabsLayout.setTranslationX(mFabsLayout.getMeasuredWidth());
     } else {
       directionTextView.setText(Html.fromHtml(html_instructions));
