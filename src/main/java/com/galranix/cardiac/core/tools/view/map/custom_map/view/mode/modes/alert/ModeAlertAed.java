@@ -336,6 +336,9 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
                 .transportMode("walking")
                 .execute((DirectionCallback) this);
         mapController.refreshMyPosition();
+        if (showAfterCall) {
+            fitCameraToRoute(true);
+        }
     }
 
 
@@ -406,7 +409,7 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
         animator.addUpdateListener(this::updateFabWidth);
         animator.start();
         // Each location attempt is limited to 2 seconds. A timeout resubscribes and tries again,
-        // while any other error is only logged and the button stays in its busy state.
+        // while any other error is logged and the button is reset.
         appContainer.getLocatorProvider()
                 .getLocationUpdatesSingle(context)
                 .compose(RxTools.ioMainSchedulers())
@@ -415,7 +418,10 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
                         .flatMap(error -> justIfTimeout(error)))
                 .subscribe(
                         position -> onLocationFound(v, position),
-                        error -> logLocatorError(error)
+                        error -> {
+                            logLocatorError(error);
+                            resetActionButton();
+                        }
                 );
     }
 
@@ -442,20 +448,20 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
     }
 
     /**
-     * The animated value is scaled from dp to pixels by xdpi/160. For example, 200 at an xdpi of
-     * 320 gives 400 px.
+     * The animated value is scaled from dp to pixels by the display density. For example, 200 at
+     * a density of 2.0 gives 400 px.
      */
     private void updateFabWidth(@NonNull ValueAnimator animation) {
         Integer width = (Integer) animation.getAnimatedValue();
         CoordinatorLayout.LayoutParams fabLayoutParams = (CoordinatorLayout.LayoutParams) mFloatingActionLayout.getLayoutParams();
-        fabLayoutParams.width = Math.round(width.intValue() * (context.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        fabLayoutParams.width = Math.round(width.intValue() * context.getResources().getDisplayMetrics().density);
         mFloatingActionLayout.setLayoutParams(fabLayoutParams);
     }
 
     private void updateFabWidthAndText(final int finalWidth, @NonNull ValueAnimator animation) {
         Integer width = (Integer) animation.getAnimatedValue();
         CoordinatorLayout.LayoutParams fabLayoutParams = (CoordinatorLayout.LayoutParams) mFloatingActionLayout.getLayoutParams();
-        fabLayoutParams.width = Math.round(width.intValue() * (context.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        fabLayoutParams.width = Math.round(width.intValue() * context.getResources().getDisplayMetrics().density);
         mFloatingActionLayout.setLayoutParams(fabLayoutParams);
         // The label returns and the spinner goes away only on the frame that reaches the final
         // width. ValueAnimator always ends exactly on its end value.
@@ -1206,9 +1212,9 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
             mFabsLayout.setTranslationX(x);
         } else {
             Log.d("TEST_ALERT", "mCardsAlreadySetup = true");
+            initWaypointBundle();
             setupWaypointMarker();
             addressText.setText(waypointBundle.getString("waypointAddress"));
-            initWaypointBundle();
         }
         animateCardsIn();
 
@@ -1449,12 +1455,14 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
                             .setPositiveButton(R.string.ok, (dialog, which) -> onIncomingAccept(stream, dialog, which))
                             .setNegativeButton(R.string.no, (dialog, which) -> onIncomingDecline(dialog, which));
                     incomingCallDialog = builder.build();
+                    incomingCallDialog.show();
                     incomingCallShown = true;
                 }
             }
 
             private void onIncomingDecline(DialogInterface dialog, int which) {
                 dismissCallHelper();
+                incomingCallShown = false;
                 dialog.cancel();
             }
 
@@ -1501,6 +1509,7 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
             session.unpublish(publisher);
             subscriber = null;
         }
+        incomingCallShown = false;
         clearLocalVideo();
     }
     public final void clearLocalVideo() {
