@@ -1,6 +1,7 @@
 package com.galranix.cardiac.route;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
@@ -14,7 +15,7 @@ import com.galranix.cardiac.standin.StandInServer;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.PolylineOptions;
 
-import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
@@ -26,15 +27,15 @@ import java.util.List;
 /**
  * Job 6: "Direction" on an AED's sheet switches the map to its route mode and draws the walking
  * route, without the loading overlay once the map is drawn, and the next manoeuvre where a finger
- * reaches it.
+ * reaches it. When the route can't be had, the loading ends and the user is told.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalkToAedTest {
 
-    static StandInServer server;
+    StandInServer server;
 
-    @ClassRule
-    public static final TestRule backend = Host.backend(s -> server = s);
+    @Rule
+    public final TestRule backend = Host.backend(s -> server = s);
 
     @Test
     public void directionDrawsTheWalkingRoute() throws Exception {
@@ -72,6 +73,21 @@ public class WalkToAedTest {
         Host.run(1000);
         Host.touch(directions);
         assertTrue(touched.contains(MotionEvent.ACTION_DOWN));
+    }
+
+    @Test
+    public void aRouteThatCannotBeFetchedEndsTheLoadingWithAMessage() throws Exception {
+        long aedId = server.seedAround(Host.LAT, Host.LON).get(0);
+        Host.userAtHome(server);
+        MainActivity activity = (MainActivity) Host.openApp();
+        CustomMap map = Host.searchMap();
+        Host.waitUntil(() -> map.getMarkersManager().getMarkerData(aedId) != null);
+        Host.tapMarker(map, aedId);
+
+        server.stop();
+        map.getAedDetailSheet().getCustomBottomMenuAed().navButtons[0].itemLayout.performClick();
+        Host.waitUntil(() -> Host.shows(activity, activity.getString(R.string.connection_issue)));
+        assertFalse(activity.isLoadingVisible());
     }
 
     static void assertNear(LatLng expected, LatLng actual) {

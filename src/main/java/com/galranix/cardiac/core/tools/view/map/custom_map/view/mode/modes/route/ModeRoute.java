@@ -456,9 +456,14 @@ public class ModeRoute extends BaseMapPresenter implements DirectionCallback, Ma
 
   @Override
   public void onDirectionFailure(Throwable t) {
-    // Failures are passed on only when a fallback is set; otherwise they are ignored.
+    // Failures are passed on when a fallback is set; otherwise the loading indicator is cleared and
+    // the failure is shown and logged.
     if (fallbackDirectionCallback != null) {
       fallbackDirectionCallback.onDirectionFailure(t);
+    } else {
+      ((MainActivity) activity).setLoadingIndicator(false);
+      viewHost.showMessage(context.getString(R.string.connection_issue));
+      AfprLogger.logEvent("TEST", "directions request failed ... " + t);
     }
   }
 
