@@ -84,6 +84,6 @@ public class PinPlacer extends FrameLayout
     }
 
     public void setMapReady(boolean mapReady) {
-        this.mapReady = true;
+        this.mapReady = mapReady;
     }
 }
