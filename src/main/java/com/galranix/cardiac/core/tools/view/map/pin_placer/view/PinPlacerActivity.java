@@ -68,10 +68,13 @@ public class PinPlacerActivity extends AppCompatActivity implements LifecyclePro
     }
 
     /**
-     * Requires the map to have loaded, since position is first set in moveToPosition.
+     * Does nothing until the map has loaded, since position is first set in moveToPosition.
      */
     private boolean onValidate(MenuItem item) {
         Log.d("TEST-POS", "PinPlacerActivity, position validate called");
+        if (position == null) {
+            return true;
+        }
 
         Intent returnIntent = new Intent();
         // The caller reads the result from the "lat" and "lon" double extras.
