@@ -45,13 +45,12 @@ public class CheckBox extends FieldWidget
 
     @Override
     public void reset() {
-        // reset disables the box but leaves its checked state as it is.
-        checkBox.setEnabled(false);
+        // reset clears the checked state and leaves the box enabled.
+        checkBox.setChecked(false);
     }
 
     /**
-     * enable and disable change only clickability, leaving the enabled state that reset sets
-     * untouched.
+     * enable and disable change only clickability, leaving the enabled state untouched.
      */
     @Override
     public void enable() {
