@@ -178,6 +178,7 @@ public class ImagePicker extends FieldWidget {
     @Override
     public void enable() {
         setClickable(true);
+        editable = true;
     }
 
     /**
@@ -215,8 +216,9 @@ public class ImagePicker extends FieldWidget {
         RxTools.dismissProgressDialog();
     }
 
-    private void onCaptureResult(ActivityResult result) throws Exception {
+    private void onCaptureResult(File captureFile, ActivityResult result) throws Exception {
         if (result.getResultCode() == Activity.RESULT_OK) {
+            imagePath = captureFile.getAbsolutePath();
             loadImage();
         } else {
             AlertDialogBuilder.showMessage("Error capturing picture", "ERR", -65536, root);
@@ -233,11 +235,11 @@ public class ImagePicker extends FieldWidget {
   private void launchCamera(File captureFile, Boolean accepted) throws Exception {
         if (accepted) {
             Intent captureIntent = ImageIntents.createCaptureIntent(activity, captureFile, activity.getPackageName() + ".fileprovider");
-            ActivityResults.from(activity).start(captureIntent)
+            disposables.add(ActivityResults.from(activity).start(captureIntent)
                     .doOnSubscribe(disposable -> showLoadingDialog(disposable))
                     .doOnTerminate(() -> hideLoadingDialog())
                     .doOnError(throwable -> hideLoadingOnError(throwable))
-                    .subscribe(result -> onCaptureResult(result), throwable -> logCaptureError(throwable));
+                    .subscribe(result -> onCaptureResult(captureFile, result), throwable -> logCaptureError(throwable)));
         } else {
             FragmentUtils.showMessage(context, context.getString(R.string.base_permissions_required_error));
         }
@@ -621,7 +623,7 @@ public class ImagePicker extends FieldWidget {
      * Loads the image at imagePath into the image view
      */
     public final void loadImage() {
-        File mImage = new File(imagePath);
+        File mImage = imagePath != null ? new File(imagePath) : null;
         AppLogger.logEvent("TEST_IMG","updateImage ");
         if (imagePath != null) {
             hideError();
@@ -760,10 +762,7 @@ public class ImagePicker extends FieldWidget {
             CharSequence options[] = new CharSequence[]{takePhotoLabel, chooseLabel, cancelLabel};
             String selectedItem = (String) options[which];
             if (selectedItem.equals(takePhotoLabel)) {
-                // imagePath is set to the new file before the camera runs, so that
-                // onCaptureResult's loadImage reads the captured picture from that path.
                 imageFile = ImageFiles.createImageFile(activity);
-                imagePath = imageFile.getAbsolutePath();
                 requestCameraCapture(imageFile);
             } else if (selectedItem.equals(chooseLabel)) {
                 openGallery();
@@ -784,7 +783,6 @@ public class ImagePicker extends FieldWidget {
                 String selectedItem = (String) options[which];
                 if (selectedItem.equals(takePhotoLabel)) {
                     imageFile = ImageFiles.createImageFile(activity);
-                    imagePath = imageFile.getAbsolutePath();
                     requestCameraCapture(imageFile);
                 } else if (selectedItem.equals(chooseLabel)) {
                     openGallery();
@@ -796,6 +794,8 @@ public class ImagePicker extends FieldWidget {
                     // shows.
                     imagePath = null;
                     clearImage();
+                    imageView.setVisibility(VISIBLE);
+                    uploadedImageView.setVisibility(GONE);
                     imageView.setImageResource(R.drawable.ic_add_white_24px);
                     imageView.setColorFilter(context.getResources().getColor(R.color.colorPrimary));
                     Log.d("TEST_IMAGE", " REMOVE  2 mImageView: " + imagePath);
