@@ -25,6 +25,8 @@ public class TimerView extends RelativeLayout {
     public Context context;
     public TimerListener listener;
 
+    private CountDownTimer mCountDownTimer;
+
     public TimerView(Context context) {
         super(context);
         init(context);
@@ -50,7 +52,7 @@ public class TimerView extends RelativeLayout {
         // 60000 ms total, ticking every 1000 ms. The text shows whole seconds, e.g. 59999 ms left
         // shows "59s". onFinish calls the listener with no null check, so a listener must be set
         // within those 60 seconds.
-        new CountDownTimer(60000, 1000) {
+        mCountDownTimer = new CountDownTimer(60000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -64,6 +66,14 @@ public class TimerView extends RelativeLayout {
             }
         }.start();
 
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
     }
 
     /**
@@ -90,7 +100,7 @@ public class TimerView extends RelativeLayout {
      * that is already running, so both would update the text and both would call the listener.
      */
     public void startCountdown () {
-        new CountDownTimer(60000, 1000) {
+        mCountDownTimer = new CountDownTimer(60000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 mProgressText.setText(Long.toString(millisUntilFinished / 1000) + "s");
