@@ -48,6 +48,7 @@ import androidx.core.app.ActivityCompat;
 import unnamed.AppContainer;
 import unnamed.AppState;
 import unnamed.ContextModule;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import unnamed.FragmentUtils;
 import unnamed.MainPresenter;
@@ -98,6 +99,7 @@ public class MainActivity extends AppCompatActivity
      * Rx
      * ********************************************************************************************/
     public Disposable disposable;
+    private final CompositeDisposable engageSubscriptions = new CompositeDisposable();
     public Boolean signingIn = false;
 
     public Navigator screenNavigator;
@@ -151,7 +153,7 @@ public class MainActivity extends AppCompatActivity
         presenter.handleExtras(intentBundle);
 
         // Every sign-in event goes to signIn, which refreshes the token only once per activity.
-        app.getNetworkManager().getSignInEvents().subscribe(this::signIn);
+        disposable = app.getNetworkManager().getSignInEvents().subscribe(this::signIn);
 
         // Needs the presenter, so it must run after it is created.
         syncSavedAccount();
@@ -174,6 +176,7 @@ public class MainActivity extends AppCompatActivity
         // runnables can still run afterwards.
         unbinder.unbind();
         disposeSubscription();
+        engageSubscriptions.dispose();
     }
 
     @Override
@@ -204,7 +207,7 @@ public class MainActivity extends AppCompatActivity
             // On the Search start screen, both engage actions pop to root and then fetch a
             // position. Adding an AED recentres the map only when registration returns a result. A
             // missing EXTRA_ACTION returns without navigating, and other actions do nothing.
-            if(startScreen.equals("FRAGMENT_SEARCH")){
+            if("FRAGMENT_SEARCH".equals(startScreen)){
 
                 String extraAction = bundle.getString("EXTRA_ACTION",null);
                 if (extraAction == null) {
@@ -236,7 +239,7 @@ public class MainActivity extends AppCompatActivity
                 }
 
 
-            }else{
+            }else if (startScreen != null) {
                 Log.d("TEST_NOTIFICATION", " case else");
                 // Navigate to screen
                 navigateTo(startScreen,bundle);
@@ -360,7 +363,7 @@ public class MainActivity extends AppCompatActivity
 
         // Shows the loading dialog on subscribe and hides it on terminate. Each attempt waits 2 s.
         // A timeout resubscribes with no retry limit, and any other error is only logged.
-        app.getLocatorProvider()
+        engageSubscriptions.add(app.getLocatorProvider()
             .getLocationUpdatesSingle(context)
             .compose(RxTools.applySchedulers())
             .doOnSubscribe(this::showLoading)
@@ -368,7 +371,7 @@ public class MainActivity extends AppCompatActivity
             .timeout(2, TimeUnit.SECONDS)
             .retryWhen(MainActivity::retryIfTimeout)
             .subscribe(position -> engageWithResponder(bundle, position),
-                    MainActivity::logError);
+                    MainActivity::logError));
     }
 
     public void navigateTo(String screenKey, Bundle bundle){
@@ -561,7 +564,7 @@ public class MainActivity extends AppCompatActivity
                     // The token arrives asynchronously. Only on success are the new token and the
                     // PIN stored and the token sent to the server.
                     if (!task.isSuccessful()) {
-                        app.getAppState().account.setDeviceId(firebaseToken);
+                        app.getAppState().account.setFirebaseToken(firebaseToken);
                     }
                     else {
                         String token = task.getResult();
