@@ -174,8 +174,8 @@ public class AddAedMapPresenter extends BaseMapPresenter implements MapModeListe
             measured = true;
             // The sheet is measured before layout so that its height is known on the first show.
             placePickerSheet.measure(
-                    ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
             );
             // Shifting the sheet down by its own height hides it below the container, so slideUp
             // starts off-screen.
