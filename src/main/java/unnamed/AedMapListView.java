@@ -429,7 +429,7 @@ public class AedMapListView extends BaseMapPresenter implements MapModeListener,
             @Override
             public void onAnimationEnd(Animator animation)
             {
-                animating = true;
+                animating = false;
                 // The root is hidden only once both animations have finished.
                 rootLayout.setVisibility(View.GONE);
                 animationListener = null;
