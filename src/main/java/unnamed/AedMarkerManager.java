@@ -82,8 +82,8 @@ public class AedMarkerManager {
 
     /* Showing */
     public List<Marker> showAeds(List<Aed> aeds) {
-        // map.clear() removes every marker, alert markers included, but markersById and selectedId
-        // keep their old entries.
+        // map.clear() removes every marker, alert markers included, and markersById and selectedId
+        // are emptied too.
         clearMarkers();
         List<Marker> markers = new ArrayList<Marker>();
         for(Aed aed : aeds) {
@@ -128,7 +128,11 @@ public class AedMarkerManager {
     }
 
     public void clearMarkers() {
+        handler.removeCallbacks(pendingAnimation);
+        pendingAnimation = null;
         map.clear();
+        markersById.clear();
+        selectedId = null;
     }
 
     /** Makes every AED marker kept here visible again. */
@@ -233,6 +237,9 @@ public class AedMarkerManager {
         long start = SystemClock.uptimeMillis();
 
         // Stop pending animations
+        if (pendingAnimation instanceof BounceAnimation) {
+            ((BounceAnimation) pendingAnimation).marker.setAnchor(0.5f, 1.0f);
+        }
         handler.removeCallbacks(pendingAnimation);
 
         // The id must be present. The bounce lasts 1500 ms.

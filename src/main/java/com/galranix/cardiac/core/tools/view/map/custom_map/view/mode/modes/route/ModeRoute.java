@@ -538,11 +538,11 @@ public class ModeRoute extends BaseMapPresenter implements DirectionCallback, Ma
     onLocationChanged(myPosition.latitude, myPosition.longitude);
 
     // The key returned by clearSelection is selected again, so the same marker stays selected
-    // after the reset.
+    // after the reset. A reload of the markers in between leaves no key.
     Long key = customMap.getMarkersManager()
         .clearSelection();
 
-    customMap.getMarkersManager()
+    if (key != null) customMap.getMarkersManager()
         .selectMarker(key);
   }
 
