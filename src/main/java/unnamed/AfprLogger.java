@@ -14,6 +14,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -47,8 +48,8 @@ public class AfprLogger {
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setDoOutput(true);
-                // The text is appended unchanged after "data=" and written as UTF-8.
-                String postData = "data=" + data;
+                // The text is URL-encoded after "data=" and written as UTF-8.
+                String postData = "data=" + URLEncoder.encode(data, "UTF-8");
                 OutputStream os = urlConnection.getOutputStream();
                 PrintWriter pw = new PrintWriter(new OutputStreamWriter(os, "UTF-8"));
                 pw.write(postData);
@@ -76,6 +77,10 @@ public class AfprLogger {
                 e.printStackTrace();
                 // Failures come back as a string and are never thrown.
                 return "Error: " + e.getMessage();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
         }
 
