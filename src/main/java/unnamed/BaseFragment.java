@@ -94,15 +94,16 @@ public class BaseFragment extends Fragment implements LifecycleProvider, Message
             public void onFragmentViewDestroyed(@NonNull FragmentManager fm, @NonNull Fragment f) {
                 // The guard covers a null container, which happens if onCreate failed before
                 // creating it, and a container that is already disposed.
-                if (disposables != null && !disposables.isDisposed()) {
-                    disposables.dispose();
+                if (f == BaseFragment.this && disposables != null && !disposables.isDisposed()) {
+                    disposables.clear();
                 }
                 super.onFragmentViewDestroyed(fm, f);
             }
 
             @Override
             public void onFragmentDetached(@NonNull FragmentManager fm, @NonNull Fragment f) {
-                activity.getSupportFragmentManager().unregisterFragmentLifecycleCallbacks(lifecycleCallbacks);
+                if (f == BaseFragment.this)
+                    activity.getSupportFragmentManager().unregisterFragmentLifecycleCallbacks(lifecycleCallbacks);
                 super.onFragmentDetached(fm, f);
             }
         };
