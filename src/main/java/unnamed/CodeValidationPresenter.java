@@ -78,6 +78,7 @@ public class CodeValidationPresenter extends BasePresenter {
     }
 
     private void onCodeValidated(Data data) {
+        RxTools.dismissProgressDialog();
         Bundle account = data.toBundle();
         if (arguments == null) {
             arguments = new Bundle();
