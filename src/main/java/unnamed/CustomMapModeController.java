@@ -300,9 +300,9 @@ public class CustomMapModeController implements MapStateHolder {
 
             case 3:
                 enterStandardMode();
-                // Sets the default mode's layer, so the default mode must exist before mode 3 is
-                // entered.
-                detailMode.setLayer(zoomLevel);
+                // Also sets the default mode's layer, once the default mode has been created.
+                if (detailMode != null)
+                    detailMode.setLayer(zoomLevel);
                 break;
 
             case 1:
