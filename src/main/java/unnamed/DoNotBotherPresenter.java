@@ -51,7 +51,7 @@ public class DoNotBotherPresenter extends BasePresenter {
                     switchBother.setClickable(true);
                 })
                 .subscribe(this::onBotherStatusUpdated,
-                        DoNotBotherPresenter::ignoreBotherError
+                        this::ignoreBotherError
                 );
     }
 
@@ -67,7 +67,7 @@ public class DoNotBotherPresenter extends BasePresenter {
                     switchBother.setClickable(true);
                 })
                 .subscribe(this::onBotherStatusUpdatedC,
-                        DoNotBotherPresenter::ignoreBotherErrorC
+                        this::ignoreBotherErrorC
                 );
     }
 
@@ -96,11 +96,9 @@ public class DoNotBotherPresenter extends BasePresenter {
 
     }
 
-    // a failed request is treated like a successful removal
+    // a failed request keeps local data and shows failure
     private void onAccountDeleteError(Throwable error) throws Exception {
-        userStorage.account.clearAccountData();
-        view.showSuccess(context.getString(R.string.account_successfully_removed));
-        app.getAppState().clear();
+        view.showFailure(context.getResources().getString(R.string.msg_dialog_remove_account_fail));
     }
 
     private void onBotherStatusUpdated(StatusData data) throws Exception {
@@ -117,10 +115,10 @@ public class DoNotBotherPresenter extends BasePresenter {
     }
 
     /**
-     * A failed request shows nothing, and the view only hears about replies.
+     * A failed request shows the failure message.
      */
-    private static void ignoreBotherError(Throwable error) {
-
+    private void ignoreBotherError(Throwable error) {
+        view.showFailure(context.getResources().getString(R.string.msg_dialog_server_notif_fail));
     }
 
     private void onBotherStatusUpdatedC(StatusData data) throws Exception {
@@ -136,8 +134,8 @@ public class DoNotBotherPresenter extends BasePresenter {
 
     }
 
-    private static void ignoreBotherErrorC(Throwable error) {
-
+    private void ignoreBotherErrorC(Throwable error) {
+        view.showFailure(context.getResources().getString(R.string.msg_dialog_server_notif_fail));
     }
 
     public void loadBotherState(Bundle bundle) {

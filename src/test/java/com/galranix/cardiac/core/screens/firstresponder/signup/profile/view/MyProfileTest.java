@@ -103,6 +103,18 @@ public class MyProfileTest {
     }
 
     @Test
+    public void aDeletionTheServerNeverGotKeepsTheAccountOnTheDevice() throws Exception {
+        MyProfile profile = openProfile();
+        server.stop();
+        Host.tap(actionIn(profile.deleteCard, R.string.delete).wrapper);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        Host.waitUntil(() -> Host.shows(activity, app.getString(R.string.msg_dialog_remove_account_fail)));
+        assertTrue(app.getAppState().account.isSignedUp());
+        assertEquals(udid, app.getAppState().account.getUdid());
+    }
+
+    @Test
     public void alertSimulationStartsAnAlertAtTheResponder() throws Exception {
         MyProfile profile = openProfile();
         Host.tap(actionIn(profile.alertSimCard, R.string.firstresponder_alert_sim_button).wrapper);
