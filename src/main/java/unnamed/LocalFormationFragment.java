@@ -51,6 +51,8 @@ public class LocalFormationFragment extends BaseFragment implements OnNavigation
 
     public LatLng currentLocation;
 
+    private Disposable trainingCentersDisposable;
+
 
     private void onMyLocationClicked(View view) {
         loadTrainingCenters();
@@ -124,10 +126,12 @@ public class LocalFormationFragment extends BaseFragment implements OnNavigation
                     trainingResponse -> showTrainingCenters(trainingResponse),
                     throwable -> {
                         logPlaceError(throwable);
+                        hideLoading();
+                        noDataView.setVisibility(View.VISIBLE);
                     }
             );
 
-        } else {
+        } else if (data != null) {
             Autocomplete.getStatusFromIntent(data);
         }
     }
@@ -187,6 +191,14 @@ public class LocalFormationFragment extends BaseFragment implements OnNavigation
 
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (trainingCentersDisposable != null) {
+            trainingCentersDisposable.dispose();
+        }
+        super.onDestroyView();
     }
 
     private void openTrainingItem(Bundle bundle, View view) {
@@ -280,7 +292,10 @@ public class LocalFormationFragment extends BaseFragment implements OnNavigation
         noDataView.setVisibility(View.GONE);
         trainingCentersLayout.invalidate();
 
-        Disposable disposable = appContainer.getLocatorProvider()
+        if (trainingCentersDisposable != null) {
+            trainingCentersDisposable.dispose();
+        }
+        trainingCentersDisposable = appContainer.getLocatorProvider()
                 .getLocationUpdatesSingle(context)
                 .compose(RxTools.ioMainSchedulers())// Permet le call back sur le thread principal
                 .timeout(2, TimeUnit.SECONDS)// On abandonne au bout de 2 secondes.
@@ -290,7 +305,11 @@ public class LocalFormationFragment extends BaseFragment implements OnNavigation
                 .flatMap(position -> fetchTrainingsForLocation(position))
                 .subscribe(
                     trainingResponse -> showNearbyCenters(trainingResponse),
-                    LocalFormationFragment::logTrainingError
+                    throwable -> {
+                        logTrainingError(throwable);
+                        loadingIndicator.setVisibility(View.GONE);
+                        noDataView.setVisibility(View.VISIBLE);
+                    }
                 );
     }
 
