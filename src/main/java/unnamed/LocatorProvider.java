@@ -113,13 +113,16 @@ public class LocatorProvider {
         PendingIntent pi = result.getResolution();
 
         // RESULT_OK re-runs the settings check with the same emitter and count; any other result
-        // ends in a Toast through onDialogError.
+        // ends in a Toast through onDialogError and an error on the emitter.
         ActivityResults.from(aCurrentActivity)
                 .startIntentSender(pi.getIntentSender(),null, 0, 0, 0)
                 .flatMap(LocatorProvider::toPermissionResult)
                 .subscribe(//onSuccess
                         permitted -> onDialogResult(anEmitter, count, permitted),
-                        error -> onDialogError(aCurrentActivity, error));
+                        error -> {
+                            onDialogError(aCurrentActivity, error);
+                            ((ObservableEmitter<PositionSample>) anEmitter).tryOnError(error);
+                        });
     }
 
     /**
@@ -235,7 +238,10 @@ public class LocatorProvider {
             LocationCallback listener = addLocationCallback(anEmitter, count);
             //Aucune permission de localisation accordée
             if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0
-                    && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != 0) return;
+                    && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+                ((ObservableEmitter<PositionSample>) anEmitter).tryOnError(new SecurityException("Location permission not granted"));
+                return;
+            }
             // Reached only when the fine or the coarse permission check returns 0. Results arrive
             // on the calling thread's looper.
             locationClient.requestLocationUpdates(locationRequest, listener, Looper.myLooper());
@@ -264,6 +270,7 @@ public class LocatorProvider {
                 }
             } catch (Exception e1) {
                 e1.printStackTrace();
+                ((ObservableEmitter<PositionSample>) emitter).tryOnError(e1);
             }
     }
 
@@ -287,6 +294,9 @@ public class LocatorProvider {
                     // stopLocationUpdates removes the listener.
                     if (count == 0) {
                         anEmitter.onComplete();
+                        locationClient.removeLocationUpdates(this);
+                        locationCallbacks.remove(this);
+                        callbackEmitters.remove(this);
                     }
                 }
             }
@@ -322,7 +332,7 @@ public class LocatorProvider {
             @Override
             public void onComplete(Task<Location> task) {
                 AfprLogger.logWithContext(context, "LocatorProvider>getLastLocation ");
-                Location aLocation = task.getResult();
+                Location aLocation = task.isSuccessful() ? task.getResult() : null;
                 aCallback.onLocationReceived(aLocation);
             }
         });
