@@ -37,8 +37,9 @@ public class NotificationHelper {
                                  Bundle extras, boolean urgent) {
         NotificationManager manager =
                 (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
+        String channelId = urgent ? CHANNEL_ID + "_urgent" : CHANNEL_ID;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+            manager.createNotificationChannel(new NotificationChannel(channelId,
                     this.context.getString(R.string.app_name),
                     urgent ? NotificationManager.IMPORTANCE_HIGH : NotificationManager.IMPORTANCE_DEFAULT));
         }
@@ -49,7 +50,7 @@ public class NotificationHelper {
         }
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, CHANNEL_ID)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, channelId)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(title)
                 .setContentText(message)
