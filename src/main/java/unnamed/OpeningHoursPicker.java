@@ -30,6 +30,7 @@ public class OpeningHoursPicker {
         timePicker.setAccentColor(activity.getResources().getColor(R.color.colorPrimary));
         timePicker.setOnTimeSetListener((v, hourOfDay, minute, second)
                 -> emitPickedTime(emitter, v, hourOfDay, minute, second));
+        timePicker.setOnCancelListener(dialog -> emitter.onError(new Exception("No time selected")));
         timePicker.show(activity.getSupportFragmentManager(), "Datepickerdialog");
     }
 
@@ -157,7 +158,8 @@ public class OpeningHoursPicker {
                         (dialog, which) -> onDaysConfirmed(formView, emitter, dialog, which))
                 .setNegativeButton(R.string.cancel,
                         (dialog, which) -> onDaysCancelled(emitter, dialog, which))
-                .show();
+                .show()
+                .setOnCancelListener(dialog -> onDaysCancelled(emitter, dialog, 0));
     }
 
     /**
@@ -186,7 +188,7 @@ public class OpeningHoursPicker {
                 .flatMap(openingTime -> pickClosingHours(bundle, activity, openingTime))
                 .doOnError(throwable -> logPickError(throwable))
                 .subscribe(values1 -> emitClosingHours(bundle, emitter, values1),
-                        throwable -> ignoreError(throwable));
+                        throwable -> emitter.onError(throwable));
     }
 
     public static ObservableSource<TimeValue> pickOpeningHours(
