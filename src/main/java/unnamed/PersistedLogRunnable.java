@@ -61,7 +61,7 @@ public final class PersistedLogRunnable implements Runnable {
             sb.append(formatted);
             String s = sb.toString();
             if (s.length() > 1024) {
-                s = this.message.substring(0, 1024);
+                s = s.substring(0, 1024);
             }
             final LogStore logStore = config.logStore;
             // With no store the line is dropped.
