@@ -316,6 +316,8 @@ public class PersonalSkillsFields extends BasePresenter {
                 } else {
                     expirationField.setVisibility(View.VISIBLE);
                 }
+            } else {
+                expirationField.setVisibility(View.GONE);
             }
         } else {
             expirationField.setVisibility(View.GONE);
