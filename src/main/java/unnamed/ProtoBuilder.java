@@ -13,7 +13,7 @@ public final class ProtoBuilder extends MessageBuilder implements MessageView {
     }
 
     public final t getEvent(final int index) {
-        return ((s)this.instance).F(0);
+        return ((s)this.instance).F(index);
     }
 
     public ProtoBuilder() {
