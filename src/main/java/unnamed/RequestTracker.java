@@ -64,8 +64,8 @@ public class RequestTracker {
 
     public void retryRequests() {
         for (Request request : CollectionUtils.snapshot(requests)) {
-            // Completed and failed requests are not retried.
-            if (!request.isComplete() && !request.isFailed()) {
+            // Completed and running requests are not retried.
+            if (!request.isComplete() && !request.isRunning()) {
                 request.clear();
                 if (!isPaused) {
                     request.begin();
