@@ -194,7 +194,9 @@ public class RxTools {
     }
 
     public static void onTokenFailure(SingleEmitter singleEmitter, String message, Exception exception) {
-        singleEmitter.onError(new Error(message));
+        if (!singleEmitter.isDisposed()) {
+            singleEmitter.onError(new Error(message));
+        }
     }
 
     public static void onTokenTask(String message, SingleEmitter singleEmitter, Task task) {
@@ -257,9 +259,8 @@ public class RxTools {
                 Log.d("TEST-", "RxTools handling error:  " + throwable.toString());
                 return Observable.error(throwable);
             }
-            // getMessage() is dereferenced, so this branch expects an IOException that has a
-            // message.
-            if (!throwable.getMessage().equals("JWT_TOKEN_NULL") && !throwable.getMessage().equals("Wrong token, Unauthorized!")) {
+            // getMessage() may be null here, so it is compared against the expected texts.
+            if (!"JWT_TOKEN_NULL".equals(throwable.getMessage()) && !"Wrong token, Unauthorized!".equals(throwable.getMessage())) {
                 return Observable.error(throwable);
             }
             refreshToken = TokenService.refreshToken(context);
