@@ -105,14 +105,15 @@ public class ScreenNavigator implements Navigator {
 
     @Override
     public void clearBackStack() {
-        // The count is read once, and entries are addressed by index from 0. screenIds and
-        // listeners are left untouched here.
+        // The count is read once, and entries are addressed by index from 0. screenIds is
+        // cleared to match; listeners are left untouched here.
         int offset = this.fragmentManager.getBackStackEntryCount();
 
         for (int i = 0; i < offset; ++i) {
             int entryId = this.fragmentManager.getBackStackEntryAt(i).getId();
             this.fragmentManager.popBackStack(entryId, 1);
         }
+        this.screenIds.clear();
 
     }
 
@@ -273,6 +274,7 @@ public class ScreenNavigator implements Navigator {
         Log.d("TEST_TOSEARCH", "getBackStackEntryCount: " + this.fragmentManager.getBackStackEntryCount());
         Log.d("TEST_TOSEARCH", "mScreenIds: " + this.screenIds.size());
 
+        this.searchFragment = null;
         this.showScreen("FRAGMENT_SEARCH");
     }
 
