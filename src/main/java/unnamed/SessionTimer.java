@@ -21,14 +21,14 @@ public final class SessionTimer {
 		timestamp = clock.elapsedRealtime();
 	}
 
-	// True when never started or at least one hour has passed since start
+	// True when never started or at least timeout milliseconds have passed since start
 	public final boolean isExpired( long timeout ) {
 		// Zero doubles as the not-started marker, so a start() that reads exactly 0 also counts as
 		// expired.
 		if ( timestamp == 0 ) {
 			return true;
 		}
-		return ( clock.elapsedRealtime() - timestamp ) >= 60 * 60 * 1_000;
+		return ( clock.elapsedRealtime() - timestamp ) >= timeout;
 	}
 
 }
