@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 25 and 26: once the responder accepted a pushed alert, the alert map mode's action button
+ * Once the responder accepted a pushed alert, the alert map mode's action button
  * goes through EngagementPresenter. The victim mode's sends on my way, arrived, then quit, and its
  * call-back button the request; the AED mode's sends on my way, on site, then left, which brings
  * the "AED found?" buttons, and "No AED" reports the AED and tells the server it was not found,

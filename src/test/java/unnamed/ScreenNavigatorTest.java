@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 2's back stack rules: double back to exit on Search, back to root, repeated and unknown keys. */
+/** The back stack rules: double back to exit on Search, back to root, repeated and unknown keys. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenNavigatorTest {
 

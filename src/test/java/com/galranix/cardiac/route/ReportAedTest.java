@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 8: "Report" sends a problem, a comment and an e-mail; an incomplete form is refused. */
+/** "Report" sends a problem, a comment and an e-mail; an incomplete form is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportAedTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 7: "Validate" confirms an AED within 1 km; farther away the app says so and sends nothing. */
+/** "Validate" confirms an AED within 1 km; farther away the app says so and sends nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class ValidateAedTest {
 

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 6: "Direction" on an AED's sheet switches the map to its route mode and draws the walking
+ * "Direction" on an AED's sheet switches the map to its route mode and draws the walking
  * route, without the loading overlay once the map is drawn, and the next manoeuvre where a finger
  * reaches it. When the route can't be had, the loading ends and the user is told.
  */

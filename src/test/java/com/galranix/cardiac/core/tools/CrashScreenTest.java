@@ -22,7 +22,7 @@ import cat.ereza.customactivityoncrash.CustomActivityOnCrash;
 import cat.ereza.customactivityoncrash.config.CaocConfig;
 import cat.ereza.customactivityoncrash.provider.CaocInitProvider;
 
-/** Job 31: the crash screen and the loading error screen. */
+/** The crash screen and the loading error screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashScreenTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 29: the account, push token, JWT and app version kept in sync with the server (migration of
+ * The account, push token, JWT and app version kept in sync with the server (migration of
  * an earlier version's account, new push tokens, signing in again on 401, the one-time udid update).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import unnamed.PreferencesHelper;
 
-/** Job 2: the host activity - first screen, bottom navigation, menu sheet, back, start intents. */
+/** The host activity - first screen, bottom navigation, menu sheet, back, start intents. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Map;
 
 /**
- * Job 23: an alert pushed to a registered responder goes from the push handler, through
+ * An alert pushed to a registered responder goes from the push handler, through
  * Application.startLocatorService, to LocatorService, which takes one position. 300 m from the
  * victim (inside the alert's radius) the alert is logged at the stand-in for this responder,
  * stored, and the alert dialog opens; 50 km away it is refused as too far.

@@ -30,7 +30,7 @@ import java.time.Duration;
 
 import unnamed.AppContainer;
 
-/** Job 12: the life-saving gestures - the steps menu and each step's screen in the code's order. */
+/** The life-saving gestures - the steps menu and each step's screen in the code's order. */
 @RunWith(RobolectricTestRunner.class)
 public class GesturesTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.AppContainer;
 import unnamed.LocalFormationFragment;
 
-/** Job 13: CPR training - the centres near me or near a searched place, one centre's directions. */
+/** CPR training - the centres near me or near a searched place, one centre's directions. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainingTest {
 

@@ -32,7 +32,7 @@ import unnamed.AppContainer;
 import unnamed.Tunnel1;
 import unnamed.TunnelPager;
 
-/** Job 3: the onboarding tunnel a new user starts in, and where its buttons lead. */
+/** The onboarding tunnel a new user starts in, and where its buttons lead. */
 @RunWith(RobolectricTestRunner.class)
 public class TunnelTest {
 

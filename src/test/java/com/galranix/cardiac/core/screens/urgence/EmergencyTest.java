@@ -35,7 +35,7 @@ import java.util.Locale;
 import unnamed.AppContainer;
 import unnamed.PreferencesHelper;
 
-/** Job 11: the emergency flow - the country's numbers, the CPR rhythm, the AEDs around. */
+/** The emergency flow - the country's numbers, the CPR rhythm, the AEDs around. */
 @RunWith(RobolectricTestRunner.class)
 public class EmergencyTest {
 

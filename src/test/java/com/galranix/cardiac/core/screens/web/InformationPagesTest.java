@@ -30,7 +30,7 @@ import unnamed.AppContainer;
 import unnamed.FragmentUtils;
 import unnamed.UrlUtils;
 
-/** Job 14: the information pages - About, FAQ, disclaimer and the statistics with the server's counts. */
+/** The information pages - About, FAQ, disclaimer and the statistics with the server's counts. */
 @RunWith(RobolectricTestRunner.class)
 public class InformationPagesTest {
 

@@ -40,7 +40,7 @@ import androidx.work.WorkerParameters;
 import unnamed.PreferencesHelper;
 
 /**
- * Job 28: the responder's position reaches the server in the background (fused batches, boot),
+ * The responder's position reaches the server in the background (fused batches, boot),
  * and a responder whose position stopped reaching it is told.
  */
 @RunWith(RobolectricTestRunner.class)

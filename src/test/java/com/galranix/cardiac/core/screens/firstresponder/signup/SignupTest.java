@@ -68,7 +68,7 @@ import unnamed.CountryRepository;
 import unnamed.SignupRepository;
 
 /**
- * Jobs 16-21: the first-responder sign-up, step by step (each from its way in: the menu sheet's
+ * The first-responder sign-up, step by step (each from its way in: the menu sheet's
  * sign-up button or the screen key the previous step opens), against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

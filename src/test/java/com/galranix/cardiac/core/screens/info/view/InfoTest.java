@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.AppContainer;
 
-/** Job 30: the information message, and what its OK does for each way it is opened. */
+/** The information message, and what its OK does for each way it is opened. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Job 4: the AEDs around me on the map, the place search, the layers, the list and the legend. */
+/** The AEDs around me on the map, the place search, the layers, the list and the legend. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

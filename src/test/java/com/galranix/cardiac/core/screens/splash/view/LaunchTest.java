@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 1: the launcher start - location onboarding, the way home, and a start for a given screen. */
+/** The launcher start - location onboarding, the way home, and a start for a given screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 10: from a registered user's start, the place picker's result opens AedAdd; an empty name is
+ * From a registered user's start, the place picker's result opens AedAdd; an empty name is
  * refused; a name and a photo send the AED (it is then in the stand-in at its place), AedExtra adds
  * opening hours and a contact to it, and OK hands the new AED back to MainActivity.
  */

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 15: what a first responder is - the questions and their answers, and the way to sign up. */
+/** What a first responder is - the questions and their answers, and the way to sign up. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstResponderInfoTest {
 

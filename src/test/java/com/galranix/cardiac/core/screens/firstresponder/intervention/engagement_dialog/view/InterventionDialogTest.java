@@ -28,7 +28,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 /**
- * Job 24: the alert dialog that a pushed alert opens shows the alert's type and the walking time
+ * The alert dialog that a pushed alert opens shows the alert's type and the walking time
  * to it (Distance Matrix at the stand-in); accepting tells the stand-in (which answers with the video session), stores it and
  * opens MainActivity in victim mode - or AED mode when the alert names an AED to fetch first;
  * declining sends the refusal and closes the dialog.

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * Job 27: at the end of an intervention (an untrained responder who brought the AED: "AED found")
+ * At the end of an intervention (an untrained responder who brought the AED: "AED found")
  * the AED mode clears the alert and opens InterventionEnd with its thanks; OK there closes the task.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 22: the first responder's profile (status, availability, equipment, delete, alert simulation). */
+/** The first responder's profile (status, availability, equipment, delete, alert simulation). */
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileTest {
 

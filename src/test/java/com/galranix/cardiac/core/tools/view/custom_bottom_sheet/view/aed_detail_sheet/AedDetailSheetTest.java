@@ -18,7 +18,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: a tapped AED marker opens the detail sheet with the AED's name, address and walking time. */
+/** A tapped AED marker opens the detail sheet with the AED's name, address and walking time. */
 @RunWith(RobolectricTestRunner.class)
 public class AedDetailSheetTest {
 

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 9: the detail sheet of an AED, opened for editing by the menu's Edit, saves a new name and
+ * The detail sheet of an AED, opened for editing by the menu's Edit, saves a new name and
  * new opening hours, or only a position moved in the pin placer: the correction reaches the
  * stand-in (as a suggestion of that AED) and the sheet shows the new values.
  */
