@@ -1,8 +1,10 @@
 package unnamed;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -22,6 +24,7 @@ import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.location.SettingsClient;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.maps.model.LatLng;
@@ -237,8 +240,8 @@ public class LocatorProvider {
             //Toutes les paramètres de requêtes satisfaisantes => on en informe l'émetteur/l'activité
             LocationCallback listener = addLocationCallback(anEmitter, count);
             //Aucune permission de localisation accordée
-            if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0
-                    && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 ((ObservableEmitter<PositionSample>) anEmitter).tryOnError(new SecurityException("Location permission not granted"));
                 return;
             }
@@ -253,13 +256,13 @@ public class LocatorProvider {
                 // the two handled ones leave the emitter untouched.
                 int statusCode = ((ApiException) exception).getStatusCode();
                 switch (statusCode) {
-                    case 6://Paramètres GPS & Localisation necessaires
+                    case LocationSettingsStatusCodes.RESOLUTION_REQUIRED://Paramètres GPS & Localisation necessaires
                         // context must be an Activity here; otherwise the cast throws and is
                         // caught below.
                         resolveSettingsDialog(exception, (Activity) context, emitter, count);
                         break;
 
-                    case 8502://Rien n'a pu être fait
+                    case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE://Rien n'a pu être fait
                         Toast.makeText(context, "Location settings are inadequate, and cannot be fixed here. Fix in Settings.", Toast.LENGTH_LONG).show();
                         checkingSettings = false;
                         Log.d("TEST-SUM", "Failure emitting position: " + lastLatLng);
@@ -326,8 +329,8 @@ public class LocatorProvider {
      */
     public void getLastLocation(LastLocationCallback aCallback) {
         // Without either permission this returns early, and aCallback is never called.
-        if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0
-                && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != 0) return;
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) return;
         locationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
             @Override
             public void onComplete(Task<Location> task) {

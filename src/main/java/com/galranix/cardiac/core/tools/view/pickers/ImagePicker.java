@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -221,7 +222,7 @@ public class ImagePicker extends FieldWidget {
             imagePath = captureFile.getAbsolutePath();
             loadImage();
         } else {
-            AlertDialogBuilder.showMessage("Error capturing picture", "ERR", -65536, root);
+            AlertDialogBuilder.showMessage("Error capturing picture", "ERR", Color.RED, root);
         }
     }
 
@@ -542,7 +543,7 @@ public class ImagePicker extends FieldWidget {
         if (result.getResultCode() == Activity.RESULT_OK){
             handleGalleryResult(result.getData());
         } else {
-            AlertDialogBuilder.showMessage("Error choosing picture from gallery", "ERR", -65536, root);
+            AlertDialogBuilder.showMessage("Error choosing picture from gallery", "ERR", Color.RED, root);
         }
     }
 
@@ -743,7 +744,7 @@ public class ImagePicker extends FieldWidget {
             new PermissionRequester();
             disposables.add(PermissionRequester.requestCameraPermissions(activity).subscribe(accepted -> launchCamera(imageFile, accepted), e -> logCameraPermissionError(e)));
         } else {
-            AlertDialogBuilder.showMessage("Error capturing picture", "ERR", -65536, root);
+            AlertDialogBuilder.showMessage("Error capturing picture", "ERR", Color.RED, root);
         }
     }
 

@@ -65,12 +65,12 @@ public class BottomSheetMenu extends CoordinatorLayout {
      */
     private void onCloseButtonClick(View v) {
         showMenuButton();
-        bottomSheetBehavior.setSheetState(5);
+        bottomSheetBehavior.setSheetState(BottomSheetBehaviorGoogleMapsLike.STATE_COLLAPSED);
     }
 
     private void onMenuButtonClick(View v) {
         showCloseButton();
-        bottomSheetBehavior.setSheetState(4);
+        bottomSheetBehavior.setSheetState(BottomSheetBehaviorGoogleMapsLike.STATE_EXPANDED);
     }
 
     public void showCloseButton() {
@@ -119,17 +119,17 @@ public class BottomSheetMenu extends CoordinatorLayout {
     }
 
     public void hideSheet() {
-        this.bottomSheetBehavior.setSheetState(5);
+        this.bottomSheetBehavior.setSheetState(BottomSheetBehaviorGoogleMapsLike.STATE_COLLAPSED);
         this.showMenuButton();
     }
 
     /**
-     * Storing a listener also calls setSheetState(5) and resets the button. Passing null drops a pending
+     * Storing a listener also collapses the sheet and resets the button. Passing null drops a pending
      * action and still makes both calls.
      */
     public void setCloseListener(OnCloseListener closeAction) {
         this.closeListener = closeAction;
-        this.bottomSheetBehavior.setSheetState(5);
+        this.bottomSheetBehavior.setSheetState(BottomSheetBehaviorGoogleMapsLike.STATE_COLLAPSED);
         this.showMenuButton();
     }
 
@@ -167,12 +167,12 @@ public class BottomSheetMenu extends CoordinatorLayout {
             public void onStateChanged(View view, int i) {
                 // Both branches turn the menu button back on after showCloseIcon or showMenuIcon
                 // left it unclickable. The sign-up card is refreshed each time this branch runs.
-                if (i == 4) {
+                if (i == BottomSheetBehaviorGoogleMapsLike.STATE_EXPANDED) {
                     showCloseButton();
                     bottomNav.enableMenuButton();
                     updateSignedUpCard();
                 }
-                else if (i == 5) {
+                else if (i == BottomSheetBehaviorGoogleMapsLike.STATE_COLLAPSED) {
                     showMenuButton();
                     bottomNav.enableMenuButton();
                     // The listener is not cleared here. Actions meant to run once clear it
@@ -192,10 +192,10 @@ public class BottomSheetMenu extends CoordinatorLayout {
     }
 
     /**
-     * Compares against 4, the same value that makes the state callback show the close button.
+     * Compares against STATE_EXPANDED, the state that makes the state callback show the close button.
      */
     public boolean isCollapsed() {
-        return this.bottomSheetBehavior.getSheetState() == 4;
+        return this.bottomSheetBehavior.getSheetState() == BottomSheetBehaviorGoogleMapsLike.STATE_EXPANDED;
     }
 
     public BottomSheetMenu setMapController(MapController mapController) {
@@ -224,7 +224,7 @@ public class BottomSheetMenu extends CoordinatorLayout {
         int peekHeight = ResourceUtils.getDimensionPixelSize(
                 this.context, "bottom_sheet_menu_peek_height");
         bottomSheetBehavior.setPeekHeight(peekHeight);
-        bottomSheetBehavior.setSheetState(5);
+        bottomSheetBehavior.setSheetState(BottomSheetBehaviorGoogleMapsLike.STATE_COLLAPSED);
         bottomSheetBehavior.setHideable(false);
         showMenuButton();
     }

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -133,7 +134,7 @@ public class TimePickerForm extends FormCard {
             emptyText = new TextView(context);
             emptyText.setText(R.string.no_time_information_available);
             emptyText.setTextColor(Color.RED);
-            emptyText.setGravity(17);
+            emptyText.setGravity(Gravity.CENTER);
             container.addView(emptyText);
         } else {
             for (int i = 0; i < times.size(); i++) {

@@ -325,7 +325,7 @@ public class AedDetailSheet extends CoordinatorLayout {
                 }
 
                 switch (newState) {
-                    case 5:
+                    case BottomSheetBehaviorGoogleMapsLike.STATE_COLLAPSED:
                         Log.d("TEST_AEDDETAILSHEET", "STATE_COLLAPSED");
                         mInfoLayoutOverlay.setVisibility(View.GONE);
                         onSheetCollapsed();
@@ -339,13 +339,13 @@ public class AedDetailSheet extends CoordinatorLayout {
                         visibilityListener.onVisible();
                         stateListener.onCollapsed();
                         break;
-                    case 6:
+                    case BottomSheetBehaviorGoogleMapsLike.STATE_HIDDEN:
                         Log.d("TEST_AEDDETAILSHEET", "STATE_HIDDEN");
                         stateListener.onHidden();
                         mInfoLayoutOverlay.setVisibility(View.GONE);
                         visibilityListener.onHidden();
                         break;
-                    case 4:
+                    case BottomSheetBehaviorGoogleMapsLike.STATE_EXPANDED:
                         mBottomSheet.setScrolling(true);
                         // Only AEDs with plan 0 switch to the editable full form. loadAed also
                         // restricts the edit button when the plan is above 0.
@@ -359,7 +359,7 @@ public class AedDetailSheet extends CoordinatorLayout {
                             visibilityListener.onVisible();
                         }
                         break;
-                    case 3:
+                    case BottomSheetBehaviorGoogleMapsLike.STATE_ANCHOR_POINT:
                         Log.d("TEST_AEDDETAILSHEET", "STATE_ANCHOR_POINT");
                         mInfoLayoutOverlay.setVisibility(View.GONE);
                         mBottomSheet.smoothScrollBy(0,0);
@@ -375,13 +375,13 @@ public class AedDetailSheet extends CoordinatorLayout {
                         stateListener.onAnchorPoint();
                         visibilityListener.onVisible();
                         break;
-                    // States 1 and 2 run identical branches; change both together.
-                    case 1:
+                    // Dragging and settling run identical branches; change both together.
+                    case BottomSheetBehaviorGoogleMapsLike.STATE_DRAGGING:
                         Log.d("TEST_AEDDETAILSHEET", "STATE_DRAGGING");
-                        // If the content is not at its top end, the sheet goes to state 4; otherwise
+                        // If the content is not at its top end, the sheet expands; otherwise
                         // the scroll is reset and the summary form is shown.
                         if(!mBottomSheet.isTopEndScroll()){
-                            bottomSheetBehavior.setSheetState(4);
+                            bottomSheetBehavior.setSheetState(BottomSheetBehaviorGoogleMapsLike.STATE_EXPANDED);
                         } else {
                             mBottomSheet.smoothScrollBy(0,0);
                             mBottomSheet.scrollTo(0,0);
@@ -389,10 +389,10 @@ public class AedDetailSheet extends CoordinatorLayout {
                             mInfoLayoutOverlay.setVisibility(View.GONE);
                         }
                         break;
-                    case 2:
+                    case BottomSheetBehaviorGoogleMapsLike.STATE_SETTLING:
                         Log.d("TEST_AEDDETAILSHEET", "STATE_SETTLING");
                         if(!mBottomSheet.isTopEndScroll()){
-                            bottomSheetBehavior.setSheetState(4);
+                            bottomSheetBehavior.setSheetState(BottomSheetBehaviorGoogleMapsLike.STATE_EXPANDED);
                         } else {
                             mBottomSheet.smoothScrollBy(0,0);
                             mBottomSheet.scrollTo(0,0);
@@ -457,11 +457,11 @@ public class AedDetailSheet extends CoordinatorLayout {
 
         int state = bottomSheetBehavior.getSheetState();
         switch(state){
-            case 3:
+            case BottomSheetBehaviorGoogleMapsLike.STATE_ANCHOR_POINT:
                 stateListener.onInfoClicked();
                 hideSheet();
                 break;
-            case 5:
+            case BottomSheetBehaviorGoogleMapsLike.STATE_COLLAPSED:
                 expandSheet();
                 break;
             default:
@@ -775,21 +775,21 @@ public class AedDetailSheet extends CoordinatorLayout {
         // hideBottomSheet passes true to setHideable; every other method here that opens the sheet
         // passes false before calling setSheetState.
         bottomSheetBehavior.setHideable(true);
-        bottomSheetBehavior.setSheetState(6);
+        bottomSheetBehavior.setSheetState(BottomSheetBehaviorGoogleMapsLike.STATE_HIDDEN);
         getmBottomSheet().setVisibility(GONE);
     }
 
     public void hideSheet() {
         onBeforeShow();
         appContainer.getNavigator().popToRoot();
-        bottomSheetBehavior.setSheetState(4);
+        bottomSheetBehavior.setSheetState(BottomSheetBehaviorGoogleMapsLike.STATE_EXPANDED);
 
         getmBottomSheet().setVisibility(VISIBLE);
     }
 
     /**
-     * The menu's Edit: opens the editable full form, as a tap on the info bar does (state 4 shows
-     * it for AEDs the user may edit).
+     * The menu's Edit: opens the editable full form, as a tap on the info bar does (the expanded
+     * state shows it for AEDs the user may edit).
      */
     public void openEditForm() {
         hideSheet();
@@ -802,7 +802,7 @@ public class AedDetailSheet extends CoordinatorLayout {
         mBottomSheet.smoothScrollBy(0,0);
         mBottomSheet.scrollTo(0,0);
 
-        bottomSheetBehavior.setSheetState(3);
+        bottomSheetBehavior.setSheetState(BottomSheetBehaviorGoogleMapsLike.STATE_ANCHOR_POINT);
         getmBottomSheet().setVisibility(VISIBLE);
     }
 
@@ -814,7 +814,7 @@ public class AedDetailSheet extends CoordinatorLayout {
         if(stateListener!=null)stateListener.onCollapseStarted();
         hideSaveButton();
         onSheetCollapsed();
-        bottomSheetBehavior.setSheetState(5);
+        bottomSheetBehavior.setSheetState(BottomSheetBehaviorGoogleMapsLike.STATE_COLLAPSED);
     }
 
     public void onBeforeShow() {
@@ -830,23 +830,23 @@ public class AedDetailSheet extends CoordinatorLayout {
     }
 
     /**
-     * Returns the state read before acting. The progress bar is shown unless that state was 5.
+     * Returns the state read before acting. The progress bar is shown unless the sheet was collapsed.
      */
     public int refreshState() {
         int state = bottomSheetBehavior.getSheetState();
         mBottomSheet.smoothScrollBy(0,0);
         mBottomSheet.smoothScrollTo(0,0);
-        if(state != 5) {
+        if(state != BottomSheetBehaviorGoogleMapsLike.STATE_COLLAPSED) {
             progressBar.setVisibility(View.VISIBLE);
         }
         switch(state){
-            case 3:
+            case BottomSheetBehaviorGoogleMapsLike.STATE_ANCHOR_POINT:
                 collapse();
                 break;
-            case 4:
+            case BottomSheetBehaviorGoogleMapsLike.STATE_EXPANDED:
                 expandSheet();
                 break;
-            case 5:
+            case BottomSheetBehaviorGoogleMapsLike.STATE_COLLAPSED:
                 hideBottomSheet();
                 break;
             default:
@@ -856,7 +856,7 @@ public class AedDetailSheet extends CoordinatorLayout {
     }
 
     /**
-     * True at the anchor point (3) and fully expanded (4): a back press or a tap on the map then
+     * True at the anchor point and fully expanded: a back press or a tap on the map then
      * only collapses the sheet.
      */
     public boolean isExpanded() {
@@ -864,17 +864,16 @@ public class AedDetailSheet extends CoordinatorLayout {
             return false;
         }
         int state = bottomSheetBehavior.getSheetState();
-        return state == 3 || state == 4;
+        return state == BottomSheetBehaviorGoogleMapsLike.STATE_ANCHOR_POINT || state == BottomSheetBehaviorGoogleMapsLike.STATE_EXPANDED;
     }
 
     public boolean isSheetVisible() {
         BottomSheetBehaviorGoogleMapsLike behavior = bottomSheetBehavior;
-        // False before build() has created the behavior, and when the state is 6, which the
-        // callback logs as hidden.
+        // False before build() has created the behavior, and when the sheet is hidden.
         if (behavior == null) {
             return false;
         }
-        return behavior.getSheetState() != 6;
+        return behavior.getSheetState() != BottomSheetBehaviorGoogleMapsLike.STATE_HIDDEN;
     }
 
     private void logConnectionError(Throwable error) throws Exception {
