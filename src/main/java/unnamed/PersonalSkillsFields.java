@@ -427,7 +427,7 @@ public class PersonalSkillsFields extends BasePresenter {
         return -1;
     }
 
-    public Spinner createSkillSpinner() {
+    public Spinner createSpecialitySpinner() {
         // Returns null, so no spinner is built, when no skills are available.
         List<Skill> configSkills = getAvailableSkills(arguments);
 
@@ -437,12 +437,12 @@ public class PersonalSkillsFields extends BasePresenter {
 
         String[] skillArray = SkillUtils.toLabels(configSkills);
         Skill[] skillObjects = SkillUtils.toArray(configSkills);
-        Spinner skillSpinner = new Spinner(context)
+        Spinner specialitySpinner = new Spinner(context)
                 .withLabel(context.getString(R.string.bsregister_select_skill2))
                 .withItems(skillArray, skillObjects)
                 .withResultKey("skillSpecialityId")
                 .withErrorMessage(context.getString(R.string.bsregister_skill_speciality_error));
-        return skillSpinner.build();
+        return specialitySpinner.build();
     }
 
     public SkillAndSpecialitySpinner createSkillAndSpecialitySpinner(Spinner skillSpinner,
@@ -483,7 +483,7 @@ public class PersonalSkillsFields extends BasePresenter {
         }
     }
 
-    public Spinner createSpecialitySpinner() {
+    public Spinner createSkillSpinner() {
         List<Skill> configSkills = getAvailableSkills(arguments);
 
         if (configSkills == null) {
@@ -493,12 +493,12 @@ public class PersonalSkillsFields extends BasePresenter {
         String[] skillArray = SkillUtils.toLabels(configSkills);
         Skill[] skillObjects = SkillUtils.toArray(configSkills);
 
-        Spinner specialitySpinner = new Spinner(context)
+        Spinner skillSpinner = new Spinner(context)
                 .withLabel(context.getString(R.string.bsregister_select_skill))
                 .withItems(skillArray, skillObjects)
                 .withResultKey("skillId")
                 .withErrorMessage(context.getString(R.string.bsregister_skill_error));
-        return specialitySpinner.build();
+        return skillSpinner.build();
     }
 
 }

@@ -101,10 +101,10 @@ public class PersonalSkills extends BaseFragment implements SignupStepListener
 
         // Picking an item in skillSpinner shows or hides the speciality choices. Picking an item
         // in specialitySpinner switches the expiration field.
-        this.skillSpinner = this.skillsPresenter.createSpecialitySpinner();
+        this.skillSpinner = this.skillsPresenter.createSkillSpinner();
         this.skillSpinner.setOnValueSelected(this::onSkillSelected);
 
-        this.specialitySpinner = this.skillsPresenter.createSkillSpinner();
+        this.specialitySpinner = this.skillsPresenter.createSpecialitySpinner();
         this.specialitySpinner.setOnValueSelected(this::onSkillExpirationSelected);
 
         SkillAndSpecialitySpinner skillAndSpecialitySpinner = this.skillsPresenter.createSkillAndSpecialitySpinner(this.skillSpinner, this.specialitySpinner);
