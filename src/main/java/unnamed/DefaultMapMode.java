@@ -113,15 +113,15 @@ public class DefaultMapMode extends BaseMapPresenter implements MapLayerControll
 
     @Override
     public void onBackPressed() {
-        if (bottomSheetMenu.isCollapsed()) {
+        if (bottomSheetMenu.isExpanded()) {
             bottomSheetMenu.hideSheet();
         }
     }
 
-    /** The menu is open (BottomSheetMenu.isCollapsed is true in its open state) or the detail sheet is. */
+    /** The menu is open or the detail sheet is. */
     @Override
     public boolean isActive() {
-        return bottomSheetMenu.isCollapsed() || (detailSheet != null && detailSheet.isExpanded());
+        return bottomSheetMenu.isExpanded() || (detailSheet != null && detailSheet.isExpanded());
     }
 
     @Override

@@ -57,10 +57,10 @@ public class ScreenNavigatorTest {
         CustomBottomNav bar = Host.find(activity.getWindow().getDecorView(), CustomBottomNav.class).get(0);
         bar.menuButton.performClick();
         Host.run(500);
-        assertTrue(bar.bottomSheet.isCollapsed());
+        assertTrue(bar.bottomSheet.isExpanded());
         activity.onBackPressed();
         Host.run(500);
-        assertFalse(bar.bottomSheet.isCollapsed());
+        assertFalse(bar.bottomSheet.isExpanded());
         assertFalse(activity.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
 

@@ -194,7 +194,7 @@ public class BottomSheetMenu extends CoordinatorLayout {
     /**
      * Compares against STATE_EXPANDED, the state that makes the state callback show the close button.
      */
-    public boolean isCollapsed() {
+    public boolean isExpanded() {
         return this.bottomSheetBehavior.getSheetState() == BottomSheetBehaviorGoogleMapsLike.STATE_EXPANDED;
     }
 

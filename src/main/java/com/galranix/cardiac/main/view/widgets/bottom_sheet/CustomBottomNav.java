@@ -208,11 +208,11 @@ public class CustomBottomNav extends LinearLayout {
     }
 
     /**
-     * When collapsed, showing the fragment waits for the sheet's close listener. Otherwise it is
+     * When expanded, showing the fragment waits for the sheet's close listener. Otherwise it is
      * shown at once and the sheet is left as it is.
      */
     public void openFragment(String fragmentName, Bundle fragmentArgs) {
-        if (bottomSheet.isCollapsed()) {
+        if (bottomSheet.isExpanded()) {
             bottomSheet.setCloseListener(()
                     -> showFragmentAndClose(fragmentName, fragmentArgs));
         }
