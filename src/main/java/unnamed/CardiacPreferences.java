@@ -75,7 +75,7 @@ public class CardiacPreferences {
         PreferencesHelper.putBoolean(context, "MAIN_ACTIVITY_RUNINNG", available, key);
     }
 
-    public boolean isFirstAppLaunch() {
+    public boolean isFirstAppLaunchDone() {
         // Returns the stored flag that markFirstAppLaunchDone sets to true.
         return PreferencesHelper.getBoolean(context, "FIRST_APP_LAUNCH", key);
     }

@@ -44,7 +44,7 @@ public class SplashActivity extends AppCompatActivity {
     // Pick the first screen depending on the launch state
     if (LaunchChecker.shouldRedirect(this))
       SplashNavigator.openRedirect(this);
-    else if (appComponent.settings.isFirstAppLaunch())
+    else if (appComponent.settings.isFirstAppLaunchDone())
       SplashNavigator.openHome(this);
     else openLocationRequest();
   }

@@ -92,7 +92,7 @@ public class LaunchTest {
         explain.pause().stop().restart().start().resume();
         assertEquals(MainActivity.class.getName(), shadowOf(explain.get()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(explain.get().isFinishing());
-        assertTrue(app.getAppState().settings.isFirstAppLaunch());
+        assertTrue(app.getAppState().settings.isFirstAppLaunchDone());
     }
 
     @Test
