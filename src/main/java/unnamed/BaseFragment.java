@@ -70,12 +70,12 @@ public class BaseFragment extends Fragment implements LifecycleProvider, Message
         return true;
     }
 
-    public void trackEvent(String eventName) {
-        appContainer.getNavigator().showScreen(eventName);
+    public void goToScreen(String screenKey) {
+        appContainer.getNavigator().showScreen(screenKey);
     }
 
-    public void trackEventWithParams(String eventName, Bundle bundle) {
-        appContainer.getNavigator().showScreenWithArguments(eventName, bundle);
+    public void goToScreenWithArguments(String screenKey, Bundle bundle) {
+        appContainer.getNavigator().showScreenWithArguments(screenKey, bundle);
     }
 
     /**

@@ -202,7 +202,7 @@ public class LocalFormationFragment extends BaseFragment implements OnNavigation
     }
 
     private void openTrainingItem(Bundle bundle, View view) {
-        trackEventWithParams("FRAGMENT_TRAINING_ITEM", bundle);
+        goToScreenWithArguments("FRAGMENT_TRAINING_ITEM", bundle);
     }
 
     /**

@@ -121,6 +121,6 @@ public class Cgu extends BaseFragment {
         if (cguBundle != null)
             appContainer.getAppState().account.setCguLink(cguBundle);
 
-        trackEventWithParams("FRAGMENT_FIRST_RESPONDER_PERSONAL_INFO", arguments);
+        goToScreenWithArguments("FRAGMENT_FIRST_RESPONDER_PERSONAL_INFO", arguments);
     }
 }

@@ -185,7 +185,7 @@ public class CodeValidation extends BaseFragment implements CodeValidationView {
     @Override
     public void onContinue(Bundle bundle) {
         RxTools.dismissProgressDialog();
-        trackEventWithParams("FRAGMENT_FIRST_RESPONDER_CGU", arguments);
+        goToScreenWithArguments("FRAGMENT_FIRST_RESPONDER_CGU", arguments);
     }
 
     @Override

@@ -289,17 +289,17 @@ public class PersonalInfoForm extends BaseFragment implements PersonalInfoView {
                         if (trained != 1 && trained != 2) {
                             return;
                         }
-                        trackEventWithParams("FRAGMENT_FIRST_RESPONDER_PERSONAL_SKILLS", arguments);
+                        goToScreenWithArguments("FRAGMENT_FIRST_RESPONDER_PERSONAL_SKILLS", arguments);
                         return;
                     }
                 } else if (arguments.getBoolean("RECOVER_ACCOUNT") && trained != 0) {
                     if (trained != 1 && trained != 2) {
                         return;
                     }
-                    trackEventWithParams("FRAGMENT_FIRST_RESPONDER_PERSONAL_SKILLS", arguments);
+                    goToScreenWithArguments("FRAGMENT_FIRST_RESPONDER_PERSONAL_SKILLS", arguments);
                     return;
                 }
-                trackEventWithParams("FRAGMENT_FIRST_RESPONDER_TRAINING_STATE", arguments);
+                goToScreenWithArguments("FRAGMENT_FIRST_RESPONDER_TRAINING_STATE", arguments);
             }
         } else {
             showError(getString(R.string.firstresponder_form_not_valid));

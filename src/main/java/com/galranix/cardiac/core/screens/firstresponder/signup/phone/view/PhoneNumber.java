@@ -205,7 +205,7 @@ public class PhoneNumber extends BaseFragment implements PhoneNumberView {
         // Writes into the caller's bundle before tracking the event.
         params.putLong("CLICKED_TIME", System.currentTimeMillis());
         FragmentUtils.logBundle(params, "TEST-TEST-phone");
-        trackEventWithParams("FRAGMENT_FIRST_RESPONDER_CODE_VALIDATION", params);
+        goToScreenWithArguments("FRAGMENT_FIRST_RESPONDER_CODE_VALIDATION", params);
     }
 
 

@@ -541,7 +541,7 @@ public class MyProfile extends BaseFragment implements DoNotBotherView {
         arguments.putString("udid", userData.getUdid());
         arguments.putString("phone", userData.getPhoneNumber());
 
-        trackEventWithParams("FRAGMENT_FIRST_RESPONDER_PERSONAL_INFO", arguments);
+        goToScreenWithArguments("FRAGMENT_FIRST_RESPONDER_PERSONAL_INFO", arguments);
     }
 
     public void showCgu(View v) {

@@ -270,7 +270,7 @@ public class PersonalSkills extends BaseFragment implements SignupStepListener
 
         if(!this.account.isSignedUp())
         {
-            this.trackEventWithParams("FRAGMENT_FIRST_RESPONDER_TESTING_DEVICE", bundle);
+            this.goToScreenWithArguments("FRAGMENT_FIRST_RESPONDER_TESTING_DEVICE", bundle);
         }
         else
         {

@@ -485,7 +485,7 @@ public class TestDevice extends BaseFragment implements FormStateListener
 
     private void openTrainingInfo(View view)
     {
-        this.trackEvent("FRAGMENT_TRAINING");
+        this.goToScreen("FRAGMENT_TRAINING");
     }
 
 

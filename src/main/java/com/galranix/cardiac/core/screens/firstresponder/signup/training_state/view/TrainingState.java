@@ -39,7 +39,7 @@ public class TrainingState extends BaseFragment implements TrainingStateListener
     }
 
     private void openPersonalSkills(View v) {
-        trackEventWithParams("FRAGMENT_FIRST_RESPONDER_PERSONAL_SKILLS", arguments);
+        goToScreenWithArguments("FRAGMENT_FIRST_RESPONDER_PERSONAL_SKILLS", arguments);
     }
 
     private void continueUntrained(View v) {
@@ -58,7 +58,7 @@ public class TrainingState extends BaseFragment implements TrainingStateListener
         // An untested device triggers the testing-device event; a tested one ends the flow through
         // the base presenter.
         if (!trainingController.isSignedUp()) {
-            trackEventWithParams("FRAGMENT_FIRST_RESPONDER_TESTING_DEVICE", arguments);
+            goToScreenWithArguments("FRAGMENT_FIRST_RESPONDER_TESTING_DEVICE", arguments);
         } else {
             presenter.popToRoot();
         }
