@@ -187,7 +187,7 @@ public class OpeningHoursPicker {
                 .flatMap(integers -> pickOpeningHours(bundle, activity, integers))
                 .flatMap(openingTime -> pickClosingHours(bundle, activity, openingTime))
                 .doOnError(throwable -> logPickError(throwable))
-                .subscribe(values1 -> emitClosingHours(bundle, emitter, values1),
+                .subscribe(closingTime -> emitClosingHours(bundle, emitter, closingTime),
                         throwable -> emitter.onError(throwable));
     }
 

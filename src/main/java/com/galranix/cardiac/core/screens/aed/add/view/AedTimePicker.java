@@ -74,12 +74,12 @@ public class AedTimePicker extends AppCompatActivity implements LifecycleProvide
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu paramMenu)
+    public boolean onCreateOptionsMenu(Menu menu)
     {
-        FragmentUtils.inflateMenu(paramMenu, this, R.menu.menu_back_validate);
-        MenuItem localMenuItem = paramMenu.findItem(R.id.action_validate);
-        localMenuItem.setOnMenuItemClickListener(AedTimePicker::onValidateItemClick);
-        this.formView.bindSubmitItem(localMenuItem, new FormValidationListener()
+        FragmentUtils.inflateMenu(menu, this, R.menu.menu_back_validate);
+        MenuItem validateItem = menu.findItem(R.id.action_validate);
+        validateItem.setOnMenuItemClickListener(AedTimePicker::onValidateItemClick);
+        this.formView.bindSubmitItem(validateItem, new FormValidationListener()
         {
             @Override
             public void onInvalid()
@@ -88,7 +88,7 @@ public class AedTimePicker extends AppCompatActivity implements LifecycleProvide
             }
 
             @Override
-            public void onValid(Bundle paramAnonymousBundle)
+            public void onValid(Bundle ranges)
             {
                 // The count starts at the field count and drops by one for each range that is both
                 // incomplete and removed. For example, 3 fields with one such range give 2. Every
@@ -97,20 +97,20 @@ public class AedTimePicker extends AppCompatActivity implements LifecycleProvide
                 int size = formView.getSize();
                 int next = 0;
                 for (int i =0; i<formView.getSize(); i ++){
-                    TimeRange timeRange = (TimeRange) paramAnonymousBundle.getSerializable(Integer.toString(i));
+                    TimeRange timeRange = (TimeRange) ranges.getSerializable(Integer.toString(i));
                     if (!timeRange.isComplete() && timeRange.isRemoved()){
                         size--;
                     }else{
-                        paramAnonymousBundle.putSerializable(Integer.toString(next++), timeRange);
+                        ranges.putSerializable(Integer.toString(next++), timeRange);
                     }
                 }
                 for (int i = next; i < formView.getSize(); i++){
-                    paramAnonymousBundle.remove(Integer.toString(i));
+                    ranges.remove(Integer.toString(i));
                 }
-                paramAnonymousBundle.putInt("EXTRA_TIME_RANGE_FORM_SIZE", size);
+                ranges.putInt("EXTRA_TIME_RANGE_FORM_SIZE", size);
 
                 Intent intent = new Intent();
-                intent.putExtras(paramAnonymousBundle);
+                intent.putExtras(ranges);
                 setResult(RESULT_OK, intent);
                 finish();
             }
@@ -190,7 +190,7 @@ public class AedTimePicker extends AppCompatActivity implements LifecycleProvide
     /**
      * Returning false leaves the click unconsumed, so normal menu dispatch continues.
      */
-    public static boolean onValidateItemClick(MenuItem paramMenuItem)
+    public static boolean onValidateItemClick(MenuItem item)
     {
         return false;
     }
@@ -244,7 +244,7 @@ public class AedTimePicker extends AppCompatActivity implements LifecycleProvide
     public void onFormLoaded() {}
 
     @Override
-    public void onStatusMessage(String paramString) {}
+    public void onStatusMessage(String message) {}
 
     @Override
     public void onFormClosed() {}

@@ -56,9 +56,9 @@ public class TimePickerForm extends FormCard {
     }
 
     @Override
-    public void initViews(Context paramContext)
+    public void initViews(Context context)
     {
-        super.initViews(paramContext);
+        super.initViews(context);
         super.setTitle("Times");
         this.emptyText = null;
         this.container = new LinearLayout(context);

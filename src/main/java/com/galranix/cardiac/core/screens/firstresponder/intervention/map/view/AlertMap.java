@@ -179,14 +179,14 @@ public class AlertMap extends BaseFragment {
 
 
         // No parent is passed, so nothing is attached to a parent here. mainLayout is taken out of
-        // l2 and used as the directions card content.
-        RelativeLayout l2 = (RelativeLayout) inflater.inflate(R.layout.frag_alert_map_directions_card, null, false);
+        // directionsLayout and used as the directions card content.
+        RelativeLayout directionsLayout = (RelativeLayout) inflater.inflate(R.layout.frag_alert_map_directions_card, null, false);
 
-        directionsAction = (CardAction) l2.findViewById(R.id.btn);
-        RelativeLayout mainLayout = l2.findViewById(R.id.mainLayout);
+        directionsAction = (CardAction) directionsLayout.findViewById(R.id.btn);
+        RelativeLayout mainLayout = directionsLayout.findViewById(R.id.mainLayout);
 
-        directionText = (TextView) l2.findViewById(R.id.directionText);
-        directionImage = (ImageView) l2.findViewById(R.id.directionImage);
+        directionText = (TextView) directionsLayout.findViewById(R.id.directionText);
+        directionImage = (ImageView) directionsLayout.findViewById(R.id.directionImage);
 
         mDirectionsCard.setTitle(null)
                 .setContentView(mainLayout)

@@ -268,14 +268,13 @@ public class CustomMap extends CoordinatorLayout implements MapController {
             Log.d("AROUND_ME_ALERT", " Not trained or not activated ");
         } else {
             Log.d("AROUND_ME_ALERT", "trained");
-            final Disposable disposable_0 = locationSource.getLocationUpdatesSingle(activity)
+            this.disposables.add(locationSource.getLocationUpdatesSingle(activity)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(Schedulers.mainThread())
                     .subscribe(
                             this::startAroundMeAlert,
                             CustomMap::logAlertError
-                    );
-            this.disposables.add(disposable_0);
+                    ));
         }
 
         subscribeMapEvents();

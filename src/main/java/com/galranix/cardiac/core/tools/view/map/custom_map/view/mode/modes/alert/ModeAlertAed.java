@@ -315,16 +315,16 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
         String defaultLang =
                 Locale.getDefault().getDisplayLanguage();
         Log.d("TEST-DIR", "language: " + defaultLang);
-        String x = "";
+        String languageCode = "";
         switch (defaultLang) {
             case "polski" :
-                x = "pl";
+                languageCode = "pl";
                 break;
             case "français" :
-                x = "fr";
+                languageCode = "fr";
                 break;
             default : {
-                x = "en";
+                languageCode = "en";
             }
         }
 
@@ -332,7 +332,7 @@ public class ModeAlertAed extends BaseMapPresenter implements DirectionCallback,
         // onDirectionSuccess or onDirectionFailure on this object.
         GoogleDirection.withServerKey(ApiKeys.getDirectionsKey())
                 .from(origin).to(destination)
-                .language(x)
+                .language(languageCode)
                 .transportMode("walking")
                 .execute((DirectionCallback) this);
         mapController.refreshMyPosition();
