@@ -33,6 +33,8 @@ import java.util.List;
 public class WalkToAedTest {
 
     StandInServer server;
+    MainActivity activity;
+    long aedId;
 
     @Rule
     public final TestRule backend = Host.backend(s -> server = s);
@@ -40,12 +42,7 @@ public class WalkToAedTest {
     @Test
     public void directionDrawsTheWalkingRoute() throws Exception {
         LatLng me = new LatLng(Host.LAT, Host.LON);
-        long aedId = server.seedAround(Host.LAT, Host.LON).get(0);
-        Host.userAtHome(server);
-        MainActivity activity = (MainActivity) Host.openApp();
-        CustomMap map = Host.searchMap();
-        Host.waitUntil(() -> map.getMarkersManager().getMarkerData(aedId) != null);
-        Host.tapMarker(map, aedId);
+        CustomMap map = aedTappedOnTheMap();
 
         int linesBefore = Host.callsOn(map.googleMap, "addPolyline").size();
         map.getAedDetailSheet().getCustomBottomMenuAed().navButtons[0].itemLayout.performClick();
@@ -77,17 +74,23 @@ public class WalkToAedTest {
 
     @Test
     public void aRouteThatCannotBeFetchedEndsTheLoadingWithAMessage() throws Exception {
-        long aedId = server.seedAround(Host.LAT, Host.LON).get(0);
-        Host.userAtHome(server);
-        MainActivity activity = (MainActivity) Host.openApp();
-        CustomMap map = Host.searchMap();
-        Host.waitUntil(() -> map.getMarkersManager().getMarkerData(aedId) != null);
-        Host.tapMarker(map, aedId);
+        CustomMap map = aedTappedOnTheMap();
 
         server.stop();
         map.getAedDetailSheet().getCustomBottomMenuAed().navButtons[0].itemLayout.performClick();
         Host.waitUntil(() -> Host.shows(activity, activity.getString(R.string.connection_issue)));
         assertFalse(activity.isLoadingVisible());
+    }
+
+    /** A user at home opens the app and taps the marker of an AED around. */
+    private CustomMap aedTappedOnTheMap() throws Exception {
+        aedId = server.seedAround(Host.LAT, Host.LON).get(0);
+        Host.userAtHome(server);
+        activity = (MainActivity) Host.openApp();
+        CustomMap map = Host.searchMap();
+        Host.waitUntil(() -> map.getMarkersManager().getMarkerData(aedId) != null);
+        Host.tapMarker(map, aedId);
+        return map;
     }
 
     static void assertNear(LatLng expected, LatLng actual) {
