@@ -211,6 +211,8 @@ public class SignupTest {
         // The test started on the server; the push it asks for comes back through the push handler.
         Host.waitUntil(() -> server.testConnections().size() == 1);
         StandInServer.TestConnection test = server.testConnections().get(0);
+        // The push comes once the app has the server's answer, so it is listening for it.
+        Host.waitUntil(() -> device.serverBlock.completeIcon.getVisibility() == View.VISIBLE);
         Bundle push = new Bundle();
         push.putString("idTestConnection", String.valueOf(test.id()));
         Robolectric.buildService(StayingAliveMessagingService.class).create().get().onMessageReceived(new RemoteMessage(push));

@@ -132,6 +132,8 @@ public class MyProfileTest {
         Host.tap(actionIn(profile.testingCard, R.string.test).wrapper);
         Host.waitUntil(() -> server.testConnections().size() == 1);
         StandInServer.TestConnection test = server.testConnections().get(0);
+        // The push comes once the app has the server's answer, so it is listening for it.
+        Host.waitUntil(() -> profile.serverBlock.completeIcon.getVisibility() == View.VISIBLE);
 
         // The server's test push, as Firebase hands it to the app's push handler.
         Bundle push = new Bundle();
