@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.galranix.cardiac.Host;
 import com.galranix.cardiac.R;
@@ -76,6 +77,8 @@ public class EmergencyTest {
         UrgenceCall call = openEmergency(Locale.FRANCE);
         Host.signIn();
         assertTrue(Host.shownTexts(activity).contains("Dial 15 or 112"));
+        assertEquals("15", ((TextView) call.numbersLayout.getChildAt(0)).getText().toString());
+        assertEquals("112", ((TextView) call.numbersLayout.getChildAt(1)).getText().toString());
 
         View callButton = call.getView().findViewById(R.id.button_call);
         callButton.performClick();
@@ -83,6 +86,7 @@ public class EmergencyTest {
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         call.onRequestPermissionsResult(101, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(2, call.numbersLayout.getChildCount());
         call.getView().findViewById(R.id.button_call).performClick();
         Intent dial = shadowOf(activity).getNextStartedActivity();
         while (dial != null && !Intent.ACTION_CALL.equals(dial.getAction())) dial = shadowOf(activity).getNextStartedActivity();

@@ -122,6 +122,7 @@ public class UrgenceCall extends BaseFragment implements EmergencyNumbersView {
         // Both the inflated view and the shared call button carry the first-number tag.
         parentView.setTag("FIRST_EMERGENCY_NUMBER");
         parentView.setOnClickListener(this::onFirstNumberClick);
+        numbersLayout.addView(parentView);
 
         // The single call button is found again on each call, so later calls replace its listener.
         final Button buttonCall1 = (Button)contentLayout.findViewById(R.id.button_call);
@@ -139,6 +140,8 @@ public class UrgenceCall extends BaseFragment implements EmergencyNumbersView {
 
     @Override
     public void onEmergencyNumbers(int[] numbers) {
+        // load runs again once the call permission is granted: the buttons are built anew.
+        numbersLayout.removeAllViews();
         // -1 marks a missing emergency number
         for(int i = 0; i < numbers.length; i++) {
             // Each present entry triggers one call. An empty array adds nothing.
