@@ -3,9 +3,11 @@ package com.galranix.cardiac.route;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.Menu;
 
 import androidx.appcompat.widget.Toolbar;
@@ -23,7 +25,11 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.List;
 
 /** "Report" sends a problem, a comment and an e-mail; an incomplete form is refused. */
@@ -71,5 +77,21 @@ public class ReportAedTest {
         assertEquals("walker@example.org", sent.email());
         assertEquals(Host.app().getAppState().account.getUdid(), sent.udid());
         assertFalse(menu.findItem(R.id.action_send).isVisible());
+
+        // A server that takes the request and never answers: after three seconds the send gives up
+        // with the connection message.
+        int port = server.port();
+        server.stop();
+        try (ServerSocket silent = new ServerSocket()) {
+            silent.setReuseAddress(true);
+            silent.bind(new InetSocketAddress("127.0.0.1", port));
+            Host.find(report.getView(), Spinner.class).get(0).setValue(outOfOrder);
+            texts.get(0).setText("Still locked");
+            texts.get(1).setText("walker@example.org");
+            menu.performIdentifierAction(R.id.action_send, 0);
+            Host.run(3500);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            assertEquals(activity.getString(R.string.connection_issue_reconnect_and_retry), ShadowToast.getTextOfLatestToast());
+        }
     }
 }

@@ -27,6 +27,7 @@ import unnamed.LifecycleProvider;
 import unnamed.NavigationListener;
 import unnamed.ReportCardBuilder;
 import unnamed.RxTools;
+import unnamed.Schedulers;
 
 /**
  * in this view is possible to report for some aed
@@ -85,7 +86,7 @@ public class ReportView extends BaseFragment {
                         )
                         .compose(RxTools.ioMainSchedulers())
                         .compose(RxTools.trackSubscription((MessageView) callback))
-                        .timeout(3L, TimeUnit.SECONDS)
+                        .timeout(3L, TimeUnit.SECONDS, Schedulers.mainThread())
                         .doOnSubscribe(this::onSendSubscribed)
                         .doOnComplete(this::onSendComplete)
                         .doOnError(this::onSendError)
