@@ -54,7 +54,8 @@ public class FragmentUtils {
     // =============================================================================================
 
     /**
-     * Logs each key and value of the bundle under tag.
+     * Logs each key and value of the bundle under tag; the account token's value, a credential,
+     * stays out of the log.
      */
     public static void logBundle(Bundle bundle, String tag) {
         if (bundle == null) {
@@ -62,7 +63,7 @@ public class FragmentUtils {
             return;
         }
         for (String key : bundle.keySet()) {
-            Log.d(tag, key + " = " + bundle.get(key));
+            Log.d(tag, key + " = " + ("token".equals(key) ? "(hidden)" : bundle.get(key)));
         }
     }
 

@@ -57,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -151,6 +152,10 @@ public class SignupTest {
 
         Host.waitUntil(() -> screen() instanceof PersonalInfoForm);
         assertEquals(server.baseUrl() + "app/core/cgu", app.getAppState().account.getCguUrl());
+        // The account's token, a credential, stays out of the log.
+        String token = app.getAppState().account.getToken();
+        assertNotNull(token);
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(token)));
     }
 
     @Test
