@@ -362,7 +362,7 @@ public class LocatorService extends Service {
 
         float distance =DistanceUtils.distanceBetween(location.latitude, location.longitude,latitude, longitude);
         AppLogger.debug("TEST-NOTIF", "distance: " + distance);
-        long alertId = extras.getLong("alertId");
+        long alertId = extras != null ? extras.getLong("alertId") : 0L;
         String barcode = Utils.getDeviceId(appContext);
         String lon = String.valueOf(location.longitude);
         String lat = String.valueOf(location.latitude);
