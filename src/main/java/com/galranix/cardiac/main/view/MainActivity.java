@@ -616,9 +616,10 @@ public class MainActivity extends AppCompatActivity
     private void engageWithResponder(Bundle bundle, PositionSample position) throws Exception {
         hideLoading();
 
-        Fragment fragment = app.getNavigator().getCurrentScreen();
+        // The Search screen the engage actions popped back to, whichever screen shows now.
+        Fragment fragment = app.getNavigator().getSearchFragment();
 
-        CustomMap mapView = ((Search) app.getNavigator().getCurrentScreen()).getMapView();
+        CustomMap mapView = fragment == null ? null : ((Search) fragment).getMapView();
 
         Log.d("MEDICAL_EQUIPMENT", "  Fragment  ");
 
@@ -628,7 +629,7 @@ public class MainActivity extends AppCompatActivity
             mapView.setMyPosition(position.position);
 
             // Check if need to engage responder
-            MapStateHolder mapStateHolder = ((Search) app.getNavigator().getCurrentScreen()).getModeManager();
+            MapStateHolder mapStateHolder = ((Search) fragment).getModeManager();
             // Extras are handed over even when the action matches neither engage case.
             mapStateHolder.setExtras(bundle);
             String action = bundle == null ? null : bundle.getString("EXTRA_ACTION");
