@@ -50,6 +50,9 @@ public class MyLocationPresenter {
 
     private void onLocationUpdated(PositionSample sample) {
         currentLocation = sample;
+        // The map's position follows the fix, so that the marker moves there as it turns.
+        if (sample.position != null)
+            customMap.setMyPosition(sample.position);
         // Does nothing until showLocation has put the marker on the map.
         customMap.rotateMyMarker(sample.bearing);
     }
