@@ -140,6 +140,8 @@ public class CustomMap extends CoordinatorLayout implements MapController {
 
     // Subscriptions disposed when the app goes to background
     public CompositeDisposable disposables;
+    // The event bus handler; it outlives the background and goes with the view.
+    private Disposable busSubscription;
 
     public CustomMap(@NonNull Context context) {
         super(context);
@@ -285,13 +287,27 @@ public class CustomMap extends CoordinatorLayout implements MapController {
     /**
      * Listens for foreground / background events on the event bus.
      */
-    @SuppressLint("CheckResult")
     public void subscribeMapEvents() {
         // The bus subscription is not added to disposables. It keeps receiving ForegroundEvent
-        // after disposeSubscriptions has run on background. Each call adds another handler.
-        locationProvider.getForegroundListener().getEvents().subscribe(
+        // after disposeSubscriptions has run on background. A new call replaces the handler, and
+        // it goes when the view leaves the window.
+        if (busSubscription != null)
+            busSubscription.dispose();
+        busSubscription = locationProvider.getForegroundListener().getEvents().subscribe(
                 this::handleBusEvent
         );
+    }
+
+    /**
+     * The screen's view is gone: the bus handler and the grouped subscriptions go with it.
+     * setupMapReady subscribes again when the screen builds its view anew.
+     */
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (busSubscription != null)
+            busSubscription.dispose();
+        disposeSubscriptions();
     }
 
     private void animateOrMoveCamera(boolean enableAnim, CameraUpdate cu) throws Exception {
