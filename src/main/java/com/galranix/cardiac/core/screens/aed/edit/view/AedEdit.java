@@ -98,7 +98,7 @@ public class AedEdit extends BaseFragment {
                 .compose(RxTools.ioMainSchedulers())
                 .doOnSubscribe(this::onLoadStart)
                 .doOnTerminate(AedEdit::hideLoadDialog)
-                .subscribe(this::onDetailsLoaded, AedEdit::onLoadError);
+                .subscribe(this::onDetailsLoaded, this::onLoadError);
 
         ((MainActivity) this.activity).setLoadingIndicator(false);
         return rootView;
@@ -122,10 +122,13 @@ public class AedEdit extends BaseFragment {
         mEditForm.setValues(bundle);
     }
 
-    public static void onLoadError(Throwable throwable) throws Exception {
-        // A load error is only logged; the form stays empty.
+    public void onLoadError(Throwable throwable) throws Exception {
+        // Without the AED's details there is nothing to edit: the user is told, and the empty form
+        // closes.
         Log.d("TEST-LOAD", "Not connected exception propagation: " + throwable.toString());
         throwable.printStackTrace();
+        showError(getString(R.string.connection_issue_reconnect_and_retry));
+        appContainer.getNavigator().handleBackPress();
     }
 
     public static void hideLoadDialog() throws Exception {
