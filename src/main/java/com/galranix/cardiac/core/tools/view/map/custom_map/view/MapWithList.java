@@ -26,6 +26,7 @@ import java.util.List;
 
 import unnamed.AedMarkerManager;
 import unnamed.AnimatorFactory;
+import unnamed.LocationPermissionChecker;
 import unnamed.MapViewHelper;
 
 /**
@@ -93,7 +94,9 @@ public class MapWithList extends CoordinatorLayout {
 
         int zoom = 15;
 
-        googleMap.setMyLocationEnabled(true);
+        // The location layer needs the permission; without it the map shows no position.
+        if (LocationPermissionChecker.isGranted(context))
+            googleMap.setMyLocationEnabled(true);
 
         if (initialPosition != null) {
             // Animated zoom to level 15, only when a start position was given.
@@ -124,7 +127,7 @@ public class MapWithList extends CoordinatorLayout {
 
     @SuppressLint("MissingPermission")
     public void enableMyLocation() {
-        if (googleMap != null) {
+        if (googleMap != null && LocationPermissionChecker.isGranted(context)) {
             googleMap.setMyLocationEnabled(true);
         }
     }
@@ -217,9 +220,10 @@ public class MapWithList extends CoordinatorLayout {
 
     public MapWithList loadMapAsync(@NonNull OnMapReadyCallback callback) {
 
-        // setupMap runs on the main thread once the map is ready.
+        // setupMap runs on the main thread once the map is ready; the caller's callback follows.
         mapView.getMapAsync(googleMap -> {
             setupMap(googleMap);
+            callback.onMapReady(googleMap);
         });
 
         return this;
