@@ -22,14 +22,14 @@ public class AedOldModel {
 
     @Expose
     @SerializedName("lon")
-    private  Double lon = 48.86d;
+    private  Double lon = 2.38d;
 
     @Expose
     @SerializedName("lat")
-    private Double lat = 2.38d;
+    private Double lat = 48.86d;
 
     /**
-     * The bundle is ignored, so an instance always holds id and nom as null, lon 48.86 and lat
+     * The bundle is ignored, so an instance always holds id and nom as null, lat 48.86 and lon
      * 2.38.
      */
     public AedOldModel(final Bundle bundle){
