@@ -7,7 +7,6 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import unnamed.TimeRange;
 
@@ -46,7 +45,7 @@ public class TimeLines implements Serializable {
             }
 
             for (int idx = 0; idx < this.times.size(); idx++) {
-                if (!Objects.equals(this.times.get(idx), ((TimeLines) obj).getTimes().get(idx))) {
+                if (!this.times.get(idx).isEqualTo(((TimeLines) obj).getTimes().get(idx))) {
                     return false;
                 }
             }
