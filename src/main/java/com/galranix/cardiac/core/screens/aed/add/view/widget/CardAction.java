@@ -50,7 +50,9 @@ public class CardAction extends FrameLayout {
         if (timeMsSinceLastClick < 1000) return;
 
         lastClickTime = SystemClock.elapsedRealtime();
-        onClickListener.onClick(view);
+        // An action given a text but no listener does nothing when tapped.
+        if (onClickListener != null)
+            onClickListener.onClick(view);
     }
 
     public CardAction setBorderColor(int borderColor) {
